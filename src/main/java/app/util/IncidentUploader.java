@@ -1,0 +1,68 @@
+package app.util;
+
+import ak.JsonResponse;
+import h3.a_2;
+import sf.BeatDatabase;
+import w2.b_2;
+import app.model2.Contact;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Uploads one file on its own thread. Type, category and description are static, so a newer
+ * instance overwrites those of one still running.
+ */
+public class IncidentUploader extends Thread {
+
+    public String filePath;
+    public static String  incidentType;
+    public static Context appContext;
+    public static JsonResponse uploadResult;
+    public static BeatDatabase reportService;
+    public static String category;
+    public static String description;
+
+    public IncidentUploader(Context context, String path, String _incidentType, String _category, String _description){
+        appContext = context;
+        filePath = path;
+        incidentType=_incidentType;
+        category=_category;
+        description=_description;
+
+    }
+
+    /**
+     * Call at most once per instance, because a Thread cannot be started twice.
+     */
+    public void startUpload() {
+        start();
+    }
+
+    @Override
+    public void run() {
+        try {
+            Map<String, String> config = new HashMap();
+            config.put("cloud_name", "your_cloud_name");
+            b_2 cloudinary = new b_2(config);
+            Map result = cloudinary.e().d(new FileInputStream(filePath), "your_upload_preset", a_2.j());
+            uploadResult = new JsonResponse(result);
+            // Only incident reports with a description are stored, as a contact holding the
+            // uploaded file's url.
+            if(incidentType.equalsIgnoreCase("IncidentReport")&&description!=null){
+                Contact contact = new Contact();
+                contact.setQrFullTime(description);
+                contact.setQrUrl(uploadResult.getString("url"));
+                reportService = new BeatDatabase(appContext);
+                reportService.saveContact(contact);
+            }
+        } catch (IOException e) {
+            // IO failures, including a missing file, are only printed, and nothing is saved.
+            e.printStackTrace();
+        }
+    }
+}

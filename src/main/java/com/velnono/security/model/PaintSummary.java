@@ -1,0 +1,158 @@
+package com.velnono.security.model;
+
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.velnono.security.rest.RestService;
+import com.velnono.subhahuguard.R;
+
+import dk.b_2;
+import dk.d_2;
+import dk.y_2;
+
+import e0.e_2;
+
+import app.util.AppUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.model2.ImageUploadResponse;
+
+import zh.a0_2;
+import zh.e0_2;
+import zh.z_2;
+
+public class PaintSummary extends AppCompatActivity {
+
+    public PaintSummaryView drawingView;
+    public Button clearButton;
+    public Button saveButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.paint_summary_layout);
+
+        drawingView = findViewById(R.id.drawingView);
+        clearButton = findViewById(R.id.btnClear);
+        saveButton = findViewById(R.id.btnSave);
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawingView.clear();
+            }
+        });
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (e_2.a(PaintSummary.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    saveDrawing();
+                } else {
+                    d0.c_2.r(PaintSummary.this,
+                            new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            1);
+                }
+            }
+        });
+    }
+
+    public final void saveDrawing() {
+        Bitmap bitmap = drawingView.getBitmap();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Paintings");
+        folder.mkdirs();
+        File file = new File(folder, "drawing.png");
+
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
+            Toast.makeText(this, "Drawing saved successfully", Toast.LENGTH_SHORT).show();
+            uploadDrawing(file);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Failed to save drawing", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+   public final void uploadDrawing(File file) {
+
+       String companyId = AppUtils.getStringPref(this, "companyId", null);
+
+       String userId = AppUtils.getStringPref(this, "user_id", null);
+
+       String beat_officer_id = AppUtils.getStringPref(this, "beatOfficerId", null);
+
+       e0_2 requestFile = e0_2.d(z_2.g("image/*"), file);
+       a0_2.c_2 imagePart = a0_2.c_2.c("image", file.getName(), requestFile);
+
+       e0_2 companyIdBody = e0_2.e(z_2.g("application/json"), companyId);
+
+       e0_2 userIdBody;
+       if (userId != null) {
+           userIdBody = e0_2.e(z_2.g("application/json"), userId);
+       } else {
+           userIdBody = e0_2.e(z_2.g("application/json"), beat_officer_id);
+       }
+
+       e0_2 storageBody = e0_2.e(z_2.g("application/json"), "incident");
+       String authorizeKey = AppUtils.getStringPref(this, "authorizeKey", null);
+       String login_key = AppUtils.getStringPref(this, "login_key", null);
+       String baseURL;
+       String strserver = AppUtils.getStringPref(this, "storageServer", null);
+       if (strserver != null) {
+           if (strserver.contains("203.0.113.10:3000")) {
+               baseURL = "http://" + "203.0.113.10:3000";
+           } else if (strserver.contains("storage.example")) {
+               baseURL = "https://storage.example";
+           } else {
+               baseURL = "http://" + "203.0.113.20:3000";
+           }
+       } else {
+           baseURL = "http://" + "203.0.113.20:3000";
+       }
+
+       b_2<ImageUploadResponse> call = RestService.createService(baseURL)
+               .uploadImage(imagePart, companyIdBody, userIdBody, storageBody, authorizeKey);
+
+       call.F(new d_2<ImageUploadResponse>() {
+           @Override
+           public void a(b_2<ImageUploadResponse> call, Throwable t) {
+               Toast.makeText(PaintSummary.this, "uploaded Failed!", Toast.LENGTH_LONG).show();
+           }
+
+           @Override
+           public void b(b_2<ImageUploadResponse> call, y_2<ImageUploadResponse> response) {
+               if (response.d()) {
+                   ImageUploadResponse uploadResponse = response.a(); // Get the parsed response
+                   if (uploadResponse != null) {
+                       String imageUrl = uploadResponse.getUrl();
+                   }
+               }
+           }
+
+       });
+   }
+   @Override
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+       if (requestCode == 1) {
+           if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+               saveDrawing();
+           } else {
+               Toast.makeText(this, "Permission denied. Cannot save drawing.", Toast.LENGTH_SHORT).show();
+           }
+       }
+   }
+}
