@@ -3,8 +3,8 @@ package app.dialog;
 import java.io.Serializable;
 import java.util.List;
 
-import rd.a_2;
-import rd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * DialogUtil stores this in extraInfo, so Java serialization of a DialogUtil needs this class to
@@ -12,59 +12,59 @@ import rd.c_2;
  */
 public class ClientInfo implements Serializable {
 
-    @c_2("name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     public String name;
-    @c_2("emergency")
-    @a_2
+    @SerializedName("emergency")
+    @Expose
     public String emergency;
-    @c_2("url")
-    @a_2
+    @SerializedName("url")
+    @Expose
     public String url;
-    @c_2("note")
-    @a_2
+    @SerializedName("note")
+    @Expose
     public String note;
-    @c_2("cctns_type")
-    @a_2
+    @SerializedName("cctns_type")
+    @Expose
     public String cctnsType;
-    @c_2("userName")
-    @a_2
+    @SerializedName("userName")
+    @Expose
     public String userName;
     /**
      * Stays 0 until setDefaultAppVersion is called, which always sets 230.
      */
-    @c_2("appVersion")
-    @a_2
+    @SerializedName("appVersion")
+    @Expose
     public int appVersion;
-    @c_2("userId")
-    @a_2
+    @SerializedName("userId")
+    @Expose
     public String userId;
-    @c_2("BBLevel")
-    @a_2
+    @SerializedName("BBLevel")
+    @Expose
     public String bbLevel;
-    @c_2("beatOfficerId")
-    @a_2
+    @SerializedName("beatOfficerId")
+    @Expose
     public String beatOfficerId;
     /**
      * deviceName and androidVersion have no setters and are assigned through their public fields.
      */
-    @c_2("deviceName")
-    @a_2
+    @SerializedName("deviceName")
+    @Expose
     public String deviceName;
-    @c_2("androidVersion")
-    @a_2
+    @SerializedName("androidVersion")
+    @Expose
     public String androidVersion;
-    @c_2("assignedOfficers")
-    @a_2
+    @SerializedName("assignedOfficers")
+    @Expose
     public List<BeatOfficer> assignedOfficers;
     /**
      * Both counts are held as booleans and are false until set.
      */
-    @c_2("videoCount")
-    @a_2
+    @SerializedName("videoCount")
+    @Expose
     public boolean videoCount;
-    @c_2("imageCount")
-    @a_2
+    @SerializedName("imageCount")
+    @Expose
     public boolean imageCount;
 
     // The argument is ignored; the version is always stored as 230

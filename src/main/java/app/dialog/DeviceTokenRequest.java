@@ -1,15 +1,15 @@
 package app.dialog;
 
-import rd.a_2;
-import rd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single field. toString labels it Device and prints null if the field is unset.
  */
 public class DeviceTokenRequest {
 
-    @c_2("device")
-    @a_2
+    @SerializedName("device")
+    @Expose
     public String device;
 
     public String getDevice() {

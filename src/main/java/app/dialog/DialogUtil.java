@@ -3,8 +3,8 @@ package app.dialog;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import rd.a_2;
-import rd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is public and has a setter but no getter, so readers use the fields directly.
@@ -12,61 +12,61 @@ import rd.c_2;
  */
 public class DialogUtil implements Serializable {
 
-    @c_2("loc")
-    @a_2
+    @SerializedName("loc")
+    @Expose
     public String[] loc;
-    @c_2("name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     public String name;
     /**
      * Times, rounds and gaps are all held as strings, and nothing here parses or checks their
      * format.
      */
-    @c_2("scanTime")
+    @SerializedName("scanTime")
 
-    @a_2
+    @Expose
     public String scanTime;
-    @c_2("isAttendance")
-    @a_2
+    @SerializedName("isAttendance")
+    @Expose
     public String isAttendance;
-    @c_2("roundType")
-    @a_2
+    @SerializedName("roundType")
+    @Expose
     public String roundType;
-    @c_2("scanType")
-    @a_2
+    @SerializedName("scanType")
+    @Expose
     public String scanType;
-    @c_2("locationSubType")
-    @a_2
+    @SerializedName("locationSubType")
+    @Expose
     public String locationSubType;
-    @c_2("extraInfo")
-    @a_2
+    @SerializedName("extraInfo")
+    @Expose
     public ClientInfo extraInfo;
-    @c_2("round")
-    @a_2
+    @SerializedName("round")
+    @Expose
     public String round;
     /**
      * The annotation and toString spell this SSID in upper case, unlike the field name.
      */
-    @c_2("SSID")
-    @a_2
+    @SerializedName("SSID")
+    @Expose
     public String ssid;
-    @c_2("timeGap")
-    @a_2
+    @SerializedName("timeGap")
+    @Expose
     public String timeGap;
-    @c_2("phone")
-    @a_2
+    @SerializedName("phone")
+    @Expose
     public String phone;
-    @c_2("locationId")
-    @a_2
+    @SerializedName("locationId")
+    @Expose
     public String locationId;
-    @c_2("division")
-    @a_2
+    @SerializedName("division")
+    @Expose
     public String division;
-    @c_2("shiftStartTime")
-    @a_2
+    @SerializedName("shiftStartTime")
+    @Expose
     public String shiftStartTime;
-    @c_2("shiftEndTime")
-    @a_2
+    @SerializedName("shiftEndTime")
+    @Expose
     public String shiftEndTime;
 
     public void setDivision(String division) {

@@ -5,92 +5,92 @@ import java.util.List;
 import java.util.Map;
 
 import app.model2.ExtraInfo;
-import rd.a_2;
-import rd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields, getters and toString as LocationRecord. A change made to one class is not carried
  * over to the other.
  */
 public class LocationItem {
-    @a_2
-    @c_2("locationSubType")
+    @Expose
+    @SerializedName("locationSubType")
     public String locationSubType;
-    @a_2
-    @c_2("locationType")
+    @Expose
+    @SerializedName("locationType")
     public String locationType;
-    @a_2
-    @c_2("ssid")
+    @Expose
+    @SerializedName("ssid")
     public String ssid;
-    @a_2
-    @c_2("faceRecognition")
+    @Expose
+    @SerializedName("faceRecognition")
     public boolean faceRecognition;
-    @a_2
-    @c_2("loc")
+    @Expose
+    @SerializedName("loc")
     public List<Double> loc;
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     public String id;
-    @a_2
-    @c_2("beatStartTime")
+    @Expose
+    @SerializedName("beatStartTime")
     public String beatStartTime;
-    @a_2
-    @c_2("faceId")
+    @Expose
+    @SerializedName("faceId")
     public String faceId;
-    @a_2
-    @c_2("shiftTime")
+    @Expose
+    @SerializedName("shiftTime")
     public String shiftTime;
-    @a_2
-    @c_2("assignedOfficerId")
+    @Expose
+    @SerializedName("assignedOfficerId")
     public String assignedOfficerId;
-    @a_2
-    @c_2("beaconId")
+    @Expose
+    @SerializedName("beaconId")
     public String beaconId;
     /**
      * faceUrl and faceId have no getters, so read them through the public fields.
      */
-    @a_2
-    @c_2("faceUrl")
+    @Expose
+    @SerializedName("faceUrl")
     public String faceUrl;
     /**
      * rounds, interval and waitTime default to 0 when no value has been set.
      */
-    @a_2
-    @c_2("rounds")
+    @Expose
+    @SerializedName("rounds")
     public int rounds;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @a_2
-    @c_2("nextBeatTime")
+    @Expose
+    @SerializedName("nextBeatTime")
     public String nextBeatTime;
     /**
      * Starts as an empty map so getScheduledTime returns a usable map before anything is assigned.
      * The public field can still be set to null.
      */
-    @a_2
-    @c_2("scheduledTime")
+    @Expose
+    @SerializedName("scheduledTime")
     public Map<String, String> scheduledTime = new HashMap<>();
-    @a_2
-    @c_2("phone")
+    @Expose
+    @SerializedName("phone")
     public String phone;
-    @a_2
-    @c_2("interval")
+    @Expose
+    @SerializedName("interval")
     public int interval;
     /**
      * This is app.model2.ExtraInfo, not the ClientInfo used by DialogUtil.
      */
-    @a_2
-    @c_2("extraInfo")
+    @Expose
+    @SerializedName("extraInfo")
     public ExtraInfo extraInfo;
-    @a_2
-    @c_2("beatMsg")
+    @Expose
+    @SerializedName("beatMsg")
     public String beatMsg;
-    @a_2
-    @c_2("waitTime")
+    @Expose
+    @SerializedName("waitTime")
     public int waitTime;
-    @a_2
-    @c_2("beatStatus")
+    @Expose
+    @SerializedName("beatStatus")
     public boolean beatStatus;
 
     public String getAssignedOfficerId() {

@@ -2,16 +2,16 @@ package app.dialog;
 
 import java.util.List;
 
-import rd.a_2;
-import rd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class MarkedLocations {
 
     /**
      * Starts as null, so getUsers returns null until a list is assigned.
      */
-    @c_2("users")
-    @a_2
+    @SerializedName("users")
+    @Expose
     public List<User> users = null;
 
     public List<User> getUsers() {

@@ -2,8 +2,8 @@ package app.model;
 
 import java.util.List;
 
-import rd.a_2;
-import rd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Boolean and Integer fields stay null when never set, so null means no value was given; the three
@@ -12,94 +12,94 @@ import rd.c_2;
 public class Datum {
 
 
-    @c_2("_id")
-    @a_2
+    @SerializedName("_id")
+    @Expose
     public String _id;
-    @c_2("available")
-    @a_2
+    @SerializedName("available")
+    @Expose
     public Boolean available;
-    @c_2("biometricScanning")
-    @a_2
+    @SerializedName("biometricScanning")
+    @Expose
     public Boolean biometricScanning;
-    @c_2("companyId")
-    @a_2
+    @SerializedName("companyId")
+    @Expose
     public String companyId;
-    @c_2("contactless_install")
-    @a_2
+    @SerializedName("contactless_install")
+    @Expose
     public Boolean contactlessInstall;
-    @c_2("dynamicPatrolling")
-    @a_2
+    @SerializedName("dynamicPatrolling")
+    @Expose
     public Boolean dynamicPatrolling;
-    @c_2("fixedTimePatrol")
-    @a_2
+    @SerializedName("fixedTimePatrol")
+    @Expose
     public Boolean fixedTimePatrol;
-    @c_2("installPhase")
-    @a_2
+    @SerializedName("installPhase")
+    @Expose
     public Boolean installPhase;
     /**
      * Has a setter but no getter; read it through the public field.
      */
-    @c_2("isbooked")
-    @a_2
+    @SerializedName("isbooked")
+    @Expose
     public Boolean isbooked;
     /**
      * Starts as null, not as an empty list, so callers must check before reading elements.
      */
-    @c_2("loc")
-    @a_2
+    @SerializedName("loc")
+    @Expose
     public List<Double> loc = null;
-    @c_2("pref_free_punching")
-    @a_2
+    @SerializedName("pref_free_punching")
+    @Expose
     public Boolean prefFreePunching;
-    @c_2("punchPatrolling")
-    @a_2
+    @SerializedName("punchPatrolling")
+    @Expose
     public Boolean punchPatrolling;
-    @c_2("use_vehicle_patrol")
-    @a_2
+    @SerializedName("use_vehicle_patrol")
+    @Expose
     public Boolean useVehiclePatrol;
 
-    @c_2("userName")
-    @a_2
+    @SerializedName("userName")
+    @Expose
     public String userName;
 
 
-    @c_2("userId")
-    @a_2
+    @SerializedName("userId")
+    @Expose
     public String userId;
 
     /**
      * No setter exists for __v, timeGap or config; they change only through their public fields.
      */
-    @c_2("__v")
-    @a_2
+    @SerializedName("__v")
+    @Expose
     public Integer __v;
-    @c_2("distance")
-    @a_2
+    @SerializedName("distance")
+    @Expose
     public Integer distance;
 
-    @c_2("logout")
-    @a_2
+    @SerializedName("logout")
+    @Expose
     public boolean logout;
 
-    @c_2("powersavingmode")
-    @a_2
+    @SerializedName("powersavingmode")
+    @Expose
     public boolean powersavingmode;
 
-    @c_2("ssidPatrolling")
-    @a_2
+    @SerializedName("ssidPatrolling")
+    @Expose
     public boolean ssidPatrolling;
 
-    @c_2("currentTime")
-    @a_2
+    @SerializedName("currentTime")
+    @Expose
     public String currentTime;
 
-    @c_2("timeGap")
-    @a_2
+    @SerializedName("timeGap")
+    @Expose
     public Integer timeGap;
 
 
-    @c_2("config")
-    @a_2
+    @SerializedName("config")
+    @Expose
     public Integer config;
 
     /**

@@ -2,16 +2,16 @@ package app.model;
 
 import java.util.List;
 
-import rd.a_2;
-import rd.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UserDataResponse {
 
     /**
      * Null, not empty, until assigned; getData returns it as is, so callers check for null.
      */
-    @c_2("data")
-    @a_2
+    @SerializedName("data")
+    @Expose
     public List<Datum> data = null;
 
     public List<Datum> getData() {
