@@ -12,8 +12,8 @@ public class BitMatrixConverter {
     }
 
     public Bitmap toBitmap(BitMatrix matrix) {
-        int width = matrix.n();
-        int height = matrix.j();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
 
         for (int y = 0; y < height; ++y) {

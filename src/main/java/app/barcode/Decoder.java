@@ -62,6 +62,6 @@ public class Decoder implements ResultPointCallback {
     }
 
     public BinaryBitmap toBinaryBitmap(LuminanceSource source) {
-        return new BinaryBitmap(new he.j_2(source));
+        return new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
     }
 }
