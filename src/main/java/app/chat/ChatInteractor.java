@@ -8,7 +8,7 @@ import app.model2.Chat;
 import app.model2.FirebaseUser;
 import app.push.PushNotification;
 import app.util.AppPreferences;
-import app.util.PrefsUtil;
+import app.util.AppUtils;
 
 import com.velnono.security.rest.RestService;
 
@@ -46,7 +46,7 @@ public class ChatInteractor {
         final String receiverRoom = receiverUid + "_" + senderUid;
 
         final e_2 beatHelper = h_2.b().e();
-        final String companyId = PrefsUtil.getStringPref(context, "companyId", null);
+        final String companyId = AppUtils.getStringPref(context, "companyId", null);
 
         beatHelper.i("Chat").i(companyId).i("chat_rooms").e().c(new q_2() {
             @Override
@@ -110,7 +110,7 @@ public class ChatInteractor {
         final String receiverRoom = chat.receiverUid + "_" + chat.senderUid;
 
         final e_2 beatHelper = h_2.b().e();
-        final String companyId = PrefsUtil.getStringPref(context, "companyId", null);
+        final String companyId = AppUtils.getStringPref(context, "companyId", null);
 
         beatHelper.i("Chat").i(companyId).i("chat_rooms").e().c(new q_2() {
             @Override
@@ -201,8 +201,8 @@ public class ChatInteractor {
     private void sendRestNotification(Context context, String message, String userId) {
         // The "login_key" preference is passed to RestService.createService, and "authorizeKey" is
         // sent with the request. The response and any failure are ignored.
-        String subdomain = PrefsUtil.getStringPref(context, "login_key", null);
-        String token = PrefsUtil.getStringOrNull(context, "authorizeKey");
+        String subdomain = AppUtils.getStringPref(context, "login_key", null);
+        String token = AppUtils.getStringOrNull(context, "authorizeKey");
         ApiService service = RestService.createService(subdomain);
 
         HashMap<String, String> map = new HashMap<>();

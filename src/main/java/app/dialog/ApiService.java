@@ -37,11 +37,12 @@ import app.model2.UserExistResponse;
 import app.model2.VehicleDetails;
 import app.model2.VehicleNumber;
 import app.model2.VehicleNumberData;
-import app.model2.VerifyImageResponse;
+import app.model2.BeatOfficer;
+import app.model2.CctnsRecordList;
 
 import app.vahan.VahanVehicleDetails;
 
-import app.verification.OfficerImageVerificationResponse;
+import app.model.FaceMatchResponse;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -101,11 +102,11 @@ public interface ApiService {
     Call<JsonObject> verifyOfficerImage(@Path("companyId") String companyId, @Query("token") String token, @Body HashMap<String, Object> body);
 
     @POST("users/{displayName}/verifyImage")
-    Call<VerifyImageResponse> verifyImage(@Path("displayName") String displayName, @Query("token") String token, @Body HashMap<String, Object> body);
+    Call<CctnsRecordList> verifyImage(@Path("displayName") String displayName, @Query("token") String token, @Body HashMap<String, Object> body);
 
     @POST("users/{companyId}/verifyOfficerImageV2")
     @Multipart
-    Call<OfficerImageVerificationResponse> verifyOfficerImageV2(@Part MultipartBody.Part file, @Path("companyId") String companyId, @Query("token") String authToken);
+    Call<FaceMatchResponse> verifyOfficerImageV2(@Part MultipartBody.Part file, @Path("companyId") String companyId, @Query("token") String authToken);
 
     /**
      * Shares its path with getGeoByRoundType but filters by dataType and sends no token. The body

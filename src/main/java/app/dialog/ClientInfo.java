@@ -3,6 +3,7 @@ package app.dialog;
 import java.io.Serializable;
 import java.util.List;
 
+import app.model2.BeatOfficer;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

@@ -2,12 +2,13 @@ package app.dialog;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import zh.s_2;
+import okhttp3.Dns;
 
-public class DnsResolver implements s_2 {
+public class DnsResolver implements Dns {
 
     public enum AddressOrder {
 
@@ -22,13 +23,13 @@ public class DnsResolver implements s_2 {
         IPV4_ONLY
     }
 
-    public static final s_2 DEFAULT_RESOLVER = s_2.a_5;
+    public static final Dns DEFAULT_RESOLVER = Dns.SYSTEM;
     public AddressOrder lookupStrategy = AddressOrder.IPV4_FIRST;
     @Override
-    public List<InetAddress> a(String host) {
+    public List<InetAddress> lookup(String host) throws UnknownHostException {
         // Under IPV4_FIRST the lookup result is only reordered, never filtered, and an empty
         // lookup gives an empty list.
-        List<InetAddress> lookup = DEFAULT_RESOLVER.a(host);
+        List<InetAddress> lookup = DEFAULT_RESOLVER.lookup(host);
         List<InetAddress> result;
         switch (lookupStrategy) {
             case IPV4_FIRST:

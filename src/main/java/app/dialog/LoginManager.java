@@ -634,7 +634,7 @@ public class LoginManager
                     if (json.has("lastScanTime"))
                     {
                         Log.d(TAG, "lastScanTime:" + json.getString("lastScanTime"));
-                        AppUtils.saveString(context, "lastScanTime", AppUtils.formatDateTime(context, json.getString("lastScanTime")));
+                        AppUtils.saveString(context, "lastScanTime", AppUtils.formatLoginDate(context, json.getString("lastScanTime")));
                     }
                 }
 

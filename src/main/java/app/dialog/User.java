@@ -2,6 +2,7 @@ package app.dialog;
 
 import java.util.List;
 
+import app.model2.BeatOfficer;
 import app.model2.CctnsRecord;
 
 import com.google.gson.annotations.Expose;

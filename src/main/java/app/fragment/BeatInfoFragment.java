@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velnono.subhahuguard.R;
 
 import app.model2.BeatInformation2;
-import app.util.PrefsUtil;
+import app.util.AppUtils;
 
 /**
  * Shows one beat: its map image, the officer name, the location and the population and place
@@ -112,9 +112,9 @@ public class BeatInfoFragment extends Fragment {
         TextView floatpop = v.findViewById(R.id.etfloatpopulation);
         TextView regionalplace = v.findViewById(R.id.etimportantregionalplaces);
 
-        String client_name = PrefsUtil.getStringPref(getActivity(), "client_name", null);
+        String client_name = AppUtils.getStringPref(getActivity(), "client_name", null);
         if (null == client_name)
-            client_name = PrefsUtil.getStringPref(getActivity(), "beatOfficerName", null);
+            client_name = AppUtils.getStringPref(getActivity(), "beatOfficerName", null);
 
         // Either client_name or beatOfficerName must be stored, since the name is used without a
         // null check. It is cut at the first '@', e.g. "name@host" becomes "name".

@@ -38,7 +38,7 @@ import com.velnono.security.activity.ScannerActivity;
 import com.velnono.subhahuguard.R;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
-import app.util.PrefsUtil;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -116,10 +116,10 @@ public class HomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // configuredstate defaults to "", so the equals/contains calls below need no null check.
         // label and district can be null and are checked.
-        String configuredState = PrefsUtil.getStringPref(getActivity(), "configuredstate", "");
-        String label =PrefsUtil.getStringPref(getActivity(),"label",null);
+        String configuredState = AppUtils.getStringPref(getActivity(), "configuredstate", "");
+        String label =AppUtils.getStringPref(getActivity(),"label",null);
         log(getActivity(), "TAG", label+" is label onCreateView: configuredstate test "+configuredState);
-        String dist=PrefsUtil.getStringPref(getActivity(),"district",null);
+        String dist=AppUtils.getStringPref(getActivity(),"district",null);
         // A district match takes priority over the label. The state logos apply only when label
         // equals "station", ignoring case.
         if(null != dist && dist.equals("batisecur"))
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment {
     public boolean isScanGapAllowed(int gapTime) {
 
         boolean isFixedTimeScan = false;
-        isFixedTimeScan = PrefsUtil.getBooleanPref(getActivity(), "FixedTimePatrol", false);
+        isFixedTimeScan = AppUtils.getBooleanPref(getActivity(), "FixedTimePatrol", false);
 
         log(getActivity(), "QR_SCAN_HOMEMAINFRAG", " FixedTimePatrol "+isFixedTimeScan);
 
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment {
             dateFormatter.setTimeZone(TimeZone.getDefault());
 
             String currentDate = dateFormatter.format(calendar.getTime());
-            String lastScannedTime  = PrefsUtil.getStringPref(getActivity(), "lastScanTime", null);
+            String lastScannedTime  = AppUtils.getStringPref(getActivity(), "lastScanTime", null);
 
             if(null != lastScannedTime) {
 
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment {
      */
     public void checkAndScan() {
         // disable scaning, if mock location is ON
-        if (true == PrefsUtil.isMockLocationEnabled(getActivity())) {
+        if (true == AppUtils.isMockLocationEnabled(getActivity())) {
             log(getActivity(),"QR_SCAN_HOMEMAINFRAG", " Mock Location is ON  ");
 
             return;
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment {
         }
 
 
-        boolean activeAccount = PrefsUtil.getBooleanPref(getActivity(), "activeAccount", false);
+        boolean activeAccount = AppUtils.getBooleanPref(getActivity(), "activeAccount", false);
         if (!activeAccount) {
             String title = getResources().getString(R.string.notification);
             String message = getResources().getString(R.string.account_disabled);
@@ -342,9 +342,9 @@ public class HomeFragment extends BaseFragment {
 
         try {
             // The biometric preferences are read only for the log line below.
-            boolean biometricScanning_enabled = PrefsUtil.getBooleanPref(getActivity(),"biometricScanning", false);
-            String  scanning_person= PrefsUtil.getStringPref(getActivity(),"biometricScanning_person", null);
-            boolean scan_requried = PrefsUtil.getBooleanPref(getActivity(), "biometricScanning_done", false);
+            boolean biometricScanning_enabled = AppUtils.getBooleanPref(getActivity(),"biometricScanning", false);
+            String  scanning_person= AppUtils.getStringPref(getActivity(),"biometricScanning_person", null);
+            boolean scan_requried = AppUtils.getBooleanPref(getActivity(), "biometricScanning_done", false);
             log(getActivity(),"QR_SCAN_HOMEMAINFRAG", " scan_requried " +scan_requried +" scanning name "+scanning_person +" biometic_enabled "+biometricScanning_enabled);
                 // Run Activity and ask for qr code
                 Intent intent = new Intent(getActivity(), ScannerActivity.class);
@@ -395,9 +395,9 @@ public class HomeFragment extends BaseFragment {
         Double width = new Double(displayMetrics.widthPixels*.9);
         Double height = new Double(displayMetrics.heightPixels*.5);
         dialog.getWindow().setLayout(width.intValue(), height.intValue());
-        String client_name = PrefsUtil.getStringPref(getActivity(), "client_name", null);
+        String client_name = AppUtils.getStringPref(getActivity(), "client_name", null);
         if (null == client_name)
-            client_name = PrefsUtil.getStringPref(getActivity(), "beatOfficerName", null);
+            client_name = AppUtils.getStringPref(getActivity(), "beatOfficerName", null);
         playAlertSound();
         String autoLogoutMessage = null;
 
@@ -409,13 +409,13 @@ public class HomeFragment extends BaseFragment {
             message = "Hi " + client_name + ",\n\n" + getResources().getString(R.string.contact_sales_subhahu);
         }
 
-        if(true == PrefsUtil.getBooleanPref(getActivity(),"reAuth", false)){
+        if(true == AppUtils.getBooleanPref(getActivity(),"reAuth", false)){
             message += "SIM changed!!";
         }
         String current_number = null;
-        current_number=PrefsUtil.getStringPref(getActivity(),"phoneNum",  null);
+        current_number=AppUtils.getStringPref(getActivity(),"phoneNum",  null);
 
-        boolean phone_Verified= PrefsUtil.getBooleanPref(getActivity(), "verification_done",false);
+        boolean phone_Verified= AppUtils.getBooleanPref(getActivity(), "verification_done",false);
         // A stored number is shown as verified even when verification_done is false. The
         // not-verified text appears only when no number is stored.
         if(null != current_number && true == phone_Verified) {
@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment {
             message += "\n" +  getResources().getString(R.string.phone_verified)+ current_number;
         }
 
-        autoLogoutMessage = "\n Autologout in " + PrefsUtil.getRemainingLoginTime(getActivity());
+        autoLogoutMessage = "\n Autologout in " + AppUtils.getRemainingLoginTime(getActivity());
         message = message + autoLogoutMessage;
 
         String current_app_version = getResources().getString(R.string.current_app_version);
@@ -439,7 +439,7 @@ public class HomeFragment extends BaseFragment {
         String currentVersion = "291(6.91)";
         message = message +"\n" + current_app_version + currentVersion;
 
-        String aboutUs =PrefsUtil.getStringPref(getActivity(), "aboutUs", null);
+        String aboutUs =AppUtils.getStringPref(getActivity(), "aboutUs", null);
         if(null != aboutUs)
             message += "\n" + aboutUs;
 

@@ -67,13 +67,13 @@ import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
 import app.adapter.HomeMenuAdapter;
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.database.BeatDatabase;
 import app.dialog.DeviceTokenRequest;
 import app.location.CoordinateListener;
 import app.location.LocationTracker;
 import app.util.MapConfig;
-import app.util.PrefsUtil;
+import app.util.AppUtils;
 
 import dk.b_2;
 import dk.d_2;
@@ -203,7 +203,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
     public final void loadHindiCompanyMenu()
     {
         // One district value gets a shorter menu; a null district takes the general menu.
-        String district = PrefsUtil.getStringPref(getActivity(), "district", null);
+        String district = AppUtils.getStringPref(getActivity(), "district", null);
         if (district != null && district.equals("barabanki"))
         {
             menuItems = new HomeMenuAdapter.MenuItem2[]{
@@ -268,7 +268,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
      */
     public final void loadCompanyMenu()
     {
-        String language = PrefsUtil.getStringPref(getActivity(), "language", null);
+        String language = AppUtils.getStringPref(getActivity(), "language", null);
         if (language == null)
         {
             language = "English";
@@ -337,8 +337,8 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                String ops = PrefsUtil.getStringPref(getActivity(), "operational", null);
-                String district = PrefsUtil.getStringPref(getActivity(), "district", null);
+                String ops = AppUtils.getStringPref(getActivity(), "operational", null);
+                String district = AppUtils.getStringPref(getActivity(), "district", null);
                 if(district !=null && (district.equals("aurangabadrural") || district.equals("faz1"))){
                     launchActivity(RTOVehicleSearch.class);
                 }
@@ -366,7 +366,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
      */
     public final void loadEnglishStationMenu()
     {
-        String district = PrefsUtil.getStringPref(homeActivity.getApplicationContext(), "district", null);
+        String district = AppUtils.getStringPref(homeActivity.getApplicationContext(), "district", null);
         if (district != null && district.equals("wardha"))
         {
             menuItems = new HomeMenuAdapter.MenuItem2[]{
@@ -441,7 +441,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
 
     public final void loadStationMenu()
     {
-        String language = PrefsUtil.getStringPref(getActivity(), "language", null);
+        String language = AppUtils.getStringPref(getActivity(), "language", null);
         if (language == null)
         {
             language = "English";
@@ -470,7 +470,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
 
     public final void loadHindiStationMenu()
     {
-        String district = PrefsUtil.getStringPref(getActivity(), "district", null);
+        String district = AppUtils.getStringPref(getActivity(), "district", null);
         if (district != null && district.equals("barabanki"))
         {
             menuItems = new HomeMenuAdapter.MenuItem2[]{
@@ -577,7 +577,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
     // On a fixed-time patrol, a scan within 10 minutes of the last one is refused
     public final boolean isRecentScan(int gapTime)
     {
-        boolean fixedTimePatrol = PrefsUtil.getBooleanPref(getActivity(), "FixedTimePatrol", false);
+        boolean fixedTimePatrol = AppUtils.getBooleanPref(getActivity(), "FixedTimePatrol", false);
         logMessage(getActivity(), logTag, " FixedTimePatrol " + fixedTimePatrol);
         if (fixedTimePatrol)
         {
@@ -587,7 +587,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             sdf.setTimeZone(TimeZone.getDefault());
             String currentScanTime = sdf.format(cal.getTime());
-            String lastScanTime = PrefsUtil.getStringPref(getActivity(), "lastScanTime", null);
+            String lastScanTime = AppUtils.getStringPref(getActivity(), "lastScanTime", null);
             if (lastScanTime != null)
             {
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -637,7 +637,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         stopMapService();
         Toast.makeText(homeActivity, "Location Service Stopped", Toast.LENGTH_SHORT).show();
         logMessage(getActivity(), "QR_SCAN_HOMEMENU", "makeLogout on Logout clearing all data");
-        if (true == PrefsUtil.getBooleanPref(getActivity(), "contactless_install", false))
+        if (true == AppUtils.getBooleanPref(getActivity(), "contactless_install", false))
         {
             Intent intent1 = new Intent();
             intent1.setAction("com.sec.getgeofence.disable");
@@ -655,7 +655,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             logMessage(getActivity(), logTag, e.getMessage());
         }
         String organizationName;
-        if ((organizationName = PrefsUtil.getStringPref(getActivity(), "companyId", null)) != null)
+        if ((organizationName = AppUtils.getStringPref(getActivity(), "companyId", null)) != null)
         {
             logMessage(getActivity(), logTag, organizationName);
             FirebaseMessaging.getInstance().B("company-" + organizationName);
@@ -715,8 +715,8 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         database.clearUserData();
         // deviceId and auth are read before the prefs clear below and are captured by the thread,
         // so the clear does not affect the unregister request.
-        String deviceId = PrefsUtil.getStringPref(getActivity(), "device_token", null);
-        String auth = PrefsUtil.getStringPref(getActivity(), "authorizeKey", null);
+        String deviceId = AppUtils.getStringPref(getActivity(), "device_token", null);
+        String auth = AppUtils.getStringPref(getActivity(), "authorizeKey", null);
         if (deviceId != null && auth != null)
         {
             DeviceTokenRequest request = new DeviceTokenRequest();
@@ -753,8 +753,8 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         e_2 userLocationRef = h_2.b().f("UsersLocation");
         if (userLocationRef != null)
         {
-            String client_name = PrefsUtil.getStringPref(getActivity(), "client_name", null);
-            String organisationId = PrefsUtil.getStringPref(getActivity(), "companyId", null);
+            String client_name = AppUtils.getStringPref(getActivity(), "client_name", null);
+            String organisationId = AppUtils.getStringPref(getActivity(), "companyId", null);
             logMessage(getActivity(), logTag, " on Logout " + client_name + " company " + organisationId);
             if (organisationId != null && client_name != null)
             {
@@ -762,7 +762,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
                 // none, e.g. "abc@xyz" gives "abc".
                 String[] displayName = client_name.split("@");
                 logMessage(getActivity(), logTag, " on Logout displayName " + displayName[0]);
-                String version = PrefsUtil.getStringPref(getActivity(), "version", null);
+                String version = AppUtils.getStringPref(getActivity(), "version", null);
                 // version must be a decimal integer string; a missing version counts as 1. Any
                 // other value takes the configId path.
                 if (version == null)
@@ -776,7 +776,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
                 }
                 else
                 {
-                    String configId = PrefsUtil.getStringPref(getActivity(), "configId", null);
+                    String configId = AppUtils.getStringPref(getActivity(), "configId", null);
                     HashMap<String, Object> availMap = new HashMap<>();
                     availMap.put("available", false);
                     // With no configId, the other branch sends nothing for this user.
@@ -807,8 +807,8 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             }
         }
 
-        String beatOfficerId = PrefsUtil.getStringPref(getActivity(), "beatOfficerId", null);
-        String device_id = PrefsUtil.getStringPref(getActivity(), "device_token", null);
+        String beatOfficerId = AppUtils.getStringPref(getActivity(), "beatOfficerId", null);
+        String device_id = AppUtils.getStringPref(getActivity(), "device_token", null);
         logMessage(getActivity(), logTag, "DeviceId :: " + device_id);
         HashMap<String, String> messageObj = new HashMap<>();
         messageObj.put("officerId", beatOfficerId);
@@ -819,7 +819,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         // true.
         if (MapConfig.isLoading)
         {
-            PrefsUtil.sendOfficerMessage(getActivity(), messageObj);
+            AppUtils.updateBeatOfficerToken(getActivity(), messageObj);
         }
         // readAgain true writes the XML defaults back into the prefs that were just cleared.
         PreferenceManager.setDefaultValues(getActivity(), R.xml.preferences, true);
@@ -837,8 +837,8 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         {
             logMessage(getActivity(), logTag, e.getMessage());
         }
-        PrefsUtil.clearPreferences(getActivity());
-        PrefsUtil.clearPreferences(getActivity().getApplicationContext());
+        AppUtils.clearPreferences(getActivity());
+        AppUtils.clearPreferences(getActivity().getApplicationContext());
         System.runFinalizersOnExit(true);
         Log.e(logTag, "Before finishing ");
         // The process ends here, so a caller never gets control back from logout.
@@ -876,7 +876,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
 
     public final void loadHindiExtendedMenu()
     {
-        String district = PrefsUtil.getStringPref(getActivity(), "district", null);
+        String district = AppUtils.getStringPref(getActivity(), "district", null);
         if (district != null && district.equals("barabanki"))
         {
             menuItems = new HomeMenuAdapter.MenuItem2[]{
@@ -964,13 +964,13 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
      */
     public final void loadExtendedMenu()
     {
-        String language = PrefsUtil.getStringPref(getActivity(), "language", null);
+        String language = AppUtils.getStringPref(getActivity(), "language", null);
         if (language == null)
         {
             language = "English";
         }
         logMessage(getActivity(), logTag, "otherplan1");
-        String district = PrefsUtil.getStringPref(getActivity(), "district", null);
+        String district = AppUtils.getStringPref(getActivity(), "district", null);
         if (district != null && district.equals("citychennai"))
         {
             loadTrafficMenu();
@@ -1030,7 +1030,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
 
     public final void loadBandobustMenuForLanguage()
     {
-        String language = PrefsUtil.getStringPref(getActivity(), "language", null);
+        String language = AppUtils.getStringPref(getActivity(), "language", null);
         if (language == null)
         {
             language = "English";
@@ -1077,19 +1077,19 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         dialog.getWindow().setLayout(wi, he);
         playNotificationSound();
         // The greeting uses _user_name, then beatOfficerName, and is left out when both are null.
-        String name = PrefsUtil.getStringPref(getActivity(), "_user_name", null);
+        String name = AppUtils.getStringPref(getActivity(), "_user_name", null);
         if (name == null)
-            name = PrefsUtil.getStringPref(getActivity(), "beatOfficerName", null);
+            name = AppUtils.getStringPref(getActivity(), "beatOfficerName", null);
         String aboutus;
         if (name != null)
             aboutus = "Hi " + name + ",\n\n" + getResources().getString(R.string.contact_sales_subhahu);
         else
             aboutus = getResources().getString(R.string.contact_sales_subhahu);
-        boolean isNew = PrefsUtil.getBooleanPref(getActivity(), "reAuth", false);
+        boolean isNew = AppUtils.getBooleanPref(getActivity(), "reAuth", false);
         if (isNew)
             aboutus += "SIM changed!!";
-        String lastDate = PrefsUtil.getStringPref(getActivity(), "phoneNum", null);
-        boolean verificationDone = PrefsUtil.getBooleanPref(getActivity(), "verification_done", false);
+        String lastDate = AppUtils.getStringPref(getActivity(), "phoneNum", null);
+        boolean verificationDone = AppUtils.getBooleanPref(getActivity(), "verification_done", false);
         // A stored phoneNum always adds phone_verified plus its value, whether or not
         // verification_done is set. Only a null value adds phone_not_verified.
         if (lastDate != null && verificationDone)
@@ -1107,10 +1107,10 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         {
             aboutus = aboutus + "\n" + getResources().getString(R.string.phone_verified) + lastDate;
         }
-        aboutus = aboutus + "\n Auto logout remaining time " + PrefsUtil.getRemainingLoginTime(getActivity());
+        aboutus = aboutus + "\n Auto logout remaining time " + AppUtils.getRemainingLoginTime(getActivity());
         aboutus = aboutus + "\n" + getResources().getString(R.string.current_app_version) + "-1(20.0.0)";
 
-        String mobile_Number = PrefsUtil.getStringPref(getActivity(), "aboutUs", null);
+        String mobile_Number = AppUtils.getStringPref(getActivity(), "aboutUs", null);
         if (mobile_Number != null)
             aboutus += "\n" + mobile_Number;
 
@@ -1164,9 +1164,9 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         // 0.75 is three quarters of normal speech speed.
         tts.setSpeechRate(0.75f);
         GridView gridView = (GridView) root.findViewById(R.id.grid_view);
-        String plan = PrefsUtil.getStringPref(getActivity(), "plan", null);
-        String label = PrefsUtil.getStringPref(getActivity(), "label", null);
-        String operational = PrefsUtil.getStringPref(getActivity(), "operational", null);
+        String plan = AppUtils.getStringPref(getActivity(), "plan", null);
+        String label = AppUtils.getStringPref(getActivity(), "label", null);
+        String operational = AppUtils.getStringPref(getActivity(), "operational", null);
         logMessage(getActivity(), logTag, "plan " + plan + " label " + label + " operational " + operational);
         // The operational check is case-insensitive; a null operational takes the label/plan
         // branch, and any ksp value goes straight to the extended menu.
@@ -1237,7 +1237,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             case 1:
                 // A stored expectedScan means the next point is fixed, so the alert names it
                 // instead of running the timing check.
-                String scanDate = PrefsUtil.getStringPref(getActivity(), "expectedScan", null);
+                String scanDate = AppUtils.getStringPref(getActivity(), "expectedScan", null);
                 if (scanDate != null)
                 {
                     showAlert(getResources().getString(R.string.beatbook), getResources().getString(R.string.next_go_to) + scanDate);
@@ -1260,13 +1260,13 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             case 3:
                 logMessage(getActivity(), logTag, "View Tags");
 
-                String value = PrefsUtil.getStringPref(getActivity(), "simCardState", null);
+                String value = AppUtils.getStringPref(getActivity(), "simCardState", null);
                 TelephonyManager tManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-                String username = PrefsUtil.getStringPref(getActivity(), "client_name", null);
+                String username = AppUtils.getStringPref(getActivity(), "client_name", null);
                 String password = null;
                 try
                 {
-                    password = PrefsUtil.getClientPassword(getActivity());
+                    password = AppUtils.getClientPassword(getActivity());
                 }
                 catch (Exception e)
                 {
@@ -1309,7 +1309,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             case 4:
                 // The confirm dialog is shown only for an active account. The closed-door flow
                 // itself begins in onAction under "Closed Door".
-                boolean activeAccount = PrefsUtil.getBooleanPref(getActivity(), "activeAccount", false);
+                boolean activeAccount = AppUtils.getBooleanPref(getActivity(), "activeAccount", false);
                 if (!activeAccount)
                 {
                     showAlert(getResources().getString(R.string.notification), getString(R.string.account_is_disabled));
@@ -1325,8 +1325,8 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
                 break;
             case 6:
                 Intent intent6 = null;
-                activeAccount = PrefsUtil.getBooleanPref(getActivity(), "activeAccount", false);
-                String province = PrefsUtil.getStringPref(getActivity(), "district", null);
+                activeAccount = AppUtils.getBooleanPref(getActivity(), "activeAccount", false);
+                String province = AppUtils.getStringPref(getActivity(), "district", null);
                 // This one district opens CCTNSHome without the active-account check. Every other
                 // district must have an active account.
                 if (province != null && province.equals("barabanki"))
@@ -1391,13 +1391,13 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
                 // The "logout" flag blocks logout completely with a spoken message, and the
                 // "isVisited" flag blocks it with an alert. Only when both are false is the erase
                 // confirmation shown.
-                boolean logout = PrefsUtil.getBooleanPref(getActivity(), "logout", false);
+                boolean logout = AppUtils.getBooleanPref(getActivity(), "logout", false);
                 if (logout)
                 {
                     tts.speak("Not supported", TextToSpeech.QUEUE_FLUSH, null);
                     return;
                 }
-                boolean visited = PrefsUtil.getBooleanPref(getActivity(), "isVisited", false);
+                boolean visited = AppUtils.getBooleanPref(getActivity(), "isVisited", false);
                 if (visited)
                 {
                     showAlert(getResources().getString(R.string.beatbook), getString(R.string.not_able_to_logout));
@@ -1523,9 +1523,9 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
      */
     public final void loadMenuForPlan(String plan, String label, String operational)
     {
-        Boolean bandobust = PrefsUtil.getBooleanPref(getActivity(), "bandobust", false);
+        Boolean bandobust = AppUtils.getBooleanPref(getActivity(), "bandobust", false);
         logMessage(getActivity(), logTag, "Bandobust " + bandobust + "  (true/false ->enabled/disabled) for this login " + bandobust);
-        String district = PrefsUtil.getStringPref(getActivity(), "district", null);
+        String district = AppUtils.getStringPref(getActivity(), "district", null);
         logMessage(getActivity(), logTag, "district " + district);
         if (district != null && district.equals("batisecur"))
         {
@@ -1559,7 +1559,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
      * Any other action is ignored.
      */
     @Override
-    public void onAction(String action)
+    public void onAlertConfirmed(String action)
     {
         switch (action)
         {
@@ -1629,7 +1629,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onResult(String first, String second, String third)
+    public void onDateRangeSelected(String first, String second, String third)
     {
     }
 
@@ -1637,7 +1637,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
     {
         // The API instance is picked by the stored login_key. logout calls this from a background
         // thread.
-        RestService.getApi(PrefsUtil.getStringPref(getActivity(), "login_key", null))
+        RestService.getApi(AppUtils.getStringPref(getActivity(), "login_key", null))
                 .unregisterDeviceToken(request, authorizeKey).F(new d_2<o_2>()
         {
             @Override
@@ -1660,8 +1660,8 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
 
     public final void updateConfiguration(HashMap<String, Object> values, String configId)
     {
-        String loginKey = PrefsUtil.getStringPref(getActivity(), "login_key", null);
-        String authorizeKey = PrefsUtil.getStringPref(getActivity(), "authorizeKey", null);
+        String loginKey = AppUtils.getStringPref(getActivity(), "login_key", null);
+        String authorizeKey = AppUtils.getStringPref(getActivity(), "authorizeKey", null);
         logMessage(getActivity(), logTag, "updateConfiguration " + configId);
         // With no configId, no request is made.
         if (configId == null)

@@ -13,32 +13,37 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import e0.e_2;
+import androidx.core.content.ContextCompat;
 
-import e9.g_2;
-import e9.l_2;
-
-import g7.f_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
 
-import q8.h_2;
-import q8.j_2;
-import q8.k_2;
-import q8.q_2;
 
 public class LocationTracker {
     public LocationRequest locationRequest;
-    public h_2 locationCallback;
+    public LocationCallback locationCallback;
     public Context context;
     public Activity activity;
     public CoordinateListener listener;
     public String tag = "QR_LocationListenerHelper";
-    public q8.b_2 client;
-    public f_2 apiClient;
-    public k_2.a_2 settingsBuilder;
-    public l_2<q8.l_2> locationTask;
-    public q_2 settingsClient;
+    public FusedLocationProviderClient client;
+    public GoogleApiClient apiClient;
+    public LocationSettingsRequest.Builder settingsBuilder;
+    public Task<LocationSettingsResponse> locationTask;
+    public SettingsClient settingsClient;
 
     public LocationTracker( Context context, Activity activity, Boolean isOnline, CoordinateListener listener) {
         this.context = context;
@@ -52,15 +57,15 @@ public class LocationTracker {
      */
     public void startUpdates() {
         locationRequest = new LocationRequest();
-        locationRequest.V1(100);
-        locationRequest.T1(5000);
-        locationRequest.S1(1000);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5000);
+        locationRequest.setFastestInterval(1000);
         locationRequest.setSmallestDisplacement(5);
-        settingsBuilder = new k_2.a_2()
-                .a(locationRequest);
-        settingsBuilder.c(true);
+        settingsBuilder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest);
+        settingsBuilder.setAlwaysShow(true);
 
-        locationCallback = new h_2() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
                 super.onLocationAvailability(locationAvailability);
@@ -81,38 +86,38 @@ public class LocationTracker {
         // client and locationCallback are set before the permission check, so stopUpdates after an
         // early return does not hit a null client. Calling stopUpdates before any startUpdates
         // does.
-        client = j_2.a(activity);
+        client = LocationServices.getFusedLocationProviderClient(activity);
 
         // Proceeds when either fine or coarse location is granted. With neither, nothing is
         // registered and the settings check never runs.
-        if (e_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                e_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // Passes the calling thread's looper, which is null on a thread that has none.
-        client.z(locationRequest, locationCallback,
+        client.requestLocationUpdates(locationRequest, locationCallback,
                 Looper.myLooper());
 
 
-        settingsClient = j_2.d(activity);
-        locationTask = settingsClient.x(settingsBuilder.b());
+        settingsClient = LocationServices.getSettingsClient(activity);
+        locationTask = settingsClient.checkLocationSettings(settingsBuilder.build());
 
-        locationTask.i(activity, new e9.h_2<q8.l_2>() {
+        locationTask.addOnSuccessListener(activity, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void o(q8.l_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 Log.d(tag, "onLocationResult: success");
             }
         });
 
-        locationTask.f(activity, new g_2() {
+        locationTask.addOnFailureListener(activity, new OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
                 // Runs for every failure, before the exception type is checked.
                 connectApiClient();
                 Log.d(tag, "onLocationResult: failed");
-                if (e instanceof g7.j_2) {
+                if (e instanceof ResolvableApiException) {
                     try {
-                        ((g7.j_2) e).c(activity, 1);
+                        ((ResolvableApiException) e).startResolutionForResult(activity, 1);
                     } catch (IntentSender.SendIntentException sendEx) {
                         Log.d(tag, sendEx.getMessage());
                     }
@@ -120,7 +125,7 @@ public class LocationTracker {
             }
         });
 
-        locationTask.a(activity, new e9.e_2() {
+        locationTask.addOnCanceledListener(activity, new OnCanceledListener() {
             @Override
             public void onCanceled() {
                 startUpdates();
@@ -132,9 +137,9 @@ public class LocationTracker {
     public void connectApiClient() {
 
 
-        apiClient = new f_2.a_2(context)
-                .a(j_2.a)
-                .b(new f_2.b_2() {
+        apiClient = new GoogleApiClient.Builder(context)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
                         Log.d(tag, "onLocationResult: 1 success");
@@ -145,18 +150,18 @@ public class LocationTracker {
                         Log.d(tag, "onLocationResult: 1 suspended");
                     }
                 })
-                .c(new f_2.c_2() {
+                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void onConnectionFailed(f7.b_2 result) {
+                    public void onConnectionFailed(ConnectionResult result) {
                         Log.d(tag, "onLocationResult: 1 failed");
                     }
-                }).d();
-        apiClient.d();
+                }).build();
+        apiClient.connect();
 
 
     }
 
     public void stopUpdates() {
-        client.y(locationCallback);
+        client.removeLocationUpdates(locationCallback);
     }
 }

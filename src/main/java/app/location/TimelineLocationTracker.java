@@ -10,27 +10,29 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import e0.e_2;
+import androidx.core.content.ContextCompat;
 
-import e9.l_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
 
-import q8.h_2;
-import q8.j_2;
-import q8.k_2;
-import q8.q_2;
 
 public class TimelineLocationTracker {
     public LocationRequest locationRequest;
-    public h_2 locationCallback;
-    public q8.b_2 client;
+    public LocationCallback locationCallback;
+    public FusedLocationProviderClient client;
     public Context context;
     public CoordinateListener listener;
     public String tag = "TimeLineFeature";
-    public l_2<q8.l_2> locationTask;
-    public q_2 settingsClient;
-    public k_2.a_2 settingsBuilder;
+    public Task<LocationSettingsResponse> locationTask;
+    public SettingsClient settingsClient;
+    public LocationSettingsRequest.Builder settingsBuilder;
 
     public TimelineLocationTracker(Context context, CoordinateListener listener) {
         this.context = context;
@@ -39,16 +41,16 @@ public class TimelineLocationTracker {
 
     public void startUpdates() {
         locationRequest = new LocationRequest();
-        locationRequest.V1(100);
+        locationRequest.setPriority(100);
         // 1000 * 5 * 1 is 5000, the same value LocationTracker passes.
-        locationRequest.T1(1000 * 5 * 1);
-        locationRequest.S1(1000);
+        locationRequest.setInterval(1000 * 5 * 1);
+        locationRequest.setFastestInterval(1000);
         locationRequest.setSmallestDisplacement(5);
-        settingsBuilder = new k_2.a_2()
-                .a(locationRequest);
-        settingsBuilder.c(true);
+        settingsBuilder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest);
+        settingsBuilder.setAlwaysShow(true);
 
-        locationCallback = new h_2() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
                 super.onLocationAvailability(locationAvailability);
@@ -68,21 +70,21 @@ public class TimelineLocationTracker {
             }
         };
 
-        client = j_2.b(context);
+        client = LocationServices.getFusedLocationProviderClient(context);
 
         // Same rule as LocationTracker: fine or coarse must be granted, otherwise nothing is
         // registered and the method returns.
-        if (e_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                e_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        client.z(locationRequest, locationCallback,
+        client.requestLocationUpdates(locationRequest, locationCallback,
                 Looper.myLooper());
 
         // No listeners are attached to locationTask here, so this class does not act on the
         // settings result.
-        settingsClient = j_2.e(context);
-        locationTask = settingsClient.x(settingsBuilder.b());
+        settingsClient = LocationServices.getSettingsClient(context);
+        locationTask = settingsClient.checkLocationSettings(settingsBuilder.build());
 
     }
 

@@ -11,19 +11,19 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
-import tasks.CanceledListener;
-import tasks.DataCallback;
-import tasks.FailureListener;
-import tasks.Task;
-import common.ConnectionResult;
-import api.GoogleApiClientWrapper;
-import api.ResolvableApiException;
-import location.LocationClient;
-import location.LocationResponse;
-import location.LocationServices;
-import location.ServiceHelper;
-import location.SettingsClient;
-import location.SettingsRequest;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 /**
  * Requests location updates for the given activity and writes each latest fix into MapConfig.
@@ -33,12 +33,12 @@ public class LocationTracker {
     public Context context;
     public Activity activity;
     public LocationRequest locationRequest;
-    public ServiceHelper locationCallback;
-    public LocationClient locationClient;
+    public LocationCallback locationCallback;
+    public FusedLocationProviderClient locationClient;
     public SettingsClient settingsClient;
-    public GoogleApiClientWrapper apiClient;
-    public SettingsRequest.Builder settingsBuilder;
-    public Task<LocationResponse> settingsTask;
+    public GoogleApiClient apiClient;
+    public LocationSettingsRequest.Builder settingsBuilder;
+    public Task<LocationSettingsResponse> settingsTask;
 
 
     public LocationTracker(Context context, Activity activity) {
@@ -59,11 +59,11 @@ public class LocationTracker {
         locationRequest.setInterval(5000);
         locationRequest.setFastestInterval(1000);
         locationRequest.setSmallestDisplacement(10);
-        settingsBuilder = new SettingsRequest.Builder().addLocationRequest(locationRequest);
+        settingsBuilder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         settingsBuilder.setAlwaysShow(true);
 
 
-        locationCallback = new ServiceHelper() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
                 super.onLocationAvailability(locationAvailability);
@@ -91,15 +91,15 @@ public class LocationTracker {
         settingsClient = LocationServices.getSettingsClient(activity);
         settingsTask = settingsClient.checkLocationSettings(settingsBuilder.build());
 
-        settingsTask.addOnSuccessListener(activity, new DataCallback<LocationResponse>() {
+        settingsTask.addOnSuccessListener(activity, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void onSuccess(LocationResponse result) {
+            public void onSuccess(LocationSettingsResponse result) {
                 Log.d("TAG", "onLocationResult: success");
 
             }
         });
 
-        settingsTask.addOnFailureListener(activity, new FailureListener() {
+        settingsTask.addOnFailureListener(activity, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Every settings failure builds and connects a new api client, before any
@@ -122,7 +122,7 @@ public class LocationTracker {
         });
 
 
-        settingsTask.addOnCanceledListener(activity, new CanceledListener() {
+        settingsTask.addOnCanceledListener(activity, new OnCanceledListener() {
             @Override
             public void onCanceled() {
                 // Cancellation reruns the whole setup, so each cancel registers another callback
@@ -138,9 +138,9 @@ public class LocationTracker {
      * Each call replaces apiClient with a new client; connection outcomes are only logged.
      */
     public void connectApiClient (){
-       apiClient =new GoogleApiClientWrapper.Builder(context)
+       apiClient =new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API)
-                .addConnectionCallbacks(new GoogleApiClientWrapper.ConnectionCallbacks() {
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
                         Log.d("TAG", "onLocationResult: 1 success");
@@ -152,7 +152,7 @@ public class LocationTracker {
                         Log.d("TAG", "onLocationResult: 1 suspended");
                     }
                 })
-                .addOnConnectionFailedListener(new GoogleApiClientWrapper.ConnectionFailedListener() {
+                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
                         Log.d("TAG", "onLocationResult: 1 failed");

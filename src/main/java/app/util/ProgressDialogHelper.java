@@ -57,7 +57,7 @@ public class ProgressDialogHelper {
 
                     HiveProgressView dialogView = progressDialog.findViewById(R.id.hive_progress);
 
-                    TextView messageView = progressDialog.findViewById(com.karumi.dexter.R.id.message);
+                    TextView messageView = progressDialog.findViewById(R.id.message);
 
                     messageView.setText(message);
 

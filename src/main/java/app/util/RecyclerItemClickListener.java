@@ -37,7 +37,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 ItemClickCallback callback = clickCallback;
                 if (child != null && callback != null) {
-                    callback.onItemLongClick(child, recyclerView.h0(child));
+                    callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -48,7 +48,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         View child = view.findChildViewUnder(e.getX(),e.getY());
         // Fires only when a child lies under the event and the detector reports a finished tap.
         if (child != null && listener !=null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(child, view.h0(child));
+            listener.onItemClick(child, view.getChildAdapterPosition(child));
         }
         // Always false, so the RecyclerView keeps scrolling and its children still get events.
         return false;

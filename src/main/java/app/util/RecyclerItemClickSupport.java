@@ -19,7 +19,7 @@ public class RecyclerItemClickSupport {
         @Override
         public void onClick(View v) {
             if (itemClickListener != null ) {
-                RecyclerView.ViewHolder  holder = recyclerView.i0(v);
+                RecyclerView.ViewHolder  holder = recyclerView.getChildViewHolder(v);
                 itemClickListener.onItemClicked(recyclerView, holder.getAdapterPosition(), v);
             }
         }
@@ -42,12 +42,12 @@ public class RecyclerItemClickSupport {
 
 
         @Override
-        public void a(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
         // hooks the click handler onto each child view as it is attached
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (itemClickListener != null) {
                 view.setOnClickListener(itemClickHandler);
             }
@@ -59,7 +59,7 @@ public class RecyclerItemClickSupport {
     public RecyclerItemClickSupport(RecyclerView rv) {
         recyclerView = rv;
         recyclerView.setTag(R.id.item_click_support, this);
-        recyclerView.j(scrollListener);
+        recyclerView.addOnChildAttachStateChangeListener(scrollListener);
     }
 
     public static RecyclerItemClickSupport from(RecyclerView list) {

@@ -249,8 +249,8 @@ public class UploadThread extends Thread {
                 else {
                     final Intent i = new Intent(getAppContext(), MainService.class);
 
-                    String login_key = PrefsUtil.getStringPref(getAppContext(), "login_key", null);
-                    String paramUrlType = PrefsUtil.getStringPref(getAppContext(), "storageServer", null);
+                    String login_key = AppUtils.getStringPref(getAppContext(), "login_key", null);
+                    String paramUrlType = AppUtils.getStringPref(getAppContext(), "storageServer", null);
                     if (paramUrlType == null) {
                         paramUrlType = "http://203.0.113.10:3000";
                     }
@@ -260,7 +260,7 @@ public class UploadThread extends Thread {
                             if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.contains("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example"))
                             {
                                 i.putExtra("URL", attendanceUrlMain);
-                                PrefsUtil.log(getAppContext(), "QR_PictureUploader", "url " + attendanceUrlMain);
+                                AppUtils.log(getAppContext(), "QR_PictureUploader", "url " + attendanceUrlMain);
 
                             }
 
@@ -269,7 +269,7 @@ public class UploadThread extends Thread {
                             }
                         }
                     }
-                    PrefsUtil.log(getAppContext(), "QR_PictureUploader", "CCTNSNames " + cctnsName);
+                    AppUtils.log(getAppContext(), "QR_PictureUploader", "CCTNSNames " + cctnsName);
 
 
                     i.putExtra("NOTE", noteText);
@@ -282,7 +282,7 @@ public class UploadThread extends Thread {
                             i.putExtra("type", "RandomCheckPoint");
                             i.putExtra("IdCctns", idCctns);
                             i.putExtra("name", idCctns + "\nAbsence Msg-" + noteText + "\nBy "+ getFullTime());
-                            PrefsUtil.log(getAppContext(),"noteTxt",  idCctns + "\nAbsence Msg-" + noteText + "\nBy "+ getFullTime());
+                            AppUtils.log(getAppContext(),"noteTxt",  idCctns + "\nAbsence Msg-" + noteText + "\nBy "+ getFullTime());
                             Log.d("gag","hysayu"+uploadType);
 
 
@@ -290,7 +290,7 @@ public class UploadThread extends Thread {
                             i.putExtra("type", uploadType);
 
                             i.putExtra("name", idCctns + "\nmsg-" + noteText + "\nBy " + getFullTime());
-                            PrefsUtil.log(getAppContext(), "noteTxt",  idCctns + "\nmsg-" + noteText + "\nBy "+ getFullTime());
+                            AppUtils.log(getAppContext(), "noteTxt",  idCctns + "\nmsg-" + noteText + "\nBy "+ getFullTime());
                             Log.d("gag","hysayu"+uploadType);
 
                         }
@@ -350,12 +350,12 @@ public class UploadThread extends Thread {
             }
         });
 
-        String requestBodyCompanyIdr = PrefsUtil.getStringPref(appContext, "login_key", null);
-        String paramUrlType = PrefsUtil.getStringPref(appContext, "storageServer", null);
+        String requestBodyCompanyIdr = AppUtils.getStringPref(appContext, "login_key", null);
+        String paramUrlType = AppUtils.getStringPref(appContext, "storageServer", null);
 
-        PrefsUtil.log(currentActivity, "QR_PictureUploader", "123 storageServer " + paramUrlType);
+        AppUtils.log(currentActivity, "QR_PictureUploader", "123 storageServer " + paramUrlType);
         if (paramUrlType == null) {
-            String operational = PrefsUtil.getStringPref(appContext, "operational", null);
+            String operational = AppUtils.getStringPref(appContext, "operational", null);
 
             if (operational != null && operational.equals("ksp")) {
                 paramUrlType = "https://records.example";
@@ -364,7 +364,7 @@ public class UploadThread extends Thread {
                 paramUrlType = "http://203.0.113.10:3000";
             }
 
-            PrefsUtil.log(currentActivity, "QR_PictureUploader", "2.storageServer " + paramUrlType);
+            AppUtils.log(currentActivity, "QR_PictureUploader", "2.storageServer " + paramUrlType);
 
         }
         if(paramUrlType!=null) {
@@ -383,12 +383,12 @@ public class UploadThread extends Thread {
                         }
                     });
                     if (uploadType.equalsIgnoreCase("cctnsAbsent")) {
-                        PrefsUtil.log(currentActivity, "QR_PictureUploader", "cctnsAbsent");
+                        AppUtils.log(currentActivity, "QR_PictureUploader", "cctnsAbsent");
                         dismissProgress();
                         showAbsenceNote();
                     }
                     if (uploadType.equalsIgnoreCase("cctnsPresent")) {
-                        PrefsUtil.log(currentActivity, "QR_PictureUploader", "cctnsPresent");
+                        AppUtils.log(currentActivity, "QR_PictureUploader", "cctnsPresent");
                         dismissProgress();
                         showPresentNote();
                     }
@@ -401,7 +401,7 @@ public class UploadThread extends Thread {
                                 "api_key", "YOUR_API_KEY",
                                 "api_secret", "YOUR_API_SECRET");
 
-                PrefsUtil.log(appContext, "agaggga", config.keySet().toString());
+                AppUtils.log(appContext, "agaggga", config.keySet().toString());
 
                 try {
                     CloudUploader cloudUploader = new CloudUploader(config);
@@ -416,10 +416,10 @@ public class UploadThread extends Thread {
                     });
 
                 } catch (Exception e) {
-                    PrefsUtil.log(appContext, "QR_PictureUploader", "Upload error" + e.getMessage());
+                    AppUtils.log(appContext, "QR_PictureUploader", "Upload error" + e.getMessage());
                 }
                 if (uploadType.equalsIgnoreCase("tasks") || uploadType.equalsIgnoreCase("profile")) {
-                    PrefsUtil.saveString(currentActivity, "imageUrl", uploadResult.getString("url"));
+                    AppUtils.saveString(currentActivity, "imageUrl", uploadResult.getString("url"));
                     dismissProgress();
 
 
@@ -453,7 +453,7 @@ public class UploadThread extends Thread {
 
                                } else if (uploadType.equalsIgnoreCase("task")) {
                         dismissProgress();
-                        PrefsUtil.saveString(currentActivity, "imageUrl", uploadResult.getString("url"));
+                        AppUtils.saveString(currentActivity, "imageUrl", uploadResult.getString("url"));
                         return;
 
                     } else if (uploadType.equalsIgnoreCase("cctnsAbsent")) {
@@ -471,7 +471,7 @@ public class UploadThread extends Thread {
                     dismissProgress();
                     if (!useCache) {
                         if (uploadResult != null)
-                            PrefsUtil.saveString(currentActivity, "imageUrl", uploadResult.getString("url"));
+                            AppUtils.saveString(currentActivity, "imageUrl", uploadResult.getString("url"));
 
                         if (uploadType.equalsIgnoreCase("task")) {
                         }
@@ -521,15 +521,15 @@ public class UploadThread extends Thread {
         floorLayout.addView(floorLabel);
 
         databaseHandler = new BeatDatabase(appContext);
-        PrefsUtil.log(appContext, "QR_PictureUploader", "Alex bescom users databaseHandler");
+        AppUtils.log(appContext, "QR_PictureUploader", "Alex bescom users databaseHandler");
 
         Map bescomUsersMap = databaseHandler.getBescomUsers();
-        PrefsUtil.log(appContext, "QR_PictureUploader", "Alex bescom users"+bescomUsersMap);
+        AppUtils.log(appContext, "QR_PictureUploader", "Alex bescom users"+bescomUsersMap);
 
         // Convert map keys into a list for the spinner
         List<String> usernames = new ArrayList<>(bescomUsersMap.keySet());
 
-        PrefsUtil.log(appContext, "QR_PictureUploader", "Alex bescom users"+bescomUsersMap);
+        AppUtils.log(appContext, "QR_PictureUploader", "Alex bescom users"+bescomUsersMap);
         // Spinner (dropdown) for floors
         Spinner floorSpinner = new Spinner(appContext);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(appContext, android.R.layout.simple_spinner_item, usernames);
@@ -572,8 +572,8 @@ public class UploadThread extends Thread {
                 else {
                     final Intent i = new Intent(getAppContext(), MainService.class);
 
-                    String login_key = PrefsUtil.getStringPref(getAppContext(), "login_key", null);
-                    String paramUrlType = PrefsUtil.getStringPref(getAppContext(), "storageServer", null);
+                    String login_key = AppUtils.getStringPref(getAppContext(), "login_key", null);
+                    String paramUrlType = AppUtils.getStringPref(getAppContext(), "storageServer", null);
                     if (paramUrlType == null) {
                         paramUrlType = "http://203.0.113.10:3000";
                     }
@@ -583,7 +583,7 @@ public class UploadThread extends Thread {
                             if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.contains("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example"))
                             {
                                 i.putExtra("URL", getUploadedUrl());
-                                PrefsUtil.log(getAppContext(), "QR_PictureUploader", "url " + getUploadedUrl());
+                                AppUtils.log(getAppContext(), "QR_PictureUploader", "url " + getUploadedUrl());
 
                             }
 
@@ -592,7 +592,7 @@ public class UploadThread extends Thread {
                             }
                         }
                     }
-                    PrefsUtil.log(getAppContext(), "QR_PictureUploader", "CCTNSNames " + cctnsName);
+                    AppUtils.log(getAppContext(), "QR_PictureUploader", "CCTNSNames " + cctnsName);
 
 
                     i.putExtra("NOTE", noteText);
@@ -606,7 +606,7 @@ public class UploadThread extends Thread {
                             i.putExtra("type", uploadCategory);
                             i.putExtra("IdCctns", uploadCategory);
                             i.putExtra("name",  uploadCategory + "\nAbsence Msg-" + noteText + "\nBy "+ getFullTime());
-                            PrefsUtil.log(getAppContext(),"noteTxt",  uploadCategory + "\nAbsence Msg-" + noteText + "\nBy "+ getFullTime());
+                            AppUtils.log(getAppContext(),"noteTxt",  uploadCategory + "\nAbsence Msg-" + noteText + "\nBy "+ getFullTime());
                             Log.d("gag","hysayu"+uploadType);
 
 
@@ -614,7 +614,7 @@ public class UploadThread extends Thread {
                             i.putExtra("type", uploadType);
 
                             i.putExtra("name", uploadCategory + "\nmsg-" + noteText + "\nBy " + getFullTime());
-                            PrefsUtil.log(getAppContext(), "noteTxt",  uploadCategory + "\nmsg-" + noteText + "\nBy "+ getFullTime());
+                            AppUtils.log(getAppContext(), "noteTxt",  uploadCategory + "\nmsg-" + noteText + "\nBy "+ getFullTime());
                             Log.d("gag","hysayu"+uploadType);
 
                         }
@@ -739,7 +739,7 @@ public class UploadThread extends Thread {
             upload_btn = (Button) v.findViewById(R.id.upload_btn);
             cancel_btn = (Button) v.findViewById(R.id.cancel_btn);
             spinner = v.findViewById(R.id.suggestion_spinner);
-            String label = PrefsUtil.getStringPref(getActivity(),"label",null);
+            String label = AppUtils.getStringPref(getActivity(),"label",null);
             setLabelValue(label);
             my_toolbar.setTitle(title);
 
@@ -866,12 +866,12 @@ public class UploadThread extends Thread {
                     if(!note_et.getText().toString().equals("")&&!note_et.getText().toString().isEmpty()) {
 
                         String enteredNote = note_et.getText().toString();
-                        PrefsUtil.log(UploadThread.getAppContext(),"noteTxt ",  enteredNote);
+                        AppUtils.log(UploadThread.getAppContext(),"noteTxt ",  enteredNote);
 
                         final Intent i = new Intent(getAppContext(), MainService.class);
 
-                        String login_key = PrefsUtil.getStringPref(getAppContext(), "login_key", null);
-                        String paramUrlType = PrefsUtil.getStringPref(getAppContext(), "storageServer", null);
+                        String login_key = AppUtils.getStringPref(getAppContext(), "login_key", null);
+                        String paramUrlType = AppUtils.getStringPref(getAppContext(), "storageServer", null);
                         if(paramUrlType == null){
                             paramUrlType="http://203.0.113.10:3000";
                         }
@@ -880,7 +880,7 @@ public class UploadThread extends Thread {
                                 if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.contains("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example"))
                                 {
                                     i.putExtra("URL", uploadedUrl);
-                                    PrefsUtil.log(getAppContext(), "QR_PictureUploader", "url " + uploadedUrl);
+                                    AppUtils.log(getAppContext(), "QR_PictureUploader", "url " + uploadedUrl);
 
                                 }
 
@@ -889,7 +889,7 @@ public class UploadThread extends Thread {
                                 }
                             }
                         }
-                        PrefsUtil.log(UploadThread.getAppContext(), "QR_PictureUploader", "CCTNSNames " + cctnsName);
+                        AppUtils.log(UploadThread.getAppContext(), "QR_PictureUploader", "CCTNSNames " + cctnsName);
 
 
                         i.putExtra("NOTE", enteredNote);
@@ -904,7 +904,7 @@ public class UploadThread extends Thread {
                                 i.putExtra("type", "ccts");
                                 i.putExtra("IdCctns", getCctnsId());
                                 i.putExtra("name", cctnsName + "\nAbsence Msg-" + enteredNote + "\nBy "+ getFullTime());
-                                PrefsUtil.log(getAppContext(),"noteTxt",  cctnsName + "\nAbsence Msg-" + enteredNote + "\nBy "+ getFullTime());
+                                AppUtils.log(getAppContext(),"noteTxt",  cctnsName + "\nAbsence Msg-" + enteredNote + "\nBy "+ getFullTime());
                                 Log.d("gag","hysayu"+uploadType);
 
 
@@ -913,7 +913,7 @@ public class UploadThread extends Thread {
 
                                 i.putExtra("IdCctns", getCctnsId());
                                 i.putExtra("name", cctnsName + "\nmsg-" + enteredNote + "\nBy " + getFullTime());
-                                PrefsUtil.log(getAppContext(), "noteTxt",  cctnsName + "\nmsg-" + enteredNote + "\nBy "+ getFullTime());
+                                AppUtils.log(getAppContext(), "noteTxt",  cctnsName + "\nmsg-" + enteredNote + "\nBy "+ getFullTime());
                                 Log.d("gag","hysayu"+uploadType);
 
                             }
@@ -961,10 +961,10 @@ public class UploadThread extends Thread {
         }
     }
     public final void uploadImage(final File file) {
-        String requestBodyCompanyId = PrefsUtil.getStringPref(currentActivity, "companyId", null);
-        String userId = PrefsUtil.getStringPref(currentActivity, "user_id", null);
-        PrefsUtil.log(appContext, "QR_PictureUploader", "companyId"+requestBodyCompanyId);
-        PrefsUtil.log(appContext, "QR_PictureUploader", "userId"+userId);
+        String requestBodyCompanyId = AppUtils.getStringPref(currentActivity, "companyId", null);
+        String userId = AppUtils.getStringPref(currentActivity, "user_id", null);
+        AppUtils.log(appContext, "QR_PictureUploader", "companyId"+requestBodyCompanyId);
+        AppUtils.log(appContext, "QR_PictureUploader", "userId"+userId);
         RequestBody requestBody = RequestBody.fromFile(MediaTypes.parse("image/*"), file);
         MultipartBodies.FilePart fileToUpload = MultipartBodies.FilePart.createFormData("image", file.getName(), requestBody);
         RequestBody requestBodyCompanyIdr = RequestBody.fromString(
@@ -976,7 +976,7 @@ public class UploadThread extends Thread {
 
         }
         else {
-            String beatOfficerId = PrefsUtil.getStringPref(currentActivity, "beatOfficerId", null);
+            String beatOfficerId = AppUtils.getStringPref(currentActivity, "beatOfficerId", null);
 
             beatOfficerIdRequestBody = RequestBody.fromString(MediaTypes.parse("application/json"), beatOfficerId);
         }
@@ -984,15 +984,15 @@ public class UploadThread extends Thread {
 
         typeRequestBody = RequestBody.fromString(MediaTypes.parse("application/json"), "incident");
 
-        PrefsUtil.log(appContext, "QR_PictureUploader", "companyId " + uploadType);
+        AppUtils.log(appContext, "QR_PictureUploader", "companyId " + uploadType);
 
 
-        String apiKey = PrefsUtil.getStringPref(currentActivity, "authorizeKey", null);
-        String loginKey = PrefsUtil.getStringPref(appContext,"login_key",null);
-        PrefsUtil.log(currentActivity, "QR_PictureUploader", " login_key " + (loginKey != null));
+        String apiKey = AppUtils.getStringPref(currentActivity, "authorizeKey", null);
+        String loginKey = AppUtils.getStringPref(appContext,"login_key",null);
+        AppUtils.log(currentActivity, "QR_PictureUploader", " login_key " + (loginKey != null));
 
 
-        String paramUrlType = PrefsUtil.getStringPref(appContext, "storageServer", null);
+        String paramUrlType = AppUtils.getStringPref(appContext, "storageServer", null);
         if (paramUrlType != null)
         {
             if (paramUrlType.contains("203.0.113.30:3000"))
@@ -1011,12 +1011,12 @@ public class UploadThread extends Thread {
         uploadCall.enqueue(new ApiCallback<ImageUploadResponse>() {
             @Override
             public void onFailure(ApiCall<ImageUploadResponse> call, Throwable t) {
-                PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "onFailure" + t.getMessage());
+                AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "onFailure" + t.getMessage());
             }
 
             @Override
             public void onResponse(ApiCall<ImageUploadResponse> call, ApiResponse<ImageUploadResponse> response) {
-                PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "onResponse" + response.toString());
+                AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "onResponse" + response.toString());
                 getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1026,20 +1026,20 @@ public class UploadThread extends Thread {
                 if (response.code() == 200) {
                     setUploadedUrl("" + response.body().getUrl());
                     setAttendanceUrl("" + response.body().getUrl());
-                    PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader"
+                    AppUtils.log(getCurrentActivity(), "QR_PictureUploader"
                             ,"Alex attendaceimageurl :" + getAttendanceUrl());
-                    PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", uploadType + " uploadType & url " + getUploadedUrl() + " fullTime " + getFullTime());
+                    AppUtils.log(getCurrentActivity(), "QR_PictureUploader", uploadType + " uploadType & url " + getUploadedUrl() + " fullTime " + getFullTime());
 
-                    PrefsUtil.saveString(getCurrentActivity(), "imageUrl", getUploadedUrl());
+                    AppUtils.saveString(getCurrentActivity(), "imageUrl", getUploadedUrl());
                     if (uploadType.equalsIgnoreCase("tasks") || uploadType.equalsIgnoreCase("profile")){
-                        PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "tasks");
+                        AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "tasks");
 
-                        PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "tasks starting onClickedUplaod " + uploadListener);
+                        AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "tasks starting onClickedUplaod " + uploadListener);
                         if (uploadListener != null) {
                             uploadListener.onUploaded(getUploadedUrl());
 
                         }
-                        PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "tasks begining");
+                        AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "tasks begining");
 
                         dismissProgress();
                     } else {
@@ -1088,7 +1088,7 @@ public class UploadThread extends Thread {
 
                                             }
                                             else if (uploadType.equalsIgnoreCase("IncidentReport") && fullTime != null) {
-                                            PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "IncidentReport");
+                                            AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "IncidentReport");
 
                                             Contact contact = new Contact();
                                             contact.setQrFullTime(fullTime);
@@ -1100,29 +1100,29 @@ public class UploadThread extends Thread {
                                             return;
 
                                         } else if (uploadType.equalsIgnoreCase("task")) {
-                                            PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "task");
+                                            AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "task");
                                             dismissProgress();
-                                            PrefsUtil.saveString(getCurrentActivity(), "imageUrl", getUploadedUrl());
+                                            AppUtils.saveString(getCurrentActivity(), "imageUrl", getUploadedUrl());
                                             return;
 
                                         } else if (uploadType.equalsIgnoreCase("cctnsAbsent")) {
-                                            PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "cctnsAbsent");
+                                            AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "cctnsAbsent");
                                             dismissProgress();
                                             showAbsenceNote();
                                         } else {
                                             if (!uploadType.equalsIgnoreCase("profile")) {
 
-                                                PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "!profile");
+                                                AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "!profile");
                                                 showIncidentNote();
                                             }
 
                                         }
                             dismissProgress();
-                    PrefsUtil.log(getCurrentActivity(), "QR_PictureUploader", "Incident Report Path " + getUploadedUrl());
+                    AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "Incident Report Path " + getUploadedUrl());
 
                     if (!isCached(UploadThread.this)) {
 
-                        PrefsUtil.saveString(getCurrentActivity(), "imageUrl", getUploadedUrl());
+                        AppUtils.saveString(getCurrentActivity(), "imageUrl", getUploadedUrl());
 
                         if (uploadType.equalsIgnoreCase("task")) {
 

@@ -555,7 +555,7 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
     }
 
     @Override
-    public void onTopicUpdated(String response) {
+    public void onAlertConfirmed(String response) {
 
     }
 
@@ -584,7 +584,7 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
     }
 
     @Override
-    public void onDateSelected(String date, String dateValue, String dateField) {
+    public void onDateRangeSelected(String date, String dateValue, String dateField) {
 
         // Only the from date keeps a separate dateValue; the to date is taken from its field's
         // text.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BandobustAdapter;
 import app.dialog.ApiService;
 import app.util.MapConfig;
-import util.PrefsUtil;
+import app.util.AppUtils;
 import app.util.ProgressDialogHelper;
 
 import com.velnono.security.rest.RestService;
@@ -53,11 +53,11 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bandobust);
-        clientName = PrefsUtil.getStringPref(this, "client_name",null);
+        clientName = AppUtils.getStringPref(this, "client_name",null);
         // beatOfficerName is read only when a client name is stored, so it stays null, and logs as
         // "null", when client_name is missing.
         if(clientName !=null){
-            beatOfficerName = PrefsUtil.getStringPref(BandobustActivity.this,"beatOfficerName",null);
+            beatOfficerName = AppUtils.getStringPref(BandobustActivity.this,"beatOfficerName",null);
         }
         logEvent(TAG,clientName + " bandoBustUserName bandoBustOfficerName " + beatOfficerName);
         initViews();
@@ -222,13 +222,13 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
 
 
         ProgressDialogHelper.showProgress(this, BandobustActivity.this, "Please wait...");
-        String authKey = PrefsUtil.getStringPref(this, "login_key", null);
-        String userId = PrefsUtil.getStringPref(this, "admin_id", null);
-        String authorizationKey = PrefsUtil.getStringPref(this, "authorizeKey", null);
+        String authKey = AppUtils.getStringPref(this, "login_key", null);
+        String userId = AppUtils.getStringPref(this, "admin_id", null);
+        String authorizationKey = AppUtils.getStringPref(this, "authorizeKey", null);
 
         ApiService apiService = RestService.createService(authKey);
 
-        String district = PrefsUtil.getStringPref(this, "district", null);
+        String district = AppUtils.getStringPref(this, "district", null);
         if(district == null)
         {
             showToast("District is NULL");
@@ -277,13 +277,13 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
     private void fetchBandobustList(String buckelId) {
 
         ProgressDialogHelper.showProgress(this, BandobustActivity.this, "Please wait...");
-        String authKey = PrefsUtil.getStringPref(this, "login_key", null);
-        String userId = PrefsUtil.getStringPref(this, "admin_id", null);
-        String authorizationKey = PrefsUtil.getStringPref(this, "authorizeKey", null);
+        String authKey = AppUtils.getStringPref(this, "login_key", null);
+        String userId = AppUtils.getStringPref(this, "admin_id", null);
+        String authorizationKey = AppUtils.getStringPref(this, "authorizeKey", null);
 
         ApiService apiService = RestService.createService(authKey);
 
-        String district = PrefsUtil.getStringPref(this, "district", null);
+        String district = AppUtils.getStringPref(this, "district", null);
        logEvent(TAG,buckelId);
          if(district == null)
         {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import app.dialog.ApiService;
 import callback.ActionCallback;
-import util.PrefsUtil;
+import app.util.AppUtils;
 
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
@@ -129,8 +129,8 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
                 // The range reaches the chart screen through the "fromDate" and "toDate"
                 // preferences, so they are written before it opens.
                 reportType = 0;
-                PrefsUtil.saveString(this, "fromDate", fromDateTime);
-                PrefsUtil.saveString(this, "toDate", toDateTime);
+                AppUtils.saveString(this, "fromDate", fromDateTime);
+                AppUtils.saveString(this, "toDate", toDateTime);
                 openActivity(BarChartActivity.class);
             } else {
 
@@ -256,12 +256,12 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void onAlertDismiss(String tag) {
+    public void onAlertConfirmed(String tag) {
         logEvent(TAG,"alertDialogListner");
     }
 
     @Override
-    public void onDateSelected(String date, String dateFormat, String keyName) {
+    public void onDateRangeSelected(String date, String dateFormat, String keyName) {
 
         if (keyName.equals("fromDate")) {
             fromDateInput.setText(date);
@@ -273,11 +273,11 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
     }
 
     private void downloadReport(String fromDate, String toDate, int reportType, String timeZone) {
-        String authKey = PrefsUtil.getStringPref(this, "login_key", null);
+        String authKey = AppUtils.getStringPref(this, "login_key", null);
 
         ApiService docPickApiService = RestService.createService(authKey);
-        String companyId = PrefsUtil.getStringPref(this, "companyId", null);
-        String companyName = PrefsUtil.getStringPref(this, "companyName", null);
+        String companyId = AppUtils.getStringPref(this, "companyId", null);
+        String companyName = AppUtils.getStringPref(this, "companyName", null);
         Call<g0_2> call = docPickApiService.getGeoByDataType(companyId, fromDate, toDate, reportType, timeZone);
         call.enqueue(new Callback<g0_2>() {
             @Override
@@ -338,7 +338,7 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
      * beatSet keeps the full names at the same index as beatNames. Cut names may repeat.
      */
     private void loadBeatNames() {
-        LinkedHashSet<String> set = PrefsUtil.getStationNames(this);
+        LinkedHashSet<String> set = AppUtils.getStationNames(this);
         beatNames = new ArrayList<String>();
         beatSet = new ArrayList<String>(set);
         Collections.sort(beatSet);

@@ -47,7 +47,7 @@ import g7.m_2;
 
 import util.PermissionRequester;
 import app.util.FreePrefs;
-import util.PrefsUtil;
+import app.util.AppUtils;
 import app.util.MapConfig;
 
 import app.dialog.ApiService;
@@ -106,15 +106,15 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // These stay null when the preference was never stored.
-        userId = PrefsUtil.getStringPref(this, "user_id", null);
-        companyId = PrefsUtil.getStringPref(this, "companyId", null);
-        loginKey = PrefsUtil.getStringPref(this, "login_key", null);
-        authorizeKey = PrefsUtil.getStringPref(this, "authorizeKey", null);
+        userId = AppUtils.getStringPref(this, "user_id", null);
+        companyId = AppUtils.getStringPref(this, "companyId", null);
+        loginKey = AppUtils.getStringPref(this, "login_key", null);
+        authorizeKey = AppUtils.getStringPref(this, "authorizeKey", null);
         permissionHelper = new PermissionRequester(this);
         dataHelper = new FreePrefs(this);
         // The flag is static and shared by every activity, so the last onCreate to run decides it.
         // Only log() honours it; logEvent always writes.
-        isLoggingEnabled = PrefsUtil.getBooleanPref(this, "isLogging", false);
+        isLoggingEnabled = AppUtils.getBooleanPref(this, "isLogging", false);
         activity = this;
         appContext = this;
     }
@@ -172,12 +172,12 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
     public static boolean isDeviceRooted(Context mContext) {
         b_2 rootbeer = new b_2(mContext);
         if (rootbeer.n()) {
-            PrefsUtil.showToast(mContext, "Device is root. Exit");
+            AppUtils.showToast(mContext, "Device is root. Exit");
             return true;
         }
 
         if(rootbeer.o()){
-            PrefsUtil.showToast(mContext, "Device is root. Exit");
+            AppUtils.showToast(mContext, "Device is root. Exit");
             return true;
         }
 
@@ -232,14 +232,14 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
      */
     public void logEvent(String title, String msg) {
         if (title != null && msg != null) {
-            PrefsUtil.log(this, title, msg);
+            AppUtils.log(this, title, msg);
         }
     }
 
     public void log(Context mContext, String title, String msg) {
         if (title != null && msg != null) {
             if (isLoggingEnabled) {
-                PrefsUtil.log(this, title, msg);
+                AppUtils.log(this, title, msg);
             }
         }
     }
@@ -727,7 +727,7 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
 
     @SuppressLint("HardwareIds")
     public String getDeviceId(Context mContext) {
-        return PrefsUtil.getDeviceId(mContext);
+        return AppUtils.getDeviceId(mContext);
     }
 
     @Override

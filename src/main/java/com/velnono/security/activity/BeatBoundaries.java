@@ -33,7 +33,7 @@ import app.model2.Contact;
 import app.model2.Shifts;
 
 import app.util.MapConfig;
-import util.PrefsUtil;
+import app.util.AppUtils;
 
 import dk.y_2;
 
@@ -179,7 +179,7 @@ public class BeatBoundaries extends BaseActivity {
      */
     private String loadShifts() {
         shifts = new ArrayList<Shifts>();
-        String shiftsList = PrefsUtil.getStringPref(this, "newShifts", null);
+        String shiftsList = AppUtils.getStringPref(this, "newShifts", null);
         // An unset or empty preference falls back to the bundled default shift string.
         if (shiftsList == null || shiftsList.isEmpty())
             shiftsList = getResources().getString(R.string.defualt_shift);
@@ -351,9 +351,9 @@ public class BeatBoundaries extends BaseActivity {
     }
 
     public void uploadAttendance(List<Contact> contact, String roundtype) {
-        String loginKey = PrefsUtil.getStringPref(this, "login_key", null);
-        String spAuthorize = PrefsUtil.getStringOrNull(this, "authorizeKey");
-        String spOfficer = PrefsUtil.getStringOrNull(this, "beatOfficerId");
+        String loginKey = AppUtils.getStringPref(this, "login_key", null);
+        String spAuthorize = AppUtils.getStringOrNull(this, "authorizeKey");
+        String spOfficer = AppUtils.getStringOrNull(this, "beatOfficerId");
         ArrayList<DialogUtil> stacktraceInfo = new ArrayList<>();
         for (int t = 0; t < contact.size(); t++) {
             String[] ssidlist = null;
@@ -368,7 +368,7 @@ public class BeatBoundaries extends BaseActivity {
             }
             DialogUtil attendanceData = new DialogUtil();
             attendanceData.setLoc(ssidlist);
-            String id1 = PrefsUtil.getStringPref(this, "divisionId", null);
+            String id1 = AppUtils.getStringPref(this, "divisionId", null);
             if (id1 != null)
                 attendanceData.setDivision(id1);
             attendanceData.setLocationId(contact.get(t).getQrLocationId());
@@ -393,7 +393,7 @@ public class BeatBoundaries extends BaseActivity {
 
             ClientInfo info = new ClientInfo();
 
-            String name = PrefsUtil.getStringPref(this, "client_name", null);
+            String name = AppUtils.getStringPref(this, "client_name", null);
 
             if (name != null)
                 info.setUserName(name.split("@")[0]);
@@ -423,7 +423,7 @@ public class BeatBoundaries extends BaseActivity {
                 info.setUrl(contact.get(t).getQrLink());
             }
 
-            String BbLevel = PrefsUtil.getStringPref(this, "beaconBattery", null);
+            String BbLevel = AppUtils.getStringPref(this, "beaconBattery", null);
 
             if (BbLevel != null)
                 info.setBbLevel(BbLevel);
@@ -681,7 +681,7 @@ public class BeatBoundaries extends BaseActivity {
 
         new BeatDatabase(this);
 
-        String lastaddtime = PrefsUtil.getStringPref(this, "lastaddTime", null);
+        String lastaddtime = AppUtils.getStringPref(this, "lastaddTime", null);
         if (lastaddtime != null) {
             // This parser has no zone set, so the stored value is read in the device zone. The
             // result is only logged.
@@ -699,7 +699,7 @@ public class BeatBoundaries extends BaseActivity {
 
         Calendar.getInstance();
         new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-        contact.setQrBiometricName(PrefsUtil.getStringPref(this, "biometricScanning_person", null));
+        contact.setQrBiometricName(AppUtils.getStringPref(this, "biometricScanning_person", null));
 
         List<Contact> contacts = new ArrayList<>();
         contacts.add(contact);
@@ -826,7 +826,7 @@ public class BeatBoundaries extends BaseActivity {
 
         // Only the button's look follows the service state here; isStopped keeps its initial
         // value.
-        boolean isServiceRunning = PrefsUtil.isServiceRunning(this, MapActivity.class);
+        boolean isServiceRunning = AppUtils.isServiceRunning(this, MapActivity.class);
         if (isServiceRunning) {
             buttonPicLocation.setText(R.string.pause);
             buttonPicLocation.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pause_24px_, 0);

@@ -592,9 +592,9 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
 
                 // client_name takes priority; beatOfficerName is read only when client_name is
                 // unset.
-                String userfirstName = AppUtils.getPreference(BeatInformation.this, "client_name", null);
+                String userfirstName = AppUtils.getStringPref(BeatInformation.this, "client_name", null);
                 if (userfirstName == null)
-                    userfirstName = AppUtils.getPreference(BeatInformation.this, "beatOfficerName", null);
+                    userfirstName = AppUtils.getStringPref(BeatInformation.this, "beatOfficerName", null);
                 // Everything from the first '@' on is cut off. A stored value such as "ab@cd" is
                 // shown as "ab".
                 int atIndex = userfirstName.indexOf('@');
@@ -806,9 +806,9 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
         beatInfoList = new ArrayList<>();
         logEvent(logTag, "beatInfoList : " + beatInfoList);
 
-        String loginKey = AppUtils.getPreference(this, "authorizeKey", null);
-        String externalKey = AppUtils.getPreference(this, "login_key", null);
-        String userId = AppUtils.getPreference(this, "user_id", null);
+        String loginKey = AppUtils.getStringPref(this, "authorizeKey", null);
+        String externalKey = AppUtils.getStringPref(this, "login_key", null);
+        String userId = AppUtils.getStringPref(this, "user_id", null);
 
         HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("beatUserId", userId);

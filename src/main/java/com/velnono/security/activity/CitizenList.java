@@ -21,7 +21,7 @@ import app.adapter.PendingRequestAdapter;
 
 import database.BeatDatabase;
 
-import network.RequestCallback;
+import callback.RequestCallback;
 
 import app.model2.Citizen;
 

@@ -29,7 +29,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import prefs.PreferenceStore;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -172,8 +172,8 @@ public class DetainedVehicle extends BaseActivity {
 
     public final void uploadImage(final File file, final Uri photoUri) {
         showProgressDialog(DetainedVehicle.this, "Uploading video...");
-        String companyId = PreferenceStore.getString(DetainedVehicle.this, "companyId", null);
-        String userId = PreferenceStore.getString(DetainedVehicle.this, "user_id", null);
+        String companyId = AppUtils.getStringPref(DetainedVehicle.this, "companyId", null);
+        String userId = AppUtils.getStringPref(DetainedVehicle.this, "user_id", null);
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
@@ -182,17 +182,17 @@ public class DetainedVehicle extends BaseActivity {
         if (userId != null) {
             user = RequestBody.create(MediaType.parse("application/json"), userId);
         } else {
-            String beatOfficerId = PreferenceStore.getString(DetainedVehicle.this, "beatOfficerId", null);
+            String beatOfficerId = AppUtils.getStringPref(DetainedVehicle.this, "beatOfficerId", null);
             user = RequestBody.create(MediaType.parse("application/json"), beatOfficerId);
         }
 
         RequestBody type = RequestBody.create(MediaType.parse("application/json"), "incident");
 
-        String authorizeKey = PreferenceStore.getString(DetainedVehicle.this, "authorizeKey", null);
-        String loginKey = PreferenceStore.getString(DetainedVehicle.this, "login_key", null);
+        String authorizeKey = AppUtils.getStringPref(DetainedVehicle.this, "authorizeKey", null);
+        String loginKey = AppUtils.getStringPref(DetainedVehicle.this, "login_key", null);
 
         // Pick the media server that matches the configured storage server
-        String storageServer = PreferenceStore.getString(DetainedVehicle.this, "storageServer", null);
+        String storageServer = AppUtils.getStringPref(DetainedVehicle.this, "storageServer", null);
         String storageUrl = "http://203.0.113.20:3000";
         if (storageServer != null) {
             if (storageServer.contains("203.0.113.10:3000")) {
@@ -260,8 +260,8 @@ public class DetainedVehicle extends BaseActivity {
     }
 
     public final void postDetainedVehicle(String engineNo, String ownerDetails, String ownerPhone, String detainedDate, String receiptNo, String imageUrl) {
-        String url = PreferenceStore.getString(this, "login_key", null);
-        String authorizeKey = PreferenceStore.getString(this, "authorizeKey", null);
+        String url = AppUtils.getStringPref(this, "login_key", null);
+        String authorizeKey = AppUtils.getStringPref(this, "authorizeKey", null);
 
         HashMap<String, String> fields = new HashMap<>();
         fields.put("engineNo", engineNo);

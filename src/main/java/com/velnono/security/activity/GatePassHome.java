@@ -26,7 +26,7 @@ import app.util.ProgressDialogHelper;
 import app.util.RecyclerItemClickListener;
 import app.util.AppUtils;
 
-import listener.ActionCallback;
+import callback.ActionCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class GatePassHome extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onDateSelected(String date, String formattedDate, String identifier) {
+    public void onDateRangeSelected(String date, String formattedDate, String identifier) {
         if (identifier.equals("fromDate")) {
             fromDatePickerEd.setText(date);
             // Only the from side keeps the separately formatted value. The to side is later built
@@ -213,7 +213,7 @@ public class GatePassHome extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onPickerCancelled(String identifier) {
+    public void onAlertConfirmed(String identifier) {
 
     }
 

@@ -889,12 +889,12 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
 
     @Override
-    public void onAlertRecieved(String title, String body, String uploadType) {
+    public void onDateRangeSelected(String title, String body, String uploadType) {
 
     }
 
     @Override
-    public void onLogout(String logoutMessage) {
+    public void onAlertConfirmed(String logoutMessage) {
         logout();
     }
 
@@ -1499,9 +1499,9 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", " wifi enabled ");
         }
 
-        // The receiver is held in the static AppUtils.wifiScanReceiver. Handler message 102
+        // The receiver is held in the static AppUtils.broadcastReceiver. Handler message 102
         // registers a new one only while that field is null.
-        AppUtils.wifiScanReceiver = new BroadcastReceiver() {
+        AppUtils.broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 scanResults = wifiManager.getScanResults();
@@ -1510,7 +1510,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             }
         };
 
-        registerReceiver(AppUtils.wifiScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        registerReceiver(AppUtils.broadcastReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
 
         // From API 28 the platform can throttle startScan. The results then come from the last
@@ -1749,8 +1749,8 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     // A tick already queued still arrives but no longer reschedules.
                     scanActive = false;
                     logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN_PAUSE");
-                    if (AppUtils.wifiScanReceiver != null) {
-                        AppUtils.wifiScanReceiver = null;
+                    if (AppUtils.broadcastReceiver != null) {
+                        AppUtils.broadcastReceiver = null;
                     }
                     break;
 
@@ -1764,8 +1764,8 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                         logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " enable wifi " + wifiManager.setWifiEnabled(true));
                     }
                     // A new receiver is registered only when none is stored.
-                    if (AppUtils.wifiScanReceiver == null) {
-                        AppUtils.wifiScanReceiver = new BroadcastReceiver() {
+                    if (AppUtils.broadcastReceiver == null) {
+                        AppUtils.broadcastReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context c, Intent intent) {
                                 scanResults = wifiManager.getScanResults();
@@ -1774,7 +1774,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                             }
                         };
 
-                        registerReceiver(AppUtils.wifiScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                        registerReceiver(AppUtils.broadcastReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                     }
                     wifiManager.startScan();
                     wifiScanHandler.sendMessageDelayed(scanResumeMsg, 60000);

@@ -62,7 +62,7 @@ import network.ApiResponse;
 
 import compat.PermissionHelper;
 
-import tasks.DataCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import scan.ScanHelper;
 
@@ -74,7 +74,7 @@ import app.util.CrashReportHandler;
 import app.util.FileUtils;
 import util.LocationUpdater;
 import app.util.MapConfig;
-import util.PrefsUtil;
+import app.util.AppUtils;
 import app.util.UploadThread;
 
 import app.model2.DutyTypeList;
@@ -353,7 +353,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         this.cctnsName = getIntent().getExtras().getString("CCTNS Name");
         bindViews();
         offlineStore = new BeatDatabase(this);
-        userLabel = PrefsUtil.getStringPref(this, "label", null);
+        userLabel = AppUtils.getStringPref(this, "label", null);
         requiredPermissions.add("android.permission.CAMERA");
         requiredPermissions.add("android.permission.INTERNET");
         requiredPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
@@ -372,15 +372,15 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         } else {
             startService(new Intent(this, MainService.class));
         }
-        paintSummaryOpen = PrefsUtil.getBooleanPref(this, "PaintSummary", false);
+        paintSummaryOpen = AppUtils.getBooleanPref(this, "PaintSummary", false);
         if (paintSummaryOpen) {
             finish();
         }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         if (uploadType.equals("SummaryReport")) {
             imageView.setVisibility(View.GONE);
-            PrefsUtil.getBooleanPref(this, "activeAccount", false);
-            district = PrefsUtil.getStringPref(this, "district", null);
+            AppUtils.getBooleanPref(this, "activeAccount", false);
+            district = AppUtils.getStringPref(this, "district", null);
             if (!district.equals("wardha") && !district.equals("faz123")) {
                 showSuggestionDialog(pendingMessage);
             } else {
@@ -418,7 +418,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         logEvent(TAG, "onDestroy " + this.cameraUri);
         Uri uri = this.cameraUri;
         if (uri != null) {
-            PrefsUtil.saveString(this, "imageuri", uri.toString());
+            AppUtils.saveString(this, "imageuri", uri.toString());
         }
     }
 
@@ -973,7 +973,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     }
 
     public void onCamClicked(View view) {
-        PrefsUtil.getBooleanPref(this, "activeAccount", false);
+        AppUtils.getBooleanPref(this, "activeAccount", false);
         pendingPick = true;
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         File file = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IncidentPic_" + Calendar.getInstance().getTimeInMillis() + ".jpg");
@@ -993,14 +993,14 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     }
 
     public void onFileClicked(View view) {
-        PrefsUtil.getBooleanPref(this, "activeAccount", false);
+        AppUtils.getBooleanPref(this, "activeAccount", false);
         pendingPick = true;
         startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickFileRequestCode);
     }
 
     public void onSMSClicked(View view) {
         pendingPick = true;
-        PrefsUtil.getBooleanPref(this, "activeAccount", false);
+        AppUtils.getBooleanPref(this, "activeAccount", false);
         showSuggestionDialog(this.pendingMessage);
     }
 
@@ -1020,7 +1020,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         if (compressImage != null) {
             if (isNetworkAvailable(this)) {
                 new LocationUpdater(this, this).startLocationUpdates();
-                PrefsUtil.getStringPref(this, "storageServer", null);
+                AppUtils.getStringPref(this, "storageServer", null);
                 new UploadThread(this, compressImage, uploadType, cctnsName, null).startUpload();
                 return;
             }
@@ -1365,20 +1365,20 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
 
     public final void uploadVideoFile(File videoFile) {
         showProgressDialog(activity, "Uploading video...");
-        String companyId = PrefsUtil.getStringPref(activity, "companyId", null);
-        String userId = PrefsUtil.getStringPref(activity, "user_id", null);
+        String companyId = AppUtils.getStringPref(activity, "companyId", null);
+        String userId = AppUtils.getStringPref(activity, "user_id", null);
         logIfEnabled(appContext2, TAG, "companyId" + companyId);
         logIfEnabled(appContext2, TAG, "userId" + userId);
         RequestContent create = RequestContent.fromFile(MediaTypes.parse("image/*"), videoFile);
         MultipartBodies.FilePart multipartBodies = MultipartBodies.FilePart.createFormData("image", videoFile.getName(), create);
         RequestContent create2 = RequestContent.fromString(MediaTypes.parse("application/json"), companyId);
-        RequestContent create3 = userId != null ? RequestContent.fromString(MediaTypes.parse("application/json"), userId) : RequestContent.fromString(MediaTypes.parse("application/json"), PrefsUtil.getStringPref(activity, "beatOfficerId", null));
+        RequestContent create3 = userId != null ? RequestContent.fromString(MediaTypes.parse("application/json"), userId) : RequestContent.fromString(MediaTypes.parse("application/json"), AppUtils.getStringPref(activity, "beatOfficerId", null));
         RequestContent create4 = RequestContent.fromString(MediaTypes.parse("application/json"), "incident");
         logIfEnabled(appContext2, TAG, "uploadType " + create4);
-        String authorizeKey = PrefsUtil.getStringPref(activity, "authorizeKey", null);
-        String loginKey = PrefsUtil.getStringPref(appContext2, "login_key", null);
+        String authorizeKey = AppUtils.getStringPref(activity, "authorizeKey", null);
+        String loginKey = AppUtils.getStringPref(appContext2, "login_key", null);
         logIfEnabled(activity, TAG, "login_key " + (loginKey != null ? "[set]" : "null"));
-        String storageServer = PrefsUtil.getStringPref(appContext2, "storageServer", null);
+        String storageServer = AppUtils.getStringPref(appContext2, "storageServer", null);
         String str = "http://203.0.113.20:3000";
         if (storageServer != null) {
             if (storageServer.contains("203.0.113.10:3000")) {
@@ -1492,10 +1492,10 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     int i = speechLanguage.equals("Kannada") ? 31 : speechLanguage.equals("Bengali") ? 4 : speechLanguage.equals("English") ? 11 : speechLanguage.equals("Hindi") ? 22 : speechLanguage.equals("Kannada") ? 31 : speechLanguage.equals("Marathi") ? 36 : speechLanguage.equals("Tamil") ? 50 : speechLanguage.equals("Telugu") ? 51 : speechLanguage.equals("Punjabi") ? 22 : 11;
                     TranslatorOptions build = new TranslatorOptions.Builder().setSourceLanguage(i).setTargetLanguage(i).build();
                     final FirebaseTranslator translator = LanguageProvider.getInstance().getTranslator(build);
-                    translator.downloadModelIfNeeded(new DownloadConditions.Builder().build()).addOnSuccessListener(new DataCallback<Void>() {
+                    translator.downloadModelIfNeeded(new DownloadConditions.Builder().build()).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void voidR) {
-                            translator.translate(str).addOnSuccessListener(new DataCallback<String>() {
+                            translator.translate(str).addOnSuccessListener(new OnSuccessListener<String>() {
                                 @Override
                                 public void onSuccess(String str) {
                                     logEvent(TAG, "onSuccess " + str);
@@ -1556,9 +1556,9 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     }
 
     public final void fetchSuggestedTexts() {
-        String loginKey = PrefsUtil.getStringPref(this, "login_key", null);
-        PrefsUtil.getStringPref(this, "authorizeKey", null);
-        PrefsUtil.getStringPref(this, "district", null);
+        String loginKey = AppUtils.getStringPref(this, "login_key", null);
+        AppUtils.getStringPref(this, "authorizeKey", null);
+        AppUtils.getStringPref(this, "district", null);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("district", "faz123");
         hashMap.put("roundType", "summaryType");
@@ -1655,20 +1655,20 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
 
     public final void uploadPendingImage(File file, final String str) {
         showProgressDialog(activity, "please Wait...");
-        String companyId = PrefsUtil.getStringPref(activity, "companyId", null);
-        String user_id = PrefsUtil.getStringPref(activity, "user_id", null);
+        String companyId = AppUtils.getStringPref(activity, "companyId", null);
+        String user_id = AppUtils.getStringPref(activity, "user_id", null);
         logIfEnabled(appContext2, TAG, "companyId" + companyId);
         logIfEnabled(appContext2, TAG, "userId" + user_id);
         RequestContent create = RequestContent.fromFile(MediaTypes.parse("image/*"), file);
         MultipartBodies.FilePart multipartBodies = MultipartBodies.FilePart.createFormData("image", file.getName(), create);
         RequestContent create2 = RequestContent.fromString(MediaTypes.parse("application/json"), companyId);
-        RequestContent create3 = user_id != null ? RequestContent.fromString(MediaTypes.parse("application/json"), user_id) : RequestContent.fromString(MediaTypes.parse("application/json"), PrefsUtil.getStringPref(activity, "beatOfficerId", null));
+        RequestContent create3 = user_id != null ? RequestContent.fromString(MediaTypes.parse("application/json"), user_id) : RequestContent.fromString(MediaTypes.parse("application/json"), AppUtils.getStringPref(activity, "beatOfficerId", null));
         RequestContent create4 = RequestContent.fromString(MediaTypes.parse("application/json"), "incident");
         logIfEnabled(appContext2, TAG, "uploadType " + create4);
-        String stringPref = PrefsUtil.getStringPref(activity, "authorizeKey", null);
-        String stringPref2 = PrefsUtil.getStringPref(appContext2, "login_key", null);
+        String stringPref = AppUtils.getStringPref(activity, "authorizeKey", null);
+        String stringPref2 = AppUtils.getStringPref(appContext2, "login_key", null);
         logIfEnabled(activity, TAG, "login_key " + (stringPref2 != null ? "[set]" : "null"));
-        String stringPref3 = PrefsUtil.getStringPref(appContext2, "storageServer", null);
+        String stringPref3 = AppUtils.getStringPref(appContext2, "storageServer", null);
         String str2 = "http://203.0.113.20:3000";
         if (stringPref3 != null) {
             if (stringPref3.contains("203.0.113.10:3000")) {

@@ -20,7 +20,7 @@ import dk.b_2;
 import dk.d_2;
 import dk.y_2;
 
-import utils.PrefUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -155,9 +155,9 @@ public class MissingPersonActivity extends BaseActivity {
     public final void loadDistricts() {
         showProgressDialog(MissingPersonActivity.this, "Loading..");
 
-        String accessKey = PrefUtils.getString
+        String accessKey = AppUtils.getStringPref
                 (MissingPersonActivity.this, "login_key", null);
-        String stateId = PrefUtils.getString
+        String stateId = AppUtils.getStringPref
                 (MissingPersonActivity.this, "configuredstate", null);
 
         b_2<o_2> districtList =
@@ -228,7 +228,7 @@ public class MissingPersonActivity extends BaseActivity {
     public final void fetchStations(String districtName) {
         // Replaces the station list with the stations returned for one district name.
         showProgressDialog(MissingPersonActivity.this, "Loading..");
-        String accessKey = PrefUtils.getString
+        String accessKey = AppUtils.getStringPref
                 (MissingPersonActivity.this, "login_key", null);
         b_2<i_2> stationList =
                 RestService.createService(accessKey).getStations(districtName);
@@ -292,9 +292,9 @@ public class MissingPersonActivity extends BaseActivity {
     public final void searchMissingPerson(String name, String district, String station, String date) {
         showProgressDialog(MissingPersonActivity.this, "Loading..");
         // Call the API Service
-        String accessKey = PrefUtils.getString
+        String accessKey = AppUtils.getStringPref
                 (MissingPersonActivity.this, "login_key", null);
-        String accessToken2 = PrefUtils.getString
+        String accessToken2 = AppUtils.getStringPref
                 (MissingPersonActivity.this, "authorizeKey", null);
 
         // Prepare the request parameters

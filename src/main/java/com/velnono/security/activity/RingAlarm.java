@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import util.PrefsUtil;
+import app.util.AppUtils;
 
 public class RingAlarm extends Activity {
 
@@ -39,7 +39,7 @@ public class RingAlarm extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		String strSimpleDS = "Ring Alarm";
-		PrefsUtil.log(this, "QR_SCAN_ALARM", strSimpleDS);
+		AppUtils.log(this, "QR_SCAN_ALARM", strSimpleDS);
 		playAlarmSound();
 	}
 

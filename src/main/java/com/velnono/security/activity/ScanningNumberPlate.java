@@ -19,7 +19,7 @@ import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 
-import util.PrefsUtil;
+import app.util.AppUtils;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -259,7 +259,7 @@ public class ScanningNumberPlate extends BaseActivity {
 									// resultText.
 									setResult(RESULT_OK, intent);
 
-									PrefsUtil.saveString(
+									AppUtils.saveString(
 											ScanningNumberPlate.this,
 											"vehicle", getResultText(
 													ScanningNumberPlate.this)

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.PrefsUtil;
+import app.util.AppUtils;
 
 public class SearchBulkBadCharData extends BaseActivity {
 	public String logTag = "QR_SearchBulkBadCharData";
@@ -57,7 +57,7 @@ public class SearchBulkBadCharData extends BaseActivity {
 							// The search term travels through preferences under
 							// "searchAllBadCharText". The intent carries only the search kind
 							// under "key".
-							PrefsUtil.saveString(SearchBulkBadCharData.this,
+							AppUtils.saveString(SearchBulkBadCharData.this,
 									"searchAllBadCharText", getSearchText(SearchBulkBadCharData.this));
 							Intent intent = new Intent(
 									SearchBulkBadCharData.this,

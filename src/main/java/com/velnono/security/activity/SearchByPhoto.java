@@ -47,7 +47,7 @@ import dk.y_2;
 
 import e0.e_2;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.db.BeatDatabase;
 import app.dialog.BeatUser;
 import app.image.ImageUtils;
@@ -55,7 +55,7 @@ import app.location.LocationFetcher;
 import app.util.LocationTracker;
 import app.util.UploadThread;
 import app.util.ProgressDialogHelper;
-import app.util.PrefsUtil;
+import app.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -176,7 +176,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
          dbHelper = new BeatDatabase(this);
         // Cleared at start so a URL left by an earlier screen is not reused. The face searches and
         // prepareAttendance stop with a toast while this key is null.
-        PrefsUtil.saveString(this,"imageUrl", null);
+        AppUtils.saveString(this,"imageUrl", null);
         extras = getIntent().getExtras();
         requestKey = extras.getString("key");
         requestType = extras.getString("RequestType");
@@ -187,9 +187,9 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
         // the stored IMEI, and last read from the stored "beatOfficerName". A lookup hit saves
         // both officer name and id to preferences and leaves the user name in this field.
         if(beatOfficerName == null || beatOfficerName.isEmpty()) {
-            String inputPhoneNumber = PrefsUtil.getStringPref(SearchByPhoto.this, "inputPhoneNumber", null);
+            String inputPhoneNumber = AppUtils.getStringPref(SearchByPhoto.this, "inputPhoneNumber", null);
             logEvent(TAG,"DEVTRACE inputPhone "+inputPhoneNumber);
-            String inputIMEINumber = PrefsUtil.getStringPref(SearchByPhoto.this, "inputIMEINumber", null);
+            String inputIMEINumber = AppUtils.getStringPref(SearchByPhoto.this, "inputIMEINumber", null);
             logEvent(TAG,"DEVTRACE inputIMEINumber "+inputIMEINumber);
             List<BeatUser> listBasedOnPhLogin = new ArrayList<>();
             if(inputPhoneNumber != null) {
@@ -200,11 +200,11 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                     String beatUserName = listBasedOnPhLogin.get(0).getUserName();
                     String beatOfficerName_ = listBasedOnPhLogin.get(0).getOfficerName();
                     logEvent(TAG,"DEVTRACE beatUserName: "+beatUserName);
-                    PrefsUtil.saveString(SearchByPhoto.this, "beatOfficerName",beatOfficerName_);
-                    PrefsUtil.saveString(SearchByPhoto.this, "beatOfficerId",beatUserName);
+                    AppUtils.saveString(SearchByPhoto.this, "beatOfficerName",beatOfficerName_);
+                    AppUtils.saveString(SearchByPhoto.this, "beatOfficerId",beatUserName);
                     beatOfficerName = beatUserName;
                 }else{
-                    beatOfficerName = PrefsUtil.getStringPref(SearchByPhoto.this, "beatOfficerName", null);
+                    beatOfficerName = AppUtils.getStringPref(SearchByPhoto.this, "beatOfficerName", null);
                 }
             }else if(inputIMEINumber != null) {
                 listBasedOnPhLogin = dbHelper.getOfficersByImei(inputIMEINumber);
@@ -213,14 +213,14 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                     String beatUserName = listBasedOnPhLogin.get(0).getUserName();
                     String beatOfficerName_ = listBasedOnPhLogin.get(0).getOfficerName();
                     logEvent(TAG,"DEVTRACE beatUserName: "+beatUserName);
-                    PrefsUtil.saveString(SearchByPhoto.this, "beatOfficerName",beatOfficerName_);
-                    PrefsUtil.saveString(SearchByPhoto.this, "beatOfficerId",beatUserName);
+                    AppUtils.saveString(SearchByPhoto.this, "beatOfficerName",beatOfficerName_);
+                    AppUtils.saveString(SearchByPhoto.this, "beatOfficerId",beatUserName);
                     beatOfficerName = beatUserName;
                 }else{
-                    beatOfficerName = PrefsUtil.getStringPref(SearchByPhoto.this, "beatOfficerName", null);
+                    beatOfficerName = AppUtils.getStringPref(SearchByPhoto.this, "beatOfficerName", null);
                 }
             }else{
-                beatOfficerName = PrefsUtil.getStringPref(SearchByPhoto.this, "beatOfficerName", null);
+                beatOfficerName = AppUtils.getStringPref(SearchByPhoto.this, "beatOfficerName", null);
             }
 
         }
@@ -599,14 +599,14 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
     public final void matchBeatOfficerFace() {
         List<CctnsInfo> cctnsInfoList = new ArrayList<>();
 
-        String url = PrefsUtil.getStringPref(SearchByPhoto.this, "imageUrl", null);
+        String url = AppUtils.getStringPref(SearchByPhoto.this, "imageUrl", null);
         if (url == null) {
             showToast("Please add the profile Image");
         } else {
-            String bCode = PrefsUtil.getStringPref(this, "companyId", null);
+            String bCode = AppUtils.getStringPref(this, "companyId", null);
             ProgressDialogHelper.showProgress(this, this, "Please wait...");
-            String bCodeHash = PrefsUtil.getStringPref(SearchByPhoto.this, "authorizeKey", null);
-            String login_key = PrefsUtil.getStringPref(this, "login_key", null);
+            String bCodeHash = AppUtils.getStringPref(SearchByPhoto.this, "authorizeKey", null);
+            String login_key = AppUtils.getStringPref(this, "login_key", null);
             Map<String, Object> map = new HashMap<>();
             map.put("url", url);
             RestService.createService(login_key).searchBeatOfficerFace(bCode, bCodeHash, map).F(new d_2<o_2>() {
@@ -773,12 +773,12 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onAction(String key, String passDate, String type) {
+    public void onDateRangeSelected(String key, String passDate, String type) {
 
     }
 
     @Override
-    public void onAction(String key) {
+    public void onAlertConfirmed(String key) {
 
     }
 
@@ -827,14 +827,14 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
      */
     public final void matchCctnsFace() {
         List<CctnsInfo> cctnsInfoList = new ArrayList<>();
-        String url = PrefsUtil.getStringPref(SearchByPhoto.this, "imageUrl", null);
+        String url = AppUtils.getStringPref(SearchByPhoto.this, "imageUrl", null);
         if (url == null) {
             showToast("Please add the profile Image");
         } else {
-            String bCode = PrefsUtil.getStringPref(this, "companyId", null);
+            String bCode = AppUtils.getStringPref(this, "companyId", null);
             ProgressDialogHelper.showProgress(this, this, "Please wait...");
-            String bCodeHash = PrefsUtil.getStringPref(SearchByPhoto.this, "authorizeKey", null);
-            String login_key = PrefsUtil.getStringPref(this, "login_key", null);
+            String bCodeHash = AppUtils.getStringPref(SearchByPhoto.this, "authorizeKey", null);
+            String login_key = AppUtils.getStringPref(this, "login_key", null);
             Map<String, Object> map = new HashMap<>();
             map.put("url", url);
             RestService.createService(login_key).searchCctnsFace(bCode, bCodeHash, map).F(new d_2<CctnsRecordList>() {
@@ -936,7 +936,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
         String formattedDate = sdf.format(cal.getTime());
         logIfEnabled(SearchByPhoto.this, "QR_SCAN_PUNCHING", "formattedDate " + formattedDate);
         logIfEnabled(SearchByPhoto.this, "QR_SCAN_SERVICE", "formattedDate " + formattedDate);
-        String companyId = PrefsUtil.getStringPref(this, "companyId", null);
+        String companyId = AppUtils.getStringPref(this, "companyId", null);
         Map<String, Object> map = new HashMap<>();
         map.put("officerIdList", officerIdList);
         map.put("companyId", companyId);
@@ -951,8 +951,8 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
         }
         map.put("punchTime", formattedDate);
         map.put("imageUrl", url);
-        String bCodeHash = PrefsUtil.getStringPref(SearchByPhoto.this, "authorizeKey", null);
-        String login_key = PrefsUtil.getStringPref(SearchByPhoto.this, "login_key", null);
+        String bCodeHash = AppUtils.getStringPref(SearchByPhoto.this, "authorizeKey", null);
+        String login_key = AppUtils.getStringPref(SearchByPhoto.this, "login_key", null);
         RestService.createService(login_key).markAttendance(bCodeHash, map).F(new d_2<AttendanceResult>() {
 
             @Override
@@ -1012,7 +1012,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
     public final void prepareAttendance() throws ParseException {
         beatOfficers = new ArrayList<>();
         officerIds = new ArrayList<>();
-        String orignalUrl = PrefsUtil.getStringPref(SearchByPhoto.this, "imageUrl", null);
+        String orignalUrl = AppUtils.getStringPref(SearchByPhoto.this, "imageUrl", null);
         if(orignalUrl == null) {
             showToast("Please add the profile Image");
             return;
@@ -1368,7 +1368,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
         // The uploaded URL stays in preferences only while a photo is shown; otherwise it is
         // cleared so later screens do not pick it up.
         if(!hasImage(previewImage)) {
-            PrefsUtil.saveString(SearchByPhoto.this, "imageUrl", null);
+            AppUtils.saveString(SearchByPhoto.this, "imageUrl", null);
         }
         super.onDestroy();
     }

@@ -10,7 +10,7 @@ import android.preference.PreferenceFragment;
 import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
-import util.PrefsUtil;
+import app.util.AppUtils;
 
 /**
  * Hosts the preference screen by placing PreferencesFragment over the activity's root content
@@ -50,11 +50,11 @@ public class SettingsActivity extends Activity {
                     // A CheckBoxPreference passes a Boolean, so toString gives "true" or "false".
                     // Boolean.valueOf maps any text other than "true" (ignoring case) to false.
                     boolean status = Boolean.valueOf(arg1.toString());
-                    PrefsUtil.log(getActivity(), "QR_Settings", "Enable Log clicked " + status);
+                    AppUtils.log(getActivity(), "QR_Settings", "Enable Log clicked " + status);
                     // The value is stored under two keys, the preference key and "enableLog". Both
                     // must change together so readers of either key agree.
-                    PrefsUtil.saveBooleanPref(getActivity(), getString(R.string.use_log_enable), status);
-                    PrefsUtil.saveBoolean(getActivity(), "enableLog", status);
+                    AppUtils.saveBooleanPref(getActivity(), getString(R.string.use_log_enable), status);
+                    AppUtils.saveBoolean(getActivity(), "enableLog", status);
 
                     // Returning true accepts the change. Returning false would leave the checkbox
                     // as it was, and the toggle would appear to do nothing.
@@ -71,17 +71,17 @@ public class SettingsActivity extends Activity {
                 @Override
                 public boolean onPreferenceChange(Preference arg0, Object arg1) {
                     boolean status = Boolean.valueOf(arg1.toString());
-                    PrefsUtil.log(getActivity(), "QR_Settings", "fixed time patrol clicked " + status);
+                    AppUtils.log(getActivity(), "QR_Settings", "fixed time patrol clicked " + status);
                     // The value is saved before the broadcast, so any receiver that reads
                     // "FixedTimePatrol" sees the new state.
-                    PrefsUtil.saveBoolean(getActivity(), "FixedTimePatrol", status);
+                    AppUtils.saveBoolean(getActivity(), "FixedTimePatrol", status);
                     if(true == status) {
-                        PrefsUtil.log(getActivity(), "QR_Settings", "com.sec.fixedtime.enable");
+                        AppUtils.log(getActivity(), "QR_Settings", "com.sec.fixedtime.enable");
                         // Receivers are matched only by the action string. Enable and disable use
                         // two separate actions rather than an extra on one intent.
                         getActivity().sendBroadcast(new Intent().setAction("com.sec.fixedtime.enable"));
                     } else {
-                        PrefsUtil.log(getActivity(), "QR_Settings", "com.sec.fixedtime.disable");
+                        AppUtils.log(getActivity(), "QR_Settings", "com.sec.fixedtime.disable");
                         getActivity().sendBroadcast(new Intent().setAction("com.sec.fixedtime.disable"));
                     }
                     return true;
@@ -95,8 +95,8 @@ public class SettingsActivity extends Activity {
                 @Override
                 public boolean onPreferenceChange(Preference arg0, Object arg1) {
                     boolean status = Boolean.valueOf(arg1.toString());
-                    PrefsUtil.log(getActivity(), "QR_Settings", "Use punch patrol clicked " + status);
-                    PrefsUtil.saveBoolean(getActivity(), "punchPatrolling", status);
+                    AppUtils.log(getActivity(), "QR_Settings", "Use punch patrol clicked " + status);
+                    AppUtils.saveBoolean(getActivity(), "punchPatrolling", status);
 
                     return true;
                 }
@@ -109,8 +109,8 @@ public class SettingsActivity extends Activity {
                 @Override
                 public boolean onPreferenceChange(Preference arg0, Object arg1) {
                     boolean status = Boolean.valueOf(arg1.toString());
-                    PrefsUtil.log(getActivity(), "QR_Settings", "Use use_vehicle_patrol clicked " + status);
-                    PrefsUtil.saveBoolean(getActivity(), "use_vehicle_patrol", status);
+                    AppUtils.log(getActivity(), "QR_Settings", "Use use_vehicle_patrol clicked " + status);
+                    AppUtils.saveBoolean(getActivity(), "use_vehicle_patrol", status);
 
                     return true;
                 }
@@ -124,8 +124,8 @@ public class SettingsActivity extends Activity {
                 @Override
                 public boolean onPreferenceChange(Preference arg0, Object arg1) {
                     boolean status = Boolean.valueOf(arg1.toString());
-                    PrefsUtil.log(getActivity(), "QR_Settings", "Use pref_free_punching clicked " + status);
-                    PrefsUtil.saveBoolean(getActivity(), "pref_free_punching", status);
+                    AppUtils.log(getActivity(), "QR_Settings", "Use pref_free_punching clicked " + status);
+                    AppUtils.saveBoolean(getActivity(), "pref_free_punching", status);
 
                     return true;
                 }
@@ -139,17 +139,17 @@ public class SettingsActivity extends Activity {
                 @Override
                 public boolean onPreferenceChange(Preference arg0, Object arg1) {
                     boolean status = Boolean.valueOf(arg1.toString());
-                    PrefsUtil.log(
+                    AppUtils.log(
                             getActivity(),
                             "QR_Settings",
                             "Use geofence clicked " + status
                     );
                     // The geofence toggle is stored under "contactless_install", not under a
                     // geofence-named key. Code that reads it must use this key.
-                    PrefsUtil.saveBoolean(getActivity(), "contactless_install", status);
+                    AppUtils.saveBoolean(getActivity(), "contactless_install", status);
 
                     if(true == status) {
-                        PrefsUtil.log(getActivity(), "QR_Settings", "Use geofence enabled");
+                        AppUtils.log(getActivity(), "QR_Settings", "Use geofence enabled");
                         // This is an explicit intent to MainService, and the action tells the
                         // service whether to turn geofencing on or off. startService creates the
                         // service if it is not running, even when the request is to disable.
@@ -157,7 +157,7 @@ public class SettingsActivity extends Activity {
                         stateFenceIntent.setAction("com.sec.getgeofence.enable.v");
                         getActivity().startService(stateFenceIntent);
                     } else {
-                        PrefsUtil.log(getActivity(), "QR_Settings", "Use geofence disabled");
+                        AppUtils.log(getActivity(), "QR_Settings", "Use geofence disabled");
                         Intent stateFenceIntent = new Intent(getActivity(), MainService.class);
                         stateFenceIntent.setAction("com.sec.getgeofence.disable.v");
                         getActivity().startService(stateFenceIntent);
@@ -175,12 +175,12 @@ public class SettingsActivity extends Activity {
                 @Override
                 public boolean onPreferenceChange(Preference arg0, Object arg1) {
                     boolean status = Boolean.valueOf(arg1.toString());
-                    PrefsUtil.log(
+                    AppUtils.log(
                             getActivity(),
                             "QR_Settings",
                             "Auto scan clicked " + status
                     );
-                    PrefsUtil.saveBoolean(getActivity(), "auto_scan_enable", status);
+                    AppUtils.saveBoolean(getActivity(), "auto_scan_enable", status);
 
                     return true;
                 }
@@ -193,12 +193,12 @@ public class SettingsActivity extends Activity {
                 @Override
                 public boolean onPreferenceChange(Preference arg0, Object arg1) {
                     boolean status = Boolean.valueOf(arg1.toString());
-                    PrefsUtil.log(
+                    AppUtils.log(
                             getActivity(),
                             "QR_Settings",
                             "dynamic patrolling clicked "+ status
                     );
-                    PrefsUtil.saveBoolean(getActivity(), "dynamicPatrolling", status);
+                    AppUtils.saveBoolean(getActivity(), "dynamicPatrolling", status);
 
                     return true;
                 }
@@ -211,12 +211,12 @@ public class SettingsActivity extends Activity {
                 @Override
                 public boolean onPreferenceChange(Preference arg0, Object arg1) {
                     boolean status = Boolean.valueOf(arg1.toString());
-                    PrefsUtil.log(
+                    AppUtils.log(
                             getActivity(),
                             "QR_Settings",
                             "biometric patrolling clicked "+ status
                     );
-                    PrefsUtil.saveBoolean(getActivity(), "biometricScanning", status);
+                    AppUtils.saveBoolean(getActivity(), "biometricScanning", status);
 
                     return true;
                 }

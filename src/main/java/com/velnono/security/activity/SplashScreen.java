@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.velnono.subhahuguard.R;
 
 import db.BeatDatabase;
-import util.PrefsUtil;
+import app.util.AppUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -54,17 +54,17 @@ public class SplashScreen extends BaseActivity {
             // below.
             editor.commit();
             removeExpiredDates();
-            PrefsUtil.saveBoolean(
+            AppUtils.saveBoolean(
                     this,
                     "1stShift",
                     true
             );
-            PrefsUtil.saveBoolean(
+            AppUtils.saveBoolean(
                     this,
                     "2ndShift",
                     true
             );
-            PrefsUtil.saveBoolean(
+            AppUtils.saveBoolean(
                     this,
                     "3rdShift",
                     true
@@ -154,7 +154,7 @@ public class SplashScreen extends BaseActivity {
         // instead of being recreated.
         setContentView(R.layout.activity_splash_screen);
 
-        String district = PrefsUtil.getStringPref(getApplicationContext(), "district", null);
+        String district = AppUtils.getStringPref(getApplicationContext(), "district", null);
 
         if(district != null && district.equals("wardha")) {
             setTitle("Northvale Duty Tracker");
@@ -186,7 +186,7 @@ public class SplashScreen extends BaseActivity {
                         // When "isFirstTime" is false or unset, the user goes to login. When it is
                         // true, the user goes to SecurityHome. finish keeps the splash off the
                         // back stack.
-                        if (!PrefsUtil.getBooleanPref(SplashScreen.this, "isFirstTime", false)) {
+                        if (!AppUtils.getBooleanPref(SplashScreen.this, "isFirstTime", false)) {
                             openActivity(LoginActivity.class);
                         } else {
                             openActivity(SecurityHome.class);

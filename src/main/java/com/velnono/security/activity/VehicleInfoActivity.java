@@ -19,7 +19,7 @@ import compat.ContextCompatLite;
 import app.fragment.LocateVehicleMapFragment;
 import app.model2.VehicleDetails;
 import app.model2.VehicleNumberData;
-import util.PrefsUtil;
+import app.util.AppUtils;
 
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
@@ -78,12 +78,12 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
         }
 
         showProgressDialog(this, "Loading");
-        final String district = PrefsUtil.getStringPref(VehicleInfoActivity.this, "district", null);
+        final String district = AppUtils.getStringPref(VehicleInfoActivity.this, "district", null);
         if(district != null) {
 
-            String authKey = PrefsUtil.getStringPref(this, "authorizeKey", null);
-            String baseurl = PrefsUtil.getStringPref(VehicleInfoActivity.this, "login_key", null);
-            String user_id = PrefsUtil.getStringPref(VehicleInfoActivity.this, "user_id", null);
+            String authKey = AppUtils.getStringPref(this, "authorizeKey", null);
+            String baseurl = AppUtils.getStringPref(VehicleInfoActivity.this, "login_key", null);
+            String user_id = AppUtils.getStringPref(VehicleInfoActivity.this, "user_id", null);
             RestService.createService(baseurl).getVehicleDetails(
                     fromTimestamp,
                     toTimestamp,
@@ -290,7 +290,7 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
     }
 
     @Override
-    public void onDateSelected(String selectedDate, String timestamp, String tag) {
+    public void onDateRangeSelected(String selectedDate, String timestamp, String tag) {
 
         // Only the from date keeps the picker timestamp, in fromDate. The to date is kept solely
         // as field text.
@@ -306,7 +306,7 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
     }
 
     @Override
-    public void onDatePickerDismissed(String tag) {
+    public void onAlertConfirmed(String tag) {
 
     }
 

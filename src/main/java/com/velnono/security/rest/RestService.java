@@ -1,65 +1,67 @@
 package com.velnono.security.rest;
 
-import dk.z_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.dialog.ApiService;
-import app.dialog.HttpInterceptor;
+import app.dialog.DnsResolver;
 
 import app.util.MapConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import zh.b0_2;
-import zh.d0_2;
-import zh.f0_2;
-import zh.y_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import java.io.IOException;
 
 public class RestService {
     public static String defaultHost="api.example";
     public static String baseUrl ="https://"+defaultHost+"/api/";
-    public static z_2 apiClient = new z_2.b_2()
-            .c(baseUrl)
-            .b(ek.a_2.f())
-            .e();
+    public static Retrofit apiClient = new Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build();
     public static ApiService createService(String host) {
         baseUrl = (host!=null && host.contains("http"))? host: "http://staging.example";
-        b0_2.a_2 builder = new b0_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if(MapConfig.isPaused){
-            mi.a_2
-                    httpLoggingInterceptor = new mi.a_2();
-            httpLoggingInterceptor.d(mi.a_2.a_3.BODY);
-            builder.a(httpLoggingInterceptor);
+            HttpLoggingInterceptor
+                    httpLoggingInterceptor = new HttpLoggingInterceptor();
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(httpLoggingInterceptor);
         }
-        builder.d(new HttpInterceptor());
-        builder.I(60L, TimeUnit.SECONDS)
-                .J(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS);
+        builder.dns(new DnsResolver());
+        builder.readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS);
 
         if(MapConfig.isPaused){
-            builder.a(new y_2() {
+            builder.addInterceptor(new Interceptor() {
                 @Override
-                public f0_2 a(y_2.a_2 chain) {
-                    d0_2 original = chain.e();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request original = chain.request();
 
                     // Request customization: add request headers
-                    d0_2.a_2 requestBuilder = original.h()
-                            .c("Content-Type", "application/json")
+                    Request.Builder requestBuilder = original.newBuilder()
+                            .header("Content-Type", "application/json")
                             ;
-                    d0_2 request = requestBuilder.e(original.g(), original.a())
-                            .b();
-                    return chain.b(request);
+                    Request request = requestBuilder.method(original.method(), original.body())
+                            .build();
+                    return chain.proceed(request);
                 }
             });
         }
-        b0_2 client = builder.b();
+        OkHttpClient client = builder.build();
 
-        apiClient = new z_2.b_2()
-                .c(baseUrl+"/api/")
-                .a(jg.f_2.d())
-                .b(ek.a_2.f())
-                .g(client)
-                .e();
+        apiClient = new Retrofit.Builder()
+                .baseUrl(baseUrl+"/api/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
 
-        return apiClient.b(ApiService.class);
+        return apiClient.create(ApiService.class);
     }
 }

@@ -28,7 +28,7 @@ import com.app.shared.model.TimelineEntry;
 import com.app.shared.model.TimelineRecord;
 import com.app.shared.model.TimelineResponse;
 import com.app.shared.api.TimelineApi;
-import com.app.shared.util.Prefs;
+import app.util.AppUtils;
 import com.app.shared.util.TimelineStore;
 
 import io.realm.RealmList;
@@ -92,10 +92,10 @@ public class TimelineLocationService extends Service implements GeoCallback {
                     // notification. Both branches post identical content; only the log line
                     // differs.
                     notificationManager.notify(1001, createNotification());
-                    Prefs.log(TimelineLocationService.this,TAG,"onLocationAvailability: Location available");
+                    AppUtils.log(TimelineLocationService.this,TAG,"onLocationAvailability: Location available");
                 }else {
                     notificationManager.notify(1001, createNotification());
-                    Prefs.log(TimelineLocationService.this,TAG,"onLocationAvailability: Location not available");
+                    AppUtils.log(TimelineLocationService.this,TAG,"onLocationAvailability: Location not available");
                 }
             }
         };
@@ -104,7 +104,7 @@ public class TimelineLocationService extends Service implements GeoCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Prefs.log(TimelineLocationService.this,TAG,"onDestroy: service destroyed");
+        AppUtils.log(TimelineLocationService.this,TAG,"onDestroy: service destroyed");
     }
 
     /**
@@ -130,7 +130,7 @@ public class TimelineLocationService extends Service implements GeoCallback {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Prefs.log(TimelineLocationService.this,TAG,"onStartCommand: Started");
+        AppUtils.log(TimelineLocationService.this,TAG,"onStartCommand: Started");
         // Must come before requesting updates, so the service is already in the foreground when
         // location work begins.
         startForeground(1001, createNotification());
@@ -174,7 +174,7 @@ public class TimelineLocationService extends Service implements GeoCallback {
 
                 // device details
                 String device_id = Build.ID;
-                String tag = Prefs.getString(getApplicationContext(), "userTagName", "");
+                String tag = AppUtils.getStringPref(getApplicationContext(), "userTagName", "");
                 String device_title = Build.BRAND + ":" + Build.MODEL;
 
 
@@ -189,16 +189,16 @@ public class TimelineLocationService extends Service implements GeoCallback {
                 if (!tag.equals("")) {
 
                     TimelineEntry timeline = TimelineStore.getCurrent();
-                    String authorization = Prefs.getString(getApplicationContext(), "login_key", null);
+                    String authorization = AppUtils.getStringPref(getApplicationContext(), "login_key", null);
                     TimelineApi timelineApi = RestService.createApi(authorization);
-                    String token = Prefs.getString(getApplicationContext(), "authorizeKey", null);
-                    String userId = Prefs.getValue(getApplicationContext(), "user_id");
-                    String companyId = Prefs.getValue(getApplicationContext(), "companyId");
+                    String token = AppUtils.getStringPref(getApplicationContext(), "authorizeKey", null);
+                    String userId = AppUtils.getStringOrNull(getApplicationContext(), "user_id");
+                    String companyId = AppUtils.getStringOrNull(getApplicationContext(), "companyId");
 
                     // No current entry: the first fix becomes both the entry's anchor and the
                     // first path point.
                     if (timeline == null) {
-                        Prefs.log(TimelineLocationService.this,TAG,"onLocationResult: timelineNew new created");
+                        AppUtils.log(TimelineLocationService.this,TAG,"onLocationResult: timelineNew new created");
                         RealmList<String> path = new RealmList<>();
                         path.add(latitude + "," + longitude);
                         timeline = new TimelineEntry(String.valueOf(System.currentTimeMillis()), System.currentTimeMillis(), latitude, longitude, date, path, false, userId, companyId, tag, device_title, device_id);
@@ -226,7 +226,7 @@ public class TimelineLocationService extends Service implements GeoCallback {
                         // Compared against the entry's anchor, not the last path point. Moving 500
                         // m or more starts a new entry and uploads.
                         if (A.distanceTo(B)>=500){
-                            Prefs.log(TimelineLocationService.this,TAG,"onLocationResult: timelineNew  1km updated "+A.distanceTo(B));
+                            AppUtils.log(TimelineLocationService.this,TAG,"onLocationResult: timelineNew  1km updated "+A.distanceTo(B));
                             RealmList<String> path = new RealmList<>();
                             path.add(latitude + "," + longitude);
                             TimelineEntry newTimeline = new TimelineEntry(String.valueOf(System.currentTimeMillis()), System.currentTimeMillis(), latitude, longitude, date, path, false, userId, companyId, tag, device_title, device_id);
@@ -275,11 +275,11 @@ public class TimelineLocationService extends Service implements GeoCallback {
                                                     }
                                                     TimelineStore.realm.c();
                                                 } else {
-                                                    Prefs.log(TimelineLocationService.this,TAG,"onResponse: " + response.body().getMessage());
+                                                    AppUtils.log(TimelineLocationService.this,TAG,"onResponse: " + response.body().getMessage());
                                                 }
                                                 break;
                                             case 400:
-                                                Prefs.log(TimelineLocationService.this,TAG,"onResponse: " + response.body().getMessage());
+                                                AppUtils.log(TimelineLocationService.this,TAG,"onResponse: " + response.body().getMessage());
                                                 break;
                                             case 401:
                                                 break;
@@ -290,8 +290,8 @@ public class TimelineLocationService extends Service implements GeoCallback {
                                 @Override
                                 public void onFailure(Call<TimelineResponse> call, Throwable t) {
                                     ready=true;
-                                    Prefs.log(TimelineLocationService.this,TAG,"onLocationFetched: response " + t.getMessage());
-                                    Prefs.log(TimelineLocationService.this,"QR_SERVICE","getRequestsToFence Resp :: failure");
+                                    AppUtils.log(TimelineLocationService.this,TAG,"onLocationFetched: response " + t.getMessage());
+                                    AppUtils.log(TimelineLocationService.this,"QR_SERVICE","getRequestsToFence Resp :: failure");
                                 }
                             });
 
@@ -299,7 +299,7 @@ public class TimelineLocationService extends Service implements GeoCallback {
                             // Within 500 m of the anchor, a point is appended only if it is more
                             // than 30 m from the last path point. Closer points are dropped.
                             if (PathA.distanceTo(B)>30){
-                                Prefs.log(TimelineLocationService.this,TAG,"onLocationResult: timelineNew 30 added"+PathA.distanceTo(B));
+                                AppUtils.log(TimelineLocationService.this,TAG,"onLocationResult: timelineNew 30 added"+PathA.distanceTo(B));
                                 TimelineEntry finalTimeline1 = timeline;
                                 TimelineStore.realm.a();
                                 finalTimeline1.getPath().add(latitude + "," + longitude);

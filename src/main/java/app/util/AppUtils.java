@@ -1,6 +1,6 @@
-package gg;
+package app.util;
 
-import ak.JsonResponse;
+import org.json.JSONObject;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -31,19 +31,22 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cloudinary.Cloudinary;
+import com.cloudinary.utils.ObjectUtils;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.velnono.security.broadcastreceivers.MainBootComplete;
 import com.velnono.security.rest.RestService;
 import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
-import ag.LogUploadResponse;
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import app.bandobust.LogUploadResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.dialog.ApiService;
-import qd.o_2;
-import sf.BeatDatabase;
+import com.google.gson.JsonObject;
+import database.BeatDatabase;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -71,7 +74,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class PrefsUtil implements Thread.UncaughtExceptionHandler {
+public class AppUtils implements Thread.UncaughtExceptionHandler {
 
     public static ApiService restCall;
     /**
@@ -99,7 +102,7 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
      */
     public static boolean isMockLocationEnabled(Context context) {
         if (android.provider.Settings.Secure.getString(context.getContentResolver(), "mock_location").equals("0")) {
-            List<String> mockLocAppsList = PrefsUtil.getMockLocationApps(context);
+            List<String> mockLocAppsList = AppUtils.getMockLocationApps(context);
             return mockLocAppsList != null && mockLocAppsList.size() > 0;
         }
         return true;
@@ -149,16 +152,16 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         Intent bluetoothThreadStopIntent = new Intent();
         bluetoothThreadStopIntent.setAction("com.sec.stop.noti.service");
         context.sendBroadcast(bluetoothThreadStopIntent);
-        PrefsUtil.log(applicationContext,logTag," logoutfromApp on Logout clearing all data");
-        PrefsUtil.cancelLocationService(applicationContext);
+        AppUtils.log(applicationContext,logTag," logoutfromApp on Logout clearing all data");
+        AppUtils.cancelLocationService(applicationContext);
 
         if(true==getBooleanPref(applicationContext,"contactless_install",false)){
-            PrefsUtil.log(applicationContext,"QR_Settings","Use geofence enabled");
+            AppUtils.log(applicationContext,"QR_Settings","Use geofence enabled");
             Intent geofenceIntent = new Intent(applicationContext, MainService.class);
             geofenceIntent.setAction("com.sec.getgeofence.enable");
             applicationContext.startService(geofenceIntent);
         }else{
-            PrefsUtil.log(applicationContext,logTag,"Use geofence disabled");
+            AppUtils.log(applicationContext,logTag,"Use geofence disabled");
             Intent geofenceIntent = new Intent(applicationContext, MainService.class);
             geofenceIntent.setAction("com.sec.getgeofence.disable");
             applicationContext.startService(geofenceIntent);
@@ -167,8 +170,8 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         // Read before any preferences are cleared, because the topic name depends on it.
         String companyId=getStringPref(applicationContext, "companyId",null);
         if(companyId!=null){
-            PrefsUtil.log(applicationContext,logTag,companyId);
-            FirebaseMessaging.getInstance().B("company-"+companyId);
+            AppUtils.log(applicationContext,logTag,companyId);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("company-"+companyId);
         }
 
         BeatDatabase beatDatabase = new BeatDatabase(applicationContext);
@@ -186,15 +189,15 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
 
         // These reads use the logTag file, which clearPreferences has not wiped yet, so
         // "client_name" and "companyId" are still available here.
-        if(vb.h_2.b().f("UsersLocation")!= null){
+        if(FirebaseDatabase.getInstance().getReference("UsersLocation")!= null){
             String userName = getStringPref(applicationContext, "client_name",null);
             String company = getStringPref(applicationContext, "companyId",null);
 
-            PrefsUtil.log(applicationContext,logTag," on Logout "+userName+" company "+company);
+            AppUtils.log(applicationContext,logTag," on Logout "+userName+" company "+company);
 
             if(company!=null&&userName!=null){
                 String displayName=userName.split("@")[0];
-                PrefsUtil.log(applicationContext,logTag," on Logout "+"displayName "+displayName);
+                AppUtils.log(applicationContext,logTag," on Logout "+"displayName "+displayName);
             }
 
         }
@@ -204,7 +207,7 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         // preferences that were just emptied.
         PreferenceManager.setDefaultValues(context, R.xml.preferences, true);
         clearPreferences(context);
-        PrefsUtil.log(applicationContext,logTag," on Logout util clear all");
+        AppUtils.log(applicationContext,logTag," on Logout util clear all");
 
         // The alarm PendingIntent must match the one that was scheduled (same component, action
         // and request code), or cancel has no effect.
@@ -328,16 +331,16 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         } else{
             msg = " wifi enabled ";
         }
-        PrefsUtil.log(context, "QR_UTIL", msg);
+        AppUtils.log(context, "QR_UTIL", msg);
         scanResults = wifi.getScanResults();
-        PrefsUtil.log(context, "QR_UTIL", " onReceive WIFI Scan results "+wifi.getConnectionInfo().getSSID());
+        AppUtils.log(context, "QR_UTIL", " onReceive WIFI Scan results "+wifi.getConnectionInfo().getSSID());
 
         wifi.startScan();
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 scanResults = wifi.getScanResults();
-                PrefsUtil.log(context, "QR_UTIL", " onReceive WIFI Scan results ");
+                AppUtils.log(context, "QR_UTIL", " onReceive WIFI Scan results ");
             }
         };
         context.registerReceiver(broadcastReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -368,7 +371,7 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            PrefsUtil.log(context, "QR_UTIL", " no receiver");
+            AppUtils.log(context, "QR_UTIL", " no receiver");
         }
     }
 
@@ -394,20 +397,20 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         try {
             Map config = new HashMap();
             config.put("cloud_name", "your_cloud_name");
-            w2.b_2 uploader = new w2.b_2(config);
+            Cloudinary uploader = new Cloudinary(config);
             String publicId = "your_upload_preset";
 
             Map map = null;
 
             try {
-                map = uploader.e().d(openFileStream(filePath), publicId, h3.a_2.j());
+                map = uploader.uploader().unsignedUpload(openFileStream(filePath), publicId, ObjectUtils.emptyMap());
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
 
 
-            JsonResponse json = new JsonResponse(map);
+            JSONObject json = new JSONObject(map);
             String url = json.getString("url");
 
             return url;
@@ -438,7 +441,7 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
             Date currentTime = currentSdf.parse(currentTimeStamp);
 
             int diffInMins = (int) TimeUnit.MILLISECONDS.toMinutes(currentTime.getTime() - loggedInTime.getTime());
-            PrefsUtil.log(context, "QR_UTIL", "Gap time in min " + diffInMins);
+            AppUtils.log(context, "QR_UTIL", "Gap time in min " + diffInMins);
             if (diffInMins > MapConfig.maxCount) {
                 return true;
             }
@@ -453,18 +456,18 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         String currentTimeStamp = df.format(currentCal.getTime());
 
         String currentLoginDate = getStringPref(context, "beatapplogintime", null);
-        PrefsUtil.log(context, "QR_UTIL", "login time " + currentLoginDate);
+        AppUtils.log(context, "QR_UTIL", "login time " + currentLoginDate);
 
         int diffInMins = 0;
         if(currentLoginDate != null) {
             SimpleDateFormat currentSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             Date loggedInTime = currentSdf.parse(currentLoginDate);
             Date currentTime = currentSdf.parse(currentTimeStamp);
-            PrefsUtil.log(context, "QR_UTIL", "current time " + currentTime.getTime());
-            PrefsUtil.log(context, "QR_UTIL", "login time " + loggedInTime.getTime());
+            AppUtils.log(context, "QR_UTIL", "current time " + currentTime.getTime());
+            AppUtils.log(context, "QR_UTIL", "login time " + loggedInTime.getTime());
 
             diffInMins = (int) TimeUnit.MILLISECONDS.toMinutes(currentTime.getTime() - loggedInTime.getTime());
-            PrefsUtil.log(context, "QR_UTIL", "Gap time in min " + diffInMins);
+            AppUtils.log(context, "QR_UTIL", "Gap time in min " + diffInMins);
         }
 
         // Clamped at zero, so an expired session shows "0 minutes" instead of a negative value.
@@ -523,15 +526,15 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
             baseUrl=key;
             ApiService apiService = RestService.createService( baseUrl);
 
-            b_2<LogUploadResponse> storeLogsToServer = apiService.storeLogsToServer(authorizeKey, map);
-            storeLogsToServer.F(new d_2<LogUploadResponse>() {
+            Call<LogUploadResponse> storeLogsToServer = apiService.addAppLog(authorizeKey, map);
+            storeLogsToServer.enqueue(new Callback<LogUploadResponse>() {
                 @Override
-                public void a(b_2<LogUploadResponse> call, Throwable t) {
+                public void onFailure(Call<LogUploadResponse> call, Throwable t) {
                     Log.d("QR_UTIL", "OnFailure of storeLogsToServer ");
                 }
 
                 @Override
-                public void b(b_2<LogUploadResponse> call, y_2<LogUploadResponse> response) {
+                public void onResponse(Call<LogUploadResponse> call, Response<LogUploadResponse> response) {
                     Log.d("QR_UTIL", "OnResponse of storeLogsToServer ");
                 }
             });
@@ -553,10 +556,10 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         // insertion order. For example, adding "c" to {a, b} may store "0-b", "1-c", "2-a". Always
         // returns true, even when the value was already present.
         if(mIndexedSet.add(newMob)) {
-            PrefsUtil.log(c, logTag, "add to hashSet values ..... "+mIndexedSet.size());
+            AppUtils.log(c, logTag, "add to hashSet values ..... "+mIndexedSet.size());
             int index=0;
             for (String s:mIndexedSet) {
-                PrefsUtil.log(c, logTag, "Set MOB values ..... "+s);
+                AppUtils.log(c, logTag, "Set MOB values ..... "+s);
                 newSet.add(index+"-"+s);
                 index++;
             }
@@ -564,7 +567,7 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
             sE.putStringSet(setKey, newSet);
             sE.apply();
         }else{
-            PrefsUtil.log(c, logTag, "already present"+newMob);
+            AppUtils.log(c, logTag, "already present"+newMob);
         }
         return true;
     }
@@ -574,20 +577,20 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         String key=getStringPref(context,"login_key",null);
         String authorizeKey=getStringPref(context,"authorizeKey",null);
         // The authorize key is masked in the log output; only whether it is set shows.
-        PrefsUtil.log(context, "utils", "login_key"+key+"token"+(authorizeKey == null ? null : "***"));
+        AppUtils.log(context, "utils", "login_key"+key+"token"+(authorizeKey == null ? null : "***"));
 
         // Unlike log, this uses "login_key" as the base URL without checking it first.
         restCall = RestService.createService( key);
-        b_2<o_2> storeLogsToServer = restCall.updateBeatOfficerToken(authorizeKey, map);
-        storeLogsToServer.F(new d_2<o_2>() {
+        Call<JsonObject> storeLogsToServer = restCall.registerOfficerToken(authorizeKey, map);
+        storeLogsToServer.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
-                PrefsUtil.log(context, "utils", "onFailurebeatOfficerTokenUpdate");
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                AppUtils.log(context, "utils", "onFailurebeatOfficerTokenUpdate");
             }
 
             @Override
-            public void b(b_2<o_2> call, y_2<o_2> response) {
-                PrefsUtil.log(context, "utils", "onResponsebeatOfficerTokenUpdate");
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                AppUtils.log(context, "utils", "onResponsebeatOfficerTokenUpdate");
 
             }
         });
@@ -615,10 +618,10 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         // Renumbers the remaining values the same way addToStoredSet does, so indices stay dense
         // from 0. Always returns true.
         if(mIndexedSet.remove(newMob)) {
-            PrefsUtil.log(c, logTag, "delete to hashSet values ..... "+mIndexedSet.size());
+            AppUtils.log(c, logTag, "delete to hashSet values ..... "+mIndexedSet.size());
             int index=0;
             for (String s:mIndexedSet) {
-                PrefsUtil.log(c, logTag, "Set MOB values ..... "+s);
+                AppUtils.log(c, logTag, "Set MOB values ..... "+s);
                 newSet.add(index+"-"+s);
                 index++;
             }
@@ -626,7 +629,7 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
             sE.putStringSet(setKey, newSet);
             sE.apply();
         }else{
-            PrefsUtil.log(c, logTag, "not present"+newMob);
+            AppUtils.log(c, logTag, "not present"+newMob);
         }
         return true;
     }
@@ -694,21 +697,21 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
             if(telephonyManager.getDeviceId() != null){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     deviceId = telephonyManager.getImei();
-                    PrefsUtil.log(context, logTag, "deviceId_8:" + deviceId);
+                    AppUtils.log(context, logTag, "deviceId_8:" + deviceId);
                 }else {
                     deviceId = telephonyManager.getDeviceId();
-                    PrefsUtil.log(context, logTag, "deviceId:" + deviceId);
+                    AppUtils.log(context, logTag, "deviceId:" + deviceId);
                 }
             } else {
                 deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-                PrefsUtil.log(context, logTag, "deviceId:" + deviceId);
+                AppUtils.log(context, logTag, "deviceId:" + deviceId);
             }
-            PrefsUtil.log(context, "deviceId", deviceId);
+            AppUtils.log(context, "deviceId", deviceId);
             return deviceId;
         } else{
             String deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-            PrefsUtil.log(context, logTag, "deviceId_10:" + deviceId);
-            PrefsUtil.log(context, "deviceId", deviceId);
+            AppUtils.log(context, logTag, "deviceId_10:" + deviceId);
+            AppUtils.log(context, "deviceId", deviceId);
             return deviceId;
         }
 
@@ -730,11 +733,11 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
      * Walks backwards so that removing by index does not skip the next element.
      */
     public static List<String> getMockLocationApps(Context context) {
-        List<String> result = PrefsUtil.getRunningApps(context, false);
+        List<String> result = AppUtils.getRunningApps(context, false);
         if(result != null && result.size() > 0){
             for(int i = result.size() - 1; i >= 0; i--){
                 String packageName = result.get(i);
-                boolean b = PrefsUtil.hasPermission(context,packageName,"android.permission.ACCESS_MOCK_LOCATION");
+                boolean b = AppUtils.hasPermission(context,packageName,"android.permission.ACCESS_MOCK_LOCATION");
                 if(!b){
                     result.remove(i);
                 }
@@ -838,7 +841,7 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
                 if (permission.equals(requestedPermission)) return true;
             }
         } catch (PackageManager.NameNotFoundException e) {
-           PrefsUtil.log(context,"SHSH",e.getMessage());
+           AppUtils.log(context,"SHSH",e.getMessage());
         }
         return false;
     }
@@ -853,9 +856,9 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         } else{
             msg = " wifi enabled ";
         }
-        PrefsUtil.log(context, "QR_UTIL", msg);
+        AppUtils.log(context, "QR_UTIL", msg);
         wifi.getConnectionInfo().getSSID();
-        PrefsUtil.log(context, "QR_UTIL", wifi.getConnectionInfo().getSSID());
+        AppUtils.log(context, "QR_UTIL", wifi.getConnectionInfo().getSSID());
 
     }
 
@@ -890,7 +893,7 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         try {
             loginDateD = df.parse(loginDate);
         } catch (ParseException e) {
-            PrefsUtil.log(context,"hgaha",e.getMessage());
+            AppUtils.log(context,"hgaha",e.getMessage());
         }
 
         SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
