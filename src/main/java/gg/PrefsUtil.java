@@ -43,7 +43,7 @@ import dk.d_2;
 import dk.y_2;
 import app.dialog.ApiService;
 import qd.o_2;
-import sf.BeatDatabase;
+import database.BeatDatabase;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -172,9 +172,8 @@ public class PrefsUtil implements Thread.UncaughtExceptionHandler {
         }
 
         BeatDatabase beatDatabase = new BeatDatabase(applicationContext);
-        beatDatabase.deleteAllRecords();
-        beatDatabase.deletePendingRecords();
-        beatDatabase.deleteCachedRecords();
+        beatDatabase.clearContacts();
+        beatDatabase.clearAll();
         // Both edits clear the default preferences file; commit blocks until the file is written.
         SharedPreferences.Editor userDataToBePreserved = PreferenceManager.getDefaultSharedPreferences(context).edit();
         userDataToBePreserved.clear();

@@ -14,7 +14,7 @@ import com.velnono.subhahuguard.R;
 
 import app.util.AppUtils;
 import app.model2.Citizen;
-import app.database.BeatDatabase;
+import database.BeatDatabase;
 
 import java.util.List;
 

@@ -47,7 +47,7 @@ import com.velnono.security.activity.SecurityHome;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import app.database.BeatDatabase;
+import database.BeatDatabase;
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
 import app.model.Beat;
@@ -396,7 +396,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                     // scan matches today.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("E MMM d yyyy", Locale.getDefault());
                     String todays_date = dateFormat.format(currentDate);
-                    List<QrScan> myQRCodeList = db.getScansByDate(todays_date);
+                    List<QrScan> myQRCodeList = db.getContactsByDate(todays_date);
 
                     // Defaults to 1 when no scan with this name exists today. Otherwise it takes
                     // the first matching scan's server status.
@@ -932,11 +932,11 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
         }
 
         BeatDatabase db = new BeatDatabase(activity);
-        db.insertScan(dataSet);
+        db.insertContact(dataSet);
 
 
         // Read after the insert, so the new scan is part of the upload.
-        List<QrScan> QRCodeList = new BeatDatabase(activity).getPendingScans();
+        List<QrScan> QRCodeList = new BeatDatabase(activity).getPendingContacts();
         if (isNetworkAvailable()) {
             sendMissingBeats(QRCodeList);
         }
@@ -1015,7 +1015,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                     BeatDatabase db1 = new BeatDatabase(activity);
                     // Marks the same list object that was posted, so scans inserted while the
                     // request was in flight stay pending.
-                    db1.updateSentScans(QRCodeList);
+                    db1.saveContacts(QRCodeList);
 
                 } else {
                     AppUtils.log(activity, "QR_SERVICE", "sendMissingBeats :: " + "failure");

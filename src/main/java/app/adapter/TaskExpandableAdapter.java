@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.database.BeatDatabase;
+import database.BeatDatabase;
 import app.model2.ProgressInfo;
 import app.model2.Task;
 
@@ -124,7 +124,7 @@ public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 		tvState.setText("State : " + childText.getStatus());
 		tvUpdateAt.setText("Updated At : " + formatDate(childText.getDate()));
 		// Hide the second tick while this update is still waiting to be uploaded
-		if (database.tableExists("TABLE_PENDING_UPDATES") && database.tableExists("task")) {
+		if (database.isTableExists("TABLE_PENDING_UPDATES") && database.isTableExists("task")) {
 			List<HashMap<String, String>> pendingUpdates = database
 					.getPendingUpdates();
 			if (pendingUpdates != null && pendingUpdates.size() > 0) {

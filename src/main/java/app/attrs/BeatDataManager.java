@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.database.BeatDatabase;
+import database.BeatDatabase;
 
 import app.model2.BeatBook;
 import app.model2.BeatOfficer;

@@ -23,7 +23,7 @@ import app.attrs.BeatDataManager;
 
 import app.model2.LocationData;
 
-import app.db.BeatDatabase;
+import database.BeatDatabase;
 
 import zh.b0_2;
 import zh.d0_2;
@@ -115,8 +115,6 @@ public class LoginManager
                                 // failed request leaves the previous data in place, while a
                                 // successful one replaces it entirely.
                                 beatDB.clearBeats();
-                                beatDB.clearLocations();
-                                beatDB.clearFences();
                                 String user_id = AppUtils.getStringPref(context, "user_id", null);
                                 for (int i = 0; i < list.size(); i++) {
                                     // Only items whose userId matches the stored user_id

@@ -68,7 +68,7 @@ import com.velnono.subhahuguard.R;
 
 import app.adapter.HomeMenuAdapter;
 import app.callback.ActionCallback;
-import app.database.BeatDatabase;
+import database.BeatDatabase;
 import app.dialog.DeviceTokenRequest;
 import app.location.CoordinateListener;
 import app.location.LocationTracker;
@@ -671,13 +671,11 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             logMessage(getActivity(), logTag, "Deleted log file:" + ret);
         }
 
-        database.clearHistory();
-        database.clearScans();
-        database.clearTags();
+        database.clearContacts();
         database.clearBeats();
         database.clearCitizens();
         // These tables are optional. Each delete runs only when isTableExists reports the table,
-        // while the five clear calls above always run.
+        // while the three clear calls above always run.
         if (database.isTableExists("vehicle_data"))
         {
             logMessage(getActivity(), logTag, "db.isTableExists" + database.isTableExists("vehicle_data"));
@@ -704,7 +702,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
 
         if (database.isTableExists("offline_shareincident"))
         {
-            database.deleteOfflineShareIncidents();
+            database.clearOfflineData();
         }
 
         if (database.isTableExists("notifications"))
@@ -712,7 +710,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             database.deleteNotifications();
         }
 
-        database.clearUserData();
+        database.clearBeatOfficers();
         // deviceId and auth are read before the prefs clear below and are captured by the thread,
         // so the clear does not affect the unregister request.
         String deviceId = PrefsUtil.getStringPref(getActivity(), "device_token", null);

@@ -2,7 +2,7 @@ package app.util;
 
 import ak.JsonResponse;
 import h3.a_2;
-import sf.BeatDatabase;
+import database.BeatDatabase;
 import w2.b_2;
 import app.model2.Contact;
 
@@ -58,7 +58,7 @@ public class IncidentUploader extends Thread {
                 contact.setQrFullTime(description);
                 contact.setQrUrl(uploadResult.getString("url"));
                 reportService = new BeatDatabase(appContext);
-                reportService.saveContact(contact);
+                reportService.insertContact(contact);
             }
         } catch (IOException e) {
             // IO failures, including a missing file, are only printed, and nothing is saved.

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-import app.database.BeatDatabase;
+import database.BeatDatabase;
 
 import app.location.CoordinateListener;
 import app.location.LocationTracker;
@@ -279,9 +279,9 @@ public class TaskUploader extends Thread {
                 info.setUserId(beatOfficerId);
                 info.setNote(note);
                 info.setStatus(status);
-                if (TaskUploader.getPreferences().hasTable("TABLE_PENDING_UPDATES") && TaskUploader.getPreferences().hasTable("task")) {
+                if (TaskUploader.getPreferences().isTableExists("TABLE_PENDING_UPDATES") && TaskUploader.getPreferences().isTableExists("task")) {
                     getPreferences().saveProgress(task.getId(), info);
-                    TaskUploader.getPreferences().updateStatus(task.getId(), status);
+                    TaskUploader.getPreferences().updateTaskStatus(task.getId(), status);
                     TaskUploader.getPreferences().updatePendingUpdate(task.getId(), status, note, "true", date);
                 }
                 dismissDialog();
@@ -298,9 +298,9 @@ public class TaskUploader extends Thread {
                 info.setNote(note);
                 info.setStatus(status);
 
-                if (TaskUploader.getPreferences().hasTable("TABLE_PENDING_UPDATES") && TaskUploader.getPreferences().hasTable("task")) {
+                if (TaskUploader.getPreferences().isTableExists("TABLE_PENDING_UPDATES") && TaskUploader.getPreferences().isTableExists("task")) {
                     getPreferences().saveProgress(task.getId(), info);
-                    getPreferences().updateStatus(task.getId(), status);
+                    getPreferences().updateTaskStatus(task.getId(), status);
                 }
                 dismissDialog();
                 getActivity().finish();

@@ -60,7 +60,7 @@ import java.util.Map;
 import app.location.CoordinateListener;
 import app.location.LocationTracker;
 
-import sf.BeatDatabase;
+import database.BeatDatabase;
 
 import w2.CloudUploader;
 
@@ -439,7 +439,7 @@ public class UploadThread extends Thread {
                         contact.setQrUrl(uploadResult.getString("url"));
                         databaseHandler = new BeatDatabase(appContext);
 
-                        databaseHandler.addQrContact(contact);
+                        databaseHandler.insertContact(contact);
                         return;
                     } else if (uploadType.equalsIgnoreCase("IncidentReport") && fullTime != null) {
 
@@ -448,7 +448,7 @@ public class UploadThread extends Thread {
                                     contact.setQrUrl(uploadResult.getString("url"));
                                     databaseHandler = new BeatDatabase(appContext);
 
-                                    databaseHandler.addQrContact(contact);
+                                    databaseHandler.insertContact(contact);
                                     return;
 
                                } else if (uploadType.equalsIgnoreCase("task")) {
@@ -523,7 +523,7 @@ public class UploadThread extends Thread {
         databaseHandler = new BeatDatabase(appContext);
         PrefsUtil.log(appContext, "QR_PictureUploader", "Alex bescom users databaseHandler");
 
-        Map bescomUsersMap = databaseHandler.getBescomUsers();
+        Map bescomUsersMap = databaseHandler.getBeatCountMap();
         PrefsUtil.log(appContext, "QR_PictureUploader", "Alex bescom users"+bescomUsersMap);
 
         // Convert map keys into a list for the spinner
@@ -1095,7 +1095,7 @@ public class UploadThread extends Thread {
                                             contact.setQrUrl(getUploadedUrl());
                                             UploadThread.setDatabaseHandler(new BeatDatabase(getAppContext()));
 
-                                            getDatabaseHandler().addQrContact(contact);
+                                            getDatabaseHandler().insertContact(contact);
                                             showIncidentNote();
                                             return;
 

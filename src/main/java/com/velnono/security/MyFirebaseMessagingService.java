@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sf.BeatDatabase;
+import database.BeatDatabase;
 
 import vb.DatabaseReference;
 import vb.FirebaseDatabase;

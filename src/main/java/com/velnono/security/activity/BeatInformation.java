@@ -53,7 +53,7 @@ import app.model2.BeatInformation2;
 import app.model2.MapData;
 import app.model2.UserRef;
 
-import db.BeatDatabase;
+import database.BeatDatabase;
 
 public class BeatInformation extends BaseActivity implements BeatInfoFragment.BeatInfoListener {
 

@@ -294,7 +294,7 @@ public class GenerateQrCode extends BaseActivity implements AdapterView.OnItemCl
                     // shorter falls back to the phone lookup.
                     if(inputImei!=null&&inputImei.length()>10) {
                         logEvent(TAG, "TOMASSS inputIMEINumber.length() > 10");
-                        listBasedOnPhLogin = database.getOfficersByImeiLogin(inputPhone);
+                        listBasedOnPhLogin = database.getOfficersByPhone(inputPhone);
                         logEvent(TAG, "TOMASSS listBasedOnPhLogin " + listBasedOnPhLogin);
                         if (listBasedOnPhLogin!=null && listBasedOnPhLogin.size()>0) {
                             qrPayload += "-BO:" + listBasedOnPhLogin.get(0).getUserName();
@@ -303,7 +303,7 @@ public class GenerateQrCode extends BaseActivity implements AdapterView.OnItemCl
                             logEvent(TAG, "TOMASSS beatUserName 1" + baseQrData);
                         }
                     } else {
-                        listBasedOnPhLogin = database.getOfficersByPhoneLogin(inputPhone);
+                        listBasedOnPhLogin = database.getOfficersByPhone(inputPhone);
                         logEvent(TAG, "TOMASSS listBasedOnPhLogin " + listBasedOnPhLogin);
                         if (listBasedOnPhLogin!=null && listBasedOnPhLogin.size()>0) {
                             qrPayload += "-BO:" + listBasedOnPhLogin.get(0).getUserName();

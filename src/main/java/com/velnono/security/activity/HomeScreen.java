@@ -196,7 +196,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         }
 
         scanDatabase.clearBeats();
-        scanDatabase.clearRecords();
+        scanDatabase.clearContacts();
         // The activity and the application context lead to the same default preferences file, so
         // both clears act on one file.
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1013,7 +1013,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // Order is enforced only when dynamic patrolling is on, no emergency is being attended and
         // getRoundNames() has more than one entry. Otherwise any code is accepted.
         if (true == dynamic_patrolling && false == emergency_attend) {
-            List tempRound = scanDatabase.getRoundNames();
+            List tempRound = scanDatabase.getScanDates();
             logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " date size " + tempRound.size());
             if (tempRound.size() > 1) {
                 String next = null;
@@ -1114,7 +1114,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             String formattedDate = df.format(mcurrentTime.getTime());
             logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "formattedDate " + formattedDate);
 
-            List contacts = scanDatabase.findContacts(newContact.getQrName());
+            List contacts = scanDatabase.getContactsByName(newContact.getQrName());
 
             logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "QRCode " + scanCode + " has " + contacts.size());
             int gapTime = 0;
@@ -1167,7 +1167,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             newContact.setQrFullTime(formattedDate);
             newContact.setQrGapTime(h + "hr" + " " + m + "min");
 
-            List rounds_info = scanDatabase.getRounds(newContact.getQrDate());
+            List rounds_info = scanDatabase.getRoundsByDate(newContact.getQrDate());
             logIfEnabled(HomeScreen.this,logTag, "activity_history rounds_info size " + rounds_info.size());
 
             int round = 0;
@@ -1217,15 +1217,15 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             newContact.setQrTimeStamp(smDateFormat.format(calendar.getTime()));
             newContact.setServerStatus(0);
-            scanDatabase.saveContact(newContact);
+            scanDatabase.insertContact(newContact);
 
-        List<String> datesList=scanDatabase.getRoundNames();
+        List<String> datesList=scanDatabase.getScanDates();
         // Once more than 7 round names exist, "NwUpdatedIndex" is rebased on the entry count of
         // the oldest one, datesList.get(0). Example: an index of 30 with 12 entries becomes 18,
         // and an index of 5 with 12 entries becomes 7. An index of 0 is left as it is.
         if(datesList.size()>7)
         {
-            List roundEntries = scanDatabase.getRoundsOf(datesList.get(0));
+            List roundEntries = scanDatabase.getContactsByDate(datesList.get(0));
 
             int index = AppUtils.getIntPref(HomeScreen.this, "NwUpdatedIndex", "0");
             logIfEnabled(HomeScreen.this,logTag,"index " +index + " size " + roundEntries.size() );
@@ -1488,7 +1488,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         startService(intent);
 
-        scanDatabase.openDatabase();
+        scanDatabase.open();
 
         // For apps targeting API 29 or later, setWifiEnabled returns false and leaves Wi-Fi
         // unchanged.
@@ -1621,7 +1621,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "invoke startLocation on resume " + mainService);
         // The database object is recreated and reopened on every resume.
         scanDatabase=new BeatDatabase(HomeScreen.this);
-        scanDatabase.openDatabase();
+        scanDatabase.open();
     }
 
     public String predictLocation() {
@@ -1645,14 +1645,14 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
         min_ssid = scanResults.get(0).SSID;
 
-        List beatNames = scanDatabase.getBeatNamesFor(min_ssid);
+        List beatNames = scanDatabase.findBeatsForSsid(min_ssid);
         if (beatNames.size() == 1) {
             textToSpeech.speak("Thank you !!" + beatNames.get(0), TextToSpeech.QUEUE_FLUSH, null);
         }
         int maxMatches = 0;
         int maxMatchIndex = 0;
         for (int i = 0; i > beatNames.size(); i++) {
-            int temp = scanDatabase.countMatches((String) beatNames.get(i), min_ssid);
+            int temp = scanDatabase.countBeatPoints((String) beatNames.get(i), min_ssid);
             if (maxMatches < temp) {
                 maxMatches = temp;
                 maxMatchIndex = i;
@@ -1665,7 +1665,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         int locations_index = 0;
         float distance = 0, _distance;
         for (int i = 0; beatNames.size() < i; i++) {
-            List locations = scanDatabase.getLocationsFor((String) beatNames.get(i), min_ssid);
+            List locations = scanDatabase.getBeatCoordinates((String) beatNames.get(i), min_ssid);
 
             if (locations.size() == 0) {
                 continue;
@@ -1821,7 +1821,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     }
 
                     String min = scanResults.get(0).SSID;
-                    List beatNames = scanDatabase.getBeatNamesFor(min);
+                    List beatNames = scanDatabase.findBeatsForSsid(min);
                     if (beatNames.size() == 1) {
                         feedback = "Thank you !!" + beatNames.get(0);
                         textToSpeech.speak(feedback, TextToSpeech.QUEUE_FLUSH, null);
@@ -1830,7 +1830,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     int ssid_matches = 0;
                     int match_index = 0;
                     for (int i = 0; beatNames.size() < i; i++) {
-                        int temp = scanDatabase.countMatches((String)beatNames.get(i),min);
+                        int temp = scanDatabase.countBeatPoints((String)beatNames.get(i),min);
                         if (ssid_matches < temp) {
                             match_index = i;
                             ssid_matches = temp;
@@ -1842,7 +1842,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     double lon=mainService.getLongitude();
                     double lat=mainService.getLatitude();
                     for (int i = 0; beatNames.size() < i; i++) {
-                        List locations = scanDatabase.getLocationsFor((String)beatNames.get(i), min);
+                        List locations = scanDatabase.getBeatCoordinates((String)beatNames.get(i), min);
 
                         if (locations.size() == 0)
                             continue;
@@ -1990,7 +1990,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // The emergency preference is not read here. Order is enforced whenever dynamic patrolling
         // is on and more than one round name exists.
         if (true == dynamic_patrolling) {
-            List tempRound = scanDatabase.getRoundNames();
+            List tempRound = scanDatabase.getScanDates();
             logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " date size " + tempRound.size());
             if (tempRound.size() > 1) {
                 String expectedCode = AppUtils.getStringPref(HomeScreen.this, "expectedScan", null);
@@ -2045,7 +2045,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         String formattedDate = df.format(mcurrentTime.getTime());
         logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "formattedDate " + formattedDate);
 
-        List contacts = scanDatabase.findContacts(newContact.getQrName());
+        List contacts = scanDatabase.getContactsByName(newContact.getQrName());
 
         logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "QRCode " + contents + " has " + contacts.size());
         int gapTime = 0;
@@ -2138,7 +2138,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         newContact.setQrFullTime(formattedDate);
         newContact.setQrGapTime(h + "hr" + " " + m + "min");
 
-        List rounds_info = scanDatabase.getRounds(newContact.getQrDate());
+        List rounds_info = scanDatabase.getRoundsByDate(newContact.getQrDate());
         logIfEnabled(HomeScreen.this,"QR_SCAN_HIS_MAIN", "activity_history rounds_info size " + rounds_info.size());
 
         int round = 0;
@@ -2169,14 +2169,14 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             newContact.setQrTimeStamp(smDateFormat.format(calendar.getTime()));
             newContact.setServerStatus(0);
-            scanDatabase.saveContact(newContact);
+            scanDatabase.insertContact(newContact);
 
-            List<String> datesList=scanDatabase.getRoundNames();
+            List<String> datesList=scanDatabase.getScanDates();
             // Same rebasing of "NwUpdatedIndex" as in recordScan, but only once more than 14 round
             // names exist.
             if(datesList.size()>14)
             {
-                List roundEntries = scanDatabase.getRoundsOf(datesList.get(0));
+                List roundEntries = scanDatabase.getContactsByDate(datesList.get(0));
 
                 int index = AppUtils.getIntPref(HomeScreen.this, "NwUpdatedIndex", "0");
                 logIfEnabled(HomeScreen.this,logTag,"index " +index + " size " + roundEntries.size() );

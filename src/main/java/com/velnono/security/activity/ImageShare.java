@@ -83,7 +83,7 @@ import app.model2.ImageUploadResponse;
 
 import streams.StreamUtil;
 
-import db.BeatDatabase;
+import database.BeatDatabase;
 
 import http.MediaTypes;
 import http.MultipartBodies;

@@ -72,7 +72,7 @@ import java.util.TimeZone;
 
 import qd.o_2;
 
-import db.BeatDatabase;
+import database.BeatDatabase;
 
 import u8.e_2;
 
@@ -260,7 +260,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         }
 
 
-        database.saveBeatBook(beatBook);
+        database.addBeatBook(beatBook);
 
     }
 
@@ -529,7 +529,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         params.put("shiftTime", this.shiftTime);
         // A beat already stored locally under this name with a location id is resubmitted through
         // submitBeat with the map built here, instead of creating a new point.
-        beatPointId = new BeatDatabase(this).findBeatByName(scanName).getLocationId();
+        beatPointId = new BeatDatabase(this).getBeatBook(scanName).getLocationId();
         if (beatPointId != null) {
             dismissProgressDialog();
             submitBeat(params);
@@ -683,11 +683,9 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
             logEvent("QR_SERVICE", "getRequestsToFence failure");
             return;
         }
-        // From here on, local beats, locations and fences are cleared even if the request below
+        // From here on, local beats are cleared even if the request below
         // fails.
         database.clearBeats();
-        database.clearLocations();
-        database.clearFences();
         RestService.createService(loginKey)
                 .fetchFenceRequests(companyId, authorizeKey)
                 .F(new dk.d_2<FenceResponse>() {
@@ -1140,7 +1138,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                             logEvent("QR_SERVICE", "sendMissingBeats :: failure");
                             return;
                         }
-                        new BeatDatabase(MyLocation.this).markSent(locations);
+                        new BeatDatabase(MyLocation.this).saveContacts(locations);
 
 
                     }
@@ -1211,9 +1209,9 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         // The new row is saved first so that it is part of the list sent below. When offline, it
         // stays stored and the screen closes.
         BeatDatabase beatDatabase = new BeatDatabase(MyLocation.this);
-        beatDatabase.saveLocation(contact);
+        beatDatabase.insertContact(contact);
 
-        List<Contact> locations = beatDatabase.getLocations();
+        List<Contact> locations = beatDatabase.getPendingContacts();
 
         if (isNetworkAvailable(MyLocation.this)) {
             sendMissingBeats(locations);

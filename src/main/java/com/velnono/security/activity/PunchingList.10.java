@@ -38,7 +38,7 @@ import ble.BleScanner;
 
 import callback.ActionCallback;
 
-import db.BeatDatabase;
+import database.BeatDatabase;
 
 import app.model2.BeatBook;
 import model.BeatOfficer;
@@ -714,7 +714,7 @@ public class PunchingList extends BaseActivity
 
             }
 
-            List<Contact> ionCubeLocationSet = beatDb.getContacts();
+            List<Contact> ionCubeLocationSet = beatDb.getAllContacts();
 
             String shortDesc = "";
 

@@ -521,7 +521,7 @@ public class PunchingList extends BaseActivity implements
 
 		detail.setQrBiometricName(AppUtils.getStringPref(this, "biometricScanning_person", null));
 
-		long rowId = db.insertPunch(detail);
+		long rowId = db.insertContact(detail);
 		// A row id of -1 means the insert failed. Nothing is posted and the list is not refreshed.
 		if (-1 == rowId) {
 			showToast("Location Internal Error: Retry. Logout & Login");
@@ -536,7 +536,7 @@ public class PunchingList extends BaseActivity implements
 		}
 
 		// Every stored punch is sent, not only the one just inserted.
-		List<Contact> punches =db.getAllPunches();
+		List<Contact> punches =db.getAllContacts();
 
 		String msg = "";
 		if(book.getMessage() != null && !book.getMessage().matches("")){

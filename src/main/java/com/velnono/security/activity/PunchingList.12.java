@@ -325,12 +325,11 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                             }
                         }
                         BeatDatabase database = getAttendanceDb(PunchingList.this);
-                        // The three tables are emptied before the loop below writes the fresh
+                        // The two tables are emptied before the loop below writes the fresh
                         // data, so entries no longer in the response do not survive. Clearing
                         // after the loop would wipe the new data instead.
                         database.clearBeatOfficers();
-                        database.clearMarkedLocations();
-                        database.clearBeatList();
+                        database.clearBeats();
 
                         BeatDataManager beatDataManager = new BeatDataManager(PunchingList.this);
 
@@ -662,7 +661,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         // When endTime is null, hourPrefix keeps any earlier value, and the officer list is
         // queried with that.
         if (hourPrefix != null) {
-            beatList = attendanceDb.getOfficers(hourPrefix, "", companyKey);
+            beatList = attendanceDb.getBeatOfficers(hourPrefix, "", companyKey);
         }
         // The punch map is built only when more than two officers are found, and attemptCount
         // takes that count.
@@ -682,7 +681,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             logEvent(logTag, e.getMessage());
         }
         // Beats still waiting to be synced prompt the user to sync them.
-        if ((beatPointList = attendanceDb.getPendingBeats()).size() > 0) {
+        if ((beatPointList = attendanceDb.getPendingPoints()).size() > 0) {
             showAlertDialog(getResources().getString(com.velnono.subhahuguard.R.string.sync_location),
                     getResources().getString(com.velnono.subhahuguard.R.string.seems_sync_location), this);
         }

@@ -59,7 +59,7 @@ import app.model2.BeatBook;
 import model.BeatOfficer;
 import app.model2.Contact;
 
-import db.BeatDatabase;
+import database.BeatDatabase;
 import scan.ScanHelper;
 
 /**
@@ -162,7 +162,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             Calendar rightNow2 = Calendar.getInstance();
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String toDateString = sdf.format(rightNow2.getTime());
-            List<Contact> contacts = attendanceDb.findContacts(sdf.format(date), toDateString);
+            List<Contact> contacts = attendanceDb.getContactsBetween(sdf.format(date), toDateString, null);
             // States are cleared only when there are no punches at all. Otherwise a beat already
             // at 1 keeps it even if no current punch matches.
             if (contacts.size() == 0){

@@ -398,7 +398,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             String beatOfficerPhone = AppUtils.getStringPref(this, "beatOfficerPhone", null);
             if(beatOfficerPhone!=null) {
                 ArrayList assignList = new ArrayList<>();
-                assignList = attendanceDb.getOfficersByPhone(null, null, beatOfficerPhone);
+                assignList = attendanceDb.getOfficersByPhone(beatOfficerPhone);
                 logEvent(logTag, "assignList.size() " + assignList.size());
 
                 // lastLocation must already be set here, since it is read before any check.
@@ -419,7 +419,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 startActivityForResult(intent, 1);
             }
         } else {
-            beatAssignments = attendanceDb.getOfficersForRound("", roundType, companyKey);
+            beatAssignments = attendanceDb.getBeatOfficers("", roundType, companyKey);
 
             intent.putExtra("key", "beatOfficer");
             // For a round type the screen opens only when at least one officer is assigned, and

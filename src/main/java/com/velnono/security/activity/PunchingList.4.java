@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import app.adapter.PunchingAdapter;
-import sf.BeatDatabase;
+import database.BeatDatabase;
 import xf.OnReportListener;
 import app.model2.AssignedBook;
 import app.model2.BeatBook;
@@ -212,7 +212,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             BeatDatabase beatDatabase = new BeatDatabase(this);
 
-            List<AssignedBook> assignedBookList = beatDatabase.getPunchesForBeat(sdf3.format(qrDate), currDate, beatName);
+            List<AssignedBook> assignedBookList = beatDatabase.getContactsBetween(sdf3.format(qrDate), currDate, beatName);
             int size = assignedBookList.size();
 
             if (assignedBookList.size() > 0) {
@@ -491,10 +491,10 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
     public final void populateBeatList(String date, String time1, String time2) {
         String district = AppUtils.getStringPref(PunchingList.this, "district", null);
-        // The district compared here loads through getBeatBooksAlternate; all others use
+        // The "fbrmh" district's points are stored like all others, so both branches use
         // getBeatBooks.
         if (district != null && district.equals("fbrmh"))
-            beatItems = attendanceDb.getBeatBooksAlternate(date, time1, time2);
+            beatItems = attendanceDb.getBeatBooks(date, time1, time2);
         else
             beatItems = attendanceDb.getBeatBooks(date, time1, time2);
         if (beatItems.size() > 0)
@@ -633,7 +633,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             BeatDatabase beatDatabase = new BeatDatabase(this);
 
-            qrList = beatDatabase.getPunchesForBeat(sdf3.format(localDate), currDate, entry.getLocationName());
+            qrList = beatDatabase.getContactsBetween(sdf3.format(localDate), currDate, entry.getLocationName());
             logEvent(logTag, qrList.toString());
         }
         return qrList;
@@ -713,7 +713,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             BeatDatabase beatDatabase = new BeatDatabase(this);
 
-            List<AssignedBook> assignedBookList = beatDatabase.getPunchesBetween(sdf3.format(localDate), currDate);
+            List<AssignedBook> assignedBookList = beatDatabase.getContactsBetween(sdf3.format(localDate), currDate, null);
             logEvent(logTag + "adata:", assignedBookList.toString());
             if (assignedBookList.size() > 0) {
                 // After reversing, the first entry is the one that was last in the returned list.

@@ -277,18 +277,18 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             deviceId = AppUtils.getStringPref(PunchingList.this, "inputIMEINumber", null);
             logEvent(logTag, "TESTER inputIMEINumber " + deviceId);
             // Officers are looked up by the stored phone number first, then by IMEI. When that
-            // finds nothing, the lookup falls back to user id and beat id.
+            // finds nothing, the lookup falls back to the beat user id.
             if (punches.get(i).getQrBeatOfficerId() != null) {
                 if (currentDate != null) {
-                    beatOfficers = attendanceDb.findOfficersByPhone(punches.get(i).getQrBeatId(), null, currentDate);
+                    beatOfficers = attendanceDb.getOfficersByPhone(currentDate);
                 } else if (deviceId != null) {
-                    beatOfficers = attendanceDb.findOfficersByPhone(punches.get(i).getQrBeatId(), null, deviceId);
+                    beatOfficers = attendanceDb.getOfficersByPhone(deviceId);
                     if (beatOfficers == null || beatOfficers.isEmpty()) {
-                        beatOfficers = attendanceDb.findOfficersByUser(punches.get(i).getQrUserId(), punches.get(i).getQrBeatId());
+                        beatOfficers = attendanceDb.getBeatOfficers(null, null, punches.get(i).getQrUserId());
                     }
                 }
                 if (beatOfficers == null || beatOfficers.isEmpty())
-                    beatOfficers = attendanceDb.findOfficersByUser(punches.get(i).getQrUserId(), punches.get(i).getQrBeatId());
+                    beatOfficers = attendanceDb.getBeatOfficers(null, null, punches.get(i).getQrUserId());
                 clientInfo.setAssignedOfficers(beatOfficers);
                 // In this branch the officer id sent comes from currentBeat, not from the punch,
                 // so currentBeat must be set before posting.
@@ -298,15 +298,15 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 // officers.
                 if (punches.get(i).getQrBeatId() != null) {
                     if (currentDate != null) {
-                        beatOfficers = attendanceDb.findOfficersByPhone(punches.get(i).getQrBeatId(), null, currentDate);
+                        beatOfficers = attendanceDb.getOfficersByPhone(currentDate);
                     } else if (deviceId != null) {
-                        beatOfficers = attendanceDb.findOfficersByPhone(punches.get(i).getQrBeatId(), null, deviceId);
+                        beatOfficers = attendanceDb.getOfficersByPhone(deviceId);
                         if (beatOfficers == null || beatOfficers.isEmpty()) {
-                            beatOfficers = attendanceDb.findOfficersByUser(punches.get(i).getQrUserId(), punches.get(i).getQrBeatId());
+                            beatOfficers = attendanceDb.getBeatOfficers(null, null, punches.get(i).getQrUserId());
                         }
                     }
                     if (beatOfficers == null || beatOfficers.isEmpty())
-                        beatOfficers = attendanceDb.findOfficersByUser(punches.get(i).getQrUserId(), punches.get(i).getQrBeatId());
+                        beatOfficers = attendanceDb.getBeatOfficers(null, null, punches.get(i).getQrUserId());
                     clientInfo.setAssignedOfficers(beatOfficers);
                 }
             }
@@ -587,14 +587,14 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                         // IMEI is preferred over phone.
                         if (imei != null) {
                             try {
-                                getAttendanceDb(PunchingList.this).refresh();
+                                getAttendanceDb(PunchingList.this).clearAll();
                                 LoginManager.makeLogin(PunchingList.this, PunchingList.this, getNetworkName(PunchingList.this), "", "", imei, PunchingList.this);
                             } catch (JSONException e) {
                                 logEvent(getLogTag(PunchingList.this), e.getMessage());
                             }
                         } else if (phone != null) {
                             try {
-                                getAttendanceDb(PunchingList.this).refresh();
+                                getAttendanceDb(PunchingList.this).clearAll();
                                 LoginManager.makeLogin(PunchingList.this, PunchingList.this, getNetworkName(PunchingList.this), "", "", phone, PunchingList.this);
                             } catch (JSONException e) {
                                 logEvent(getLogTag(PunchingList.this), e.getMessage());

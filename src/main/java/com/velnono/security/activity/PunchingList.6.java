@@ -60,7 +60,7 @@ import java.util.Set;
 
 import app.adapter.PunchingAdapter;
 import app.callback.ActionCallback;
-import app.db.BeatDatabase;
+import database.BeatDatabase;
 import app.dialog.LoginManager;
 import app.dialog.OfficerAssignment;
 import app.io.StreamUtil;
@@ -582,7 +582,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                             ArrayList<OfficerAssignment> officerAssignList = new ArrayList<>();
                             // An officer with a stored phone but no assignment row stops here with
                             // no message.
-                            officerAssignList = attendanceDb.queryAssignments(null, null, beatOfficerPhone);
+                            officerAssignList = attendanceDb.getOfficersByPhone(beatOfficerPhone);
 
                             logEvent(logTag, "assignList.size() " + officerAssignList.size());
                             if (officerAssignList.size() > 0) {

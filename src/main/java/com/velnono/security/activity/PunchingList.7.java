@@ -443,7 +443,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         // The list is rebuilt on every call, so officers from an earlier shift do not carry over.
         beatOfficersList2 = new ArrayList<BeatOfficer>();
         beatOfficersList2.clear();
-        ArrayList<BeatOfficer> beatUserList = attendanceDb.getBeatOfficers(shiftTime);
+        ArrayList<BeatOfficer> beatUserList = attendanceDb.getBeatOfficers(null, null, shiftTime);
         logEvent(logTag, shiftTime + " for beatOfficersList2 " + beatOfficersList2);
 
         logEvent(logTag, shiftTime + " for getAllBeatOfficers " + beatUserList);
@@ -484,7 +484,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                     } else {
                         // Replaces everything collected so far with the unfiltered database
                         // result. Officers processed after this are appended to that list.
-                        beatOfficersList2 = attendanceDb.getBeatOfficers(shiftTime);
+                        beatOfficersList2 = attendanceDb.getBeatOfficers(null, null, shiftTime);
                     }
                 }
             }

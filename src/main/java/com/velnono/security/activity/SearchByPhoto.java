@@ -48,7 +48,7 @@ import dk.y_2;
 import e0.e_2;
 
 import app.callback.ActionCallback;
-import app.db.BeatDatabase;
+import database.BeatDatabase;
 import app.dialog.BeatUser;
 import app.image.ImageUtils;
 import app.location.LocationFetcher;
@@ -207,7 +207,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                     beatOfficerName = PrefsUtil.getStringPref(SearchByPhoto.this, "beatOfficerName", null);
                 }
             }else if(inputIMEINumber != null) {
-                listBasedOnPhLogin = dbHelper.getOfficersByImei(inputIMEINumber);
+                listBasedOnPhLogin = dbHelper.getOfficersByPhone(inputIMEINumber);
                 logEvent(TAG,"DEVTRACE listBasedOnPhLogin inputIMEINumber: "+listBasedOnPhLogin);
                 if(listBasedOnPhLogin != null && listBasedOnPhLogin.size()>0) {
                     String beatUserName = listBasedOnPhLogin.get(0).getUserName();

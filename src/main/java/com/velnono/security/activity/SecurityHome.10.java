@@ -28,7 +28,7 @@ import com.velnono.security.rest.RestService;
 import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
-import database.DatabaseHelper;
+import database.BeatDatabase;
 
 import dk.y_2;
 
@@ -89,7 +89,7 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
     public String lastFenceId;
     public int pendingCount;
     public int patrolCount;
-    public DatabaseHelper db;
+    public BeatDatabase db;
     public boolean attendanceMarked;
     public int currentRoundIndex;
     @SuppressLint("HandlerLeak")
@@ -694,9 +694,9 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
             userId = AppUtils.getStringPref(SecurityHome.this, "user_id", null);
             String district = AppUtils.getStringPref(SecurityHome.this, "district", null);
             if (district != null && district.equals("fbrmh"))
-                list_points = db.getDistrictBeatPoints(userId, "all", "marked");
+                list_points = db.getBeatBooks(userId, "all", "marked");
             else
-                list_points = db.getBeatPoints(userId, "all", "marked");
+                list_points = db.getBeatBooks(userId, "all", "marked");
 
 
             // Duplicate location names collapse here, and indices follow HashSet iteration order,

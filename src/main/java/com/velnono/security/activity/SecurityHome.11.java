@@ -18,7 +18,7 @@ import dk.y_2;
 
 import callback.DataCallback;
 
-import db.BeatDatabase;
+import database.BeatDatabase;
 
 import app.dialog.LoginManager;
 
@@ -468,11 +468,10 @@ public class SecurityHome extends BaseActivity implements AdapterView.OnItemClic
     }
 
     public final void initTracking() {
-        // Beats, scans and rounds are cleared before the fence request, so the clears cannot wipe
+        // Beats and scans (and so rounds) are cleared before the fence request, so the clears cannot wipe
         // anything that request stores.
         this.database.clearBeats();
-        this.database.clearScans();
-        this.database.clearRounds();
+        this.database.clearContacts();
         LoginManager.getRequestsToFence(this, this);
     }
 }

@@ -507,7 +507,7 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = df.format(calendar.getTime());
         logEvent(this, TAG, "formattedDate " + formattedDate);
-        List<Contact> fullTimeList = database.getContactsByQrName(scan.getQrName());
+        List<Contact> fullTimeList = database.getContactsByName(scan.getQrName());
         logEvent(this, TAG, "QRCode " + qrCode + " has " + fullTimeList.size());
         int totalMinute = 0;
         if (fullTimeList.size() != 0) {

@@ -64,7 +64,7 @@ import org.json.JSONObject;
 import response.ResponseData;
 
 import admin.AdminReceiver;
-import db.BeatDatabase;
+import database.BeatDatabase;
 import location.LocationCallback;
 import location.LocationSession;
 
@@ -328,7 +328,6 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
         if (database != null) {
             database.clearContacts();
             database.clearBeats();
-            database.clearRecords();
         }
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(this).edit();
         prefs.clear();

@@ -45,7 +45,7 @@ import app.model2.OptionSet;
 import app.location.LocationTracker;
 import app.location.CoordinateListener;
 
-import db.BeatDatabase;
+import database.BeatDatabase;
 
 import round.PatrolRound;
 

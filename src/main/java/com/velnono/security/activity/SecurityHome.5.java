@@ -36,7 +36,7 @@ import app.util.BeatLoader;
 import app.util.LocationTracker;
 import app.util.MapConfig;
 
-import data.BeatDatabase;
+import database.BeatDatabase;
 
 import dk.b_2;
 import dk.d_2;
@@ -286,7 +286,7 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
         logEvent("QR_SecurityHome", "lastScanTime:" + systemTimeZone);
         logEvent("QR_SecurityHome", "time over ");
         logEvent("QR_SecurityHome", "Scan Name2:" + this.scanRecord.getQrName());
-        database.saveRecord(scanRecord);
+        database.insertContact(scanRecord);
     }
 
     /**

@@ -258,7 +258,7 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
         logEvent("QR_SecurityHome", "phone:" + Phone + "imei" + imei);
         if (imei != null) {
             try {
-                database.reset();
+                database.clearAll();
                 LoginManager.makeLogin(this, this, email, "", "", imei, this);
                 // The "officerUpdate" flag is cleared only if makeLogin returned without throwing.
                 PrefsUtil.saveBoolean(this, "officerUpdate", false);
@@ -269,7 +269,7 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
 
         if (Phone != null) {
             try {
-                database.reset();
+                database.clearAll();
                 LoginManager.makeLogin(this, this, email, "", "", Phone, this);
                 PrefsUtil.saveBoolean(this, "officerUpdate", false);
             } catch (JSONException e) {

@@ -131,7 +131,7 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
 
             // Only records from the shift start up to now are considered. An empty result, or a
             // missing start or end time, returns false.
-            List<Contact> beatList = new BeatDatabase(SecurityHome.this).queryContacts(dateFormat4.format(myDate1), currentTime);
+            List<Contact> beatList = new BeatDatabase(SecurityHome.this).getContactsBetween(dateFormat4.format(myDate1), currentTime, null);
             logEvent("QR_SecurityHomeadata:", beatList.toString());
             if (beatList.size() > 0) {
                 // After reversing, the element that was last in the query result is checked first.

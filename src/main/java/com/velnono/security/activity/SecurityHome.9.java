@@ -64,7 +64,7 @@ import app.location.LocationCallback;
 import app.model2.Contact;
 import app.model2.BeatBook;
 
-import app.data.BeatDatabase;
+import database.BeatDatabase;
 
 import app.report.Reporter;
 
@@ -228,12 +228,12 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
                         String userId = AppUtils.getStringPref(SecurityHome.this, "user_id", null);
                         if (userId != null) {
                             String district = AppUtils.getStringPref(SecurityHome.this, "district", null);
-                            // The district value selects which loader fills beatList. With no
+                            // Both district branches fill beatList through getBeatBooks. With no
                             // stored user_id, beatList keeps its previous contents.
                             if (district != null && district.equals("fbrmh"))
-                                beatList = database.loadForUserDistrict(userId, "", "marked");
+                                beatList = database.getBeatBooks(userId, "", "marked");
                             else
-                                beatList = database.loadForUser(userId, "", "marked");
+                                beatList = database.getBeatBooks(userId, "", "marked");
                         }
                         // isRunning is set by onMockLocationDetected. Nothing in this class clears
                         // it, so once mock location is seen, later scans are refused until the
@@ -498,7 +498,7 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
         // started and onCreate returns before appUpdateManager and the SIM state are set.
         if (isFirstTime) {
 
-            dataMap = database.getAll();
+            dataMap = database.getAllLocations();
             labels = new ArrayList<String>();
             itemNames = new ArrayList<String>();
 
@@ -580,7 +580,7 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
                 // login attempt.
                 if (imei != null) {
                     try {
-                        database.sync();
+                        database.clearAll();
                         LoginManager.makeLogin(this, this, baseUrl, "", "", imei, this);
                     } catch (JSONException e) {
                         logEvent(logTag, e.getMessage());
@@ -590,7 +590,7 @@ public class SecurityHome extends BaseActivity implements TextToSpeech.OnInitLis
                         initTracking();
                     } else {
                         try {
-                            database.sync();
+                            database.clearAll();
                             LoginManager.makeLogin(this, this, baseUrl, "", "", phone, this);
                         } catch (JSONException e) {
                             logEvent(logTag, e.getMessage());

@@ -310,7 +310,7 @@ public class SecurityHome extends BaseActivity
                     // getScanResults returned them.
                     String bssid = scanResults.get(0).SSID;
 
-                    List<String> gl = database.getLocationNames(bssid);
+                    List<String> gl = database.findBeatsForSsid(bssid);
                     int indexMax = 0;
                     int s = 0;
                     if (gl.size() == 1) {
@@ -321,7 +321,7 @@ public class SecurityHome extends BaseActivity
 
                     for (int i = 0; gl.size() < i; i++) {
 
-                        int n = database.countMatches(gl.get(i),
+                        int n = database.countBeatPoints(gl.get(i),
                                 bssid);
 
                         if (s < n) {
@@ -337,7 +337,7 @@ public class SecurityHome extends BaseActivity
                     for (int i = 0; gl.size() < i; i++) {
 
 
-                        List<String> ll1 = database.getCoordinates(gl.get(i), bssid);
+                        List<String> ll1 = database.getBeatCoordinates(gl.get(i), bssid);
                         if (ll1.size() == 0)
                             continue;
                         for (int j = 0; ll1.size() < j; j++) {

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.velnono.subhahuguard.R;
 
-import db.BeatDatabase;
+import database.BeatDatabase;
 import util.PrefsUtil;
 
 import java.text.DateFormat;
@@ -176,7 +176,7 @@ public class SplashScreen extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.pbHeaderProgress);
         // dates must be filled before resetDailyShifts, because the pruning iterates over this
         // list.
-        dates = dbHelper.getDates();
+        dates = dbHelper.getScanDates();
 
         resetDailyShifts();
         new Handler().postDelayed(

@@ -68,7 +68,7 @@ import qd.o_2;
 
 import callback.RequestCallback;
 
-import db.BeatDatabase;
+import database.BeatDatabase;
 
 @SuppressLint("NewApi")
 public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrCitizenActionListener {
@@ -487,7 +487,7 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                 }
                 else if(response.b() ==200){
                     BeatDatabase db= new BeatDatabase(SrCitizensList.this);
-                    db.markSynced(contacts);
+                    db.saveContacts(contacts);
                     logEvent(LOG_TAG, "DB Updated ");
                 }
                 dismissProgressDialog();
@@ -600,7 +600,7 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                                 }
 
                                 if(shiftEndTime!=null) {
-                                    users = database.getOfficersForShift(shiftEndTime, null, null);
+                                    users = database.getBeatOfficers(shiftEndTime, null, null);
                                     if (users != null) {
                                         if( users.size()>0) {
                                             String officerId = users.get(0).getOfficerId();
@@ -635,9 +635,9 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                                     final BeatDatabase database2 = new BeatDatabase(SrCitizensList.this);
                                     // The new visit is stored before submitting, and submitVisits
                                     // then posts the list getContacts returns.
-                                    database2.addContact(addressDO);
+                                    database2.insertContact(addressDO);
                                     List<Contact> contactList = new ArrayList<>();
-                                    contactList = database2.getContacts();
+                                    contactList = database2.getAllContacts();
 
 
                                     SrCitizensList.this.submitVisits(contactList, selectedCitizen.getReference());

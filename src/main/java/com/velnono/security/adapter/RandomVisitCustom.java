@@ -70,7 +70,7 @@ import app.location.LocationTracker;
 
 import qd.o_2;
 
-import sf.BeatDatabase;
+import database.BeatDatabase;
 
 import app.model2.BeatBook;
 import app.model2.Contact;
@@ -603,7 +603,7 @@ public class RandomVisitCustom extends BaseActivity {
         _contact.setQrLocation("Latitude: " + latitude + " Longitude: " + longitude);
 
         BeatDatabase db1 = new BeatDatabase(RandomVisitCustom.this);
-        db1.addContact(_contact);
+        db1.insertContact(_contact);
         List<Contact> _contact1 = db1.getAllContacts();
         logEvent(logTag, " makePostRequest _contact " + _contact1);
         ArrayList<DialogUtil> visitList = new ArrayList<DialogUtil>();
@@ -763,7 +763,7 @@ public class RandomVisitCustom extends BaseActivity {
                         Toast.makeText(RandomVisitCustom.this, "Thank you", Toast.LENGTH_SHORT).show();
                         BeatDatabase db = new BeatDatabase(RandomVisitCustom.this);
                         _contact.setServerStatus(1);
-                        db.markContactsSynced(_contact1);
+                        db.saveContacts(_contact1);
                     }
                 }
             });

@@ -136,7 +136,7 @@ public class MapActivity extends Service implements LocationListener {
         }
 
         // Store in DB
-        dbHelper.insertLocation(latitude, longitude);
+        dbHelper.insertBeatBoundaryLocation(latitude, longitude);
         AppUtils.log(this, "LOCATION CHANGED", "Distaadded in DB: " );
 
         addBeatBoundaryLocation(latitude,longitude, "AutoLocation");
