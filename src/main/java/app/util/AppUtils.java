@@ -175,9 +175,8 @@ public class AppUtils implements Thread.UncaughtExceptionHandler {
         }
 
         BeatDatabase beatDatabase = new BeatDatabase(applicationContext);
-        beatDatabase.deleteAllRecords();
-        beatDatabase.deletePendingRecords();
-        beatDatabase.deleteCachedRecords();
+        beatDatabase.clearContacts();
+        beatDatabase.clearAll();
         // Both edits clear the default preferences file; commit blocks until the file is written.
         SharedPreferences.Editor userDataToBePreserved = PreferenceManager.getDefaultSharedPreferences(context).edit();
         userDataToBePreserved.clear();

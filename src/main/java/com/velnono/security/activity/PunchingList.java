@@ -839,7 +839,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             Calendar rightNow2 = Calendar.getInstance();
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String toDateString = sdf.format(rightNow2.getTime());
-            List<Contact> contacts = attendanceDb.findContacts(sdf.format(date), toDateString);
+            List<Contact> contacts = attendanceDb.getContactsBetween(sdf.format(date), toDateString, null);
             // States are cleared only when there are no punches at all. Otherwise a beat already
             // at 1 keeps it even if no current punch matches.
             if (contacts.size() == 0){
@@ -1626,7 +1626,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             String beatOfficerPhone = AppUtils.getStringPref(this, "beatOfficerPhone", null);
             if(beatOfficerPhone!=null) {
                 ArrayList assignList = new ArrayList<>();
-                assignList = attendanceDb.getOfficersByPhone(null, null, beatOfficerPhone);
+                assignList = attendanceDb.getOfficersByPhone(beatOfficerPhone);
                 logEvent(logTag, "assignList.size() " + assignList.size());
 
                 // lastLocation must already be set here, since it is read before any check.
@@ -1647,7 +1647,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 startActivityForResult(intent, 1);
             }
         } else {
-            beatAssignments = attendanceDb.getOfficersForRound("", roundType, companyKey);
+            beatAssignments = attendanceDb.getBeatOfficers("", roundType, companyKey);
 
             intent.putExtra("key", "beatOfficer");
             // For a round type the screen opens only when at least one officer is assigned, and
@@ -2039,7 +2039,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             BeatDatabase beatDatabase = new BeatDatabase(this);
 
-            List<Contact> assignedBookList = beatDatabase.getPunchesForBeat(sdf3.format(qrDate), currDate, beatName);
+            List<Contact> assignedBookList = beatDatabase.getContactsBetween(sdf3.format(qrDate), currDate, beatName);
             int size = assignedBookList.size();
 
             if (assignedBookList.size() > 0) {
@@ -2318,10 +2318,10 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
     public final void populateBeatList(String date, String time1, String time2) {
         String district = AppUtils.getStringPref(PunchingList.this, "district", null);
-        // The district compared here loads through getBeatBooksAlternate; all others use
+        // The "fbrmh" district's points are stored like all others, so both branches use
         // getBeatBooks.
         if (district != null && district.equals("fbrmh"))
-            beatItems = attendanceDb.getBeatBooksAlternate(date, time1, time2);
+            beatItems = attendanceDb.getBeatBooks(date, time1, time2);
         else
             beatItems = attendanceDb.getBeatBooks(date, time1, time2);
         if (beatItems.size() > 0)
@@ -2460,7 +2460,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             BeatDatabase beatDatabase = new BeatDatabase(this);
 
-            qrList = beatDatabase.getPunchesForBeat(sdf3.format(localDate), currDate, entry.getLocationName());
+            qrList = beatDatabase.getContactsBetween(sdf3.format(localDate), currDate, entry.getLocationName());
             logEvent(logTag, qrList.toString());
         }
         return qrList;
@@ -2540,7 +2540,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             BeatDatabase beatDatabase = new BeatDatabase(this);
 
-            List<Contact> assignedBookList = beatDatabase.getPunchesBetween(sdf3.format(localDate), currDate);
+            List<Contact> assignedBookList = beatDatabase.getContactsBetween(sdf3.format(localDate), currDate, null);
             logEvent(logTag + "adata:", assignedBookList.toString());
             if (assignedBookList.size() > 0) {
                 // After reversing, the first entry is the one that was last in the returned list.
@@ -2743,18 +2743,18 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             deviceId = AppUtils.getStringPref(PunchingList.this, "inputIMEINumber", null);
             logEvent(logTag, "TESTER inputIMEINumber " + deviceId);
             // Officers are looked up by the stored phone number first, then by IMEI. When that
-            // finds nothing, the lookup falls back to user id and beat id.
+            // finds nothing, the lookup falls back to the beat user id.
             if (punches.get(i).getQrBeatOfficerId() != null) {
                 if (currentDate != null) {
-                    beatOfficers = attendanceDb.findOfficersByPhone(punches.get(i).getQrBeatId(), null, currentDate);
+                    beatOfficers = attendanceDb.getOfficersByPhone(currentDate);
                 } else if (deviceId != null) {
-                    beatOfficers = attendanceDb.findOfficersByPhone(punches.get(i).getQrBeatId(), null, deviceId);
+                    beatOfficers = attendanceDb.getOfficersByPhone(deviceId);
                     if (beatOfficers == null || beatOfficers.isEmpty()) {
-                        beatOfficers = attendanceDb.findOfficersByUser(punches.get(i).getQrUserId(), punches.get(i).getQrBeatId());
+                        beatOfficers = attendanceDb.getBeatOfficers(null, null, punches.get(i).getQrUserId());
                     }
                 }
                 if (beatOfficers == null || beatOfficers.isEmpty())
-                    beatOfficers = attendanceDb.findOfficersByUser(punches.get(i).getQrUserId(), punches.get(i).getQrBeatId());
+                    beatOfficers = attendanceDb.getBeatOfficers(null, null, punches.get(i).getQrUserId());
                 clientInfo.setAssignedOfficers(beatOfficers);
                 // In this branch the officer id sent comes from currentBeat, not from the punch,
                 // so currentBeat must be set before posting.
@@ -2764,15 +2764,15 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 // officers.
                 if (punches.get(i).getQrBeatId() != null) {
                     if (currentDate != null) {
-                        beatOfficers = attendanceDb.findOfficersByPhone(punches.get(i).getQrBeatId(), null, currentDate);
+                        beatOfficers = attendanceDb.getOfficersByPhone(currentDate);
                     } else if (deviceId != null) {
-                        beatOfficers = attendanceDb.findOfficersByPhone(punches.get(i).getQrBeatId(), null, deviceId);
+                        beatOfficers = attendanceDb.getOfficersByPhone(deviceId);
                         if (beatOfficers == null || beatOfficers.isEmpty()) {
-                            beatOfficers = attendanceDb.findOfficersByUser(punches.get(i).getQrUserId(), punches.get(i).getQrBeatId());
+                            beatOfficers = attendanceDb.getBeatOfficers(null, null, punches.get(i).getQrUserId());
                         }
                     }
                     if (beatOfficers == null || beatOfficers.isEmpty())
-                        beatOfficers = attendanceDb.findOfficersByUser(punches.get(i).getQrUserId(), punches.get(i).getQrBeatId());
+                        beatOfficers = attendanceDb.getBeatOfficers(null, null, punches.get(i).getQrUserId());
                     clientInfo.setAssignedOfficers(beatOfficers);
                 }
             }
@@ -3048,10 +3048,10 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                         // With no local officers, the database is refreshed and login is retried.
                         // IMEI is preferred over phone.
                         if (imei != null) {
-                            attendanceDb.refresh();
+                            attendanceDb.clearAll();
                             LoginManager.makeLogin(PunchingList.this, PunchingList.this, baseUrl, "", "", imei, PunchingList.this);
                         } else if (phone != null) {
-                            attendanceDb.refresh();
+                            attendanceDb.clearAll();
                             LoginManager.makeLogin(PunchingList.this, PunchingList.this, baseUrl, "", "", phone, PunchingList.this);
                         } else {
                             // With neither identifier, the attendance refresh is posted to the
@@ -3534,7 +3534,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                             ArrayList<BeatOfficer> officerAssignList = new ArrayList<>();
                             // An officer with a stored phone but no assignment row stops here with
                             // no message.
-                            officerAssignList = attendanceDb.queryAssignments(null, null, beatOfficerPhone);
+                            officerAssignList = attendanceDb.getOfficersByPhone(beatOfficerPhone);
 
                             logEvent(logTag, "assignList.size() " + officerAssignList.size());
                             if (officerAssignList.size() > 0) {
@@ -4041,7 +4041,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         // The list is rebuilt on every call, so officers from an earlier shift do not carry over.
         beatOfficersList = new ArrayList<BeatOfficer>();
         beatOfficersList.clear();
-        ArrayList<BeatOfficer> beatUserList = attendanceDb.getBeatOfficers(shiftTime);
+        ArrayList<BeatOfficer> beatUserList = attendanceDb.getBeatOfficers(null, null, shiftTime);
         logEvent(logTag, shiftTime + " for beatOfficersList2 " + beatOfficersList);
 
         logEvent(logTag, shiftTime + " for getAllBeatOfficers " + beatUserList);
@@ -4082,7 +4082,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                     } else {
                         // Replaces everything collected so far with the unfiltered database
                         // result. Officers processed after this are appended to that list.
-                        beatOfficersList = attendanceDb.getBeatOfficers(shiftTime);
+                        beatOfficersList = attendanceDb.getBeatOfficers(null, null, shiftTime);
                     }
                 }
             }
@@ -5811,7 +5811,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             }
 
-            List<Contact> ionCubeLocationSet = beatDb.getContacts();
+            List<Contact> ionCubeLocationSet = beatDb.getAllContacts();
 
             String shortDesc = "";
 
@@ -6434,7 +6434,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
 		detail.setQrBiometricName(AppUtils.getStringPref(this, "biometricScanning_person", null));
 
-		long rowId = db.insertPunch(detail);
+		long rowId = db.insertContact(detail);
 		// A row id of -1 means the insert failed. Nothing is posted and the list is not refreshed.
 		if (-1 == rowId) {
 			showToast("Location Internal Error: Retry. Logout & Login");
@@ -6449,7 +6449,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 		}
 
 		// Every stored punch is sent, not only the one just inserted.
-		List<Contact> punches =db.getAllPunches();
+		List<Contact> punches =db.getAllContacts();
 
 		String msg = "";
 		if(book.getMessage() != null && !book.getMessage().matches("")){
@@ -6937,12 +6937,11 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                             }
                         }
                         BeatDatabase database = attendanceDb;
-                        // The three tables are emptied before the loop below writes the fresh
+                        // The two tables are emptied before the loop below writes the fresh
                         // data, so entries no longer in the response do not survive. Clearing
                         // after the loop would wipe the new data instead.
                         database.clearBeatOfficers();
-                        database.clearMarkedLocations();
-                        database.clearBeatList();
+                        database.clearBeats();
 
                         BeatDataManager beatDataManager = new BeatDataManager(PunchingList.this);
 
@@ -7270,7 +7269,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         // When endTime is null, hourPrefix keeps any earlier value, and the officer list is
         // queried with that.
         if (hourPrefix != null) {
-            beatList = attendanceDb.getOfficers(hourPrefix, "", companyKey);
+            beatList = attendanceDb.getBeatOfficers(hourPrefix, "", companyKey);
         }
         // The punch map is built only when more than two officers are found, and attemptCount
         // takes that count.
@@ -7285,7 +7284,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         AppUtils.saveBoolean(this, "FaceRecognition", true);
         setupBeatSpinner();
         // Beats still waiting to be synced prompt the user to sync them.
-        if ((beatPointList = attendanceDb.getPendingBeats()).size() > 0) {
+        if ((beatPointList = attendanceDb.getPendingPoints()).size() > 0) {
             showAlertDialog(getResources().getString(com.velnono.subhahuguard.R.string.sync_location),
                     getResources().getString(com.velnono.subhahuguard.R.string.seems_sync_location), this);
         }

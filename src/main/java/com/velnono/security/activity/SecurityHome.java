@@ -432,7 +432,7 @@ public class SecurityHome extends BaseActivity
                     // getScanResults returned them.
                     String bssid = scanResults.get(0).SSID;
 
-                    List<String> gl = database.getLocationNames(bssid);
+                    List<String> gl = database.findBeatsForSsid(bssid);
                     int indexMax = 0;
                     int s = 0;
                     if (gl.size() == 1) {
@@ -442,7 +442,7 @@ public class SecurityHome extends BaseActivity
 
                     for (int i = 0; gl.size() < i; i++) {
 
-                        int n = database.countMatches(gl.get(i),
+                        int n = database.countBeatPoints(gl.get(i),
                                 bssid);
 
                         if (s < n) {
@@ -457,7 +457,7 @@ public class SecurityHome extends BaseActivity
                     double latitude = mainService.getLatitude();
                     for (int i = 0; gl.size() < i; i++) {
 
-                        List<String> ll1 = database.getCoordinates(gl.get(i), bssid);
+                        List<String> ll1 = database.getBeatCoordinates(gl.get(i), bssid);
                         if (ll1.size() == 0)
                             continue;
                         for (int j = 0; ll1.size() < j; j++) {
@@ -1198,7 +1198,7 @@ public class SecurityHome extends BaseActivity
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = df.format(calendar.getTime());
         log(this, TAG, "formattedDate " + formattedDate);
-        List<Contact> fullTimeList = database.getContactsByQrName(scanRecord.getQrName());
+        List<Contact> fullTimeList = database.getContactsByName(scanRecord.getQrName());
         log(this, TAG, "QRCode " + qrCode + " has " + fullTimeList.size());
         int totalMinute = 0;
         if (fullTimeList.size() != 0) {
@@ -1807,7 +1807,6 @@ public class SecurityHome extends BaseActivity
         if (database != null) {
             database.clearContacts();
             database.clearBeats();
-            database.clearRecords();
         }
         SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(this).edit();
         prefs.clear();
@@ -2383,7 +2382,7 @@ public class SecurityHome extends BaseActivity
 
                         // This query runs before the save, so the list holds only earlier scans of
                         // the same code. Its last entry is taken as the previous scan.
-                        List<Contact> contacts = database.getContactsByQrName(contact.getQrName());
+                        List<Contact> contacts = database.getContactsByName(contact.getQrName());
                         int hours = 0;
                         int minutes;
                         log(SecurityHome.this, "QR_SecurityHome", "QRCode " + currentUserKey + " has " + contacts.size());
@@ -2770,7 +2769,7 @@ public class SecurityHome extends BaseActivity
         logEvent("QR_SecurityHome", "lastScanTime:" + systemTimeZone);
         logEvent("QR_SecurityHome", "time over ");
         logEvent("QR_SecurityHome", "Scan Name2:" + this.scanRecord.getQrName());
-        database.saveRecord(scanRecord);
+        database.insertContact(scanRecord);
     }
 
     /**
@@ -2794,7 +2793,7 @@ public class SecurityHome extends BaseActivity
         }
         // Only the first scan result's SSID is used to look up beats.
         String selectedSSID = scanResults.get(0).SSID;
-        List<String> beatList = database.getLocationNames(selectedSSID);
+        List<String> beatList = database.findBeatsForSsid(selectedSSID);
         if (beatList.size() == 1) {
             tts.speak((getResources().getString(R.string.good_job) + beatList.get(0)),
                     TextToSpeech.QUEUE_FLUSH, null);
@@ -2804,7 +2803,7 @@ public class SecurityHome extends BaseActivity
         int compareCount = 0;
         int originalPosition = 0;
         for (int d = 0; d < beatList.size(); d++) {
-            int currentCount = database.countMatches(beatList.get(d), selectedSSID);
+            int currentCount = database.countBeatPoints(beatList.get(d), selectedSSID);
             // The strict comparison keeps the earlier beat on ties. Index 0 is kept when every
             // count is 0.
             if (compareCount < currentCount) {
@@ -2820,7 +2819,7 @@ public class SecurityHome extends BaseActivity
         float distance = 0;
 
         for (int k = 0; k < beatList.size(); k++) {
-            List<String> locationNames = database.getCoordinates(beatList.get(k), selectedSSID);
+            List<String> locationNames = database.getBeatCoordinates(beatList.get(k), selectedSSID);
 
             if (locationNames.size() != 0) {
                 for (int d = 0; d < locationNames.size(); d++) {
@@ -3461,7 +3460,7 @@ public class SecurityHome extends BaseActivity
         logEvent("QR_SecurityHome", "phone:" + Phone + "imei" + imei);
         if (imei != null) {
             try {
-                database.reset();
+                database.clearAll();
                 LoginManager.makeLogin(this, this, email, "", "", imei, this);
                 // The "officerUpdate" flag is cleared only if makeLogin returned without throwing.
                 AppUtils.saveBoolean(this, "officerUpdate", false);
@@ -3472,7 +3471,7 @@ public class SecurityHome extends BaseActivity
 
         if (Phone != null) {
             try {
-                database.reset();
+                database.clearAll();
                 LoginManager.makeLogin(this, this, email, "", "", Phone, this);
                 AppUtils.saveBoolean(this, "officerUpdate", false);
             } catch (JSONException e) {
@@ -4355,7 +4354,7 @@ public class SecurityHome extends BaseActivity
 
             // Only records from the shift start up to now are considered. An empty result, or a
             // missing start or end time, returns false.
-            List<Contact> beatList = new BeatDatabase(SecurityHome.this).queryContacts(dateFormat4.format(myDate1), currentTime);
+            List<Contact> beatList = new BeatDatabase(SecurityHome.this).getContactsBetween(dateFormat4.format(myDate1), currentTime, null);
             logEvent("QR_SecurityHomeadata:", beatList.toString());
             if (beatList.size() > 0) {
                 // After reversing, the element that was last in the query result is checked first.
@@ -4949,12 +4948,12 @@ public class SecurityHome extends BaseActivity
                         String userId = AppUtils.getStringPref(SecurityHome.this, "user_id", null);
                         if (userId != null) {
                             String district = AppUtils.getStringPref(SecurityHome.this, "district", null);
-                            // The district value selects which loader fills beatList. With no
+                            // Both district branches fill beatList through getBeatBooks. With no
                             // stored user_id, beatList keeps its previous contents.
                             if (district != null && district.equals("fbrmh"))
-                                beatList = database.loadForUserDistrict(userId, "", "marked");
+                                beatList = database.getBeatBooks(userId, "", "marked");
                             else
-                                beatList = database.loadForUser(userId, "", "marked");
+                                beatList = database.getBeatBooks(userId, "", "marked");
                         }
                         // isRunning is set by onMockLocationDetected. Nothing in this class clears
                         // it, so once mock location is seen, later scans are refused until the
@@ -5219,7 +5218,7 @@ public class SecurityHome extends BaseActivity
         // started and onCreate returns before appUpdateManager and the SIM state are set.
         if (isFirstTime) {
 
-            dataMap = database.getAll();
+            dataMap = database.getAllLocations();
             labels = new ArrayList<String>();
             itemNames = new ArrayList<String>();
 
@@ -5301,7 +5300,7 @@ public class SecurityHome extends BaseActivity
                 // login attempt.
                 if (imei != null) {
                     try {
-                        database.sync();
+                        database.clearAll();
                         LoginManager.makeLogin(this, this, baseUrl, "", "", imei, this);
                     } catch (JSONException e) {
                         logEvent(logTag, e.getMessage());
@@ -5311,7 +5310,7 @@ public class SecurityHome extends BaseActivity
                         initTracking();
                     } else {
                         try {
-                            database.sync();
+                            database.clearAll();
                             LoginManager.makeLogin(this, this, baseUrl, "", "", phone, this);
                         } catch (JSONException e) {
                             logEvent(logTag, e.getMessage());
@@ -6163,9 +6162,9 @@ public class SecurityHome extends BaseActivity
             userId = AppUtils.getStringPref(SecurityHome.this, "user_id", null);
             String district = AppUtils.getStringPref(SecurityHome.this, "district", null);
             if (district != null && district.equals("fbrmh"))
-                list_points = database.loadForUserDistrict(userId, "all", "marked");
+                list_points = database.getBeatBooks(userId, "all", "marked");
             else
-                list_points = database.loadForUser(userId, "all", "marked");
+                list_points = database.getBeatBooks(userId, "all", "marked");
 
 
             // Duplicate location names collapse here, and indices follow HashSet iteration order,
@@ -6709,11 +6708,10 @@ public class SecurityHome extends BaseActivity
     }
 
     public final void initTracking() {
-        // Beats, scans and rounds are cleared before the fence request, so the clears cannot wipe
+        // Beats and scans (and so rounds) are cleared before the fence request, so the clears cannot wipe
         // anything that request stores.
         this.database.clearBeats();
-        this.database.clearScans();
-        this.database.clearRounds();
+        this.database.clearContacts();
         LoginManager.getRequestsToFence(this, this);
     }
 }
