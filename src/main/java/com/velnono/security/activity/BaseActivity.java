@@ -30,8 +30,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.velnono.subhahuguard.R;
 import com.karumi.dexter.Dexter;
@@ -40,10 +46,8 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import e0.e_2;
-
-import g7.f_2;
-import g7.m_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import util.PermissionRequester;
 import app.util.FreePrefs;
@@ -72,14 +76,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import og.b_2;
+import com.scottyab.rootbeer.RootBeer;
 
-import q8.j_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import ug.g_2;
-
-public class BaseActivity extends AppCompatActivity implements f_2.b_2,
-        f_2.c_2, ConnectionListener {
+public class BaseActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, ConnectionListener {
     public String userId;
     public String loginKey;
     public String companyId;
@@ -92,7 +94,7 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
     public Location lastLocation;
     public ArrayList<String> permissionList = new ArrayList<>();
     public FreePrefs dataHelper;
-    public f_2 googleApiClient;
+    public GoogleApiClient googleApiClient;
     public Activity activity;
     public static boolean isLoggingEnabled;
     public Context appContext;
@@ -170,13 +172,13 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
      * rooted device.
      */
     public static boolean isDeviceRooted(Context mContext) {
-        b_2 rootbeer = new b_2(mContext);
-        if (rootbeer.n()) {
+        RootBeer rootbeer = new RootBeer(mContext);
+        if (rootbeer.isRooted()) {
             AppUtils.showToast(mContext, "Device is root. Exit");
             return true;
         }
 
-        if(rootbeer.o()){
+        if(rootbeer.isRootedWithBusyBoxCheck()){
             AppUtils.showToast(mContext, "Device is root. Exit");
             return true;
         }
@@ -302,22 +304,22 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
     }
 
     public synchronized void checkLocationSettings(boolean shouldFetchLocation) {
-        googleApiClient = new f_2.a_2(this)
-                .b(this)
-                .c(this)
-                .a(j_2.a).d();
-        googleApiClient.d();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API).build();
+        googleApiClient.connect();
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.T1(10000);
-        locationRequest.S1(5000);
-        locationRequest.V1(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        q8.k_2.a_2 builder = new q8.k_2.a_2().a(locationRequest);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 
-        j_2.d.a(googleApiClient, builder.b()).d(new m_2<q8.m_2>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(q8.m_2 result) {
-                final Status status = result.b1();
-                switch (status.Q1()) {
+            public void onResult(LocationSettingsResult result) {
+                final Status status = result.getStatus();
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied. The client can
                         // initialize location requests here.
@@ -340,7 +342,7 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
                                 showLocationSettingsDialog(BaseActivity.this);
                             } else {
                                 // Request code 2000 must match the check in onActivityResult.
-                                status.U1(BaseActivity.this, 2000);
+                                status.startResolutionForResult(BaseActivity.this, 2000);
                                 logEvent("QR_BaseActivity", "REQUEST_CHECK_SETTINGS");
                             }
                         } catch (IntentSender.SendIntentException e) {
@@ -455,12 +457,12 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
         // An empty permissionList yields true. Only entries not at PERMISSION_GRANTED are
         // collected and passed on with request code 10, and false means at least one was missing.
         for (String pend : permissionList) {
-            int status = e_2.a(this, pend);
+            int status = ContextCompat.checkSelfPermission(this, pend);
             if (status != PackageManager.PERMISSION_GRANTED)
                 permissionsToRequest.add(pend);
         }
         if (!permissionsToRequest.isEmpty()) {
-            d0.c_2.r(this, permissionsToRequest.toArray
+            ActivityCompat.requestPermissions(this, permissionsToRequest.toArray
                     (new String[permissionsToRequest.size()]), 10);
             return false;
         } else {
@@ -496,13 +498,13 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
     }
 
     public boolean checkPlayServices() {
-        f7.k_2 googleAPI = f7.k_2.q();
-        int result = googleAPI.i(this);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != ConnectionResult.SUCCESS) {
             // When m(result) is true, a dialog with request code 1000 is shown. Otherwise the
             // device is reported unsupported and the activity finishes. Both paths return false.
-            if (googleAPI.m(result)) {
-                googleAPI.n(this, result,
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(this, result,
                         1000)
                         .show();
             } else {
@@ -517,7 +519,7 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public String getDeviceInfo() {
@@ -559,7 +561,7 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
     }
 
     public Bitmap getBitmapFromDrawable(Context mContext, int drawableId) {
-        Drawable drawable = e_2.e(mContext, drawableId);
+        Drawable drawable = ContextCompat.getDrawable(mContext, drawableId);
         // The drawable needs a positive intrinsic width and height. Drawables that report -1, such
         // as plain colours, make createBitmap throw IllegalArgumentException.
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
@@ -749,20 +751,20 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
         if (isPermissionGranted) {
             try {
                 if (googleApiClient == null) {
-                    googleApiClient = new f_2.a_2(this)
-                            .b(this)
-                            .c(this)
-                            .a(j_2.a).d();
+                    googleApiClient = new GoogleApiClient.Builder(this)
+                            .addConnectionCallbacks(this)
+                            .addOnConnectionFailedListener(this)
+                            .addApi(LocationServices.API).build();
                     logEvent("QR_BaseActivity", " googleApiClient was Null " + googleApiClient);
                 }
 
 
                 if (googleApiClient != null &&
-                        !googleApiClient.m()) {
-                    googleApiClient.d();
+                        !googleApiClient.isConnected()) {
+                    googleApiClient.connect();
                     logEvent("QR_BaseActivity", " googleApiClient was not connected ");
                 } else {
-                    lastLocation = j_2.b.e(googleApiClient);
+                    lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                     if (lastLocation != null) {
                         logEvent("QR_BaseActivity--", lastLocation.getLatitude() + "," + lastLocation.getLongitude() + "acc" + lastLocation.getAccuracy());
                     }
@@ -864,7 +866,7 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
 
     @Override
     public void onConnectionSuspended(int cause) {
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override
@@ -886,8 +888,8 @@ public class BaseActivity extends AppCompatActivity implements f_2.b_2,
 
 
     @Override
-    public void onConnectionFailed(f7.b_2 result) {
-        Log.i("QR_BaseActivity", "Connection failed: ConnectionResult.getErrorCode() = " + result.P1());
+    public void onConnectionFailed(ConnectionResult result) {
+        Log.i("QR_BaseActivity", "Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
     }
 
 
