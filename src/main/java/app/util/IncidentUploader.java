@@ -1,9 +1,10 @@
 package app.util;
 
-import ak.JsonResponse;
-import h3.a_2;
-import sf.BeatDatabase;
-import w2.b_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+import com.cloudinary.Cloudinary;
+import com.cloudinary.utils.ObjectUtils;
+import database.BeatDatabase;
 import app.model2.Contact;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class IncidentUploader extends Thread {
     public String filePath;
     public static String  incidentType;
     public static Context appContext;
-    public static JsonResponse uploadResult;
+    public static JSONObject uploadResult;
     public static BeatDatabase reportService;
     public static String category;
     public static String description;
@@ -48,9 +49,9 @@ public class IncidentUploader extends Thread {
         try {
             Map<String, String> config = new HashMap();
             config.put("cloud_name", "your_cloud_name");
-            b_2 cloudinary = new b_2(config);
-            Map result = cloudinary.e().d(new FileInputStream(filePath), "your_upload_preset", a_2.j());
-            uploadResult = new JsonResponse(result);
+            Cloudinary cloudinary = new Cloudinary(config);
+            Map result = cloudinary.uploader().unsignedUpload(new FileInputStream(filePath), "your_upload_preset", ObjectUtils.emptyMap());
+            uploadResult = new JSONObject(result);
             // Only incident reports with a description are stored, as a contact holding the
             // uploaded file's url.
             if(incidentType.equalsIgnoreCase("IncidentReport")&&description!=null){
@@ -60,8 +61,8 @@ public class IncidentUploader extends Thread {
                 reportService = new BeatDatabase(appContext);
                 reportService.saveContact(contact);
             }
-        } catch (IOException e) {
-            // IO failures, including a missing file, are only printed, and nothing is saved.
+        } catch (IOException | JSONException e) {
+            // IO failures, including a missing file, and a reply without "url" are only printed, and nothing is saved.
             e.printStackTrace();
         }
     }
