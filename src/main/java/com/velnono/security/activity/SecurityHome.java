@@ -1049,7 +1049,7 @@ public class SecurityHome extends BaseActivity
                 tts.speak("Failed !! Location Not found ", TextToSpeech.QUEUE_FLUSH, null);
                 currentBeat.setErrMsg("Failed !! Location Not found\" Android phone " + getDeviceInfo() + " Model Name:" + getDeviceName());
                 currentBeat.setLocationName(qrCode);
-                AppUtils.setBooleanPref(SecurityHome.this, "fenceUpdate", true);
+                AppUtils.saveBoolean(SecurityHome.this, "fenceUpdate", true);
                 recordQrScan(currentBeat, "0", "Debug");
 
                 return;
