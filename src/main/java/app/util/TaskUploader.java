@@ -196,7 +196,7 @@ public class TaskUploader extends Thread {
                  baseUrl = "https://storage-three.example";
             }
             else {
-                baseUrl = "http://" + "203.0.113.20:3000";
+                baseUrl = baseUrl.startsWith("http") ? baseUrl : "http://" + "203.0.113.20:3000";
             }
         }
         else {

@@ -257,7 +257,7 @@ public class UploadThread extends Thread {
 
                     if (login_key != null) {
                         if (getUploadedUrl() != null) {
-                            if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.contains("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example"))
+                            if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.contains("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example") || paramUrlType.startsWith("http"))
                             {
                                 i.putExtra("URL", attendanceUrlMain);
                                 AppUtils.log(getAppContext(), "QR_PictureUploader", "url " + attendanceUrlMain);
@@ -368,7 +368,7 @@ public class UploadThread extends Thread {
 
         }
         if(paramUrlType!=null) {
-            if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.equalsIgnoreCase("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example")){
+            if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.equalsIgnoreCase("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example") || paramUrlType.startsWith("http")){
 
                 if (filePath != null) {
                     File file = new File(filePath);
@@ -580,7 +580,7 @@ public class UploadThread extends Thread {
 
                     if (login_key != null) {
                         if (getUploadedUrl() != null) {
-                            if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.contains("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example"))
+                            if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.contains("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example") || paramUrlType.startsWith("http"))
                             {
                                 i.putExtra("URL", getUploadedUrl());
                                 AppUtils.log(getAppContext(), "QR_PictureUploader", "url " + getUploadedUrl());
@@ -877,7 +877,7 @@ public class UploadThread extends Thread {
                         }
                         if (login_key != null) {
                             if (getUploadedUrl() != null) {
-                                if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.contains("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example"))
+                                if (paramUrlType.contains("tracker.example") || paramUrlType.contains("203.0.113.10:3000")|| paramUrlType.contains("203.0.113.20:3000") || paramUrlType.contains("203.0.113.30:3000")|| paramUrlType.contains("records.example") || paramUrlType.startsWith("http"))
                                 {
                                     i.putExtra("URL", uploadedUrl);
                                     AppUtils.log(getAppContext(), "QR_PictureUploader", "url " + uploadedUrl);
@@ -1002,7 +1002,7 @@ public class UploadThread extends Thread {
             else if (paramUrlType.contains("tracker.example"))
                 paramUrlType = "https://uploads.example";
             else
-                paramUrlType = "http://" + "203.0.113.10:3000";
+                paramUrlType = paramUrlType.startsWith("http") ? paramUrlType : "http://" + "203.0.113.10:3000";
         } else
             paramUrlType = "http://" + "203.0.113.10:3000";
 

@@ -202,7 +202,7 @@ public class DetainedVehicle extends BaseActivity {
             } else if (storageServer.contains("tracking-service.example")) {
                 storageUrl = "https://file-store.example";
             } else {
-                storageUrl = "http://203.0.113.20:3000";
+                storageUrl = storageServer.startsWith("http") ? storageServer : "http://203.0.113.20:3000";
             }
         }
 

@@ -721,7 +721,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         if (mBASE_URL != null) {
             mBASE_URL = mBASE_URL.contains("203.0.113.10:3000") ? "http://" + "203.0.113.10:3000"
                     : mBASE_URL.contains("portal.example") == true ? "https://portal.example"
-                    : "http://" + "203.0.113.20:3000";
+                    : mBASE_URL.startsWith("http") ? mBASE_URL : "http://" + "203.0.113.20:3000";
         }else {
 
             mBASE_URL = "http://" + "203.0.113.20:3000" ;

@@ -1388,7 +1388,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             } else if (storageServer.contains("storage-two.example")) {
                 str = "https://media-two.example";
             } else {
-                str = "http://203.0.113.20:3000";
+                str = storageServer.startsWith("http") ? storageServer : "http://203.0.113.20:3000";
             }
         }
         RestService.createService(str).uploadImage(multipartBodies, create2, create3, create4, authorizeKey).enqueue(new ApiCallback<ImageUploadResponse>() {
@@ -1678,7 +1678,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             } else if (stringPref3.contains("storage-two.example")) {
                 str2 = "https://media-two.example";
             } else {
-                str2 = "http://203.0.113.20:3000";
+                str2 = stringPref3.startsWith("http") ? stringPref3 : "http://203.0.113.20:3000";
             }
         }
         String str3 = stringPref;

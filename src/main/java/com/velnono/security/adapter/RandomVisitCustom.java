@@ -816,7 +816,7 @@ public class RandomVisitCustom extends BaseActivity {
             } else if (storageServer.contains("ebeat.customer.example")) {
                 baseUrl = "https://ebeat.customer.example";
             } else {
-                baseUrl = "http://" + "203.0.113.10:3000";
+                baseUrl = storageServer.startsWith("http") ? storageServer : "http://" + "203.0.113.10:3000";
             }
         } else {
             baseUrl = "http://" + "203.0.113.10:3000";

@@ -117,7 +117,7 @@ public class PaintSummary extends AppCompatActivity {
            } else if (strserver.contains("storage.example")) {
                baseURL = "https://storage.example";
            } else {
-               baseURL = "http://" + "203.0.113.20:3000";
+               baseURL = strserver.startsWith("http") ? strserver : "http://" + "203.0.113.20:3000";
            }
        } else {
            baseURL = "http://" + "203.0.113.20:3000";
