@@ -261,7 +261,7 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
                         Toast.makeText(context, "Please enter visitor's name.", Toast.LENGTH_LONG).show();
                     }else {
                         String storageServer = AppUtils.getStringPref(context, "storageServer", null);
-                        if (storageServer != null && storageServer.startsWith("http")){
+                        if (storageServer != null && storageServer.equals("http://203.0.113.10:3000/")){
                             uploadVisitorPhoto(userId, companyId);
                         }else {
                             uploadPhotoToCloudinary(userId, companyId);
@@ -369,7 +369,7 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
         RequestBody collectionType = RequestBody.fromString("visitor", MediaTypes.parseType("application/json"));
         String authorizationKey = AppUtils.getStringPref(activity, "authorizeKey", null);
 
-        RestService.createService(AppUtils.getStringPref(activity, "storageServer", null).replaceAll("/$", "")).uploadImage(body, company, user, collectionType, authorizationKey).enqueue(new ApiCallback<ImageUploadResponse>()
+        RestService.createService("http://203.0.113.10:3000").uploadImage(body, company, user, collectionType, authorizationKey).enqueue(new ApiCallback<ImageUploadResponse>()
         {
             @Override
             public void onFailure(ApiCall<ImageUploadResponse> call, Throwable t)
