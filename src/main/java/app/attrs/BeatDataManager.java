@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import app.dialog.BeatOfficerItem;
 import app.dialog.LocationItem;
 import app.dialog.LocationRecord;
 
@@ -270,7 +269,7 @@ public class BeatDataManager {
      * Returns false when no "user_id" is stored or both locList and cctnsList are null, and true
      * otherwise. A non-null cctnsList with a null locList still reaches the locList loop.
      */
-    public boolean syncBeatData(String uid, List<LocationItem> locList, List<CctnsRecord> cctnsList, String district, List<BeatOfficerItem> beats, String round) {
+    public boolean syncBeatData(String uid, List<LocationItem> locList, List<CctnsRecord> cctnsList, String district, List<BeatOfficer> beats, String round) {
         Set<String> hashSet2;
         LinkedHashSet linkedHashSet;
         String userId = AppUtils.getStringPref(this.context, "user_id", null);
@@ -303,11 +302,11 @@ public class BeatDataManager {
                     StringBuilder timeBuilder = new StringBuilder();
                     LocationItem locationRecord = locList.get(i);
                     String locType = locationRecord.getLocationType();
-                    String name = locationRecord.getLocationName();
+                    String name = locationRecord.getName();
 
                     // Index 0 is latitude and index 1 is longitude. Both must be Double, or the
                     // cast throws and the record is skipped.
-                    List coordinates = locationRecord.getCoordinates();
+                    List coordinates = locationRecord.getLoc();
                     Double lat = (Double) coordinates.get(0);
                     String latLong = Double.toString(lat) + "," + Double.toString((Double) coordinates.get(1));
                     // GLP, mob, HistoryList and RowdySheeters go only to preference lists. Only
@@ -328,24 +327,24 @@ public class BeatDataManager {
                                 if (thana != null && !thana.equals("fbrmh")) {
                                     BeatBook beatBook = new BeatBook();
 
-                                    beatBook.setLocationName(locationRecord.getLocationName());
-                                    beatBook.setLatitude(String.valueOf(locationRecord.getCoordinates().get(0)));
-                                    beatBook.setLongitude(String.valueOf(locationRecord.getCoordinates().get(1)));
+                                    beatBook.setLocationName(locationRecord.getName());
+                                    beatBook.setLatitude(String.valueOf(locationRecord.getLoc().get(0)));
+                                    beatBook.setLongitude(String.valueOf(locationRecord.getLoc().get(1)));
                                     beatBook.setUserId(uid);
                                     beatBook.setUsername(district);
-                                    beatBook.setLocationId(locationRecord.getLocationId());
-                                    beatBook.setPhoneNumber(locationRecord.getPhoneNumber());
+                                    beatBook.setLocationId(locationRecord.getId());
+                                    beatBook.setPhoneNumber(locationRecord.getPhone());
                                     beatBook.setShiftTime(locationRecord.getShiftTime());
                                     beatBook.setBeaconId(locationRecord.getBeaconId());
-                                    beatBook.setMessage(locationRecord.getMessage());
+                                    beatBook.setMessage(locationRecord.getBeatMsg());
                                     beatBook.setBeatStartTime(locationRecord.getBeatStartTime());
                                     beatBook.setNextBeatTime(locationRecord.getNextBeatTime());
                                     beatBook.setLocationType(locationRecord.getLocationType());
-                                    beatBook.setBeatNote(locationRecord.getBeatNote());
+                                    beatBook.setBeatNote(locationRecord.getBeatMsg());
                                     beatBook.setWaitTime(locationRecord.getWaitTime());
                                     AppUtils.log(context, logTag, "waitTime:" + locationRecord.getWaitTime());
-                                    if (locationRecord.getSchedule() != null) {
-                                        Set set = locationRecord.getSchedule().entrySet();
+                                    if (locationRecord.getScheduledTime() != null) {
+                                        Set set = locationRecord.getScheduledTime().entrySet();
                                         Iterator i2 = set.iterator();
 
                                         while (i2.hasNext()) {
@@ -388,7 +387,7 @@ public class BeatDataManager {
                                     }
 
                                     beatBook.setSsid(locationRecord.getSsid());
-                                    beatBook.setBeatOfficerId(locationRecord.getBeatOfficerId());
+                                    beatBook.setBeatOfficerId(locationRecord.getAssignedOfficerId());
                                     if (locationRecord.isFaceRecognition()) {
                                         beatBook.setFaceRecognition(1);
                                     } else {
@@ -450,7 +449,7 @@ public class BeatDataManager {
                     beatOfficer.setUserName(district);
                     beatOfficer.setDeviceId(beats.get(i2).getDeviceId());
                     beatOfficer.setDistrict(beats.get(i2).getDistrict());
-                    e0.e_2.a(context, Manifest.permission.READ_PHONE_STATE);
+                    androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                     TelephonyManager mTelephony = (TelephonyManager)
                             context.getSystemService(Context.TELEPHONY_SERVICE);
                     // getDeviceId returns "" without phone permission, so no officer is marked
@@ -465,7 +464,7 @@ public class BeatDataManager {
                 }
                 for (int i2 = 0; i2 < this.beats.size(); i2++) {
 
-                    e0.e_2.a(context, Manifest.permission.READ_PHONE_STATE);
+                    androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                     TelephonyManager mTelephony = (TelephonyManager)
                             context.getSystemService(Context.TELEPHONY_SERVICE);
                     // The device id is read again for each officer in this loop.
@@ -474,7 +473,7 @@ public class BeatDataManager {
                         // This serialises the server item at the same index, not the BeatOfficer
                         // built from it. Both lists share indexes because the first loop adds in
                         // order.
-                        String json = new qd.f_2().s(beats.get(i2));
+                        String json = new com.google.gson.Gson().toJson(beats.get(i2));
                         SharedPreferences mPrefs = this.context.getSharedPreferences("SmartSecura", 0);
                         SharedPreferences.Editor editor2 = mPrefs.edit();
                         // commit writes synchronously. With several matching officers, the last
@@ -490,7 +489,7 @@ public class BeatDataManager {
                 // bare list.
                 HashMap map = new HashMap();
                 map.put("beatOfficers", this.beats);
-                String json = new qd.f_2().s(map);
+                String json = new com.google.gson.Gson().toJson(map);
                 SharedPreferences mPrefs2 = this.context.getSharedPreferences("SmartSecura", 0);
                 SharedPreferences.Editor editor2 = mPrefs2.edit();
                 editor2.putString("beatOfficers", json).commit();
@@ -525,9 +524,9 @@ public class BeatDataManager {
                 StringBuilder timeBuilder = new StringBuilder();
                 LocationRecord locationItem = locList.get(i);
                 String locType = locationItem.getLocationType();
-                String name = locationItem.getLocationName();
+                String name = locationItem.getName();
 
-                List coordinates = locationItem.getCoordinates();
+                List coordinates = locationItem.getLoc();
                 Double lat = (Double) coordinates.get(0);
                 String latLong = Double.toString(lat) + "," + Double.toString((Double) coordinates.get(1));
                 if (locType != null && locType.equals("GLP")) {
@@ -544,24 +543,24 @@ public class BeatDataManager {
 
                             BeatBook beatBook = new BeatBook();
 
-                            beatBook.setLocationName(locationItem.getLocationName());
-                            beatBook.setLatitude(String.valueOf(locationItem.getCoordinates().get(0)));
-                            beatBook.setLongitude(String.valueOf(locationItem.getCoordinates().get(1)));
+                            beatBook.setLocationName(locationItem.getName());
+                            beatBook.setLatitude(String.valueOf(locationItem.getLoc().get(0)));
+                            beatBook.setLongitude(String.valueOf(locationItem.getLoc().get(1)));
                             beatBook.setUserId(uid);
                             beatBook.setUsername(district);
-                            beatBook.setLocationId(locationItem.getLocationId());
-                            beatBook.setPhoneNumber(locationItem.getPhoneNumber());
+                            beatBook.setLocationId(locationItem.getId());
+                            beatBook.setPhoneNumber(locationItem.getPhone());
                             beatBook.setShiftTime(locationItem.getShiftTime());
                             beatBook.setBeaconId(locationItem.getBeaconId());
-                            beatBook.setMessage(locationItem.getMessage());
+                            beatBook.setMessage(locationItem.getBeatMsg());
                             beatBook.setBeatStartTime(locationItem.getBeatStartTime());
                             beatBook.setNextBeatTime(locationItem.getNextBeatTime());
                             beatBook.setLocationType(locationItem.getLocationType());
-                            beatBook.setBeatNote(locationItem.getBeatNote());
+                            beatBook.setBeatNote(locationItem.getBeatMsg());
                             beatBook.setWaitTime(locationItem.getWaitTime());
                             AppUtils.log(context, logTag, "waitTime:" + locationItem.getWaitTime());
-                            if (locationItem.getSchedule() != null) {
-                                Set set = locationItem.getSchedule().entrySet();
+                            if (locationItem.getScheduledTime() != null) {
+                                Set set = locationItem.getScheduledTime().entrySet();
                                 Iterator i2 = set.iterator();
 
                                 while (i2.hasNext()) {
@@ -597,7 +596,7 @@ public class BeatDataManager {
                             }
 
                             beatBook.setSsid(locationItem.getSsid());
-                            beatBook.setBeatOfficerId(locationItem.getBeatOfficerId());
+                            beatBook.setBeatOfficerId(locationItem.getAssignedOfficerId());
                             if (locationItem.isFaceRecognition()) {
                                 beatBook.setFaceRecognition(1);
                             } else {
@@ -652,9 +651,9 @@ public class BeatDataManager {
                 StringBuilder timeBuilder = new StringBuilder();
                 MarkedLocation locationRecord = locList.get(i);
                 String locType = locationRecord.getLocationType();
-                String name = locationRecord.getLocationName();
+                String name = locationRecord.getName();
 
-                List coordinates = locationRecord.getCoordinates();
+                List coordinates = locationRecord.getLoc();
                 Double lat = (Double) coordinates.get(0);
                 String latLong = Double.toString(lat) + "," + Double.toString((Double) coordinates.get(1));
                 if (locType != null && locType.equals("GLP")) {
@@ -671,24 +670,24 @@ public class BeatDataManager {
 
                             BeatBook beatBook = new BeatBook();
 
-                            beatBook.setLocationName(locationRecord.getLocationName());
-                            beatBook.setLatitude(String.valueOf(locationRecord.getCoordinates().get(0)));
-                            beatBook.setLongitude(String.valueOf(locationRecord.getCoordinates().get(1)));
+                            beatBook.setLocationName(locationRecord.getName());
+                            beatBook.setLatitude(String.valueOf(locationRecord.getLoc().get(0)));
+                            beatBook.setLongitude(String.valueOf(locationRecord.getLoc().get(1)));
                             beatBook.setUserId(uid);
                             beatBook.setUsername(district);
-                            beatBook.setLocationId(locationRecord.getLocationId());
-                            beatBook.setPhoneNumber(locationRecord.getPhoneNumber());
+                            beatBook.setLocationId(locationRecord.getId());
+                            beatBook.setPhoneNumber(locationRecord.getPhone());
                             beatBook.setShiftTime(locationRecord.getShiftTime());
                             beatBook.setBeaconId(locationRecord.getBeaconId());
-                            beatBook.setMessage(locationRecord.getMessage());
+                            beatBook.setMessage(locationRecord.getBeatMsg());
                             beatBook.setBeatStartTime(locationRecord.getBeatStartTime());
                             beatBook.setNextBeatTime(locationRecord.getNextBeatTime());
                             beatBook.setLocationType(locationRecord.getLocationType());
-                            beatBook.setBeatNote(locationRecord.getBeatNote());
+                            beatBook.setBeatNote(locationRecord.getBeatMsg());
                             beatBook.setWaitTime(locationRecord.getWaitTime());
                             AppUtils.log(context, logTag, "waitTime:" + locationRecord.getWaitTime());
-                            if (locationRecord.getSchedule() != null) {
-                                Set set = locationRecord.getSchedule().entrySet();
+                            if (locationRecord.getScheduledTime() != null) {
+                                Set set = locationRecord.getScheduledTime().entrySet();
                                 Iterator i2 = set.iterator();
 
                                 while (i2.hasNext()) {
@@ -724,7 +723,7 @@ public class BeatDataManager {
                             }
 
                             beatBook.setSsid(locationRecord.getSsid());
-                            beatBook.setBeatOfficerId(locationRecord.getBeatOfficerId());
+                            beatBook.setBeatOfficerId(locationRecord.getAssignedOfficerId());
                             if (locationRecord.isFaceRecognition()) {
                                 beatBook.setFaceRecognition(1);
                             } else {

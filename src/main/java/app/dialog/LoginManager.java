@@ -11,9 +11,9 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.velnono.security.rest.RestService;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.AppUtils;
 import app.util.MapConfig;
@@ -21,13 +21,14 @@ import app.util.ProgressDialogHelper;
 
 import app.attrs.BeatDataManager;
 
+import app.model2.BeatOfficer;
 import app.model2.LocationData;
 
 import database.BeatDatabase;
 
-import zh.b0_2;
-import zh.d0_2;
-import zh.u_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -98,17 +99,17 @@ public class LoginManager
 
             // login_key holds the udidID base that makeLogin stored.
             RestService.createService(loginkey)
-                    .getFenceRequests(companyId,auth_key)
-                    .F(new d_2<FenceResponse>() {
+                    .getCompanyUsers(companyId,auth_key)
+                    .enqueue(new Callback<MarkedLocations>() {
                         @Override
-                        public void b(b_2<FenceResponse> call, y_2<FenceResponse> response) {
-                            if (response.d()) {
+                        public void onResponse(Call<MarkedLocations> call, Response<MarkedLocations> response) {
+                            if (response.isSuccessful()) {
                                 AppUtils.saveBoolean(context,"fenceUpdate", false);
                                 ProgressDialogHelper.dismissProgress(activity);
-                                FenceResponse fenceResponse = response.a();
+                                MarkedLocations fenceResponse = response.body();
 
                                 AppUtils.saveBoolean(context,"fenceUpdate", false);
-                                List<FenceItem> list = fenceResponse.getItems();
+                                List<User> list = fenceResponse.getUsers();
                                 BeatDataManager beatRepo = new BeatDataManager(context);
                                 BeatDatabase beatDB = new BeatDatabase(context);
                                 // The tables are cleared only after a successful response, so a
@@ -125,9 +126,9 @@ public class LoginManager
                                         // "u1#b1#b2#".
                                         StringBuilder combinedBeat = new StringBuilder();
                                         combinedBeat.append(user_id + "#");
-                                        if (list.get(i).getBeatIds() != null) {
-                                            for (int k = 0; k < list.get(i).getBeatIds().size(); k++) {
-                                                combinedBeat.append(list.get(i).getBeatIds().get(k) + "#");
+                                        if (list.get(i).getCombinedBeatUsers() != null) {
+                                            for (int k = 0; k < list.get(i).getCombinedBeatUsers().size(); k++) {
+                                                combinedBeat.append(list.get(i).getCombinedBeatUsers().get(k) + "#");
                                                 AppUtils.log(context,TAG,combinedBeat.toString());
                                                 // Saved after every append, so the last write holds
                                                 // the full string. When several items match, the
@@ -141,11 +142,11 @@ public class LoginManager
                                 }
                                 for (int i = 0; i < list.size(); i++) {
 
-                                    FenceItem item = list.get(i);
+                                    User item = list.get(i);
 
                                     // Only "user" items are stored and synced; other types are
                                     // dropped along with the cleared tables.
-                                    if (item.getType().equalsIgnoreCase("user")) {
+                                    if (item.getRole().equalsIgnoreCase("user")) {
                                         SharedPreferences sharedPreferences = context.getSharedPreferences("SmartSecura", Context.MODE_PRIVATE);
                                         Set<String> set = sharedPreferences.getStringSet("userIds_list", new HashSet<String>());
                                         // The set returned by getStringSet must not be modified,
@@ -155,7 +156,7 @@ public class LoginManager
                                         // one entry.
                                         Set<String> existingItems = new LinkedHashSet<>(set);
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                                        existingItems.add(item.getOfficerId() + "##" + item.getUserId());
+                                        existingItems.add(item.getUsername() + "##" + item.getUserId());
                                         editor.putStringSet("userIds_list", existingItems);
                                         editor.apply();
 
@@ -164,10 +165,10 @@ public class LoginManager
                                         // locations come from the nearby-points endpoint instead
                                         // of the item's own locations.
                                         if (district!=null && district.equals("fbrmh")) {
-                                            getNearbyLocations(context, activity,item.getUserId(),item.getOfficerId());
+                                            getNearbyLocations(context, activity,item.getUserId(),item.getUsername());
                                         }
                                         else {
-                                        beatRepo.syncBeatData(item.getUserId(), item.getName(),item.getCategory(),item.getOfficerId(),item.getAddress(),item.getLocations());
+                                        beatRepo.syncBeatData(item.getUserId(), item.getMarkedLocations(), item.getCctnsRecords(), item.getUsername(), item.getAssignedOfficers(), item.getRound());
                                         }
                                     }
                                 }
@@ -179,7 +180,7 @@ public class LoginManager
                         }
 
                         @Override
-                        public void a(b_2<FenceResponse> call, Throwable t)
+                        public void onFailure(Call<MarkedLocations> call, Throwable t)
                         {
                             AppUtils.log(activity,"QR_SERVICE","getRequestsToFence Resp :: failure");
                             ProgressDialogHelper.dismissProgress(activity);
@@ -216,10 +217,10 @@ public class LoginManager
         ProgressDialogHelper.showProgress(activity,context,"Please wait...");
         String auth_key = AppUtils.getStringPref(context,"authorizeKey",null);
         RestService.createService(AppUtils.getStringPref(context, "login_key",null))
-                .getNearByAdminCompany(auth_key,map)
-                .F(new d_2<qd.o_2>() {
+                .getNearByAdminBeatPointsV2(auth_key,map)
+                .enqueue(new Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void b(b_2<qd.o_2> call, y_2<qd.o_2> response) {
+                    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                         ProgressDialogHelper.dismissProgress(activity);
 
                         AppUtils.log(context, TAG, "onResponse");
@@ -227,18 +228,18 @@ public class LoginManager
                         if (response == null)
                             AppUtils.log(context,TAG,"null response");
                         else {
-                            if (response.d()) {
-                                AppUtils.log(context, TAG, "getNearByAdminCompany : " + response.a());
-                                qd.o_2 responseBody = response.a();
+                            if (response.isSuccessful()) {
+                                AppUtils.log(context, TAG, "getNearByAdminCompany : " + response.body());
+                                com.google.gson.JsonObject responseBody = response.body();
                                 // Without a "locData" field nothing is processed and existing data
                                 // is left as is.
-                                if (responseBody != null && responseBody.v("locData")) {
-                                    qd.i_2 jsonArray = responseBody.u("locData");
-                                    List<LocDataItem> locDataList = new ArrayList<>();
+                                if (responseBody != null && responseBody.has("locData")) {
+                                    com.google.gson.JsonArray jsonArray = responseBody.getAsJsonArray("locData");
+                                    List<LocationRecord> locDataList = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        qd.l_2 jsonElement = jsonArray.u(i);
-                                        qd.o_2 jsonObject = jsonElement.d();
-                                        LocDataItem locData = new qd.f_2().j(jsonObject, LocDataItem.class);
+                                        com.google.gson.JsonElement jsonElement = jsonArray.get(i);
+                                        com.google.gson.JsonObject jsonObject = jsonElement.getAsJsonObject();
+                                        LocationRecord locData = new com.google.gson.Gson().fromJson(jsonObject, LocationRecord.class);
                                         locDataList.add(locData);
                                     }
                                     BeatDataManager beatRepo = new BeatDataManager(context);
@@ -251,7 +252,7 @@ public class LoginManager
 
 
                     @Override
-                    public void a(b_2<qd.o_2> call, Throwable t)
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t)
                     {
                         ProgressDialogHelper.dismissProgress(activity);
                     }
@@ -272,30 +273,30 @@ public class LoginManager
         String auth_key = AppUtils.getStringPref(context,"authorizeKey",null);
 
         RestService.createService(AppUtils.getStringPref(context, "login_key",null))
-                .getLocationList(auth_key,map)
-                .F(new d_2<qd.o_2>()
+                .getNearbyPoints(auth_key,map)
+                .enqueue(new Callback<com.google.gson.JsonObject>()
                 {
                     @Override
-                    public void b(b_2<qd.o_2> call, y_2<qd.o_2> response) {
+                    public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
 
                         ProgressDialogHelper.dismissProgress(activity);
-                        if (response.d()) {
-                            if (response.a() != null) {
-                                qd.o_2 responseObject = response.a();
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
+                                com.google.gson.JsonObject responseObject = response.body();
                                 // Only a response whose status is true is processed; otherwise
                                 // nothing is stored.
-                                if (responseObject.t("status").a())
+                                if (responseObject.get("status").getAsBoolean())
                                 {
-                                    qd.l_2 dataArray = responseObject.u("data");
+                                    com.google.gson.JsonElement dataArray = responseObject.getAsJsonArray("data");
 
-                                    qd.f_2 gson = new qd.f_2();
-                                    Type listType = new wd.a_2<ArrayList<LocationData>>() {}.e();
+                                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                                    Type listType = new com.google.gson.reflect.TypeToken<ArrayList<LocationData>>() {}.getType();
 
                                     // Log the raw JSON data
                                     AppUtils.log(context, TAG, "Raw JSON data: " + dataArray.toString());
 
                                     // Deserialize JSON data into LocationData objects
-                                    List<LocationData> locationResponseList = gson.k(dataArray,listType);
+                                    List<LocationData> locationResponseList = gson.fromJson(dataArray,listType);
 
                                     // Log all parsed data objects
                                     if (locationResponseList != null) {
@@ -329,7 +330,7 @@ public class LoginManager
                     }
 
                     @Override
-                    public void a(b_2<qd.o_2> call, Throwable t) {
+                    public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
                         ProgressDialogHelper.dismissProgress(activity);
                     }
                 });
@@ -381,13 +382,13 @@ public class LoginManager
         String url = udidID + "/api/users/auth";
         AppUtils.log(context, TAG, url);
         AppUtils.log(context, TAG, "makeLogin " + url);
-        b0_2.a_2 clientBuilder = new b0_2.a_2()
-                .d(new HttpInterceptor())
-                .c(1L, TimeUnit.MINUTES)
-                .I(1L, TimeUnit.MINUTES)
-                .J(1L, TimeUnit.MINUTES);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .dns(new DnsResolver())
+                .connectTimeout(1L, TimeUnit.MINUTES)
+                .readTimeout(1L, TimeUnit.MINUTES)
+                .writeTimeout(1L, TimeUnit.MINUTES);
 
-        u_2.a_2 requestBody = new u_2.a_2();
+        FormBody.Builder requestBody = new FormBody.Builder();
         // matches("") is true only for an empty string. With both email and password empty,
         // mobileNumber picks the mode. Exactly 10 characters is a phone login with role "user".
         // More than 10 is an IMEI login using this device's id. Fewer than 10 sends an empty form.
@@ -395,13 +396,13 @@ public class LoginManager
         {
             if (mobileNumber.length() == 10)
             {
-                 requestBody.a("phone", mobileNumber);
-                 requestBody.a("role", "user");
+                 requestBody.add("phone", mobileNumber);
+                 requestBody.add("role", "user");
                  AppUtils.log(context, TAG, mobileNumber);
             }
             else if (mobileNumber.length() > 10)
             {
-                requestBody.a("imei", AppUtils.getDeviceId(context));
+                requestBody.add("imei", AppUtils.getDeviceId(context));
                 AppUtils.log(context,TAG,AppUtils.getDeviceId(context));
                 imei = mobileNumber;
             }
@@ -409,18 +410,18 @@ public class LoginManager
         }
         else
         {
-            requestBody.a("email", eMail);
-            requestBody.a("password", password);
+            requestBody.add("email", eMail);
+            requestBody.add("password", password);
             AppUtils.log(context, TAG,eMail+"::****");
         }
 
-        d0_2 request = new d0_2.a_2()
-                .i(url)
-                .f(requestBody.c())
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody.build())
+                .build();
         try
         {
-            response = clientBuilder.b().a(request).q().a().i();
+            response = clientBuilder.build().newCall(request).execute().body().string();
             AppUtils.log(context, TAG,"makeLogin:response  "+response);
             String resEntity = response;
             AppUtils.log(context, "QR_ADMIN", "makeLogin response entity " + resEntity);
@@ -685,12 +686,12 @@ public class LoginManager
                         // false.
                         beatOfficer.setId(jsonObject.getString("_id"));
                         beatOfficer.setRole(jsonObject.getString("role"));
-                        beatOfficer.setPhone(jsonObject.getString("phone"));
+                        beatOfficer.setPhoneNumber(jsonObject.getString("phone"));
                         String deviceImei = null;
                         if (jsonObject.has("deviceImei"))
                         {
                             deviceImei = jsonObject.getString("deviceImei");
-                            beatOfficer.setDeviceImei(deviceImei);
+                            beatOfficer.setImei(deviceImei);
                         }
 
 
@@ -714,7 +715,7 @@ public class LoginManager
                         }
 
                         if (jsonObject.has("kgdId")) {
-                            beatOfficer.setKgdId(jsonObject.getString("kgdId"));
+                            beatOfficer.setKgid(jsonObject.getString("kgdId"));
                         }
                         if (jsonObject.has("company")) {
                             beatOfficer.setCompany(jsonObject.getString("company"));
@@ -734,13 +735,13 @@ public class LoginManager
                         // Runs only when no device_token is stored yet. The listener completes
                         // later, after this method has returned.
                         if(tip==null) {
-                            FirebaseMessaging.g().i().d(new e9.f_2<String>() {
+                            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
                                 @Override
-                                public void onComplete(e9.l_2<String> task) {
-                                    String token = task.q();
+                                public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                                    String token = task.getResult();
                                     AppUtils.log(context, TAG, "TOKE:--" + token);
                                     AppUtils.log(context, "QR_ADMIN", "DeviceId :: " + getDeviceId());
-                                    AppUtils.saveString(context, "device_token", getDeviceId());
+                                    AppUtils.saveString(context, "device_token", token);
                                 }
                             });
                         }
@@ -831,8 +832,8 @@ public class LoginManager
                         // An officer without deviceImei gets no fields and is dropped below.
                         if (assignedOfficer.has("deviceImei"))
                         {
-                            beatOfficer.setDeviceImei(assignedOfficer.getString("deviceImei"));
-                            beatOfficer.setPhone(assignedOfficer.getString("phone"));
+                            beatOfficer.setImei(assignedOfficer.getString("deviceImei"));
+                            beatOfficer.setPhoneNumber(assignedOfficer.getString("phone"));
                             beatOfficer.setName(assignedOfficer.getString("name"));
                             beatOfficer.setId(assignedOfficer.getString("_id"));
                             beatOfficer.setRole(assignedOfficer.getString("role"));
@@ -857,8 +858,8 @@ public class LoginManager
                                 beatOfficer.setEmail(assignedOfficer.getString("email"));
                             }
 
-                            if (jsonObject.has("kgdId")) {
-                                beatOfficer.setKgdId(jsonObject.getString("kgdId"));
+                            if (assignedOfficer.has("kgdId")) {
+                                beatOfficer.setKgid(assignedOfficer.getString("kgdId"));
                             }
                             if (assignedOfficer.has("company")) {
                                 beatOfficer.setCompany(assignedOfficer.getString("company"));
@@ -874,14 +875,14 @@ public class LoginManager
 
                         }
 
-                        e0.e_2.a(context, Manifest.permission.READ_PHONE_STATE);
+                        androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                         String di = AppUtils.getDeviceId(activity);
-                        if(di!=null && di.equalsIgnoreCase(beatOfficer.getDeviceImei()))
+                        if(di!=null && di.equalsIgnoreCase(beatOfficer.getImei()))
                         {
                             beatOfficer.setImeiMatched(true);
                         }
 
-                        if ((beatOfficer.getDeviceImei() != null) && (!beatOfficer.getDeviceImei().isEmpty())) {
+                        if ((beatOfficer.getImei() != null) && (!beatOfficer.getImei().isEmpty())) {
                             beatOfficers.add(beatOfficer);
                         }
                     }
@@ -895,13 +896,13 @@ public class LoginManager
                         // leave B's data stored with deviceMismatch false.
                         for (int k = 0; k < beatOfficers.size(); k++)
                         {
-                            e0.e_2.a(context, Manifest.permission.READ_PHONE_STATE);
+                            androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                             String idd = AppUtils.getDeviceId(activity);
 
-                            if (beatOfficers.get(k).getDeviceImei() != null)
+                            if (beatOfficers.get(k).getImei() != null)
                             {
 
-                                if (beatOfficers.get(k).getDeviceImei().equalsIgnoreCase(idd))
+                                if (beatOfficers.get(k).getImei().equalsIgnoreCase(idd))
                                 {
                                     AppUtils.saveString(context, "beatOfficerName", beatOfficers.get(k).getName());
                                     AppUtils.saveString(context, "beatOfficerId", beatOfficers.get(k).getId());
@@ -918,10 +919,10 @@ public class LoginManager
                             if (mobileNumber != null && !mobileNumber.matches("")) {
                                 // Every collected officer had phone set together with deviceImei,
                                 // so getPhone is not null here.
-                                if (beatOfficers.get(k).getPhone().equalsIgnoreCase(mobileNumber)) {
-                                    AppUtils.saveString(context, "beatOfficerPhone", beatOfficers.get(k).getPhone());
-                                    if (beatOfficers.get(k).getDeviceImei() != null) {
-                                        if (!beatOfficers.get(k).getDeviceImei().equalsIgnoreCase(idd)) {
+                                if (beatOfficers.get(k).getPhoneNumber().equalsIgnoreCase(mobileNumber)) {
+                                    AppUtils.saveString(context, "beatOfficerPhone", beatOfficers.get(k).getPhoneNumber());
+                                    if (beatOfficers.get(k).getImei() != null) {
+                                        if (!beatOfficers.get(k).getImei().equalsIgnoreCase(idd)) {
                                             AppUtils.log(context, TAG, "Update imei1");
 
                                         }
@@ -1092,7 +1093,7 @@ public class LoginManager
                 }
             }
         }
-        catch (vi.e_2 | IOException ex)
+        catch (IOException ex)
         {
             // Network and general failures still report success when authorizeKey had already been
             // parsed.

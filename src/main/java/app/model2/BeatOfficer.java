@@ -233,6 +233,25 @@ public class BeatOfficer implements Serializable
         this.division = division;
     }
 
+    public String role;
+    public String company;
+    public boolean imeiMatched;
+
+    public void setRole(String role)
+    {
+        this.role = role;
+    }
+
+    public void setCompany(String company)
+    {
+        this.company = company;
+    }
+
+    public void setImeiMatched(boolean imeiMatched)
+    {
+        this.imeiMatched = imeiMatched;
+    }
+
     @Override
     public String toString()
     {

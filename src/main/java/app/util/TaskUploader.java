@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -31,12 +31,12 @@ import app.model2.ImageUploadResponse;
 import app.model2.ProgressInfo;
 import app.model2.Task;
 
-import qd.i_2;
-import qd.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import zh.a0_2;
-import zh.e0_2;
-import zh.z_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class TaskUploader extends Thread {
 
@@ -49,12 +49,12 @@ public class TaskUploader extends Thread {
     public double latitude, longitude;
     public String action;
     public static String companyId;
-    public i_2 locations;
+    public JsonArray locations;
     public static BeatDatabase database;
     public String logTag = "ImageUpload";
 
 
-    public TaskUploader(FragmentActivity activity, Context context, String filePath, String companyId, Task task, String action, i_2 locations) {
+    public TaskUploader(FragmentActivity activity, Context context, String filePath, String companyId, Task task, String action, JsonArray locations) {
         this.filePath = filePath;
         this.activity = activity;
         this.context = context;
@@ -85,7 +85,7 @@ public class TaskUploader extends Thread {
     public static Task getTask(TaskUploader taskUploader) {
         return taskUploader.task;
     }
-    public static void relayAction(TaskUploader taskUploader, String action, Task task, String message, i_2 locations) {
+    public static void relayAction(TaskUploader taskUploader, String action, Task task, String message, JsonArray locations) {
         taskUploader.sendAction(action, task, message, locations);
     }
     public static String getLogTag(TaskUploader taskUploader) {
@@ -169,18 +169,18 @@ public class TaskUploader extends Thread {
 
         AppUtils.log(context, logTag, "companyId" + companyId);
         AppUtils.log(context, logTag, "userId" + userId);
-        e0_2 requestFile = e0_2.d(z_2.g("image/*"), file);
-        a0_2.c_2 filePart = a0_2.c_2.c(
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData(
                 "image", file.getName(), requestFile);
-        e0_2 _companyId = e0_2.e(z_2.g("application/json"), companyId);
-        e0_2 user;
+        RequestBody _companyId = RequestBody.create(MediaType.parse("application/json"), companyId);
+        RequestBody user;
         if (userId != null) {
-            user = e0_2.e(z_2.g("application/json"), userId);
+            user = RequestBody.create(MediaType.parse("application/json"), userId);
         } else {
             String officerId = AppUtils.getStringPref(activity, "beatOfficerId", null);
-            user = e0_2.e(z_2.g("application/json"), officerId);
+            user = RequestBody.create(MediaType.parse("application/json"), officerId);
         }
-        e0_2 _incidentType = e0_2.e(z_2.g("application/json"), "incident");
+        RequestBody _incidentType = RequestBody.create(MediaType.parse("application/json"), "incident");
         AppUtils.log(context, logTag, "companyId " + TaskUploader.companyId);
 
         String authorizeToken = AppUtils.getStringPref(activity, "authorizeKey", null);
@@ -202,21 +202,21 @@ public class TaskUploader extends Thread {
         else {
             baseUrl = "http://" + "203.0.113.20:3000";
         }
-        b_2<ImageUploadResponse> call = RestService
+        Call<ImageUploadResponse> call = RestService
                 .createService(baseUrl)
-                .uploadImage(filePart, _companyId, user, _incidentType, authorizeToken);
+                .storeImage(filePart, _companyId, user, _incidentType, authorizeToken);
 
-        call.F(new d_2<ImageUploadResponse>() {
+        call.enqueue(new Callback<ImageUploadResponse>() {
 
             @Override
-            public void a(b_2<ImageUploadResponse> call, Throwable t) {
+            public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
 
                 AppUtils.log(TaskUploader.getActivity(), TaskUploader.getLogTag(TaskUploader.this), "onFailure" + t.getMessage());
             }
 
             @Override
-            public void b(b_2<ImageUploadResponse> call,
-                                   y_2<ImageUploadResponse> response) {
+            public void onResponse(Call<ImageUploadResponse> call,
+                                   Response<ImageUploadResponse> response) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -224,15 +224,15 @@ public class TaskUploader extends Thread {
                     }
                 });
 
-                if (response.b() == 200) {
-                    relayAction(TaskUploader.this, getAction(TaskUploader.this), getTask(TaskUploader.this), response.a().getUrl(), locations);
+                if (response.code() == 200) {
+                    relayAction(TaskUploader.this, getAction(TaskUploader.this), getTask(TaskUploader.this), response.body().getUrl(), locations);
                     dismissDialog();
                 }
             }
         });
     }
 
-    public final void sendAction(final String action, final Task task, String imageUrl, i_2 locations) {
+    public final void sendAction(final String action, final Task task, String imageUrl, JsonArray locations) {
         final String beatOfficerId = AppUtils.getStringPref(activity, "beatOfficerId", null);
         final String token = AppUtils.getStringPref(activity, "login_key", null);
         final String authorizeKey = AppUtils.getStringOrNull(activity, "authorizeKey");
@@ -250,9 +250,9 @@ public class TaskUploader extends Thread {
 
 
         if (locations == null || locations.size() <= 0) {
-            locations = new i_2();
-            locations.q(latitude);
-            locations.q(longitude);
+            locations = new JsonArray();
+            locations.add(latitude);
+            locations.add(longitude);
         }
         data.put("loc", locations);
         final String note;
@@ -264,13 +264,13 @@ public class TaskUploader extends Thread {
         data.put("note", note);
 
 
-        b_2<o_2> call = RestService
+        Call<JsonObject> call = RestService
                 .createService(token)
-                .postTask(task.getId(), authorizeKey, data);
+                .updateTask(task.getId(), authorizeKey, data);
 
-        call.F(new d_2<o_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 final String date = getTimestamp(TaskUploader.this);
                 ProgressInfo info = new ProgressInfo();
@@ -289,7 +289,7 @@ public class TaskUploader extends Thread {
             }
 
             @Override
-            public void b(b_2<o_2> call, y_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 String date = getTimestamp(TaskUploader.this);
                 ProgressInfo info = new ProgressInfo();
                 info.setDate(date);
