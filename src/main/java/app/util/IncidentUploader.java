@@ -49,6 +49,7 @@ public class IncidentUploader extends Thread {
         try {
             Map<String, String> config = new HashMap();
             config.put("cloud_name", "your_cloud_name");
+            config.put("upload_prefix", AppUtils.getStringPref(appContext, "upload_prefix", null));
             Cloudinary cloudinary = new Cloudinary(config);
             Map result = cloudinary.uploader().unsignedUpload(new FileInputStream(filePath), "your_upload_preset", ObjectUtils.emptyMap());
             uploadResult = new JSONObject(result);
