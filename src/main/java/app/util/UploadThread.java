@@ -1,6 +1,6 @@
 package app.util;
 
-import ak.JsonResponse;
+import org.json.JSONObject;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -42,13 +42,13 @@ import com.velnono.security.rest.RestService;
 import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
-import dk.ApiCall;
-import dk.ApiCallback;
-import dk.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import h3.ObjectUtils;
+import com.cloudinary.utils.ObjectUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,14 +62,14 @@ import app.location.LocationTracker;
 
 import database.BeatDatabase;
 
-import w2.CloudUploader;
+import com.cloudinary.Cloudinary;
 
 import app.model2.Contact;
 import app.model2.ImageUploadResponse;
 
-import zh.MediaTypes;
-import zh.MultipartBodies;
-import zh.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class UploadThread extends Thread {
 
@@ -79,9 +79,9 @@ public class UploadThread extends Thread {
     public String selectedFloor,uploadCategory;
     public static Activity currentActivity;
     public boolean useCache = false;
-    public JsonResponse cachedResult = null;
+    public JSONObject cachedResult = null;
     public static Context appContext;
-    public static JsonResponse uploadResult;
+    public static JSONObject uploadResult;
     public ProgressDialog progressDialog;
 
     public interface  UploadCallback {
@@ -265,7 +265,7 @@ public class UploadThread extends Thread {
                             }
 
                             else {
-                                i.putExtra("URL", uploadResult.getString("url"));
+                                i.putExtra("URL", uploadResult.optString("url"));
                             }
                         }
                     }
@@ -397,16 +397,17 @@ public class UploadThread extends Thread {
             }else {
 
                 Map config = ObjectUtils
-                        .mapOf("cloud_name", "YOUR_CLOUD_NAME",
+                        .asMap("cloud_name", "YOUR_CLOUD_NAME",
                                 "api_key", "YOUR_API_KEY",
                                 "api_secret", "YOUR_API_SECRET");
 
+                config.put("upload_prefix", AppUtils.getStringPref(appContext, "upload_prefix", null));
                 AppUtils.log(appContext, "agaggga", config.keySet().toString());
 
                 try {
-                    CloudUploader cloudUploader = new CloudUploader(config);
+                    Cloudinary cloudUploader = new Cloudinary(config);
                     if (!useCache && filePath != null)
-                        uploadResult = new JsonResponse(cloudUploader.uploader().upload(new FileInputStream(filePath), "YOUR_UPLOAD_PRESET", ObjectUtils.defaultOptions()));
+                        uploadResult = new JSONObject(cloudUploader.uploader().unsignedUpload(new FileInputStream(filePath), "YOUR_UPLOAD_PRESET", ObjectUtils.emptyMap()));
 
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -419,15 +420,15 @@ public class UploadThread extends Thread {
                     AppUtils.log(appContext, "QR_PictureUploader", "Upload error" + e.getMessage());
                 }
                 if (uploadType.equalsIgnoreCase("tasks") || uploadType.equalsIgnoreCase("profile")) {
-                    AppUtils.saveString(currentActivity, "imageUrl", uploadResult.getString("url"));
+                    AppUtils.saveString(currentActivity, "imageUrl", uploadResult.optString("url"));
                     dismissProgress();
 
 
                     if (uploadListener != null) {
-                        uploadListener.onUploaded(uploadResult.getString("url"));
+                        uploadListener.onUploaded(uploadResult.optString("url"));
 
                     }
-                        Log.d("QR_PictureUploader", "run: url "+uploadResult.getString("url"));
+                        Log.d("QR_PictureUploader", "run: url "+uploadResult.optString("url"));
 
                 } else {
                     if(useCache) {
@@ -436,7 +437,7 @@ public class UploadThread extends Thread {
                     if (uploadType.equalsIgnoreCase("RandomCheckPoint") && fullTime != null) {
                         Contact contact = new Contact();
                         contact.setQrFullTime(fullTime);
-                        contact.setQrUrl(uploadResult.getString("url"));
+                        contact.setQrUrl(uploadResult.optString("url"));
                         databaseHandler = new BeatDatabase(appContext);
 
                         databaseHandler.insertContact(contact);
@@ -445,7 +446,7 @@ public class UploadThread extends Thread {
 
                                     Contact contact = new Contact();
                                     contact.setQrFullTime(fullTime);
-                                    contact.setQrUrl(uploadResult.getString("url"));
+                                    contact.setQrUrl(uploadResult.optString("url"));
                                     databaseHandler = new BeatDatabase(appContext);
 
                                     databaseHandler.insertContact(contact);
@@ -453,7 +454,7 @@ public class UploadThread extends Thread {
 
                                } else if (uploadType.equalsIgnoreCase("task")) {
                         dismissProgress();
-                        AppUtils.saveString(currentActivity, "imageUrl", uploadResult.getString("url"));
+                        AppUtils.saveString(currentActivity, "imageUrl", uploadResult.optString("url"));
                         return;
 
                     } else if (uploadType.equalsIgnoreCase("cctnsAbsent")) {
@@ -471,7 +472,7 @@ public class UploadThread extends Thread {
                     dismissProgress();
                     if (!useCache) {
                         if (uploadResult != null)
-                            AppUtils.saveString(currentActivity, "imageUrl", uploadResult.getString("url"));
+                            AppUtils.saveString(currentActivity, "imageUrl", uploadResult.optString("url"));
 
                         if (uploadType.equalsIgnoreCase("task")) {
                         }
@@ -588,7 +589,7 @@ public class UploadThread extends Thread {
                             }
 
                             else {
-                                i.putExtra("URL", uploadResult.getString("url"));
+                                i.putExtra("URL", uploadResult.optString("url"));
                             }
                         }
                     }
@@ -885,7 +886,7 @@ public class UploadThread extends Thread {
                                 }
 
                                 else {
-                                    i.putExtra("URL", uploadResult.getString("url"));
+                                    i.putExtra("URL", uploadResult.optString("url"));
                                 }
                             }
                         }
@@ -965,24 +966,24 @@ public class UploadThread extends Thread {
         String userId = AppUtils.getStringPref(currentActivity, "user_id", null);
         AppUtils.log(appContext, "QR_PictureUploader", "companyId"+requestBodyCompanyId);
         AppUtils.log(appContext, "QR_PictureUploader", "userId"+userId);
-        RequestBody requestBody = RequestBody.fromFile(MediaTypes.parse("image/*"), file);
-        MultipartBodies.FilePart fileToUpload = MultipartBodies.FilePart.createFormData("image", file.getName(), requestBody);
-        RequestBody requestBodyCompanyIdr = RequestBody.fromString(
-                MediaTypes.parse("application/json"), requestBodyCompanyId);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
+        RequestBody requestBodyCompanyIdr = RequestBody.create(
+                MediaType.parse("application/json"), requestBodyCompanyId);
         RequestBody beatOfficerIdRequestBody;
 
         if(userId!=null) {
-            beatOfficerIdRequestBody = RequestBody.fromString(MediaTypes.parse("application/json"), userId);
+            beatOfficerIdRequestBody = RequestBody.create(MediaType.parse("application/json"), userId);
 
         }
         else {
             String beatOfficerId = AppUtils.getStringPref(currentActivity, "beatOfficerId", null);
 
-            beatOfficerIdRequestBody = RequestBody.fromString(MediaTypes.parse("application/json"), beatOfficerId);
+            beatOfficerIdRequestBody = RequestBody.create(MediaType.parse("application/json"), beatOfficerId);
         }
         RequestBody typeRequestBody;
 
-        typeRequestBody = RequestBody.fromString(MediaTypes.parse("application/json"), "incident");
+        typeRequestBody = RequestBody.create(MediaType.parse("application/json"), "incident");
 
         AppUtils.log(appContext, "QR_PictureUploader", "companyId " + uploadType);
 
@@ -1006,16 +1007,16 @@ public class UploadThread extends Thread {
         } else
             paramUrlType = "http://" + "203.0.113.10:3000";
 
-        ApiCall<ImageUploadResponse> uploadCall = RestService.createService(paramUrlType).uploadImage(fileToUpload, requestBodyCompanyIdr, beatOfficerIdRequestBody, typeRequestBody, apiKey);
+        Call<ImageUploadResponse> uploadCall = RestService.createService(paramUrlType).storeImage(fileToUpload, requestBodyCompanyIdr, beatOfficerIdRequestBody, typeRequestBody, apiKey);
 
-        uploadCall.enqueue(new ApiCallback<ImageUploadResponse>() {
+        uploadCall.enqueue(new Callback<ImageUploadResponse>() {
             @Override
-            public void onFailure(ApiCall<ImageUploadResponse> call, Throwable t) {
+            public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
                 AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "onFailure" + t.getMessage());
             }
 
             @Override
-            public void onResponse(ApiCall<ImageUploadResponse> call, ApiResponse<ImageUploadResponse> response) {
+            public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
                 AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "onResponse" + response.toString());
                 getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
