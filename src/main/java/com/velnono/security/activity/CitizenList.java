@@ -148,7 +148,7 @@ public class CitizenList extends Activity implements
 		setContentView(R.layout.activity_locked_door_list);
 		AppUtils.log(this, TAG, "activity_citizen_list entering ");
 
-		MainService.setStatusListener(statusListener);
+		MainService.setRequestCallback(statusListener);
 
 
 		repository = new BeatDatabase(this);

@@ -10,11 +10,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import vb.e_2;
-import vb.h_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 public class LocationService extends IntentService {
-    public e_2 databaseReference;
+    public DatabaseReference databaseReference;
 
     public LocationService() {
 //        Generate a name for the background thread
@@ -43,16 +43,16 @@ public class LocationService extends IntentService {
             String email = AppUtils.getStringPref(this, "client_name", null);
             String site = AppUtils.getStringPref(this, "companyId", null);
             if (email != null && site != null) {
-                databaseReference = h_2.b().f("UsersLocation");
+                databaseReference = FirebaseDatabase.getInstance().getReference("UsersLocation");
                 String[] emailID = email.split("@");
-                databaseReference.i(site).i(emailID[0]).i("lang").l(longitude);
-                databaseReference.i(site).i(emailID[0]).i("lat").l(latitude);
-                databaseReference.i(site).i(emailID[0]).i("available").l(true);
+                databaseReference.child(site).child(emailID[0]).child("lang").setValue(longitude);
+                databaseReference.child(site).child(emailID[0]).child("lat").setValue(latitude);
+                databaseReference.child(site).child(emailID[0]).child("available").setValue(true);
                 Calendar cal = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String currentDT = sdf.format(cal.getTime());
-                databaseReference.i(site).i(emailID[0]).i("currentTime").l(currentDT);
+                databaseReference.child(site).child(emailID[0]).child("currentTime").setValue(currentDT);
             }
             }
         }
