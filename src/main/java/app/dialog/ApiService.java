@@ -32,6 +32,7 @@ import app.model2.GatePassResponse;
 import app.model2.ImageUploadResponse;
 import app.model2.MissingPersonResponse;
 import app.model2.Task;
+import app.model2.TimelineModel;
 import app.model2.TimelineResponse;
 import app.model2.UserExistResponse;
 import app.model2.VehicleDetails;
@@ -196,6 +197,10 @@ public interface ApiService {
 
     @POST("users/geo")
     Call<JsonObject> updateUserGeo(@Query("token") String authToken, @Body ArrayList<DialogUtil> geoLocationData);
+
+    // The tree names no path for the timeline upload; "timeline" is the one the stand-in server serves.
+    @POST("timeline")
+    Call<TimelineResponse> sendTimeline(@Body List<TimelineModel> timeline, @Query("token") String authToken);
 
     @GET("getVehicles/{companyId}")
     Call<List<VehicleNumberData>> getVehicles(@Path("companyId") String companyId);

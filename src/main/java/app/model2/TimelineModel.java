@@ -18,6 +18,22 @@ public class TimelineModel extends RealmObject {
         setLocationPath(new RealmList<>());
     }
 
+    public TimelineModel(String id, long currentTime, double lat, double lang, String time, RealmList<String> locationPath,
+                         boolean pushed, String userId, String companyId, String userTagName, String deviceDetails, String deviceId) {
+        this.id = id;
+        this.currentTime = currentTime;
+        this.lat = lat;
+        this.lang = lang;
+        this.time = time;
+        this.locationPath = locationPath;
+        this.pushed = pushed;
+        this.userId = userId;
+        this.companyId = companyId;
+        this.userTagName = userTagName;
+        this.deviceDetails = deviceDetails;
+        this.deviceId = deviceId;
+    }
+
     /**
      * Not marked as a Realm primary key, so Realm does not stop two rows sharing the same id.
      */
@@ -107,6 +123,10 @@ public class TimelineModel extends RealmObject {
 
     public String getUserTagName() {
         return userTagName;
+    }
+
+    public void setPushed(boolean pushed) {
+        this.pushed = pushed;
     }
 
     public void setLocationPath(RealmList<String> locationPath) {

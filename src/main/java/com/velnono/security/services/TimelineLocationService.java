@@ -19,15 +19,15 @@ import com.velnono.subhahuguard.R;
 
 import androidx.core.app.NotificationCompat;
 
-import com.geo.locator.GeoCallback;
-import com.geo.locator.GeoHelper;
+import app.dialog.ApiService;
+import app.location.CoordinateListener;
+import app.location.TimelineLocationTracker;
+import androidx.core.content.ContextCompat;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
-import com.app.shared.model.TimelineEntry;
-import com.app.shared.model.TimelineRecord;
-import com.app.shared.model.TimelineResponse;
-import com.app.shared.api.TimelineApi;
+import app.model2.TimelineModel;
+import app.model2.TimelineResponse;
 import app.util.AppUtils;
 import com.app.shared.util.TimelineStore;
 
@@ -48,12 +48,12 @@ import retrofit2.Response;
  * the fix it reports back through onLocation decides whether to start a new entry, extend the
  * current path, or ignore the point.
  */
-public class TimelineLocationService extends Service implements GeoCallback {
+public class TimelineLocationService extends Service implements CoordinateListener {
 
     public FusedLocationProviderClient locationClient;
     public LocationCallback locationCallback;
     public NotificationManager notificationManager;
-    public GeoHelper geoHelper;
+    public TimelineLocationTracker geoHelper;
     // true while no location fix is being processed
     public boolean ready=true;
     public static String TAG="timeline";
@@ -67,8 +67,8 @@ public class TimelineLocationService extends Service implements GeoCallback {
     public void onCreate() {
         super.onCreate();
         TimelineStore.init(getApplicationContext());
-        geoHelper=new GeoHelper(getApplicationContext(),this);
-        geoHelper.start();
+        geoHelper=new TimelineLocationTracker(getApplicationContext(),this);
+        geoHelper.startUpdates();
         locationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The LocationResult payload is never read. Each result only triggers GeoHelper, and only
@@ -80,7 +80,7 @@ public class TimelineLocationService extends Service implements GeoCallback {
                 // or the upload callback, must set it back to true, or later results are dropped.
                 if (ready){
                     ready=false;
-                    geoHelper.start();
+                    geoHelper.startUpdates();
                 }
             }
 
@@ -112,14 +112,14 @@ public class TimelineLocationService extends Service implements GeoCallback {
      */
     public final void startLocationUpdates() {
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.j2(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.g2(5 * 1000);
-        locationRequest.f2(4 * 1000);
-        locationRequest.h2(6 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5 * 1000);
+        locationRequest.setFastestInterval(4 * 1000);
+        locationRequest.setMaxWaitTime(6 * 1000);
 
         // A nonzero result for the fine location check stops the service before any updates are
         // requested.
-        if (d.i.f.a.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             stopSelf();
             return;
         }
@@ -151,14 +151,17 @@ public class TimelineLocationService extends Service implements GeoCallback {
         } else {
             pendingIntent = PendingIntent.getService(getApplicationContext(), 0, stateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel("timeline-channel", "Timeline", NotificationManager.IMPORTANCE_LOW));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "timeline-channel");
-        builder.m("TimeLine service running");
-        builder.l("Reading locations for timeline");
-        builder.o(pendingIntent);
-        builder.u(true);
-        builder.w(false);
-        builder.x(R.mipmap.ic_launcher);
-        return builder.b();
+        builder.setContentTitle("TimeLine service running");
+        builder.setContentText("Reading locations for timeline");
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
+        builder.setShowWhen(false);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        return builder.build();
     }
 
 
@@ -167,7 +170,7 @@ public class TimelineLocationService extends Service implements GeoCallback {
      * or with an empty userTagName, are discarded and only reset ready.
      */
     @Override
-    public void onLocation(double latitude, double longitude) {
+    public void onCoordinates(double latitude, double longitude) {
         if (!ready) {
             if (latitude != 0 && longitude != 0) {
 
@@ -188,9 +191,9 @@ public class TimelineLocationService extends Service implements GeoCallback {
 
                 if (!tag.equals("")) {
 
-                    TimelineEntry timeline = TimelineStore.getCurrent();
+                    TimelineModel timeline = TimelineStore.getCurrent();
                     String authorization = AppUtils.getStringPref(getApplicationContext(), "login_key", null);
-                    TimelineApi timelineApi = RestService.createApi(authorization);
+                    ApiService timelineApi = RestService.createService(authorization);
                     String token = AppUtils.getStringPref(getApplicationContext(), "authorizeKey", null);
                     String userId = AppUtils.getStringOrNull(getApplicationContext(), "user_id");
                     String companyId = AppUtils.getStringOrNull(getApplicationContext(), "companyId");
@@ -201,23 +204,23 @@ public class TimelineLocationService extends Service implements GeoCallback {
                         AppUtils.log(TimelineLocationService.this,TAG,"onLocationResult: timelineNew new created");
                         RealmList<String> path = new RealmList<>();
                         path.add(latitude + "," + longitude);
-                        timeline = new TimelineEntry(String.valueOf(System.currentTimeMillis()), System.currentTimeMillis(), latitude, longitude, date, path, false, userId, companyId, tag, device_title, device_id);
-                        TimelineStore.realm.a();
-                        TimelineStore.realm.F(timeline);
-                        TimelineStore.realm.c();
+                        timeline = new TimelineModel(String.valueOf(System.currentTimeMillis()), System.currentTimeMillis(), latitude, longitude, date, path, false, userId, companyId, tag, device_title, device_id);
+                        TimelineStore.realm.beginTransaction();
+                        TimelineStore.realm.copyToRealm(timeline);
+                        TimelineStore.realm.commitTransaction();
                         ready = true;
 
                     } else {
                         Location A = new Location("locationA");
-                        A.setLatitude(timeline.getLatitude());
-                        A.setLongitude(timeline.getLongitude());
+                        A.setLatitude(timeline.getLat());
+                        A.setLongitude(timeline.getLang());
 
                         Location PathA = new Location("PathLocation");
                         // Path points are stored as "lat,lng" strings. For example, "12.5,77.6"
                         // splits into 12.5 and 77.6. This reads the last point, so the path must
                         // not be empty.
-                        PathA.setLatitude(Double.parseDouble(timeline.getPath().get(timeline.getPath().size() - 1).split(",")[0]));
-                        PathA.setLongitude(Double.parseDouble(timeline.getPath().get(timeline.getPath().size() - 1).split(",")[1]));
+                        PathA.setLatitude(Double.parseDouble(timeline.getLocationPath().get(timeline.getLocationPath().size() - 1).split(",")[0]));
+                        PathA.setLongitude(Double.parseDouble(timeline.getLocationPath().get(timeline.getLocationPath().size() - 1).split(",")[1]));
 
                         Location B = new Location("locationB");
                         B.setLatitude(latitude);
@@ -229,29 +232,29 @@ public class TimelineLocationService extends Service implements GeoCallback {
                             AppUtils.log(TimelineLocationService.this,TAG,"onLocationResult: timelineNew  1km updated "+A.distanceTo(B));
                             RealmList<String> path = new RealmList<>();
                             path.add(latitude + "," + longitude);
-                            TimelineEntry newTimeline = new TimelineEntry(String.valueOf(System.currentTimeMillis()), System.currentTimeMillis(), latitude, longitude, date, path, false, userId, companyId, tag, device_title, device_id);
-                            TimelineStore.realm.a();
+                            TimelineModel newTimeline = new TimelineModel(String.valueOf(System.currentTimeMillis()), System.currentTimeMillis(), latitude, longitude, date, path, false, userId, companyId, tag, device_title, device_id);
+                            TimelineStore.realm.beginTransaction();
                             TimelineStore.clear();
-                            TimelineStore.realm.c();
+                            TimelineStore.realm.commitTransaction();
 
-                            final List<TimelineRecord> allTimeline = new ArrayList<>();
-                            final List<TimelineEntry> timelineEntries = TimelineStore.getAll();
+                            final List<TimelineModel> allTimeline = new ArrayList<>();
+                            final List<TimelineModel> timelineEntries = TimelineStore.getAll();
                             if (timelineEntries!=null){
                                 for (int i=0;i< timelineEntries.size();i++){
-                                    TimelineRecord record=new TimelineRecord(timelineEntries.get(i).getId(),timelineEntries.get(i).getTimestamp(),timelineEntries.get(i).getLatitude(),timelineEntries.get(i).getLongitude(),timelineEntries.get(i).getDate(),timelineEntries.get(i).getPath(),timelineEntries.get(i).isSynced(),timelineEntries.get(i).getUserId(),timelineEntries.get(i).getCompanyId(),timelineEntries.get(i).getTag(),timelineEntries.get(i).getDeviceTitle(),timelineEntries.get(i).getDeviceId());
+                                    TimelineModel record=new TimelineModel(timelineEntries.get(i).getId(),timelineEntries.get(i).getCurrentTime(),timelineEntries.get(i).getLat(),timelineEntries.get(i).getLang(),timelineEntries.get(i).getTime(),timelineEntries.get(i).getLocationPath(),timelineEntries.get(i).isPushed(),timelineEntries.get(i).getUserId(),timelineEntries.get(i).getCompanyId(),timelineEntries.get(i).getUserTagName(),timelineEntries.get(i).getDeviceDetails(),timelineEntries.get(i).getDeviceId());
                                     allTimeline.add(record);
                                 }
 
                             }
 
-                            TimelineStore.realm.a();
-                            TimelineStore.realm.F(newTimeline);
-                            TimelineStore.realm.c();
+                            TimelineStore.realm.beginTransaction();
+                            TimelineStore.realm.copyToRealm(newTimeline);
+                            TimelineStore.realm.commitTransaction();
 
-                            TimelineEntry finalTimeline = timeline;
+                            TimelineModel finalTimeline = timeline;
                             // The previous current entry is sent as the last element, after those
                             // returned by getAll.
-                            allTimeline.add(new TimelineRecord(timeline.getId(), timeline.getTimestamp(), timeline.getLatitude(), timeline.getLongitude(), timeline.getDate(), timeline.getPath(), timeline.isSynced(), timeline.getUserId(), timeline.getCompanyId(), timeline.getTag(), timeline.getDeviceTitle(), timeline.getDeviceId()));
+                            allTimeline.add(new TimelineModel(timeline.getId(), timeline.getCurrentTime(), timeline.getLat(), timeline.getLang(), timeline.getTime(), timeline.getLocationPath(), timeline.isPushed(), timeline.getUserId(), timeline.getCompanyId(), timeline.getUserTagName(), timeline.getDeviceDetails(), timeline.getDeviceId()));
 
                             // ready stays false until this call returns or fails. Fixes arriving
                             // in the meantime are ignored.
@@ -266,14 +269,14 @@ public class TimelineLocationService extends Service implements GeoCallback {
                                         switch (response.code()) {
                                             case 200:
                                                 if (response.body().isSuccess()) {
-                                                    TimelineStore.realm.a();
-                                                    finalTimeline.setSynced(true);
+                                                    TimelineStore.realm.beginTransaction();
+                                                    finalTimeline.setPushed(true);
                                                     if (timelineEntries != null) {
                                                         for (int i=0;i< timelineEntries.size();i++){
-                                                            timelineEntries.get(i).setSynced(true);
+                                                            timelineEntries.get(i).setPushed(true);
                                                         }
                                                     }
-                                                    TimelineStore.realm.c();
+                                                    TimelineStore.realm.commitTransaction();
                                                 } else {
                                                     AppUtils.log(TimelineLocationService.this,TAG,"onResponse: " + response.body().getMessage());
                                                 }
@@ -300,10 +303,10 @@ public class TimelineLocationService extends Service implements GeoCallback {
                             // than 30 m from the last path point. Closer points are dropped.
                             if (PathA.distanceTo(B)>30){
                                 AppUtils.log(TimelineLocationService.this,TAG,"onLocationResult: timelineNew 30 added"+PathA.distanceTo(B));
-                                TimelineEntry finalTimeline1 = timeline;
-                                TimelineStore.realm.a();
-                                finalTimeline1.getPath().add(latitude + "," + longitude);
-                                TimelineStore.realm.c();
+                                TimelineModel finalTimeline1 = timeline;
+                                TimelineStore.realm.beginTransaction();
+                                finalTimeline1.getLocationPath().add(latitude + "," + longitude);
+                                TimelineStore.realm.commitTransaction();
                             }
                             ready = true;
                         }
