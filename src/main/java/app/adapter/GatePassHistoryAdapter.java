@@ -102,7 +102,7 @@ public class GatePassHistoryAdapter extends RecyclerView.Adapter<GatePassHistory
         // Recycling is off, so each bind gets a freshly inflated row. Views set only under a
         // condition (date, times, resident name, status) never show stale text from another pass.
         holder.setIsRecyclable(false);
-        Glide.with(context).load(gatePasses.get(position).getPhoto()).a0(context.getResources().getDrawable(R.drawable.logo2)).into(GatePassViewHolder.getVisitorImage(holder));
+        Glide.with(context).load(gatePasses.get(position).getPhoto()).placeholder(context.getResources().getDrawable(R.drawable.logo2)).into(GatePassViewHolder.getVisitorImage(holder));
 
         // The second number in each highlightSpan call is the label's length once the tags are
         // stripped ("Name:" is 5, "Address:" is 8). Changing a label means changing its number
@@ -146,7 +146,7 @@ public class GatePassHistoryAdapter extends RecyclerView.Adapter<GatePassHistory
         if (gatePasses.get(position).getVisitor() != null) {
             // This is set only when a visitor object is present. Otherwise the view keeps its
             // layout text.
-            GatePassViewHolder.getResidentNameView(holder).setText(AppUtils.highlightSpan(context, Html.fromHtml("<b>Resident Name:</b>"+ gatePasses.get(position).getVisitor().getName()),0,14));
+            GatePassViewHolder.getResidentNameView(holder).setText(AppUtils.highlightSpan(context, Html.fromHtml("<b>Resident Name:</b>"+ gatePasses.get(position).getVisitor().getResidentName()),0,14));
         }
 
     }

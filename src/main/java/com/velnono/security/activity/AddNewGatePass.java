@@ -31,15 +31,14 @@ import com.velnono.subhahuguard.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import network.ApiCall;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import network.ApiCallback;
+import retrofit2.Callback;
 
 import app.util.MapConfig;
 import app.util.ProgressDialogHelper;
 import app.util.AppUtils;
-import util.LogTags;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -54,15 +53,15 @@ import java.util.Map;
 import app.model2.TimelineResponse;
 import app.model2.ImageUploadResponse;
 
-import http.MultipartBodies;
-import http.RequestBody;
-import http.MediaTypes;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import json.JsonResponse;
+import org.json.JSONObject;
 
-import cloud.KeyProvider;
+import com.cloudinary.utils.ObjectUtils;
 
-import upload.CloudUploader;
+import com.cloudinary.Cloudinary;
 
 public class AddNewGatePass extends AppCompatActivity implements View.OnClickListener
 {
@@ -132,7 +131,7 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
         }
         if (getIntent().getStringExtra("photo") != null){
             photoUrl = getIntent().getStringExtra("photo");
-            Glide.with(context).load(photoUrl).a0(context.getResources().getDrawable(R.drawable.logo2)).into(photoImageView);
+            Glide.with(context).load(photoUrl).placeholder(context.getResources().getDrawable(R.drawable.logo2)).into(photoImageView);
         }
         if (getIntent().getStringExtra("residentPhone") != null){
             residentPhone = getIntent().getStringExtra("residentPhone");
@@ -261,7 +260,7 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
                         Toast.makeText(context, "Please enter visitor's name.", Toast.LENGTH_LONG).show();
                     }else {
                         String storageServer = AppUtils.getStringPref(context, "storageServer", null);
-                        if (storageServer != null && storageServer.equals("http://203.0.113.10:3000/")){
+                        if (storageServer != null && storageServer.startsWith("http")){
                             uploadVisitorPhoto(userId, companyId);
                         }else {
                             uploadPhotoToCloudinary(userId, companyId);
@@ -351,7 +350,7 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                Uri photoURI = FileProvider.e(context, "com.velnono.subhahuguard.provider",
+                Uri photoURI = FileProvider.getUriForFile(context, "com.velnono.subhahuguard.provider",
                         photoFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(cameraIntent, cameraRequestCode);
@@ -362,28 +361,29 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
         ProgressDialogHelper.showProgress(activity, context, "Uploading visitor's photo!");
 
         // multipart parts of the upload request
-        RequestBody reqFile = RequestBody.fromFile(MediaTypes.parseType("image/*"), photoFile);
-        MultipartBodies.FilePart body = MultipartBodies.FilePart.create("image", photoFile.getName(), reqFile);
-        RequestBody company = RequestBody.fromString(companyId, MediaTypes.parseType("application/json"));
-        RequestBody user = RequestBody.fromString(userId, MediaTypes.parseType("application/json"));
-        RequestBody collectionType = RequestBody.fromString("visitor", MediaTypes.parseType("application/json"));
+        RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), photoFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("image", photoFile.getName(), reqFile);
+        RequestBody company = RequestBody.create(MediaType.parse("application/json"), companyId);
+        RequestBody user = RequestBody.create(MediaType.parse("application/json"), userId);
+        RequestBody collectionType = RequestBody.create(MediaType.parse("application/json"), "visitor");
         String authorizationKey = AppUtils.getStringPref(activity, "authorizeKey", null);
 
-        RestService.createService("http://203.0.113.10:3000").uploadImage(body, company, user, collectionType, authorizationKey).enqueue(new ApiCallback<ImageUploadResponse>()
+        String storageServer = AppUtils.getStringPref(context, "storageServer", null);
+        RestService.createService(storageServer.equals("http://203.0.113.10:3000/") ? "http://203.0.113.10:3000" : storageServer).storeImage(body, company, user, collectionType, authorizationKey).enqueue(new Callback<ImageUploadResponse>()
         {
             @Override
-            public void onFailure(ApiCall<ImageUploadResponse> call, Throwable t)
+            public void onFailure(Call<ImageUploadResponse> call, Throwable t)
             {
                 ProgressDialogHelper.dismissProgress(activity);
                 Toast.makeText(context, "Something went wrong in uploading photo.", Toast.LENGTH_LONG).show();
                 createGatePass("", userId, companyId);
-                AppUtils.log(activity, LogTags.TAG, "onFailure" + t.getMessage());
+                AppUtils.log(activity, AppUtils.logTag, "onFailure" + t.getMessage());
             }
             @Override
-            public void onResponse(ApiCall<ImageUploadResponse> call, ApiResponse<ImageUploadResponse> response)
+            public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response)
             {
                 ProgressDialogHelper.dismissProgress(activity);
-                AppUtils.log(activity, LogTags.TAG, "onResponse" + response.toString());
+                AppUtils.log(activity, AppUtils.logTag, "onResponse" + response.toString());
                 if (response.code() == 200){
                     String photoUrl = response.body().getUrl()+"";
                     createGatePass(photoUrl, userId, companyId);
@@ -438,17 +438,17 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
         dataMap.put("company", companyId);
 
         String authorizationKey = AppUtils.getStringPref(context, "authorizeKey", null);
-        RestService.createService(AppUtils.getStringPref(context, "login_key", null)).createGatePass(dataMap, authorizationKey).enqueue(new ApiCallback<TimelineResponse>()
+        RestService.createService(AppUtils.getStringPref(context, "login_key", null)).addGatePass(dataMap, authorizationKey).enqueue(new Callback<TimelineResponse>()
         {
             @Override
-            public void onFailure(ApiCall<TimelineResponse> call, Throwable t)
+            public void onFailure(Call<TimelineResponse> call, Throwable t)
             {
                 ProgressDialogHelper.dismissProgress(activity);
                 Toast.makeText(context, "Error: Something went wrong in creating Gate Pass.", Toast.LENGTH_LONG).show();
-                AppUtils.log(activity, LogTags.TAG, "onFailure" + t.getMessage());
+                AppUtils.log(activity, AppUtils.logTag, "onFailure" + t.getMessage());
             }
             @Override
-            public void onResponse(ApiCall<TimelineResponse> call, ApiResponse<TimelineResponse> response)
+            public void onResponse(Call<TimelineResponse> call, Response<TimelineResponse> response)
             {
                 ProgressDialogHelper.dismissProgress(activity);
                 if (response.body() != null && response.body().isSuccess())
@@ -464,15 +464,15 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
     }
 
     public final void uploadPhotoToCloudinary(String userId, String companyId) {
-        CloudUploader cloudUploader = new CloudUploader(KeyProvider.createConfig("cloud_name", "YOUR_CLOUD_NAME",
+        Cloudinary cloudUploader = new Cloudinary(ObjectUtils.asMap("cloud_name", "YOUR_CLOUD_NAME",
                 "api_key", "YOUR_API_KEY",
                 "api_secret", "YOUR_API_SECRET"));
-        JsonResponse json = null;
+        JSONObject json = null;
         try {
-            json = new JsonResponse(cloudUploader.getUploader().upload(photoFile.getAbsolutePath(), KeyProvider.getUploadOptions()));
+            json = new JSONObject(cloudUploader.uploader().upload(photoFile.getAbsolutePath(), ObjectUtils.emptyMap()));
             String imageUrl = json.getString("url");
             createGatePass(imageUrl, userId,companyId);
-        } catch (IOException e) {
+        } catch (IOException | org.json.JSONException e) {
             e.printStackTrace();
         }
     }

@@ -15,9 +15,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.dialog.ApiService;
 
@@ -93,29 +93,28 @@ public class GatePassHome extends BaseActivity implements View.OnClickListener, 
      */
     private void gatePassListApi(String authorizeKey, String companyId, String fromDate, String toDate) {
 
-        ProgressDialogHelper.showProgressDialog(activity, context, "Loading gate passes!");
+        ProgressDialogHelper.showProgress(activity, context, "Loading gate passes!");
         Map<String, String> QueryMap = new HashMap<>();
         QueryMap.put("companyId", companyId);
         QueryMap.put("fromDate", fromDate);
         QueryMap.put("toDate", toDate);
 
-        gatePassApi.getGatePasses(QueryMap, authorizeKey).F(new d_2<GatePassResponse>() {
+        gatePassApi.listGatePasses(QueryMap, authorizeKey).enqueue(new Callback<GatePassResponse>() {
             @Override
-            public void b(b_2<GatePassResponse> call, y_2<GatePassResponse> response) {
-                if (response.a() != null && response.a().isSuccess()) {
+            public void onResponse(Call<GatePassResponse> call, Response<GatePassResponse> response) {
+                if (response.body() != null && response.body().isSuccess()) {
                     GatePass gatePass;
                     ResidentIdModel residentIdModel;
 
                     // Results are appended, never replaced. The list is cleared only in onResume,
                     // so each Proceed tap adds to what is already shown.
-                    gatePasses.addAll(response.a().getData());
-                    logIfEnabled(activity, "QR_GatePassHome", response.a().getData().toString());
+                    gatePasses.addAll(response.body().getData());
+                    log(activity, "QR_GatePassHome", response.body().getData().toString());
                     if (gatePasses != null && gatePasses.size() > 0){
                         for (int i =0;i<gatePasses.size();i++){
                             gatePass = gatePasses.get(i);
-                            // Each entry of the resident map replaces the item's resident model
+                            residentIdModel = new ResidentIdModel();
                             for (Map.Entry<String, String> entry : gatePass.getForResident().entrySet()) {
-                                residentIdModel = new ResidentIdModel();
                                 switch (entry.getKey()) {
                                     case "_id":
                                         residentIdModel.setId(entry.getValue());
@@ -135,13 +134,13 @@ public class GatePassHome extends BaseActivity implements View.OnClickListener, 
                 }
                 // The dialog is dismissed on this path and on the failure callback, whether or not
                 // the response held data.
-                ProgressDialogHelper.dismissProgressDialog(activity);
+                ProgressDialogHelper.dismissProgress(activity);
             }
 
             @Override
-            public void a(b_2<GatePassResponse> call, Throwable t) {
-                logIfEnabled(activity, "QR_GatePassHome", "onFailure" + t.getMessage());
-                ProgressDialogHelper.dismissProgressDialog(activity);
+            public void onFailure(Call<GatePassResponse> call, Throwable t) {
+                log(activity, "QR_GatePassHome", "onFailure" + t.getMessage());
+                ProgressDialogHelper.dismissProgress(activity);
             }
         });
     }
@@ -270,8 +269,8 @@ public class GatePassHome extends BaseActivity implements View.OnClickListener, 
 
 
 
-        fromDatePickerEd.setCompoundDrawablesWithIntrinsicBounds(null, null, g.b_2.d(this, R.drawable.ic_calendar), null);
-        toDatePickerEd.setCompoundDrawablesWithIntrinsicBounds(null, null, g.b_2.d(this, R.drawable.ic_calendar), null);
+        fromDatePickerEd.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_calendar), null);
+        toDatePickerEd.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_calendar), null);
 
         fromDatePickerEd.setOnClickListener(this);
         toDatePickerEd.setOnClickListener(this);
@@ -327,25 +326,25 @@ public class GatePassHome extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        logIfEnabled(activity, "QR_GatePassHome", "onDestroy");
+        log(activity, "QR_GatePassHome", "onDestroy");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        logIfEnabled(activity, "QR_GatePassHome", "onPause");
+        log(activity, "QR_GatePassHome", "onPause");
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        logIfEnabled(activity, "QR_GatePassHome", "onRestart");
+        log(activity, "QR_GatePassHome", "onRestart");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        logIfEnabled(activity, "QR_GatePassHome", "onResume");
+        log(activity, "QR_GatePassHome", "onResume");
         // Clearing on every resume means returning from AddNewGatePass shows an empty list until
         // Proceed is tapped again.
         gatePasses.clear();
@@ -360,12 +359,12 @@ public class GatePassHome extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onStart() {
         super.onStart();
-        logIfEnabled(activity, "QR_GatePassHome", "onStart");
+        log(activity, "QR_GatePassHome", "onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        logIfEnabled(activity, "QR_GatePassHome", "onStop");
+        log(activity, "QR_GatePassHome", "onStop");
     }
 }

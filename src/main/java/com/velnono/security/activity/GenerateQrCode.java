@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 
 import app.adapter.BluetoothDeviceAdapter;
 import app.barcode.BitMatrixConverter;
-import dialog.BeatOfficer;
+import app.model2.BeatOfficer;
 import app.dialog.BluetoothConnector;
 import app.location.CoordinateListener;
 import app.location.LocationTracker;
@@ -130,7 +130,7 @@ public class GenerateQrCode extends BaseActivity implements AdapterView.OnItemCl
             checkLocationSettings(false);
         }
 
-        LocationTracker locationTracker = new LocationTracker(this,this, MapConfig.LOCATION_CONFIG, new CoordinateListener() {
+        LocationTracker locationTracker = new LocationTracker(this,this, MapConfig.isPaused, new CoordinateListener() {
 
             @Override
             public void onCoordinates(double lat, double lng) {
@@ -166,6 +166,7 @@ public class GenerateQrCode extends BaseActivity implements AdapterView.OnItemCl
                 logEvent(TAG, e.getMessage());
             }
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            btConnection = new BluetoothConnector();
             deviceListView.setOnItemClickListener(this);
 
             if((ContextCompat.checkSelfPermission(this, BLUETOOTH_CONNECT)== PackageManager.PERMISSION_DENIED) || (ContextCompat.checkSelfPermission(this, BLUETOOTH_SCAN)==PackageManager.PERMISSION_DENIED)){
@@ -294,7 +295,7 @@ public class GenerateQrCode extends BaseActivity implements AdapterView.OnItemCl
                     // shorter falls back to the phone lookup.
                     if(inputImei!=null&&inputImei.length()>10) {
                         logEvent(TAG, "TOMASSS inputIMEINumber.length() > 10");
-                        listBasedOnPhLogin = database.getOfficersByPhone(inputPhone);
+                        listBasedOnPhLogin = database.getOfficersByPhone(inputImei);
                         logEvent(TAG, "TOMASSS listBasedOnPhLogin " + listBasedOnPhLogin);
                         if (listBasedOnPhLogin!=null && listBasedOnPhLogin.size()>0) {
                             qrPayload += "-BO:" + listBasedOnPhLogin.get(0).getUserName();
@@ -350,7 +351,7 @@ public class GenerateQrCode extends BaseActivity implements AdapterView.OnItemCl
         shiftLabels.add(getResources().getString(R.string.all));
 
         String shiftNew = AppUtils.getStringPref(GenerateQrCode.this,"newShifts",null);
-        if (shiftNew == null || shiftNew == "")
+        if (shiftNew == null || shiftNew.isEmpty())
             shiftNew = getResources().getString(R.string.defualt_shift);
         String [] shifts = shiftNew.split(",");
         for (int i = 0; i < shifts.length; i++) {

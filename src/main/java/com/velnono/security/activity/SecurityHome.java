@@ -499,7 +499,7 @@ public class SecurityHome extends BaseActivity
                     processScannedCode("Closed Door");
                     break;
                 case 106:
-                    Intent intentQr = new Intent(SecurityHome.this, QRScanner.class);
+                    Intent intentQr = new Intent(SecurityHome.this, ScannerActivity.class);
                     // The scanner result comes back in onActivityResult under request code 2.
                     startActivityForResult(intentQr, 2);
                     break;
@@ -1075,7 +1075,7 @@ public class SecurityHome extends BaseActivity
 
             }
             try {
-                Intent intent = new Intent(this, QRScanner.class);
+                Intent intent = new Intent(this, ScannerActivity.class);
                 startActivityForResult(intent, 2);
             } catch (ActivityNotFoundException warning) {
                 showRatingDialog(this, "No Scanner Found", "Download a scanner code activity?", "Yes", "No").show();
@@ -2277,7 +2277,7 @@ public class SecurityHome extends BaseActivity
                 }
             }
             try {
-                startActivityForResult(new Intent(this, QRScanner.class), 2);
+                startActivityForResult(new Intent(this, ScannerActivity.class), 2);
             } catch (ActivityNotFoundException activityNotFoundException) {
                 AlertDialog dialog = showRatingDialog(this, "No Scanner Found", "Download a scanner code activity?", "Yes", "No");
                 dialog.show();
@@ -3497,7 +3497,7 @@ public class SecurityHome extends BaseActivity
                     openActivity(GenerateQrCode.class);
                 } else if (options[item].equals("NRC Bluetooth")) {
                     dialog.dismiss();
-                    openActivity(DisplayQrCode.class);
+                    openActivity(GenerateQrCode.class);
                 } else if (options[item].equals("Cancel")) {
                     dialog.dismiss();
                 }
@@ -6132,7 +6132,7 @@ public class SecurityHome extends BaseActivity
                 intent.putExtra("SCAN_SCANNER", "BIO");
                 startActivityForResult(intent, 45);
             } else {
-                startActivityForResult(new Intent(SecurityHome.this, QRScanner.class), 2);
+                startActivityForResult(new Intent(SecurityHome.this, ScannerActivity.class), 2);
             }
         } catch (ActivityNotFoundException anfe) {
             showRatingDialog(SecurityHome.this,
