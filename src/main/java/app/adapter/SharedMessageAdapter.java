@@ -23,10 +23,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.j1_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.bumptech.glide.Glide;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.velnono.security.AnnouncementActivity;
 import com.velnono.security.activity.LocationMapView;
 import com.velnono.subhahuguard.R;
@@ -48,7 +48,7 @@ public class SharedMessageAdapter extends RecyclerView.Adapter<SharedMessageAdap
 
     public Context context;
     public List<ImageRecord> messages;
-    public j1_2 player;
+    public SimpleExoPlayer player;
     public List<ImageRecord> images;
     public boolean readOnly;
     public DownloadListener listener;
@@ -98,23 +98,23 @@ public class SharedMessageAdapter extends RecyclerView.Adapter<SharedMessageAdap
             if(!messages.get(i).getImageUrl().contains("png") && !messages.get(i).getImageUrl().contains("jpeg") && !messages.get(i).getImageUrl().contains("jpg")){
                 messageHolder.downloadView.setVisibility(View.VISIBLE);
                 String userAgent = "CloudinaryExoplayer";
-                q6.n_2 B_METER = new q6.n_2();
-                n6.a_2.d_2
-                        D_TRACK_SELECTION_FACTORY = new n6.a_2.d_2(B_METER);
-                n6.c_2
-                        trackSelector = new n6.c_2(D_TRACK_SELECTION_FACTORY);
+                com.google.android.exoplayer2.upstream.DefaultBandwidthMeter B_METER = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(context).build();
+                com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory
+                        D_TRACK_SELECTION_FACTORY = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+                com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+                        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(context, D_TRACK_SELECTION_FACTORY);
                 // A new player is built for every media row bound. The field only keeps the most
                 // recent one.
-                player = c5.v_2.f(context, trackSelector);
+                player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(B_METER).build();
                 messageHolder.playerView.setVisibility(View.VISIBLE);
                 // Any exception while wiring the player is only logged. The pin icon below is
                 // still shown.
                 try {
                     messageHolder.playerView.setPlayer(player);
-                    q6.q_2 CLOUD_DATA_FACTORY = new q6.q_2(context, r6.h0_2.O(context, userAgent));
-                    h5.f_2 EXTRACTOR_FACTORY = new h5.f_2();
+                    com.google.android.exoplayer2.upstream.DefaultDataSourceFactory CLOUD_DATA_FACTORY = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, com.google.android.exoplayer2.util.Util.getUserAgent(context, userAgent));
+                    com.google.android.exoplayer2.extractor.DefaultExtractorsFactory EXTRACTOR_FACTORY = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
                     Uri mp3Uri = Uri.parse(messages.get(i).getImageUrl());
-                    y5.h_2 MEDIA_SOURCE = new y5.h_2(mp3Uri, CLOUD_DATA_FACTORY, EXTRACTOR_FACTORY, null, null);
+                    com.google.android.exoplayer2.source.MediaSource MEDIA_SOURCE = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(CLOUD_DATA_FACTORY, EXTRACTOR_FACTORY).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(mp3Uri));
 
                     messageHolder.messageView.setVisibility(View.VISIBLE);
                     messageHolder.messageView.setText(messages.get(i).getNote());
@@ -135,13 +135,13 @@ public class SharedMessageAdapter extends RecyclerView.Adapter<SharedMessageAdap
                     });
                     // The media source is handed to the player last, after the view and the click
                     // handler are set up.
-                    player.u0(MEDIA_SOURCE);
+                    player.prepare(MEDIA_SOURCE);
                 }catch (Exception e){
                     AppUtils.log(context, TAG, e.getMessage() );
                 }
 
-                Drawable d = g.b_2.d(context, R.drawable.ic_pin);
-                d = h0.c_2.r(d);
+                Drawable d = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_pin);
+                d = androidx.core.graphics.drawable.DrawableCompat.wrap(d);
                 messageHolder.mapMarkerView.setVisibility(View.VISIBLE);
                 messageHolder.mapMarkerView.setImageDrawable(d);
             }
@@ -154,15 +154,15 @@ public class SharedMessageAdapter extends RecyclerView.Adapter<SharedMessageAdap
                 Glide.with(context)
                         .load(messages.get(i).getImageUrl())
                         .thumbnail(0.5F)
-                        .diskCacheStrategy(a2.j_2.a)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .into(messageHolder.sharedImageView);
                 messageHolder.imageLabelView.setVisibility(View.VISIBLE);
                 AppUtils.log(context,TAG,messages.get(i).getImageUrl());
                 messageHolder.imageLabelView.setText(messages.get(i).getNote());
                 if(messages.get(i).getImageUrl()!=null){
                     messageHolder.layoutView.setVisibility(View.VISIBLE);
-                    Drawable d = g.b_2.d(context, R.drawable.ic_pin);
-                    d = h0.c_2.r(Objects.requireNonNull(d));
+                    Drawable d = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_pin);
+                    d = androidx.core.graphics.drawable.DrawableCompat.wrap(Objects.requireNonNull(d));
                     messageHolder.mapMarkerView.setVisibility(View.VISIBLE);
                     messageHolder.mapMarkerView.setImageDrawable(d);
                     // Only media rows offer the download icon. It is hidden for images.
@@ -210,7 +210,7 @@ public class SharedMessageAdapter extends RecyclerView.Adapter<SharedMessageAdap
         public ImageView sharedImageView;
         public ImageView mapMarkerView;
         public ImageView downloadView;
-        public SimpleExoPlayerView playerView;
+        public PlayerView playerView;
         public RelativeLayout layoutView;
         public TextView imageLabelView;
         /**

@@ -30,9 +30,9 @@ import com.velnono.security.activity.BaseActivity;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.CrashReportHandler;
 
@@ -64,8 +64,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qd.f_2;
-import qd.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import app.model2.ImageRecord;
 
@@ -136,20 +136,20 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
     private void fetchAnnouncements(String startDate, String endDate, String topic) {
         showProgressDialog(this, "Loading..");
         logEvent("QR_SERVICE", "getRequestsToFence");
-        b_2<o_2> call = RestService.createService(AppUtils.getStringPref(this, "login_key", null))
-                .fetchRequests(startDate, endDate, topic, AppUtils.getStringPref(this, "authorizeKey", null));
+        Call<JsonObject> call = RestService.createService(AppUtils.getStringPref(this, "login_key", null))
+                .getAnnouncements(startDate, endDate, topic, AppUtils.getStringPref(this, "authorizeKey", null));
 
-        call.F(new d_2<o_2>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void b(b_2<o_2> call, y_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgressDialog();
-                if (response.d() && response.a() != null) {
-                    o_2 guardData = response.a().d();
-                    f_2 gson = new f_2();
+                if (response.isSuccessful() && response.body() != null) {
+                    JsonObject guardData = response.body().getAsJsonObject();
+                    Gson gson = new Gson();
 
                     JSONObject json;
                     try {
-                        String guardResponse = gson.u(guardData);
+                        String guardResponse = gson.toJson(guardData);
                         json = new JSONObject(guardResponse);
                         JSONArray array = json.getJSONArray("data");
 
@@ -196,7 +196,7 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
             }
 
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
 
             }
@@ -257,9 +257,9 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
 
         toDateField = findViewById(R.id.edt_todate);
         fromDateField.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                g.b_2.d(this, R.drawable.ic_calendar), null);
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_calendar), null);
         toDateField.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                g.b_2.d(this, R.drawable.ic_calendar), null);
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_calendar), null);
 
         fromDateField.setOnClickListener(this);
         toDateField.setOnClickListener(this);

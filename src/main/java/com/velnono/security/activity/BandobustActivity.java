@@ -26,9 +26,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import model.Attendee;
-import model.AttendeeResponse;
-import model.LogUploadResponse;
+import app.bandobust.Attendee;
+import app.bandobust.BandobustSearchResponse;
+import app.bandobust.LogUploadResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,10 +231,11 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
         String district = AppUtils.getStringPref(this, "district", null);
         if(district == null)
         {
+            ProgressDialogHelper.dismissProgress(this);
             showToast("District is NULL");
             return;
         }
-        Map<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         ArrayList<String>ids = new ArrayList<>();
         ids.add(attendee.getId());
         param.put("district",district);
@@ -287,19 +288,20 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
        logEvent(TAG,buckelId);
          if(district == null)
         {
+            ProgressDialogHelper.dismissProgress(this);
             showToast("District is NULL");
             return;
         }
-        Map<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("district",district);
         if (MapConfig.isRunning)param.put("teamSearchKey", buckelId);
         else param.put("buckelId", buckelId);
 
 
-        Call<AttendeeResponse> call = apiService.searchBandobustUser(authorizationKey,param);
-        call.enqueue(new Callback<AttendeeResponse>() {
+        Call<BandobustSearchResponse> call = apiService.searchBandobustUser(authorizationKey,param);
+        call.enqueue(new Callback<BandobustSearchResponse>() {
                    @Override
-                   public void onResponse(Call<AttendeeResponse> call, Response<AttendeeResponse> response) {
+                   public void onResponse(Call<BandobustSearchResponse> call, Response<BandobustSearchResponse> response) {
 
                        // Dismissed before the null check, so a null response still closes the
                        // progress dialog.
@@ -321,7 +323,7 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
                    }
 
                    @Override
-                   public void onFailure(Call<AttendeeResponse> call, Throwable t) {
+                   public void onFailure(Call<BandobustSearchResponse> call, Throwable t) {
 
 
                        ProgressDialogHelper.dismissProgress(BandobustActivity.this);
