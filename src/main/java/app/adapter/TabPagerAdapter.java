@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.fragment.QrGraphFragment;
 
 /**
  * The page count is fixed at construction.
  */
-public class TabPagerAdapter extends v_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * getItem covers only positions 0 to 3. A count above 4 makes the later positions return null.

@@ -48,7 +48,7 @@ public class QrGraphFragment extends Fragment {
     public ArrayList<Contact> records;
     public ProgressDialog progressDialog;
     public BarChart barChart;
-    public ArrayList<f4.c_2> barEntries;
+    public ArrayList<com.github.mikephil.charting.data.BarEntry> barEntries;
     public ArrayList<String> barLabels;
     public ArrayList<MissingBeatDetails> summaries;
     public ArrayList<MissingBeatDetails> beatCounts;
@@ -127,20 +127,20 @@ public class QrGraphFragment extends Fragment {
         AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence");
         String login_key = AppUtils.getStringPref(getActivity(), "login_key", null);
         String key = AppUtils.getStringPref(getActivity(), "authorizeKey", null);
-        RestService.createService(login_key).getRequestsToFence(cmpnyId, date, date2,chartType,beatcount, key).F(new dk.d_2<qd.o_2>() {
+        RestService.createService(login_key).getGeoByRoundType(cmpnyId, date, date2,chartType,beatcount, key).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(dk.b_2<qd.o_2> apiCall, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> apiCall, Throwable th) {
                 AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + th.getMessage().toString());
             }
 
             @TargetApi(Build.VERSION_CODES.O)
             @Override
-            public void b(dk.b_2<qd.o_2> apiCall, dk.y_2<qd.o_2> apiResponse) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> apiCall, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
                 if (apiResponse == null) {
                     return;
                 }
-                qd.o_2 responseBody = apiResponse.a().d();
-                qd.f_2 gson = new qd.f_2();
+                com.google.gson.JsonObject responseBody = apiResponse.body().getAsJsonObject();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
 
                 usernames = new ArrayList<>();
                 recordsByUser = new HashMap<>();
@@ -148,7 +148,7 @@ public class QrGraphFragment extends Fragment {
 
                 try {
                     usernameSet = new HashSet<String>();
-                    String jsonString = gson.u(responseBody);
+                    String jsonString = gson.toJson(responseBody);
                     JSONObject jSONObject = new JSONObject(jsonString);
                     JSONArray jSONArray = jSONObject.getJSONArray("data");
                     // Without a client name there is no user to match, so nothing is drawn.
@@ -326,22 +326,22 @@ public class QrGraphFragment extends Fragment {
         showProgress(getActivity(), "Loading..");
         String key = AppUtils.getStringPref(getActivity(), "authorizeKey", null);
         String login_key = AppUtils.getStringPref(getActivity(), "login_key", null);
-        RestService.createService(login_key).getBeatCounts(fromDate, toDate, type,key).F(new dk.d_2<qd.o_2>() {
+        RestService.createService(login_key).countByType(fromDate, toDate, type,key).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
 
             @Override
-            public void a(dk.b_2<qd.o_2> apiCall, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> apiCall, Throwable th) {
                 dismissProgress();
                 AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + th.getMessage().toString());
             }
 
             @Override
-            public void b(dk.b_2<qd.o_2> apiCall, dk.y_2<qd.o_2> apiResponse) {
-                qd.o_2 responseBody = apiResponse.a().d();
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> apiCall, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
+                com.google.gson.JsonObject responseBody = apiResponse.body().getAsJsonObject();
                 JSONArray jSONArray;
-                qd.f_2 gson = new qd.f_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 beatCounts = new ArrayList<>();
                 try {
-                    String jsonString = gson.u(responseBody);
+                    String jsonString = gson.toJson(responseBody);
                     JSONObject jSONObject = new JSONObject(jsonString);
                     jSONArray = jSONObject.getJSONArray("beatCount");
                     // one entry per company
@@ -421,11 +421,11 @@ public class QrGraphFragment extends Fragment {
             }
             // The bar at x index i and barLabels entry i describe the same summary, so both lists
             // must be filled in the same order.
-            barEntries.add(new f4.c_2(beatCount, i));
+            barEntries.add(new com.github.mikephil.charting.data.BarEntry(beatCount, i));
             barLabels.add(summaries.get(i).getStationName());
         }
-        f4.b_2 barDataSet = new f4.b_2(barEntries, "Cells");
-        f4.a_2 theData = new f4.a_2(barLabels, barDataSet);
+        com.github.mikephil.charting.data.BarDataSet barDataSet = new com.github.mikephil.charting.data.BarDataSet(barEntries, "Cells");
+        com.github.mikephil.charting.data.BarData theData = new com.github.mikephil.charting.data.BarData(barLabels, barDataSet);
         barChart.setData(theData);
         // An unknown chart type keeps whatever description the chart already had.
         switch (chartType){
@@ -442,8 +442,8 @@ public class QrGraphFragment extends Fragment {
                 barChart.setDescription("Incident");
                 break;
         }
-        barDataSet.C(m4.a_2.d);
-        barChart.f(5000);
+        barDataSet.setColors(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS);
+        barChart.animateY(5000);
         dismissProgress();
     }
 

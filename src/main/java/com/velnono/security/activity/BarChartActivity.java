@@ -29,19 +29,19 @@ public class BarChartActivity extends BaseActivity {
         switch (position) {
             case 1:
                 tabName = "Circular";
-                getSupportActionBar().A(tabName);
+                getSupportActionBar().setTitle(tabName);
                 break;
             case 2:
                 tabName = "Missing";
-                getSupportActionBar().A(tabName);
+                getSupportActionBar().setTitle(tabName);
                 break;
             case 3:
                 tabName = "Incident";
-                getSupportActionBar().A(tabName);
+                getSupportActionBar().setTitle(tabName);
                 break;
             case 4:
                 tabName = "CCTNS";
-                getSupportActionBar().A(tabName);
+                getSupportActionBar().setTitle(tabName);
                 break;
             default:
                 return;
@@ -55,10 +55,10 @@ public class BarChartActivity extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         // Tabs must be added before the adapter is built, since it is sized from getTabCount().
         // Their order is the page order.
-        tabLayout.d(tabLayout.newTab().t("Circular"));
-        tabLayout.d(tabLayout.newTab().t("Missing"));
-        tabLayout.d(tabLayout.newTab().t("Incident"));
-        tabLayout.d(tabLayout.newTab().t("CCTNS"));
+        tabLayout.addTab(tabLayout.newTab().setText("Circular"));
+        tabLayout.addTab(tabLayout.newTab().setText("Missing"));
+        tabLayout.addTab(tabLayout.newTab().setText("Incident"));
+        tabLayout.addTab(tabLayout.newTab().setText("CCTNS"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FF0000"));
         // 3 dp converted to pixels, e.g. density 2.0 gives 6 px. The cast drops any fraction.
@@ -72,21 +72,21 @@ public class BarChartActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         // This listener keeps the tabs in step with swipes. The tab listener below moves the pager
         // when a tab is tapped.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 logEvent(TAG,"onTabReselected");
             }
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 logEvent(TAG,"onTabSelected");
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 logEvent(TAG,"onTabUnselected");
             }
         });

@@ -21,11 +21,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import g.b_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import qi.a_2;
+import com.google.common.io.ByteStreams;
 
-import zh.g0_2;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,8 +79,8 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
         proceedButton.setOnClickListener(this);
         fromDateInput.setOnClickListener(this);
         toDateInput.setOnClickListener(this);
-        toDateInput.setCompoundDrawablesWithIntrinsicBounds(null, null, b_2.d(this, R.drawable.ic_calendar), null);
-        fromDateInput.setCompoundDrawablesWithIntrinsicBounds(null, null, b_2.d(this, R.drawable.ic_calendar), null);
+        toDateInput.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(this, R.drawable.ic_calendar), null);
+        fromDateInput.setCompoundDrawablesWithIntrinsicBounds(null, null, AppCompatResources.getDrawable(this, R.drawable.ic_calendar), null);
         beatReportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -278,11 +278,11 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
         ApiService docPickApiService = RestService.createService(authKey);
         String companyId = AppUtils.getStringPref(this, "companyId", null);
         String companyName = AppUtils.getStringPref(this, "companyName", null);
-        Call<g0_2> call = docPickApiService.getGeoByDataType(companyId, fromDate, toDate, reportType, timeZone);
-        call.enqueue(new Callback<g0_2>() {
+        Call<ResponseBody> call = docPickApiService.getGeoByDataType(companyId, fromDate, toDate, reportType, timeZone);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<g0_2> call, Response<g0_2> response) {
-                response.e();
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                response.message();
                 // With a null companyName, string concatenation puts the word "null" in the file
                 // name.
                 String fileName = companyName + " " + formatDate(fromDate) + " to " + formatDate(toDate);
@@ -294,7 +294,7 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
                     File file = new File(dir, "" + fileName + ".csv");
                     FileOutputStream f = new FileOutputStream(file);
 
-                    a_2.e(response.body().a(), f);
+                    ByteStreams.copy(response.body().byteStream(), f);
 
                     Intent i = new Intent(android.content.Intent.ACTION_SEND);
                     Uri path = Uri.parse("" + file);
@@ -308,7 +308,7 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(Call<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
 
             }

@@ -128,7 +128,7 @@ public class Configure extends Activity {
 		if (punchPatrollingRadius != 0)
 			punchPatrollingRadiusEdit.setText("" + punchPatrollingRadius);
 		else
-			punchPatrollingRadiusEdit.setText("50 mts");
+			punchPatrollingRadiusEdit.setText("50");
 
 		int intMissingBeat = AppUtils.getIntPref(this,
 				"MissingBeatInterval", "0");

@@ -40,6 +40,7 @@ public class RingAlarm extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		String strSimpleDS = "Ring Alarm";
 		AppUtils.log(this, "QR_SCAN_ALARM", strSimpleDS);
+		alarmPlayer = MediaPlayer.create(this, android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM));
 		playAlarmSound();
 	}
 

@@ -180,7 +180,7 @@ public class SettingsActivity extends Activity {
                             "QR_Settings",
                             "Auto scan clicked " + status
                     );
-                    AppUtils.saveBoolean(getActivity(), "auto_scan_enable", status);
+                    AppUtils.saveBoolean(getActivity(), "autoScanning", status);
 
                     return true;
                 }
