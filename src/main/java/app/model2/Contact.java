@@ -54,6 +54,12 @@ public class Contact {
         this.longitude = longitude;
     }
 
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public Double latitude;
+
     public String _qr_cctns_type;
 
     /**

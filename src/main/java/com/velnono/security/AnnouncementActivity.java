@@ -442,7 +442,7 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_announcement);
 

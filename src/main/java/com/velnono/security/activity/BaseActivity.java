@@ -640,7 +640,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
 
     public AlertDialog alertDialog;
 
-    public void showDatePicker(Activity act, boolean isTillToday, final String highlighter) {
+    public void showDatePicker(Activity act, boolean isTillToday, final String highlighter) throws InterruptedException {
         // act must implement ActionCallback; the cast throws otherwise.
         resultListener = (ActionCallback) act;
         Calendar calendar = Calendar.getInstance();

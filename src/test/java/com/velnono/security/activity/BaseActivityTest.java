@@ -31,7 +31,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void datePickerReportsThePickedRange() {
+    public void datePickerReportsThePickedRange() throws Exception {
         PickerActivity activity = Robolectric.buildActivity(PickerActivity.class).setup().get();
         activity.showDatePicker(activity, false, "fromDate");
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
