@@ -1,0 +1,110 @@
+package com.velnono.security.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.velnono.subhahuguard.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatePassAndBandobustTest {
+
+    private ScreenStub server;
+
+    @org.junit.Before
+    public void start() throws Exception {
+        server = new ScreenStub();
+    }
+
+    @After
+    public void stop() {
+        server.stub.stop();
+    }
+
+    @Test
+    public void gatePassesOfTheDateRangeAreListed() throws Exception {
+        GatePassHome home = Robolectric.buildActivity(GatePassHome.class).setup().get();
+        home.onDateRangeSelected("2024-04-29", "2024-04-29", "fromDate");
+        home.onDateRangeSelected("2024-04-30", "2024-04-30", "toDate");
+        home.findViewById(R.id.btn_proceed).performClick();
+        RecyclerView list = home.findViewById(R.id.gatePassHistoryRv);
+        ScreenStub.await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.visitorNameTv)).getText().toString().contains("Courier"));
+    }
+
+    @Test
+    public void newGatePassUploadsTheVisitorPhotoAndIsAdded() throws Exception {
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "cam";
+        cameraApp.activityInfo.name = "cam.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        ActivityController<AddNewGatePass> controller = Robolectric.buildActivity(AddNewGatePass.class).setup();
+        AddNewGatePass screen = controller.get();
+        screen.findViewById(R.id.photoCiv).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertTrue(camera.hasExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream out = new FileOutputStream(screen.photoPath)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        controller.pause();
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        controller.resume();
+        ((EditText) screen.findViewById(R.id.nameEt)).setText("Plumber");
+        ((EditText) screen.findViewById(R.id.phoneEt)).setText("9500000009");
+        ((EditText) screen.findViewById(R.id.purposeEt)).setText("Repair");
+        ((EditText) screen.findViewById(R.id.residentPhoneEt)).setText("9700000001");
+        screen.findViewById(R.id.submitBtn).performClick();
+        ScreenStub.await(screen::isFinishing);
+        JsonObject added = server.stub.list("gatePasses").get(1);
+        assertEquals("Plumber", added.get("name").getAsString());
+        assertTrue(added.get("photo").getAsString().startsWith(server.base));
+    }
+
+    @Test
+    public void bandobustStaffFoundByBuckleIdIsMarkedPresent() throws Exception {
+        BandobustActivity screen = Robolectric.buildActivity(BandobustActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_Buckelid)).setText("BK-101");
+        screen.findViewById(R.id.btn_proceed).performClick();
+        RecyclerView list = screen.findViewById(R.id.rvBandobust);
+        ScreenStub.await(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.ivEdit).performClick();
+        AlertDialog status = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) status.findViewById(R.id.Absencecheckbox)).setChecked(true);
+        status.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenStub.await(() -> "true".equals(server.stub.list("bandobust").get(0).get("status").getAsString()));
+        assertEquals("true", server.stub.list("bandobust").get(0).get("status").getAsString());
+    }
+}
