@@ -25,6 +25,7 @@ import app.model2.BeatOfficer;
 import app.model2.Citizen;
 import app.model2.Contact;
 import app.model2.MapData;
+import app.model2.NotificationModel;
 import app.model2.OptionSet;
 import app.model2.ProgressInfo;
 
@@ -454,6 +455,18 @@ public class BeatDatabase extends SQLiteOpenHelper {
         values.put("longitude", longitude);
         values.put("congestionType", congestionType);
         getWritableDatabase().insert(TABLE_CONGESTION, null, values);
+    }
+
+    /** The congestion reports saved by the push service, oldest first. */
+    public List<NotificationModel> getCongestions() {
+        List<NotificationModel> reports = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(TABLE_CONGESTION, null, null, null, null, null, "rowid");
+        while (cursor.moveToNext()) {
+            reports.add(new NotificationModel(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                    cursor.getString(3), cursor.getString(4)));
+        }
+        cursor.close();
+        return reports;
     }
 
     public void deleteVehicleData() {

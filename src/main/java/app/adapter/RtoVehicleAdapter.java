@@ -94,7 +94,7 @@ public class RtoVehicleAdapter extends RecyclerView.Adapter<RtoVehicleAdapter.Ve
             vHolder.mfrView.setPadding(16, 16, 16, 16);
             vHolder.classView.setText(Html.fromHtml("<b>Class : </b>" + vehicles.get(i).getVehicleClass()));
             vHolder.classView.setPadding(16, 16, 16, 16);
-            vHolder.colourView.setText(Html.fromHtml("<b>Colour : </b>" + vehicles.get(i).getUnladenWeight()));
+            vHolder.colourView.setText(Html.fromHtml("<b>Colour : </b>" + vehicles.get(i).getColour()));
             vHolder.colourView.setPadding(16, 16, 16, 16);
         }
 
