@@ -51,6 +51,8 @@ import java.util.regex.Pattern;
  * listDutyTypes, getDistrictAndStationFromState, getStationsFromDistrict, getMissingPersonDetails, the
  * Cloudinary upload and the stored files.
  *
+ * Shapes chosen where the tree declares a path but no reply: user/citizenMessages ({data:[message with its
+ * resident]}), VehicleDetailsFromVahan ({data:[RTO record]}, from the seeded rtoVehicles).
  * Paths the tree does not declare, chosen here: POST detainedVehicle (DetainedVehicle.saveDetainedVehicle),
  * POST timeline (TimelineApi.sendTimeline), GET /files/<n>/<name> (stored files).
  * Rules chosen where the code only shows the shape:
@@ -303,6 +305,11 @@ public class BackendStub {
         if (r.at("GET", "getStationsFromDistrict/*")) return stations(r.arg[0]);
         if (r.at("POST", "getMissingPersonDetails")) return missingPersons(r.obj());
         if (r.at("GET", "vehiclefilter")) return vehicles(r);
+        if (r.at("POST", "searchVehicle")) return searchVehicle(r);
+        if (r.at("POST", "VehicleDetailsFromVahan")) return data(select("rtoVehicles", "regNumber", plate(str(r.obj(), "vehicleNo"))));
+        if (r.at("GET", "user/citizenMessages")) return citizenMessages(r);
+        if (r.at("GET", "company/*/getCompanyBadCharacters")) return json(200, array(select("cctnsRecords", "company", r.arg[0])));
+        if (r.at("GET", "company/*/searchbulkbadchar")) return badCharacters(r);
         if (r.at("POST", "company/searchBandobustUser")) return searchBandobust(r.obj());
         if (r.at("POST", "company/verifyBandobustUser")) return verifyBandobust(r.obj());
         if (r.at("POST", "detainedVehicle")) return add("detainedVehicles", r.obj(), "Detained vehicle saved");
@@ -899,6 +906,53 @@ public class BackendStub {
             }
         }
         return json("vehicleDetails", out);
+    }
+
+    /** The caller's company's vehicles whose number is the one asked (spaces and case aside), users filled in. */
+    private Reply searchVehicle(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject v : select("vehicles", "company", str(r.who, "company"))) {
+            if (plate(str(v, "vehicleNo")).equals(plate(str(r.obj(), "vehicleNo")))) {
+                JsonObject found = v.deepCopy();
+                JsonObject user = find("users", "_id", str(v, "userId"));
+                JsonObject ref = new JsonObject();
+                ref.addProperty("_id", str(v, "userId"));
+                ref.addProperty("username", str(user, "username"));
+                found.add("userId", ref);
+                out.add(found);
+            }
+        }
+        return json(200, out);
+    }
+
+    private static String plate(String number) {
+        return number.replaceAll("\\s", "").toUpperCase();
+    }
+
+    /** Citizens' messages of the caller's company: status 1 the open ones, 0 the stopped; each with its resident. */
+    private Reply citizenMessages(Req r) {
+        boolean open = "1".equals(r.query.get("status"));
+        JsonArray out = new JsonArray();
+        for (JsonObject m : select("citizenMessages", "company", str(r.who, "company"))) {
+            if (open != str(m, "status").equals("stopped")) {
+                JsonObject message = m.deepCopy();
+                message.add("resident", find("citizens", "_id", str(m, "resident")));
+                out.add(message);
+            }
+        }
+        return json("data", out);
+    }
+
+    /** Bad characters of the company whose name and address hold the text asked, case aside. */
+    private Reply badCharacters(Req r) {
+        JsonArray out = new JsonArray();
+        String q = String.valueOf(r.query.get("q")).toLowerCase();
+        for (JsonObject c : select("cctnsRecords", "company", r.arg[0])) {
+            if (str(c, "nameAddress").toLowerCase().contains(q)) {
+                out.add(c);
+            }
+        }
+        return json(200, out);
     }
 
     private Reply searchBandobust(JsonObject b) {
