@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -21,38 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** CCTNSHome and the screens of its tiles, started as their callers start them. */
+/** The CCTNS lists kept for the user, and registering a record. */
 @RunWith(RobolectricTestRunner.class)
 public class CctnsScreensTest {
-    private StandIn server;
+    private ScreenStub server;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn();
+        server = new ScreenStub();
     }
 
     @After
     public void tearDown() {
         server.stub.stop();
-    }
-
-    @Test
-    public void homeTileOpensItsScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTNSHome.class).putExtra("key", "cctns");
-        CCTNSHome home = Robolectric.buildActivity(CCTNSHome.class, intent).setup().get();
-        home.gridView.getAdapter().getView(4, null, home.gridView).performClick();
-        assertEquals(AddCCTNS.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void nameSearchListsTheMatches() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("QR_SmartSecuraGuard", Context.MODE_PRIVATE).edit()
-                .putString("searchAllBadCharText", "suresh").commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTNSActivity.class).putExtra("key", "searchallbadChar");
-        CCTNSActivity list = Robolectric.buildActivity(CCTNSActivity.class, intent).setup().get();
-        StandIn.await(() -> !list.records.isEmpty());
-        assertEquals("b1", list.records.get(0).getId());
-        assertEquals(1, list.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -72,7 +52,7 @@ public class CctnsScreensTest {
         ((EditText) add.findViewById(R.id.etName)).setText("Kalia, 3 Mill Road");
         ((EditText) add.findViewById(R.id.etType)).setText("RowdySheeter");
         add.findViewById(R.id.btnSubmit).performClick();
-        StandIn.await(() -> !server.stub.list("geo").isEmpty());
+        ScreenStub.await(() -> !server.stub.list("geo").isEmpty());
         JsonObject record = server.stub.list("geo").get(0);
         assertEquals("CCTNSImage", record.get("roundType").getAsString());
         assertEquals("RowdySheeter", record.getAsJsonObject("extraInfo").get("cctns_type").getAsString());

@@ -23,16 +23,16 @@ import com.google.gson.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockedDoorListTest {
-    private StandIn server;
+    private ScreenStub server;
     private LockedDoorList screen;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn();
+        server = new ScreenStub();
         // as the push service's request notification opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockedDoorList.class).setAction("TO_CLEAR_VULNERBILITY");
         screen = Robolectric.buildActivity(LockedDoorList.class, intent).setup().get();
-        StandIn.await(() -> screen.requests.size() == 2);
+        ScreenStub.await(() -> screen.requests.size() == 2);
     }
 
     @After
@@ -55,7 +55,7 @@ public class LockedDoorListTest {
     @Test
     public void attendStopsTheSos() throws Exception {
         tap(0, R.id.attend);
-        StandIn.await(() -> screen.requests.size() == 1);
+        ScreenStub.await(() -> screen.requests.size() == 1);
         assertEquals("closedoor", screen.requests.get(0).getReqType());
         assertEquals("stopped", server.stub.list("citizenMessages").get(0).get("status").getAsString());
     }
@@ -63,7 +63,7 @@ public class LockedDoorListTest {
     @Test
     public void visitRecordsAPunchAtTheHouse() throws Exception {
         tap(1, R.id.visit);
-        StandIn.await(() -> !server.stub.list("geo").isEmpty());
+        ScreenStub.await(() -> !server.stub.list("geo").isEmpty());
         JsonObject visit = server.stub.list("geo").get(0);
         assertEquals("locked", visit.get("scanType").getAsString());
         assertEquals("Lakshmi", visit.get("name").getAsString());

@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleSearchTest {
-    private StandIn server;
+    private ScreenStub server;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn();
+        server = new ScreenStub();
     }
 
     @After
@@ -39,7 +39,7 @@ public class VehicleSearchTest {
         Intent scan = shadowOf(screen).getNextStartedActivity();
         assertEquals(ScanningNumberPlate.class.getName(), scan.getComponent().getClassName());
         shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("key", "KA01AB1234"));
-        StandIn.await(() -> screen.resultList.getAdapter() != null);
+        ScreenStub.await(() -> screen.resultList.getAdapter() != null);
         assertEquals(1, screen.resultList.getAdapter().getItemCount());
     }
 
@@ -49,7 +49,7 @@ public class VehicleSearchTest {
         RTOVehicleSearch screen = Robolectric.buildActivity(RTOVehicleSearch.class).setup().get();
         screen.numberView.setText("ka01 ab1234");
         screen.findViewById(R.id.btnSearch).performClick();
-        StandIn.await(() -> screen.resultList.getAdapter() != null);
+        ScreenStub.await(() -> screen.resultList.getAdapter() != null);
         screen.resultList.measure(0, 0);
         screen.resultList.layout(0, 0, 1000, 4000);
         TextView name = screen.resultList.getChildAt(0).findViewById(R.id.tvName);
