@@ -308,7 +308,6 @@ public class BackendStub {
         if (r.at("POST", "searchVehicle")) return searchVehicle(r);
         if (r.at("POST", "VehicleDetailsFromVahan")) return data(select("rtoVehicles", "regNumber", plate(str(r.obj(), "vehicleNo"))));
         if (r.at("GET", "user/citizenMessages")) return citizenMessages(r);
-        if (r.at("GET", "company/*/getCompanyBadCharacters")) return json(200, array(select("cctnsRecords", "company", r.arg[0])));
         if (r.at("GET", "company/*/searchbulkbadchar")) return badCharacters(r);
         if (r.at("POST", "company/searchBandobustUser")) return searchBandobust(r.obj());
         if (r.at("POST", "company/verifyBandobustUser")) return verifyBandobust(r.obj());
@@ -908,21 +907,25 @@ public class BackendStub {
         return json("vehicleDetails", out);
     }
 
-    /** The caller's company's vehicles whose number is the one asked (spaces and case aside), users filled in. */
+    /** The caller's company's vehicles whose number is the one asked (spaces and case aside). */
     private Reply searchVehicle(Req r) {
         JsonArray out = new JsonArray();
         for (JsonObject v : select("vehicles", "company", str(r.who, "company"))) {
             if (plate(str(v, "vehicleNo")).equals(plate(str(r.obj(), "vehicleNo")))) {
-                JsonObject found = v.deepCopy();
-                JsonObject user = find("users", "_id", str(v, "userId"));
-                JsonObject ref = new JsonObject();
-                ref.addProperty("_id", str(v, "userId"));
-                ref.addProperty("username", str(user, "username"));
-                found.add("userId", ref);
-                out.add(found);
+                out.add(withUser(v));
             }
         }
         return json(200, out);
+    }
+
+    /** A copy of the row with its userId filled in as {_id, username}, as the server sends it. */
+    private JsonObject withUser(JsonObject row) {
+        JsonObject found = row.deepCopy();
+        JsonObject ref = new JsonObject();
+        ref.addProperty("_id", str(row, "userId"));
+        ref.addProperty("username", str(find("users", "_id", str(row, "userId")), "username"));
+        found.add("userId", ref);
+        return found;
     }
 
     private static String plate(String number) {
@@ -949,7 +952,7 @@ public class BackendStub {
         String q = String.valueOf(r.query.get("q")).toLowerCase();
         for (JsonObject c : select("cctnsRecords", "company", r.arg[0])) {
             if (str(c, "nameAddress").toLowerCase().contains(q)) {
-                out.add(c);
+                out.add(withUser(c));
             }
         }
         return json(200, out);
