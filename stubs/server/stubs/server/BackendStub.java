@@ -295,6 +295,7 @@ public class BackendStub {
         if (r.at("POST", "companies/add-app-log")) return add("logs", r.obj(), "Log stored");
         if (r.at("DELETE", "users/v2/unRegisterDevice")) return unregisterDevice(r.obj());
         if (r.at("POST", "users/*/chatPushNotification")) return chatNotification(r);
+        if (r.at("GET", "tasks/*")) return json(200, array(select("tasks", "officerId", r.arg[0])));
         if (r.at("PUT", "tasks/*")) return merge(find("tasks", "_id", r.arg[0]), r.obj(), "Task updated");
         if (r.at("POST", "addGatePass")) return addGatePass(r.obj());
         if (r.at("POST", "listGatePasses")) return listGatePasses(r.obj());

@@ -76,8 +76,8 @@ public class BeatUserAdapter extends RecyclerView.Adapter<BeatUserAdapter.BeatVi
         holder.shifts.setText(highlight(Html.fromHtml("<b>" + context.getString(R.string.shifts) + "<b>"+ beats.get(position).getShiftTime()), 0, 5));
         (beats.get(position).getProfileUrl() != null
                 ? Glide.with(context).load(beats.get(position).getProfileUrl())
-                : Glide.with(context).load(Integer.valueOf(2131230957))).S0(0.5f)
-                .i(a2.j_2.a)
+                : Glide.with(context).load(Integer.valueOf(2131230957))).thumbnail(0.5f)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(holder.photo);
 
         // Only assigned officers get a background colour set here.

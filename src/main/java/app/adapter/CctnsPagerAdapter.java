@@ -1,8 +1,8 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.fragment.UserListFragment;
 
@@ -10,7 +10,7 @@ import app.fragment.UserListFragment;
  * A single "All Users" page. FRAGMENTS and TITLES are indexed together and must stay the same
  * length.
  */
-public class CctnsPagerAdapter extends s_2 {
+public class CctnsPagerAdapter extends FragmentPagerAdapter {
     /**
      * Static, so one fragment instance is created once and shared by every adapter instance.
      */
@@ -19,22 +19,22 @@ public class CctnsPagerAdapter extends s_2 {
             "All Users"
     };
 
-    public CctnsPagerAdapter(n_2 fm) {
+    public CctnsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return FRAGMENTS.length;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return FRAGMENTS[position];
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return TITLES[position];
     }
 }

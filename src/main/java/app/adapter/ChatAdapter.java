@@ -41,7 +41,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         Chat chat = messages.get(position);
         // 1 = sent by the signed-in user, 2 = sent by someone else
-        if (TextUtils.equals(chat.senderUid, FirebaseAuth.getInstance().e().U1())) {
+        if (TextUtils.equals(chat.senderUid, FirebaseAuth.getInstance().getCurrentUser().getUid())) {
             return 1;
         } else {
             return 2;
@@ -53,7 +53,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Chat chat = messages.get(position);
         // Must use the same test as getItemViewType. The cast picks the holder class from it, and
         // a mismatch throws ClassCastException.
-        if (TextUtils.equals(chat.senderUid, FirebaseAuth.getInstance().e().U1())) {
+        if (TextUtils.equals(chat.senderUid, FirebaseAuth.getInstance().getCurrentUser().getUid())) {
             bindMineMessage((MineMessageViewHolder) holder, position);
         } else {
             bindOtherMessage((OtherMessageViewHolder) holder, position);

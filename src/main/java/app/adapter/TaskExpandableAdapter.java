@@ -159,8 +159,8 @@ public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 		// null note leaves both views at their layout defaults.
 		if (childText.getNote() != null) {
 			if (childText.getNote().contains("http")) {
-				Glide.with(context).load(childText.getNote()).S0(0.5f)
-						.i(a2.j_2.a)
+				Glide.with(context).load(childText.getNote()).thumbnail(0.5f)
+						.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 						.into(ivImage);
 				ivImage.setVisibility(View.VISIBLE);
 				ivImage.setVisibility(View.VISIBLE);
@@ -265,8 +265,8 @@ public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 		tvDetails.setPadding(8, 8, 8, 8);
 		if (task.getAttachment() != null) {
 			ivImage.setVisibility(View.INVISIBLE);
-			Glide.with(context).load(task.getAttachment()).S0(0.5f)
-					.i(a2.j_2.a)
+			Glide.with(context).load(task.getAttachment()).thumbnail(0.5f)
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
 					.into(ivImage);
 			ivImage.setVisibility(View.VISIBLE);
 		} else {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import app.model2.Task;
  * Pages are TaskFragments that differ only in their "value" argument. Positions 0 to 3 map to all,
  * assigned, accepted and overdue. Any other position returns null, so pageCount must not exceed 4.
  */
-public class TaskPagerAdapter extends v_2 {
+public class TaskPagerAdapter extends FragmentStatePagerAdapter {
 	public int pageCount;
 	public ArrayList<Task> tasks;
 

@@ -12,18 +12,18 @@ import app.util.AppUtils;
 
 import com.velnono.security.rest.RestService;
 
-import dk.d_2;
-import dk.y_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.JsonObject;
 
-import qd.o_2;
-
-import vb.a_2;
-import vb.b_2;
-import vb.c_2;
-import vb.e_2;
-import vb.h_2;
-import vb.n_2;
-import vb.q_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -45,25 +45,25 @@ public class ChatInteractor {
         final String senderRoom = senderUid + "_" + receiverUid;
         final String receiverRoom = receiverUid + "_" + senderUid;
 
-        final e_2 beatHelper = h_2.b().e();
+        final DatabaseReference beatHelper = FirebaseDatabase.getInstance().getReference();
         final String companyId = AppUtils.getStringPref(context, "companyId", null);
 
-        beatHelper.i("Chat").i(companyId).i("chat_rooms").e().c(new q_2() {
+        beatHelper.child("Chat").child(companyId).child("chat_rooms").getRef().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(c_2 databaseError) {
-                messageListener.onReceiveError("Unable to get message: " + databaseError.g());
+            public void onCancelled(DatabaseError databaseError) {
+                messageListener.onReceiveError("Unable to get message: " + databaseError.getMessage());
             }
 
             @Override
-            public void b(b_2 dataSnapshot) {
-                n_2 query = null;
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Query query = null;
 
-                if (dataSnapshot.k(senderRoom)) {
+                if (dataSnapshot.hasChild(senderRoom)) {
                     Log.e(TAG, "getMessageFromFirebaseUser: " + senderRoom + " exists");
-                    query = h_2.b().e().i("Chat").i(companyId).i("chat_rooms").i(senderRoom);
-                } else if (dataSnapshot.k(receiverRoom)) {
+                    query = FirebaseDatabase.getInstance().getReference().child("Chat").child(companyId).child("chat_rooms").child(senderRoom);
+                } else if (dataSnapshot.hasChild(receiverRoom)) {
                     Log.e(TAG, "getMessageFromFirebaseUser: " + receiverRoom + " exists");
-                    query = h_2.b().e().i("Chat").i(companyId).i("chat_rooms").i(receiverRoom);
+                    query = FirebaseDatabase.getInstance().getReference().child("Chat").child(companyId).child("chat_rooms").child(receiverRoom);
                 } else {
                     Log.e(TAG, "getMessageFromFirebaseUser: no such room available");
                 }
@@ -71,28 +71,28 @@ public class ChatInteractor {
                 if (query != null) {
                     // Only the c(...) callback delivers messages. The other change callbacks are
                     // ignored, so edits and removals never reach the listener.
-                    query.a(new a_2() {
+                    query.addChildEventListener(new ChildEventListener() {
                         @Override
-                        public void a(c_2 databaseError) {
-                            messageListener.onReceiveError("Unable to get message: " + databaseError.g());
+                        public void onCancelled(DatabaseError databaseError) {
+                            messageListener.onReceiveError("Unable to get message: " + databaseError.getMessage());
                         }
 
                         @Override
-                        public void b(b_2 snapshot, String s) {
+                        public void onChildChanged(DataSnapshot snapshot, String s) {
                         }
 
                         @Override
-                        public void c(b_2 dataSnapshot, String s) {
-                            Chat msg = dataSnapshot.i(Chat.class);
+                        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                            Chat msg = dataSnapshot.getValue(Chat.class);
                             messageListener.onMessage(msg);
                         }
 
                         @Override
-                        public void d(b_2 dataSnapshot, String s) {
+                        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                         }
 
                         @Override
-                        public void e(b_2 dataSnapshot) {
+                        public void onChildRemoved(DataSnapshot dataSnapshot) {
                         }
                     });
                 }
@@ -109,33 +109,33 @@ public class ChatInteractor {
         final String senderRoom = chat.senderUid + "_" + chat.receiverUid;
         final String receiverRoom = chat.receiverUid + "_" + chat.senderUid;
 
-        final e_2 beatHelper = h_2.b().e();
+        final DatabaseReference beatHelper = FirebaseDatabase.getInstance().getReference();
         final String companyId = AppUtils.getStringPref(context, "companyId", null);
 
-        beatHelper.i("Chat").i(companyId).i("chat_rooms").e().c(new q_2() {
+        beatHelper.child("Chat").child(companyId).child("chat_rooms").getRef().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(c_2 databaseError) {
-                statusListener.onSendError("Unable to send message: " + databaseError.g());
+            public void onCancelled(DatabaseError databaseError) {
+                statusListener.onSendError("Unable to send message: " + databaseError.getMessage());
             }
 
             @Override
-            public void b(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // An existing room is used in either order, so both users write into a single
                 // room.
-                if (dataSnapshot.k(senderRoom)) {
+                if (dataSnapshot.hasChild(senderRoom)) {
                     Log.e(TAG, "sendMessageToFirebaseUser: " + senderRoom + " exists");
-                    beatHelper.i("Chat").i(companyId).i("chat_rooms").i(senderRoom)
-                            .i(String.valueOf(chat.timestamp)).l(chat);
+                    beatHelper.child("Chat").child(companyId).child("chat_rooms").child(senderRoom)
+                            .child(String.valueOf(chat.timestamp)).setValue(chat);
 
-                } else if (dataSnapshot.k(receiverRoom)) {
+                } else if (dataSnapshot.hasChild(receiverRoom)) {
                     Log.e(TAG, "sendMessageToFirebaseUser: " + receiverRoom + " exists");
-                    beatHelper.i("Chat").i(companyId).i("chat_rooms").i(receiverRoom)
-                            .i(String.valueOf(chat.timestamp)).l(chat);
+                    beatHelper.child("Chat").child(companyId).child("chat_rooms").child(receiverRoom)
+                            .child(String.valueOf(chat.timestamp)).setValue(chat);
                 } else {
                     // Neither key exists, so a new room is started under senderRoom.
                     Log.e(TAG, "sendMessageToFirebaseUser: " + "success");
-                    beatHelper.i("Chat").i(companyId).i("chat_rooms").i(senderRoom)
-                            .i(String.valueOf(chat.timestamp)).l(chat);
+                    beatHelper.child("Chat").child(companyId).child("chat_rooms").child(senderRoom)
+                            .child(String.valueOf(chat.timestamp)).setValue(chat);
 
                     // The earlier fetch found no room and attached no listener. Fetching again now
                     // that senderRoom has been written lets replies be received.
@@ -156,19 +156,19 @@ public class ChatInteractor {
      * Scans every user under the company and sends a REST notification to each non-anonymous user
      * whose uid matches receiverUid, ignoring case. Read errors are ignored.
      */
-    private void notifyMatchingUser(String companyId, final String message, final Context context, final String receiverUid, e_2 beatHelper) {
-        beatHelper.i("Chat").i(companyId).i("users").c(new q_2() {
+    private void notifyMatchingUser(String companyId, final String message, final Context context, final String receiverUid, DatabaseReference beatHelper) {
+        beatHelper.child("Chat").child(companyId).child("users").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
 
                     @Override
-                    public void b(b_2 dataSnapshot) {
-                        final Iterable<b_2> ds = dataSnapshot.d();
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        final Iterable<DataSnapshot> ds = dataSnapshot.getChildren();
 
-                        for (b_2 snapshot : ds) {
-                            FirebaseUser u = snapshot.i(FirebaseUser.class);
+                        for (DataSnapshot snapshot : ds) {
+                            FirebaseUser u = snapshot.getValue(FirebaseUser.class);
 
                             // Entries without a uid are skipped, because calling equalsIgnoreCase
                             // on a null uid would throw.
@@ -208,15 +208,15 @@ public class ChatInteractor {
         HashMap<String, String> map = new HashMap<>();
         map.put("text", message);
 
-        dk.b_2<o_2> call = service.sendChatNotification(userId, token, map);
-        call.F(new d_2<o_2>() {
+        Call<JsonObject> call = service.sendChatPushNotification(userId, token, map);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(dk.b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
 
             @Override
-            public void b(dk.b_2<o_2> call, y_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
             }
         });
