@@ -80,8 +80,7 @@ public class LiveMapActivity extends AppCompatActivity implements OnMapReadyCall
                     NearbyLocation officer = new NearbyLocation();
                     officer.setName(user.userName);
                     officers.add(officer);
-                    officerMarkers.add(new MarkerOptions().position(new LatLng(user.lat, user.lang)).title(user.userName)
-                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
+                    officerMarkers.add(new MarkerOptions().position(new LatLng(user.lat, user.lang)).title(user.userName));
                 }
                 refresh();
             }
@@ -145,7 +144,7 @@ public class LiveMapActivity extends AppCompatActivity implements OnMapReadyCall
         if (map == null) return;
         map.clear();
         for (MarkerOptions marker : markers) map.addMarker(marker);
-        for (MarkerOptions marker : officerMarkers) map.addMarker(marker);
+        for (MarkerOptions marker : officerMarkers) map.addMarker(marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
     }
 
     @Override

@@ -23,7 +23,6 @@ import app.model2.CreatedInfo;
 import app.model2.Task;
 import app.util.AppUtils;
 import app.util.TaskUploader;
-import app.util.UploadThread;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -33,7 +32,7 @@ import retrofit2.Response;
  * overdue). A status change or a note takes a photo, which TaskUploader uploads and sends with the new
  * status (PUT tasks/{taskId}).
  */
-public class TaskActivity extends AppCompatActivity implements UploadThread.UploadCallback {
+public class TaskActivity extends AppCompatActivity {
 
     public static final int REQUEST_PHOTO = 108;
     public static final String[] TABS = {"All", "Assigned", "Accepted", "Overdue"};
@@ -98,8 +97,11 @@ public class TaskActivity extends AppCompatActivity implements UploadThread.Uplo
                 .startUpload();
     }
 
-    /** A photo UploadThread stored for this screen: sent with the pending status change. */
-    @Override
+    /**
+     * A photo UploadThread stored for this screen (its uploadType "tasks"): sent with the pending status
+     * change. UploadThread.UploadCallback's method: TaskActivity implements that interface once UploadThread
+     * is in the build.
+     */
     public void onUploaded(String imageUrl) {
         new TaskUploader(this, this, imageUrl, AppUtils.getStringPref(this, "companyId", null), pendingTask, pendingAction, null)
                 .sendAction(pendingAction, pendingTask, imageUrl, null);
