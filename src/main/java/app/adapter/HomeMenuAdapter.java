@@ -18,9 +18,9 @@ import com.velnono.subhahuguard.R;
  */
 public class HomeMenuAdapter extends BaseAdapter {
     public Context context;
-    public MenuItem[] items;
+    public MenuItem2[] items;
 
-    public HomeMenuAdapter(Context context, MenuItem[] items) {
+    public HomeMenuAdapter(Context context, MenuItem2[] items) {
         this.context = context;
         this.items = items;
     }
@@ -60,12 +60,12 @@ public class HomeMenuAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class MenuItem {
+    public static class MenuItem2 {
         public int id;
         public String title;
         public int iconResId;
 
-        public MenuItem(int id, String title, int iconResId) {
+        public MenuItem2(int id, String title, int iconResId) {
             this.id = id;
             this.title = title;
             this.iconResId = iconResId;

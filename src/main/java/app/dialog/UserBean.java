@@ -53,6 +53,10 @@ public class UserBean {
     @SerializedName("phone")
     public String phone;
 
+    @Expose
+    @SerializedName("source")
+    public String source;
+
     public void setEmail(String email) {
         this.email = email;
     }
@@ -71,6 +75,10 @@ public class UserBean {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 
     @Override

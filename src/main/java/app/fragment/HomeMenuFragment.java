@@ -75,14 +75,14 @@ import app.location.LocationTracker;
 import app.util.MapConfig;
 import app.util.AppUtils;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import qd.o_2;
+import com.google.gson.JsonObject;
 
-import vb.e_2;
-import vb.h_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
 import java.text.ParseException;
@@ -658,7 +658,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         if ((organizationName = AppUtils.getStringPref(getActivity(), "companyId", null)) != null)
         {
             logMessage(getActivity(), logTag, organizationName);
-            FirebaseMessaging.getInstance().B("company-" + organizationName);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("company-" + organizationName);
         }
 
         File sd = Environment.getExternalStorageDirectory();
@@ -718,7 +718,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         if (deviceId != null && auth != null)
         {
             DeviceTokenRequest request = new DeviceTokenRequest();
-            request.setDeviceToken(deviceId);
+            request.setDevice(deviceId);
             Thread thread = new Thread(new Runnable()
             {
                 @Override
@@ -748,7 +748,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         preferencesNew.clear();
         preferencesNew.commit();
 
-        e_2 userLocationRef = h_2.b().f("UsersLocation");
+        DatabaseReference userLocationRef = FirebaseDatabase.getInstance().getReference("UsersLocation");
         if (userLocationRef != null)
         {
             String client_name = AppUtils.getStringPref(getActivity(), "client_name", null);
@@ -770,7 +770,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
 
                 if (Integer.parseInt(version) == 1)
                 {
-                    userLocationRef.i(organisationId).i(displayName[0]).i("available").l(false);
+                    userLocationRef.child(organisationId).child(displayName[0]).child("available").setValue(false);
                 }
                 else
                 {
@@ -837,11 +837,10 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         }
         AppUtils.clearPreferences(getActivity());
         AppUtils.clearPreferences(getActivity().getApplicationContext());
-        System.runFinalizersOnExit(true);
         Log.e(logTag, "Before finishing ");
         // The process ends here, so a caller never gets control back from logout.
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
+        getActivity().finishAffinity();
         getActivity().finish();
     }
 
@@ -1635,19 +1634,19 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
     {
         // The API instance is picked by the stored login_key. logout calls this from a background
         // thread.
-        RestService.getApi(AppUtils.getStringPref(getActivity(), "login_key", null))
-                .unregisterDeviceToken(request, authorizeKey).F(new d_2<o_2>()
+        RestService.createService(AppUtils.getStringPref(getActivity(), "login_key", null))
+                .unregisterDevice(request, authorizeKey).enqueue(new Callback<JsonObject>()
         {
             @Override
-            public void a(b_2<o_2> call, Throwable throwable)
+            public void onFailure(Call<JsonObject> call, Throwable throwable)
             {
                 logMessage(getActivity(), logTag, "onFailure");
             }
 
             @Override
-            public void b(b_2<o_2> call, y_2<o_2> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
-                if (response.b() == 201)
+                if (response.code() == 201)
                 {
                     logMessage(getActivity(), logTag, "onResponse :: Done unregisterDevice");
                     logMessage(getActivity(), logTag, " on Logout util clear all");
@@ -1666,25 +1665,25 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
         {
             return;
         }
-        RestService.getApi(loginKey).updateConfiguration(configId, authorizeKey, values).F(new d_2<o_2>()
+        RestService.createService(loginKey).updateFireBase(configId, authorizeKey, values).enqueue(new Callback<JsonObject>()
         {
             @Override
-            public void a(b_2<o_2> call, Throwable throwable)
+            public void onFailure(Call<JsonObject> call, Throwable throwable)
             {
                 logMessage(getActivity(), logTag, "updateConfigurationData onFailure");
             }
 
             @Override
-            public void b(b_2<o_2> call, y_2<o_2> response)
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
                 if (response == null)
                 {
                     logMessage(getActivity(), logTag, " updateConfigurationData onResponse response is null");
                     return;
                 }
-                logMessage(getActivity(), logTag, "onResponse" + response.b());
-                long sentAt = response.f().C();
-                long apiTime = response.f().z() - sentAt;
+                logMessage(getActivity(), logTag, "onResponse" + response.code());
+                long sentAt = response.raw().sentRequestAtMillis();
+                long apiTime = response.raw().receivedResponseAtMillis() - sentAt;
                 logMessage(getActivity(), logTag, "apiTime:" + apiTime);
             }
         });

@@ -115,13 +115,13 @@ import app.util.IncidentUploader;
 import app.util.MapConfig;
 import app.util.ProgressDialogHelper;
 import database.BeatDatabase;
-import dialog.LoginRequest;
+import app.dialog.UserBean;
 import location.LocationCallback;
 import location.LocationSession;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import response.ResponseData;
+import com.google.gson.JsonElement;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -499,7 +499,7 @@ public class SecurityHome extends BaseActivity
                     processScannedCode("Closed Door");
                     break;
                 case 106:
-                    Intent intentQr = new Intent(SecurityHome.this, QRScanner.class);
+                    Intent intentQr = new Intent(SecurityHome.this, ScannerActivity.class);
                     // The scanner result comes back in onActivityResult under request code 2.
                     startActivityForResult(intentQr, 2);
                     break;
@@ -646,8 +646,8 @@ public class SecurityHome extends BaseActivity
                     startTime = shiftList.get(i).getStartTime();
                     ShiftInfo.startHour = Integer.parseInt(startTime.substring(0, 2));
                     endTime = shiftList.get(i).getEndTime();
-                    endDate = shiftList.get(i).getDate();
-                    ShiftInfo.date = Integer.parseInt(shiftList.get(i).getDate());
+                    endDate = shiftList.get(i).getInterval();
+                    ShiftInfo.date = Integer.parseInt(shiftList.get(i).getInterval());
                     // Defaults to day "1" when the shift has no date; ShiftInfo.date mirrors
                     // endDate.
                     if (endDate == null) {
@@ -669,8 +669,8 @@ public class SecurityHome extends BaseActivity
                     startTime = shiftList.get(i).getStartTime();
                     ShiftInfo.startHour = Integer.parseInt(startTime.substring(0, 2));
                     endTime = shiftList.get(i).getEndTime();
-                    endDate = shiftList.get(i).getDate();
-                    ShiftInfo.date = Integer.parseInt(shiftList.get(i).getDate());
+                    endDate = shiftList.get(i).getInterval();
+                    ShiftInfo.date = Integer.parseInt(shiftList.get(i).getInterval());
                     if (endDate == null) {
                         endDate = "1";
                         ShiftInfo.date = 1;
@@ -1075,7 +1075,7 @@ public class SecurityHome extends BaseActivity
 
             }
             try {
-                Intent intent = new Intent(this, QRScanner.class);
+                Intent intent = new Intent(this, ScannerActivity.class);
                 startActivityForResult(intent, 2);
             } catch (ActivityNotFoundException warning) {
                 showRatingDialog(this, "No Scanner Found", "Download a scanner code activity?", "Yes", "No").show();
@@ -1827,13 +1827,13 @@ public class SecurityHome extends BaseActivity
         // The location alarm is cancelled again here through MainService's alarm intent, after
         // cancelLocationAlarm.
         locationAlarmMgr.cancel(MainService.createAlarmIntent(getApplicationContext()));
-        System.exit(0);
+        finishAffinity();
         android.os.Process.killProcess(android.os.Process.myPid());
         finish();
     }
 
     @Override
-    public void showConfirmDialog(View.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+    public void onLocationPermissionPermanentlyDeclined(View.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
 
     }
 
@@ -1843,8 +1843,16 @@ public class SecurityHome extends BaseActivity
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onNewLocationAvailable(Location location) {
 
+    }
+
+    @Override
+    public void onNeedLocationPermission() {
+    }
+
+    @Override
+    public void onExplainLocationPermission() {
     }
 
     /**
@@ -1996,42 +2004,42 @@ public class SecurityHome extends BaseActivity
             if(location!=null)
                 str = location.split("Latitude:")[1].split(" Longitude:");
             dialogUtil = new DialogUtil();
-            dialogUtil.setLocation(str);
+            dialogUtil.setLoc(str);
             String divisionId = AppUtils.getStringPref(this, "divisionId", null);
             if (divisionId != null)
-                dialogUtil.setDivisionId(divisionId);
+                dialogUtil.setDivision(divisionId);
             dialogUtil.setLocationId(contacts.get(i).getQrLocationId());
             dialogUtil.setName(contacts.get(i).getQrName());
             dialogUtil.setRoundType(contacts.get(i).getQrRoundType());
-            dialogUtil.setFullTime(contacts.get(i).getQrFullTime());
+            dialogUtil.setScanTime(contacts.get(i).getQrFullTime());
             dialogUtil.setRound(contacts.get(i).getQrRound());
             // The battery level is appended in parentheses. Example: list "abc" with level 80
             // gives "abc(80)".
-            dialogUtil.setSsidList(contacts.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
-            dialogUtil.setAttendance(contacts.get(i).getQrAttendance());
-            dialogUtil.setGapTime(contacts.get(i).getQrGapTime());
-            dialogUtil.setShiftEnd(contacts.get(i).getShiftEndTime());
-            dialogUtil.setShiftStart(contacts.get(i).getShiftStartTime());
-            dialogUtil.setPhoneNumber(contacts.get(i).getQrPhoneNumber());
-            dialogUtil.setGapTime(contacts.get(i).getQrGapTime());
+            dialogUtil.setSsid(contacts.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
+            dialogUtil.setIsAttendance(contacts.get(i).getQrAttendance());
+            dialogUtil.setTimeGap(contacts.get(i).getQrGapTime());
+            dialogUtil.setShiftEndTime(contacts.get(i).getShiftEndTime());
+            dialogUtil.setShiftStartTime(contacts.get(i).getShiftStartTime());
+            dialogUtil.setPhone(contacts.get(i).getQrPhoneNumber());
+            dialogUtil.setTimeGap(contacts.get(i).getQrGapTime());
             ClientInfo clientInfo = new ClientInfo();
             // Only the part before the first "@" of "client_name" is sent. Example: "guard@site"
             // gives "guard".
-            clientInfo.setClientName(AppUtils.getStringPref(SecurityHome.this, "client_name", null).split("@")[0]);
+            clientInfo.setName(AppUtils.getStringPref(SecurityHome.this, "client_name", null).split("@")[0]);
             try {
                 final PackageManager pm = getPackageManager();
                 PackageInfo pi;
                 pi = pm.getPackageInfo(getPackageName(), 0);
-                clientInfo.setVersionCode(pi.versionCode);
+                clientInfo.setDefaultAppVersion(pi.versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 logEvent("QR_SecurityHome", e.getMessage());
             }
             if (contacts.get(i).getQrBiometricName() != null) {
-                clientInfo.setMode("try");
+                clientInfo.setEmergency("try");
             }
             if (contacts.get(i).getQrUrl() != null) {
-                clientInfo.setImageUrl(contacts.get(i).getQrUrl());
-                clientInfo.setNoteText(contacts.get(i).getQrNote());
+                clientInfo.setUrl(contacts.get(i).getQrUrl());
+                clientInfo.setNote(contacts.get(i).getQrNote());
                 if (contacts.get(i).getQrCctnsType() != null) {
                     clientInfo.setCctnsType(contacts.get(i).getQrCctnsType());
                 }
@@ -2041,7 +2049,7 @@ public class SecurityHome extends BaseActivity
                             "beaconBattery", null);
 
             if (beaconBattery != null) {
-                clientInfo.setBeaconBattery(beaconBattery);
+                clientInfo.setBbLevel(beaconBattery);
             }
             // For circular rounds, beat time is looked up by beat officer id when present.
             // Otherwise it is looked up by beaconBatteryLevel, but only when that level is
@@ -2050,15 +2058,15 @@ public class SecurityHome extends BaseActivity
                 new ArrayList<>();
 
                 if (contacts.get(i).getQrBeatOfficerId() != null) {
-                    clientInfo.setBeatTime(database.getBeatTime(null, contacts.get(i).getQrBeatOfficerId(), null));
+                    clientInfo.setAssignedOfficers(database.getBeatOfficers(null, contacts.get(i).getQrBeatOfficerId(), null));
                     clientInfo.setBeatOfficerId(contacts.get(i).getQrBeatOfficerId());
                  } else if (beaconBatteryLevel != 0) {
-                    clientInfo.setBeatTime(database.getBeatTime("" + beaconBatteryLevel, null, null));
+                    clientInfo.setAssignedOfficers(database.getBeatOfficers("" + beaconBatteryLevel, null, null));
                  }
             }
 
             clientInfo.setUserId(contacts.get(i).getQrUserId());
-            dialogUtil.setClientInfo(clientInfo);
+            dialogUtil.setExtraInfo(clientInfo);
 
             if (contacts.get(i).getQrRoundType().equalsIgnoreCase("Incident")) {
                 logEvent("QR_SecurityHome", "Incident");
@@ -2094,16 +2102,16 @@ public class SecurityHome extends BaseActivity
 
             RestService.createService(baseUrl)
                     .updateUserGeo(authToken, postBeatRecord)
-                    .enqueue(new Callback<ResponseData>() {
+                    .enqueue(new Callback<JsonObject>() {
 
                         @Override
-                        public void onFailure(Call<ResponseData> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             ProgressDialogHelper.dismissProgress(SecurityHome.this);
                             showToast(getResources().getString(R.string.something_went_wrong_try_again));
                         }
 
                         @Override
-                        public void onResponse(Call<ResponseData> apiCall, Response<ResponseData> apiResponse) {
+                        public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                             ProgressDialogHelper.dismissProgress(SecurityHome.this);
                              if (!apiResponse.isSuccessful()) {
                                 showToast(getResources().getString(R.string.something_went_wrong_try_again));
@@ -2122,7 +2130,7 @@ public class SecurityHome extends BaseActivity
                                   new BeatDatabase(SecurityHome.this)
                                             .saveContacts(contacts);
                                     logEvent("QR_SecurityHome", "DB Updated ");
-                                    ResponseData data = apiResponse.body().getData();
+                                    JsonElement data = apiResponse.body().get("data");
                                     try {
                                         JSONObject jsonObject = new JSONObject(String.valueOf(data));
                                         if (jsonObject.has("scanTime")) {
@@ -2277,7 +2285,7 @@ public class SecurityHome extends BaseActivity
                 }
             }
             try {
-                startActivityForResult(new Intent(this, QRScanner.class), 2);
+                startActivityForResult(new Intent(this, ScannerActivity.class), 2);
             } catch (ActivityNotFoundException activityNotFoundException) {
                 AlertDialog dialog = showRatingDialog(this, "No Scanner Found", "Download a scanner code activity?", "Yes", "No");
                 dialog.show();
@@ -2352,7 +2360,7 @@ public class SecurityHome extends BaseActivity
         // asynchronously once a coordinate arrives.
         if (null == contact.getQrLocation()) {
             if (null == mainService.requestLocation()) {
-                locationFetcher = new LocationTracker(this, this, MapConfig.DEFAULT_SETTINGS, new CoordinateListener() {
+                locationFetcher = new LocationTracker(this, this, MapConfig.isPaused, new CoordinateListener() {
                     @Override
                     public void onCoordinates(double latitude, double longitude) {
                         // If location is not ready, the coordinates are ignored, but the record is
@@ -3368,9 +3376,9 @@ public class SecurityHome extends BaseActivity
                 logEvent("QR_SecurityHome", "pref_free_punching" + configBeans.get(i).getPrefFreePunching());
                 logEvent("QR_SecurityHome", "contactless_install" + configBeans.get(i).getContactlessInstall());
                 logEvent("QR_SecurityHome", "use_vehicle_patrol" + configBeans.get(i).getUseVehiclePatrol());
-                logEvent("QR_SecurityHome", "id" + configBeans.get(i).getDocumentId());
+                logEvent("QR_SecurityHome", "id" + configBeans.get(i).get_id());
                 logEvent("QR_SecurityHome", "ssidPatrolling" + configBeans.get(i).isSsidPatrolling());
-                logEvent("QR_SecurityHome", "powersavingmode" + configBeans.get(i).isPowersavingMode());
+                logEvent("QR_SecurityHome", "powersavingmode" + configBeans.get(i).isPowersavingmode());
                 logEvent("QR_SecurityHome", "distance" + configBeans.get(i).getDistance());
                 logEvent("QR_SecurityHome", "logout" + configBeans.get(i).isLogout());
                 AppUtils.saveBoolean(this, configBeans.get(i).getUserName() + "_web_installPhase", configBeans.get(i).getInstallPhase());
@@ -3389,7 +3397,7 @@ public class SecurityHome extends BaseActivity
                 logEvent("QR_SecurityHome", "use_vehicle_patrol" + configBeans.get(i).getUserName() + "use_vehicle_patrol" + configBeans.get(i).getContactlessInstall());
                 AppUtils.saveBooleanPref(this, configBeans.get(i).getUserName() + "_ssidPatrolling", configBeans.get(i).isSsidPatrolling());
                 logEvent("QR_SecurityHome", "ssidPatrolling" + configBeans.get(i).getUserName() + configBeans.get(i).isSsidPatrolling());
-                logEvent("QR_SecurityHome", "UserName " + configBeans.get(i).getUserName() +"configId " + configBeans.get(i).getDocumentId());
+                logEvent("QR_SecurityHome", "UserName " + configBeans.get(i).getUserName() +"configId " + configBeans.get(i).get_id());
 
                 // Only the entry whose user id matches the logged-in "user_id" (ignoring case)
                 // also writes the unprefixed keys that the rest of the app reads. If several
@@ -3400,7 +3408,7 @@ public class SecurityHome extends BaseActivity
                         AppUtils.saveBoolean(this, "web_installPhase", configBeans.get(i).getInstallPhase());
                         AppUtils.saveBoolean(this, "dynamicPatrolling", configBeans.get(i).getDynamicPatrolling());
                         AppUtils.saveBoolean(this, "biometricScanning", configBeans.get(i).getBiometricScanning());
-                        AppUtils.saveBoolean(this, "powersavingmode", configBeans.get(i).isPowersavingMode());
+                        AppUtils.saveBoolean(this, "powersavingmode", configBeans.get(i).isPowersavingmode());
                         AppUtils.saveBoolean(this, "FixedTimePatrol", configBeans.get(i).getFixedTimePatrol());
                         AppUtils.saveBoolean(this, "pref_free_punching", configBeans.get(i).getPrefFreePunching());
                         AppUtils.saveBoolean(this, "contactless_install", configBeans.get(i).getContactlessInstall());
@@ -3410,8 +3418,8 @@ public class SecurityHome extends BaseActivity
                         AppUtils.saveString(this, "distance", "" + configBeans.get(i).getDistance());
 
                         // A null document id leaves any earlier "configId" in place.
-                        if (configBeans.get(i).getDocumentId() != null) {
-                            AppUtils.saveString(this, "configId", "" + configBeans.get(i).getDocumentId());
+                        if (configBeans.get(i).get_id() != null) {
+                            AppUtils.saveString(this, "configId", "" + configBeans.get(i).get_id());
                         }
                         logEvent("QR_SecurityHome", "MATCHING");
                     }
@@ -3464,7 +3472,7 @@ public class SecurityHome extends BaseActivity
                 LoginManager.makeLogin(this, this, email, "", "", imei, this);
                 // The "officerUpdate" flag is cleared only if makeLogin returned without throwing.
                 AppUtils.saveBoolean(this, "officerUpdate", false);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 logEvent("QR_SecurityHome", e.getMessage());
             }
         }
@@ -3474,7 +3482,7 @@ public class SecurityHome extends BaseActivity
                 database.clearAll();
                 LoginManager.makeLogin(this, this, email, "", "", Phone, this);
                 AppUtils.saveBoolean(this, "officerUpdate", false);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 logEvent("QR_SecurityHome", e.getMessage());
             }
         }
@@ -3497,7 +3505,7 @@ public class SecurityHome extends BaseActivity
                     openActivity(GenerateQrCode.class);
                 } else if (options[item].equals("NRC Bluetooth")) {
                     dialog.dismiss();
-                    openActivity(DisplayQrCode.class);
+                    openActivity(GenerateQrCode.class);
                 } else if (options[item].equals("Cancel")) {
                     dialog.dismiss();
                 }
@@ -4032,7 +4040,7 @@ public class SecurityHome extends BaseActivity
                     }
                 }
                 return returnAns;
-            } catch (ParseException e2) {
+            } catch (Exception e2) {
                 logEvent("QR_SecurityHome",e2.getMessage());
                 returnAns = 2;
             }
@@ -4240,7 +4248,7 @@ public class SecurityHome extends BaseActivity
     }
 
     @Override
-    public void onOptionSelected(BeatLoader.DialogOption option, String beatTitle) {}
+    public void onError(BeatLoader.DialogResult option, String beatTitle) {}
 
     /**
      * Returns null when either shift time is unset, otherwise the scans for the beat's location
@@ -4564,15 +4572,15 @@ public class SecurityHome extends BaseActivity
         String phoneNumber = AppUtils.getStringPref(this, "inputPhoneNumber", null);
         // The stored "login_key" value serves as the base URL of the REST service.
         String faceBaseUrl = AppUtils.getStringPref(this, "login_key", null);
-        LoginRequest loginRequest = new LoginRequest();
+        UserBean loginRequest = new UserBean();
         // Name and password take precedence over the phone number. If neither is available, the
         // request carries only the "local" source.
         if (clientName != null && clientPassword != null) {
-            loginRequest.setClientName(clientName);
+            loginRequest.setEmail(clientName);
             loginRequest.setPassword(clientPassword);
 
         } else if (phoneNumber != null) {
-            loginRequest.setPhoneNumber(phoneNumber);
+            loginRequest.setPhone(phoneNumber);
         }
         loginRequest.setSource("local");
         RestService.createService(faceBaseUrl).authenticateUser(loginRequest).enqueue(new Callback<JsonObject>() {
@@ -5256,7 +5264,7 @@ public class SecurityHome extends BaseActivity
             }
             locationUpdater = new BeatLoader(this, this, BeatLoader.Priority.HIGH, 5000L, false);
 
-            locationUpdater.setActive(true);
+            locationUpdater.setEnabled(true);
             // init must come before getInstance.
             LocationSession.init(this);
             locationHelper = LocationSession.getInstance();
@@ -5302,7 +5310,7 @@ public class SecurityHome extends BaseActivity
                     try {
                         database.clearAll();
                         LoginManager.makeLogin(this, this, baseUrl, "", "", imei, this);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         logEvent(logTag, e.getMessage());
                     }
                 } else {
@@ -5312,7 +5320,7 @@ public class SecurityHome extends BaseActivity
                         try {
                             database.clearAll();
                             LoginManager.makeLogin(this, this, baseUrl, "", "", phone, this);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             logEvent(logTag, e.getMessage());
                         }
                     }
@@ -5466,7 +5474,7 @@ public class SecurityHome extends BaseActivity
         log(this, logTag, "onPause screen anonymous " + pm.isInteractive());
         /** Stop the beat update**/
         if (locationUpdater != null)
-            locationUpdater.pause();
+            locationUpdater.stopUpdates();
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -5500,7 +5508,7 @@ public class SecurityHome extends BaseActivity
         // locationUpdater exists only after completed setup in onCreate, hence the null check here
         // and in onPause.
         if (locationUpdater != null)
-            locationUpdater.resume();
+            locationUpdater.startUpdates();
         log(SecurityHome.this, logTag, "onResume");
         tts = new TextToSpeech(this, this);
         tts.setSpeechRate(0.75f);
@@ -5557,7 +5565,7 @@ public class SecurityHome extends BaseActivity
     }
 
     @Override
-    public void onMockLocationDetected(View.OnClickListener onClickListener, DialogInterface.OnClickListener yesListener) {
+    public void onMockLocationsDetected(View.OnClickListener onClickListener, DialogInterface.OnClickListener yesListener) {
         showToast5("Please Disable Mock Location!!");
         // This blocks later non-prefixed scans in onActivityResult.
         isRunning = true;
@@ -6132,7 +6140,7 @@ public class SecurityHome extends BaseActivity
                 intent.putExtra("SCAN_SCANNER", "BIO");
                 startActivityForResult(intent, 45);
             } else {
-                startActivityForResult(new Intent(SecurityHome.this, QRScanner.class), 2);
+                startActivityForResult(new Intent(SecurityHome.this, ScannerActivity.class), 2);
             }
         } catch (ActivityNotFoundException anfe) {
             showRatingDialog(SecurityHome.this,
@@ -6468,7 +6476,7 @@ public class SecurityHome extends BaseActivity
     }
 
     @Override
-    public void showLocationDialog(View.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public void onFallBackToSystemSettings(View.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         new AlertDialog.Builder(this).setMessage(R.string.switchOnLocationLong).setPositiveButton(R.string.ok, onClickListener2).show();
     }
 
@@ -6695,13 +6703,13 @@ public class SecurityHome extends BaseActivity
     }
 
     @Override
-    public void promptLocationSwitchOn() {
+    public void onNeedLocationSettingsChange() {
         new AlertDialog.Builder(this).setMessage(R.string.switchOnLocationShort).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 // Location updates restart only after the user taps OK.
-                locationUpdater.startLocationUpdates();
+                locationUpdater.changeLocationSettings();
                 logEvent("QR_SecurityHome", "LOCATIO");
             }
         }).show();

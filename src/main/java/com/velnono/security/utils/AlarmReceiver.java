@@ -17,9 +17,9 @@ import android.util.Log;
 import com.velnono.security.activity.SecurityHome;
 import com.velnono.subhahuguard.R;
 
-import d0.t_2;
+import androidx.core.app.NotificationCompat;
 
-import e0.e_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.MapConfig;
 
@@ -41,14 +41,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.d("hour24hrs:", String.valueOf(MapConfig.tasks));
        if(MapConfig.tasks != null){
             for(int i =0; i<MapConfig.tasks.size(); i++){
-                Log.d("hour24hrs:", MapConfig.tasks.get(i).getStartTime() + "");
+                Log.d("hour24hrs:", MapConfig.tasks.get(i).getStart() + "");
                 // Start hour is taken from the first two characters of the round time
-                if(hour24hrs == Integer.parseInt(MapConfig.tasks.get(i).getStartTime().substring(0,2)) && MapConfig.tasks.get(i).isActive()) {
-                    MapConfig.tasks.get(i).setActive(false);
+                if(hour24hrs == Integer.parseInt(MapConfig.tasks.get(i).getStart().substring(0,2)) && MapConfig.tasks.get(i).getStatus()) {
+                    MapConfig.tasks.get(i).setStatus(false);
                     showNotification("Beat Info", "Round Started now");
                     break;
                 }else{
-                    Log.d("hour24hrs:", "roundList " + hour24hrs + "dd" + MapConfig.tasks.get(i).getStartTime());
+                    Log.d("hour24hrs:", "roundList " + hour24hrs + "dd" + MapConfig.tasks.get(i).getStart());
                 }
             }
         }
@@ -73,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             PendingIntent pendingToClearVulerbilityService = PendingIntent.getActivity(context,
-                    (int) (Math.random() * 100), startIntent, 0);
+                    (int) (Math.random() * 100), startIntent, PendingIntent.FLAG_IMMUTABLE);
 
             String channelId = "0";
             if(channel==null){
@@ -87,14 +87,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                 channel.setSound(null,null);
                 notificationManager.createNotificationChannel(channel);
             }
-            t_2.e_2 builder =
-                    new t_2.e_2(context, channelId);
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder(context, channelId);
             startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent mIntent = PendingIntent.getActivity(context, 1251, startIntent, 0x40000000);
-            builder.m(title).k(mIntent).x(getNotificationIcon()).l(body).n(-1).f(true).q(BitmapFactory.decodeResource(context.getResources(), R.drawable.admin)).g(R.drawable.admin).v(1).y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            PendingIntent mIntent = PendingIntent.getActivity(context, 1251, startIntent, 0x40000000 | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentTitle(title).setContentIntent(mIntent).setSmallIcon(getNotificationIcon()).setContentText(body).setDefaults(-1).setAutoCancel(true).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.admin)).setBadgeIconType(R.drawable.admin).setPriority(1).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notificationManager.notify(0, notification);
         }
         else {
@@ -104,21 +104,21 @@ public class AlarmReceiver extends BroadcastReceiver {
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             PendingIntent pendingToClearVulerbilityService = PendingIntent.getActivity(context,
-                    (int) (Math.random() * 100), startIntent, 0);
+                    (int) (Math.random() * 100), startIntent, PendingIntent.FLAG_IMMUTABLE);
 
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            t_2.e_2 mBuilder = new t_2.e_2(context)
-                    .f(true)
-                    .j(e_2.c(context, R.color.colorPrimary))
-                    .y(uri)
-                    .m(title)
-                    .l(body)
-                    .v(1)
-                    .x(getNotificationIcon())
-                    .k(pendingToClearVulerbilityService)
-                    .z(new t_2.c_2().i(title).h(title));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                    .setAutoCancel(true)
+                    .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                    .setSound(uri)
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setPriority(1)
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentIntent(pendingToClearVulerbilityService)
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(title));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(1251, mBuilder.b());
+            notificationManager.notify(1251, mBuilder.build());
         }
 
 
