@@ -21,9 +21,9 @@ import app.util.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import graphics.DrawableUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.model2.Request;
-import res.ContextCompatLite;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Rows come from contacts. originalContacts is a copy taken at construction, and filtering always
@@ -121,7 +121,7 @@ public class SrCitizenAdapter extends ArrayAdapter<String> {
             tvLocation = rowView.findViewById(R.id.tvLocation);
             // Every row shows the pin icon. Tapping it opens directions, or a toast when there is
             // no location.
-            tvLocation.setImageDrawable(DrawableUtil.wrap(ContextCompatLite.getDrawable(activity, R.drawable.ic_pin)));
+            tvLocation.setImageDrawable(DrawableCompat.wrap(AppCompatResources.getDrawable(activity, R.drawable.ic_pin)));
             tvLocation.setVisibility(View.VISIBLE);
             tvReqType=rowView.findViewById(R.id.type);
             tvAddress=rowView.findViewById(R.id.address);

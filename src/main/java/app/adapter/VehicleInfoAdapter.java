@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velnono.security.activity.VehicleInfoActivity;
 import com.velnono.security.activity.VehicleSearch;
 import com.velnono.subhahuguard.R;
@@ -174,7 +175,7 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
         if(vehicles.get(position).getImageUrl()!=null){
             if (!vehicles.get(position).getImageUrl().isEmpty()) {
                 holder.imageLayout.setVisibility(View.VISIBLE);
-                ((RequestBuilder) Glide.with(context).t(vehicles.get(position).getImageUrl()).S0(0.5f).i(a2.j_2.a)).G0(holder.imageView);
+                ((RequestBuilder) Glide.with(context).load(vehicles.get(position).getImageUrl()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.imageView);
             }else{
                 holder.imageLayout.setVisibility(View.GONE);
             }

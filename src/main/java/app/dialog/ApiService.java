@@ -43,6 +43,7 @@ import app.model2.CctnsRecordList;
 import app.vahan.VahanVehicleDetails;
 
 import app.model.FaceMatchResponse;
+import submit.SubmitResponse;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -279,6 +280,10 @@ public interface ApiService {
     Call<ImageUploadResponse> storeImage(
             @Part MultipartBody.Part file, @Part("company") RequestBody company,
             @Part("user") RequestBody user, @Part("type") RequestBody type, @Query("token") String token);
+
+    /** No path for it in the tree: the stand-in server serves this one (DetainedVehicle). */
+    @POST("detainedVehicle")
+    Call<SubmitResponse> saveDetainedVehicle(@Query("token") String token, @Body HashMap<String, String> fields);
 
     /**
      * encoded = true sends fromDate and toDate exactly as given, so the caller must percent-encode

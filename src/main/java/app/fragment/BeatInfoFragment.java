@@ -87,12 +87,12 @@ public class BeatInfoFragment extends Fragment {
         }
 
         ImageView beatMap = v.findViewById(R.id.ivMap);
-        if (beat != null && beat.getDetails() != null && beat.getDetails().getMapImage() != null) {
+        if (beat != null && beat.getMapData1() != null && beat.getMapData1().getMapImage() != null) {
 
             // Glide first shows a half-size thumbnail and caches both the original and the
             // transformed image.
             Glide.with(requireActivity())
-                    .load(beat.getDetails().getMapImage())
+                    .load(beat.getMapData1().getMapImage())
                     .thumbnail(0.5f)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
@@ -125,35 +125,35 @@ public class BeatInfoFragment extends Fragment {
         beatNames.setText(client_name);
         // beat and its details must be non-null at this point, because location is read before the
         // details check below.
-        beatLocation.setText(beat.getDetails().getLocation());
+        beatLocation.setText(beat.getMapData1().getLocationId());
 
-        if (beat.getDetails() != null) {
+        if (beat.getMapData1() != null) {
 
                 // Each field is set only when its value is non-null, so the layout's own text
                 // remains for missing values.
-                if (beat.getDetails().getMalePopulation() != null)
-                    malePop.setText(beat.getDetails().getMalePopulation());
-                if (beat.getDetails().getFemalePopulation() != null)
-                    femalePop.setText(beat.getDetails().getFemalePopulation());
-                if (beat.getDetails().getOtherPopulation() != null)
-                    otherPop.setText(beat.getDetails().getOtherPopulation());
-                if (beat.getDetails().getImportantPlaces() != null)
-                    importanPlace.setText(beat.getDetails().getImportantPlaces());
+                if (beat.getMapData1().getMalePopulation() != null)
+                    malePop.setText(beat.getMapData1().getMalePopulation());
+                if (beat.getMapData1().getFemalePopulation() != null)
+                    femalePop.setText(beat.getMapData1().getFemalePopulation());
+                if (beat.getMapData1().getOtherPopulation() != null)
+                    otherPop.setText(beat.getMapData1().getOtherPopulation());
+                if (beat.getMapData1().getImportantPlaces() != null)
+                    importanPlace.setText(beat.getMapData1().getImportantPlaces());
 
-                if (beat.getDetails().getVillageGatherResources() != null)
-                    name.setText(beat.getDetails().getVillageGatherResources());
+                if (beat.getMapData1().getVillageGathering() != null)
+                    name.setText(beat.getMapData1().getVillageGathering());
 
-                if (beat.getDetails().getAnnualCelebrations() != null)
-                    Anualcelbration.setText(beat.getDetails().getAnnualCelebrations());
+                if (beat.getMapData1().getAnnualCelebration() != null)
+                    Anualcelbration.setText(beat.getMapData1().getAnnualCelebration());
 
-                if (beat.getDetails().getLocalFestivalDescription() != null)
-                    localfestival.setText(beat.getDetails().getLocalFestivalDescription());
+                if (beat.getMapData1().getLocalFestival() != null)
+                    localfestival.setText(beat.getMapData1().getLocalFestival());
 
-                if (beat.getDetails().getFloatingPopulation() != null)
-                    floatpop.setText(beat.getDetails().getFloatingPopulation());
+                if (beat.getMapData1().getFloatingPopulation() != null)
+                    floatpop.setText(beat.getMapData1().getFloatingPopulation());
 
-                if (beat.getDetails().getImportantRegionalPlaces() != null)
-                    regionalplace.setText(beat.getDetails().getImportantRegionalPlaces());
+                if (beat.getMapData1().getImportantReligionPlaces() != null)
+                    regionalplace.setText(beat.getMapData1().getImportantReligionPlaces());
         }
 
         return v;

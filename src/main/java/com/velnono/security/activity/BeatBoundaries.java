@@ -35,11 +35,13 @@ import app.model2.Shifts;
 import app.util.MapConfig;
 import app.util.AppUtils;
 
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import e0.e_2;
+import androidx.core.content.ContextCompat;
 
-import e9.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,9 +52,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import q8.b_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
-import qd.o_2;
+import com.google.gson.JsonObject;
 
 public class BeatBoundaries extends BaseActivity {
     private String TAG = "QR_BeatBoundaries";
@@ -65,7 +67,7 @@ public class BeatBoundaries extends BaseActivity {
     private Context context;
     private Activity currentActivity;
 
-    private b_2 dataSource;
+    private FusedLocationProviderClient dataSource;
     private ArrayList<Shifts> shifts;
 
 
@@ -144,14 +146,14 @@ public class BeatBoundaries extends BaseActivity {
     private void requestLocation() {
 
         // Check for location permission
-        if (e_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request permission if not granted
-            d0.c_2.r(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         } else {
             // Fetch last known location using DataSource
-            dataSource.x().i(this, new h_2<Location>() {
+            dataSource.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
-                public void o(Location location) {
+                public void onSuccess(Location location) {
                     // When no fix is cached the location is null, and nothing is added or
                     // uploaded.
                     if (location != null) {
@@ -440,27 +442,27 @@ public class BeatBoundaries extends BaseActivity {
         if (contact.size() == 0)
             return;
 
-        dk.b_2<o_2> space = RestService.createService(loginKey)
-                .submitAttendance(spAuthorize, stacktraceInfo);
+        Call<JsonObject> space = RestService.createService(loginKey)
+                .updateUserGeo(spAuthorize, stacktraceInfo);
 
-        space.F(new dk.d_2<o_2>() {
+        space.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(dk.b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Runs when no response was received at all.
                 Toast.makeText(BeatBoundaries.this, "failure", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(dk.b_2<o_2> call, y_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Only a 400 response shows a message; other unsuccessful codes pass silently.
-                if (response.d() == true) {
-                } else if (response.b() == 400) {
+                if (response.isSuccessful() == true) {
+                } else if (response.code() == 400) {
 
                     Toast.makeText(BeatBoundaries.this, "Spmething went Wrong", Toast.LENGTH_SHORT).show();
 
                 }
 
-                int statusCode = response.b();
+                int statusCode = response.code();
 
             }
         });
@@ -520,68 +522,68 @@ public class BeatBoundaries extends BaseActivity {
             if (startHr < 6 && endhr < 6) {
                 c1.add(Calendar.DAY_OF_MONTH, -1);
                 String startDate = utcFormat2.format(calendar.getTime());
-                this.logIfEnabled(this, TAG, "startDate:" + startDate);
+                this.log(this, TAG, "startDate:" + startDate);
 
                 try {
                     String startTimeUtc = startDate.substring(0, 11) + convertToUtc(startTime) + ".000Z";
-                    this.logIfEnabled(this, TAG, "startTimeUtc:" + startTimeUtc);
+                    this.log(this, TAG, "startTimeUtc:" + startTimeUtc);
                     contact.setShiftStartTime(startTimeUtc);
                 } catch (ParseException e) {
-                    this.logIfEnabled(this, TAG, e.getMessage());
+                    this.log(this, TAG, e.getMessage());
                 }
 
                 try {
                     String endTimeUtc = startDate.substring(0, 11) + convertToUtc(endTime) + ".000Z";
-                    this.logIfEnabled(this, TAG, "endTimeUtc:" + endTimeUtc);
+                    this.log(this, TAG, "endTimeUtc:" + endTimeUtc);
                     contact.setShiftEndTime(endTimeUtc);
                 } catch (ParseException e) {
-                    this.logIfEnabled(this, TAG, e.getMessage());
+                    this.log(this, TAG, e.getMessage());
                 }
 
             } else if (endhr < 6) {
                 c1.add(Calendar.DAY_OF_MONTH, -1);
                 String startDate = utcFormat2.format(calendar.getTime());
-                this.logIfEnabled(this, TAG, "enddate:" + startDate);
+                this.log(this, TAG, "enddate:" + startDate);
 
                 try {
                     String endTimeUtc = startDate.substring(0, 11) + convertToUtc(endTime) + ".000Z";
-                    this.logIfEnabled(this, TAG, "endTimeUtc:" + endTimeUtc);
+                    this.log(this, TAG, "endTimeUtc:" + endTimeUtc);
                     contact.setShiftEndTime(endTimeUtc);
                 } catch (ParseException e) {
-                    this.logIfEnabled(this, TAG, e.getMessage());
+                    this.log(this, TAG, e.getMessage());
                 }
 
             } else if (startHr < 6) {
                 c1.add(Calendar.DAY_OF_MONTH, -1);
                 String startDate = utcFormat2.format(calendar.getTime());
-                this.logIfEnabled(this, TAG, "start:" + startDate);
+                this.log(this, TAG, "start:" + startDate);
 
                 try {
                     String startTimeUtc = startDate.substring(0, 11) + convertToUtc(startTime) + ".000Z";
-                    this.logIfEnabled(this, TAG, "startTimeUtc:" + startTimeUtc);
+                    this.log(this, TAG, "startTimeUtc:" + startTimeUtc);
                     contact.setShiftStartTime(startTimeUtc);
                 } catch (ParseException e) {
-                    this.logIfEnabled(this, TAG, e.getMessage());
+                    this.log(this, TAG, e.getMessage());
                 }
 
             } else {
                 String startDate = utcFormat2.format(calendar.getTime());
-                this.logIfEnabled(this, TAG, "else:" + startDate);
-                this.logIfEnabled(this, TAG, "else:" + startDate.substring(0, 11));
+                this.log(this, TAG, "else:" + startDate);
+                this.log(this, TAG, "else:" + startDate.substring(0, 11));
                 try {
                     String startTimeUtc = startDate.substring(0, 11) + convertToUtc(startTime) + ".000Z";
-                    this.logIfEnabled(this, TAG, "startTimeUtc:" + startTimeUtc);
+                    this.log(this, TAG, "startTimeUtc:" + startTimeUtc);
                     contact.setShiftStartTime(startTimeUtc);
                 } catch (ParseException e) {
-                    this.logIfEnabled(this, TAG, e.getMessage());
+                    this.log(this, TAG, e.getMessage());
                 }
 
                 try {
                     String endTimeUtc = startDate.substring(0, 11) + convertToUtc(endTime) + ".000Z";
-                    this.logIfEnabled(this, TAG, "endTimeUtc:" + endTimeUtc);
+                    this.log(this, TAG, "endTimeUtc:" + endTimeUtc);
                     contact.setShiftEndTime(endTimeUtc);
                 } catch (ParseException e) {
-                    this.logIfEnabled(this, TAG, e.getMessage());
+                    this.log(this, TAG, e.getMessage());
                 }
             }
         }
@@ -692,7 +694,7 @@ public class BeatBoundaries extends BaseActivity {
                 this.logEvent(TAG, " current scan time in addtime " + formatscantime1.getTime());
                 this.logEvent(TAG, " last scan time in addtime " + lastaddTime.getTime());
             } catch (ParseException e) {
-                this.logIfEnabled(this, "QR_SCAN_HOME", "Exception " + e);
+                this.log(this, "QR_SCAN_HOME", "Exception " + e);
             }
         }
         this.logEvent("QR_SCAN_HOME", "contact.getServerStatus() " + contact.getServerStatus());
@@ -739,7 +741,7 @@ public class BeatBoundaries extends BaseActivity {
         dbHelper = new BeatDatabase(this);
         context = this;
         currentActivity = this;
-        dataSource = q8.j_2.a(this);
+        dataSource = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
         Button mapButton = findViewById(R.id.buttonMap);
         Button buttonPicLocation = findViewById(R.id.buttonPicLocation);
         Button buttonSubmit = findViewById(R.id.buttonSubmit);
@@ -802,7 +804,7 @@ public class BeatBoundaries extends BaseActivity {
                     buttonPicLocation.setText(R.string.pause);
                     buttonPicLocation.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pause_24px_, 0);
                     Intent intent = new Intent(BeatBoundaries.this, MapActivity.class);
-                    e_2.m(BeatBoundaries.this, intent);
+                    ContextCompat.startForegroundService(BeatBoundaries.this, intent);
                     txt = "Location Service Started";
                 } else {
                     isStopped = true;

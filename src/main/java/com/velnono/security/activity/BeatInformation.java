@@ -32,9 +32,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.AppUtils;
 
@@ -816,17 +816,17 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
 
         // The stored authorizeKey goes into the request call and login_key into createService. The
         // two keys are not interchangeable.
-        ApiCall<List<BeatInformation2>> resp = RestService.createService(externalKey).getBeatInformation(loginKey, queryParams);
+        Call<List<BeatInformation2>> resp = RestService.createService(externalKey).getBeatInformation(loginKey, queryParams);
         logEvent(logTag, "BEAT INFO resp : " + resp);
 
-        resp.enqueue(new ApiCallback<List<BeatInformation2>>() {
+        resp.enqueue(new Callback<List<BeatInformation2>>() {
             @Override
-            public void onFailure(ApiCall<List<BeatInformation2>> call, Throwable t) {
+            public void onFailure(Call<List<BeatInformation2>> call, Throwable t) {
                 logEvent(logTag, "onFailure");
             }
 
             @Override
-            public void onResponse(ApiCall<List<BeatInformation2>> call, ApiResponse<List<BeatInformation2>> resp) {
+            public void onResponse(Call<List<BeatInformation2>> call, Response<List<BeatInformation2>> resp) {
                 if (resp.isSuccessful()) {
                     List<BeatInformation2> beatInformation2List = resp.body();
                     if (beatInformation2List != null && !beatInformation2List.isEmpty()) {

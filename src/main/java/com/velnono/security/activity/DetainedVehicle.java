@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 import submit.SubmitResponse;
 
-import upload.UploadResponse;
+import app.model2.ImageUploadResponse;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -206,12 +206,12 @@ public class DetainedVehicle extends BaseActivity {
             }
         }
 
-        RestService.create(storageUrl).uploadReceiptImage(body, companyIdRequestBody, user, type, authorizeKey).enqueue(new Callback<UploadResponse>() {
+        RestService.createService(storageUrl).storeImage(body, companyIdRequestBody, user, type, authorizeKey).enqueue(new Callback<ImageUploadResponse>() {
             @Override
-            public void onResponse(Call<UploadResponse> call, final Response<UploadResponse> response) {
-                hideProgressDialog();
+            public void onResponse(Call<ImageUploadResponse> call, final Response<ImageUploadResponse> response) {
+                dismissProgressDialog();
                 if (response.code() == 200) {
-                    hideProgressDialog();
+                    dismissProgressDialog();
                     Toast.makeText(DetainedVehicle.this, "Picture uploaded successfully", Toast.LENGTH_SHORT).show();
                     imageUrl = response.body().getUrl();
                     if (photoUri != null) {
@@ -227,8 +227,8 @@ public class DetainedVehicle extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<UploadResponse> call, Throwable t) {
-                hideProgressDialog();
+            public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
+                dismissProgressDialog();
                 Toast.makeText(DetainedVehicle.this, "Failed to get the image URL", Toast.LENGTH_SHORT).show();
             }
         });
@@ -273,7 +273,7 @@ public class DetainedVehicle extends BaseActivity {
             fields.put("receiptImage", imageUrl);
         }
 
-        RestService.create(url).saveDetainedVehicle(authorizeKey, fields).enqueue(new Callback<SubmitResponse>() {
+        RestService.createService(url).saveDetainedVehicle(authorizeKey, fields).enqueue(new Callback<SubmitResponse>() {
             @Override
             public void onResponse(Call<SubmitResponse> call, Response<SubmitResponse> response) {
                 if (response.isSuccessful()) {

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.AppUtils;
 
@@ -31,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qd.i_2;
-import qd.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import app.model2.MissingPersonResponse;
 import app.model2.MissingPerson;
@@ -160,20 +160,20 @@ public class MissingPersonActivity extends BaseActivity {
         String stateId = AppUtils.getStringPref
                 (MissingPersonActivity.this, "configuredstate", null);
 
-        b_2<o_2> districtList =
-                RestService.createService(accessKey).getDistrictsAndStations(stateId);
+        Call<JsonObject> districtList =
+                RestService.createService(accessKey).getDistrictAndStationFromState(stateId);
         // Both methods below dismiss the progress dialog, so it closes whichever one is called.
-        districtList.F(new d_2<o_2>() {
+        districtList.enqueue(new Callback<JsonObject>() {
             @Override
-            public void b(b_2<o_2> call,
-                          y_2<o_2> response) {
+            public void onResponse(Call<JsonObject> call,
+                          Response<JsonObject> response) {
                 dismissProgressDialog();
                 try {
                     // The text must be a JSON object with arrays under "distinctDistricts" and
                     // "distinctStations". If either is missing, the JSONException skips both
                     // spinner updates.
                     JSONObject district = new JSONObject
-                            (response.a().toString());
+                            (response.body().toString());
 
                     JSONArray districtArray = district
                             .getJSONArray("distinctDistricts");
@@ -217,7 +217,7 @@ public class MissingPersonActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<o_2> call,
+            public void onFailure(Call<JsonObject> call,
                           Throwable t) {
                 dismissProgressDialog();
             }
@@ -230,19 +230,19 @@ public class MissingPersonActivity extends BaseActivity {
         showProgressDialog(MissingPersonActivity.this, "Loading..");
         String accessKey = AppUtils.getStringPref
                 (MissingPersonActivity.this, "login_key", null);
-        b_2<i_2> stationList =
-                RestService.createService(accessKey).getStations(districtName);
-        stationList.F(new d_2<i_2>() {
+        Call<JsonArray> stationList =
+                RestService.createService(accessKey).getStationsFromDistrict(districtName);
+        stationList.enqueue(new Callback<JsonArray>() {
             @Override
-            public void b(b_2<i_2> call,
-                          y_2<i_2> response) {
+            public void onResponse(Call<JsonArray> call,
+                          Response<JsonArray> response) {
                 dismissProgressDialog();
                 try {
-                    i_2 responseErl = response.a();
+                    JsonArray responseErl = response.body();
                     List<String> strings = new ArrayList<>();
 
                     for (int i = 0; i < responseErl.size(); i++) {
-                        strings.add(responseErl.u(i).f());
+                        strings.add(responseErl.get(i).getAsString());
                     }
 
 
@@ -261,7 +261,7 @@ public class MissingPersonActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<i_2> call,
+            public void onFailure(Call<JsonArray> call,
                           Throwable t) {
                 dismissProgressDialog();
             }
@@ -308,17 +308,17 @@ public class MissingPersonActivity extends BaseActivity {
         params.put("date", date);
 
         // Create the API call
-        b_2<MissingPersonResponse> missingPerson =
-                RestService.createService(accessKey).searchMissingPerson(params);
+        Call<MissingPersonResponse> missingPerson =
+                RestService.createService(accessKey).getMissingPersonDetails(params);
         // Schedule the network request asynchronously
-        missingPerson.F(new d_2<MissingPersonResponse>() {
+        missingPerson.enqueue(new Callback<MissingPersonResponse>() {
             @Override
-            public void b(b_2<MissingPersonResponse> call,
-                          y_2<MissingPersonResponse> response) {
-                if (response.d() && response.a() != null) {
+            public void onResponse(Call<MissingPersonResponse> call,
+                          Response<MissingPersonResponse> response) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Handle success
                     dismissProgressDialog();
-                    List<MissingPerson> missingPersons = response.a().getMissingPersons();
+                    List<MissingPerson> missingPersons = response.body().getMissingPersonData();
                     // Start a new activity to show the result
                     Intent intent = new Intent
                             (MissingPersonActivity.this,
@@ -329,7 +329,7 @@ public class MissingPersonActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<MissingPersonResponse> call,
+            public void onFailure(Call<MissingPersonResponse> call,
                           Throwable t) {
                 dismissProgressDialog();
             }

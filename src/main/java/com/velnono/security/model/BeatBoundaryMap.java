@@ -12,15 +12,17 @@ import com.velnono.subhahuguard.R;
 
 import java.util.List;
 
-import u8.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import w8.b_2;
-import w8.f_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-public class BeatBoundaryMap extends BaseActivity implements e_2 {
+public class BeatBoundaryMap extends BaseActivity implements OnMapReadyCallback {
 
     public MapView mapView;
-    public u8.c_2 map;
+    public GoogleMap map;
     public List<String> locations;
 
     @Override
@@ -30,21 +32,21 @@ public class BeatBoundaryMap extends BaseActivity implements e_2 {
         setContentView(R.layout.fragment_locate_vehicle_map);
         locations = getIntent().getStringArrayListExtra("locations");
         mapView = findViewById(R.id.mapView);
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
 
     }
 
     @Override
-    public void F(u8.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
         // Check location permission
-        if (e0.e_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            map.i(true);
+            map.setMyLocationEnabled(true);
         } else {
-            d0.c_2.r(this,
+            androidx.core.app.ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                     1);
         }
@@ -59,27 +61,27 @@ public class BeatBoundaryMap extends BaseActivity implements e_2 {
             // Add a marker with the custom icon
 
 
-            f_2 marker = new f_2()
-                    .d2(initialPosition) // Set marker position
-                    .e2("Location");
+            MarkerOptions marker = new MarkerOptions()
+                    .position(initialPosition) // Set marker position
+                    .title("Location");
             Bitmap originalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.basic_green_dot);
             int width = 60; // Desired width in px
             int height = 60; // Desired height in px
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, false);
-            marker.Z1(b_2
-                    .a(scaledBitmap)); // Set the custom icon
-                    map.a(marker);
+            marker.icon(BitmapDescriptorFactory
+                    .fromBitmap(scaledBitmap)); // Set the custom icon
+                    map.addMarker(marker);
         }
         // The first location is used to center the map
         if (!locations.isEmpty()) {
             String[] lastlocationArr = locations.get(0).split(", ");
 
             double lastLatitude = Double.parseDouble(lastlocationArr[0].substring(10));
-            double lastLongitude = Double.parseDouble(lastlocationArr[1].substring(12));
+            double lastLongitude = Double.parseDouble(lastlocationArr[1].substring(11));
             LatLng zoomposition = new LatLng(lastLatitude,lastLongitude);
 
             // Move the camera to the first location
-            map.e(u8.b_2.a(zoomposition, 12));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(zoomposition, 12));
         }
     }
 
@@ -96,31 +98,31 @@ public class BeatBoundaryMap extends BaseActivity implements e_2 {
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && map != null) {
 
-            map.i(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 }
