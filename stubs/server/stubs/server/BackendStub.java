@@ -895,7 +895,14 @@ public class BackendStub {
             if ((district == null || district.isEmpty() || district.equals(str(v, "district")))
                     && (user == null || user.isEmpty() || user.equals(str(v, "userId")))
                     && inRange(str(v, "scanTime"), r.query.get("fromDate"), r.query.get("toDate"))) {
-                out.add(v);
+                JsonObject scan = v.deepCopy(), who = find("users", "_id", str(v, "userId"));
+                if (who != null) { // the user who scanned, populated as the app reads it (VehicleNumberData.userId)
+                    JsonObject ref = new JsonObject();
+                    ref.addProperty("_id", str(who, "_id"));
+                    ref.addProperty("username", str(who, "username"));
+                    scan.add("userId", ref);
+                }
+                out.add(scan);
             }
         }
         return json("vehicleDetails", out);

@@ -67,6 +67,14 @@ public class ClientInfo implements Serializable {
     @SerializedName("imageCount")
     @Expose
     public boolean imageCount;
+    /** The citizen request a senior-citizen visit answers (SrCitizensList). */
+    @SerializedName("reference")
+    @Expose
+    public String reference;
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
 
     // The argument is ignored; the version is always stored as 230
     public void setDefaultAppVersion(int defaultAppVersion) {

@@ -68,6 +68,35 @@ public class DialogUtil implements Serializable {
     @SerializedName("shiftEndTime")
     @Expose
     public String shiftEndTime;
+    /** A senior-citizen visit's (SrCitizensList) own fields. */
+    @SerializedName("address")
+    @Expose
+    public String address;
+    @SerializedName("createdAt")
+    @Expose
+    public String createdAt;
+    @SerializedName("date")
+    @Expose
+    public String date;
+    @SerializedName("officerName")
+    @Expose
+    public String officerName;
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setOfficerName(String officerName) {
+        this.officerName = officerName;
+    }
 
     public void setDivision(String division) {
         this.division = division;

@@ -30,8 +30,8 @@ import app.model2.VehicleNumberData;
 
 /**
  * Map of vehicle scan points. The locations list is static and shared by every instance.
- * newInstance replaces it, and destroying any instance's view clears it, so a later redraw shows
- * no markers.
+ * newInstance replaces it with a copy of the caller's list, and destroying any instance's view clears
+ * that copy, so a later redraw shows no markers.
  */
 public class LocateVehicleMapFragment extends Fragment implements OnMapReadyCallback {
 
@@ -137,7 +137,7 @@ public class LocateVehicleMapFragment extends Fragment implements OnMapReadyCall
     }
 
     public void setLocations(List<VehicleNumberData> locations) {
-        LocateVehicleMapFragment.locations = locations;
+        LocateVehicleMapFragment.locations = new ArrayList<>(locations);
     }
 
     /**

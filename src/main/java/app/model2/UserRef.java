@@ -14,6 +14,13 @@ public class UserRef {
     @SerializedName("username")
     @Expose
     public String username;
+    @SerializedName("beatName")
+    @Expose
+    public String beatName;
+
+    public String getBeatName() {
+        return beatName;
+    }
 
     public String getUsername() {
         return username;

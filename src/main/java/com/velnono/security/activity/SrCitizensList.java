@@ -26,11 +26,11 @@ import com.velnono.security.rest.RestService;
 import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import dialog.BeatOfficer;
+import app.model2.BeatOfficer;
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
 
@@ -62,9 +62,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qd.f_2;
-import qd.i_2;
-import qd.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import callback.RequestCallback;
 
@@ -131,8 +131,8 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                 // Formatting now and parsing it back gives the same instant at millisecond
                 // precision, so d1 is the current time.
                 Date d1 = df.parse(df.format(c.getTime()));
-                logIfEnabled(this,LOG_TAG,(" current scan time "+ d1.getTime()));
-                logIfEnabled(this,LOG_TAG, (" last scan time "+ date.getTime()));
+                log(this,LOG_TAG,(" current scan time "+ d1.getTime()));
+                log(this,LOG_TAG, (" last scan time "+ date.getTime()));
 
                 // Absolute difference in whole minutes, truncated. A scan less than a minute away
                 // in either direction gives 0.
@@ -151,7 +151,7 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                 }
 
             } catch (ParseException e1) {
-                logIfEnabled(this,LOG_TAG, ("Exception " + e1));
+                log(this,LOG_TAG, ("Exception " + e1));
 
             }
 
@@ -193,21 +193,21 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
         String authToken=AppUtils.getStringPref(this,"authorizeKey", null);
         final String companyId=AppUtils.getStringPref(this,"companyId", null);
 
-        RestService.createService(authKey).getSrCitizens(companyId,authToken).F(new d_2<i_2>() {
+        RestService.createService(authKey).getCitizens(companyId,authToken).enqueue(new Callback<JsonArray>() {
             @Override
-            public void a(b_2<i_2> call, Throwable e) {
+            public void onFailure(Call<JsonArray> call, Throwable e) {
                 logEvent(LOG_TAG, "onFailure" + e.getMessage());
                 dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<i_2> call, y_2<i_2> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 
                 JSONArray array = null;
-                i_2 QrCodeObjects = response.a().b();
-                f_2 gson = new f_2();
+                JsonArray QrCodeObjects = response.body().getAsJsonArray();
+                Gson gson = new Gson();
                 try {
-                    array = new JSONArray(gson.u(QrCodeObjects));
+                    array = new JSONArray(gson.toJson(QrCodeObjects));
                     logEvent("QR_SCAN_SERVICE",("makeCitizenQueueRequest response " + array));
                     // On an empty response the previous adapter, if any, stays on the list view
                     // and the count text is left as it was.
@@ -331,10 +331,10 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
             shiftItem.setStartTime(shiftData[0] + ":01");
             shiftItem.setEndTime(shiftData[1] + ":00");
             if (shiftData.length > 2)
-                shiftItem.setShiftName("" + shiftData[2]);
+                shiftItem.setRound("" + shiftData[2]);
 
             if (shiftData.length > 3)
-                shiftItem.setShiftType("" + shiftData[3]);
+                shiftItem.setInterval("" + shiftData[3]);
 
             this.shifts.add(shiftItem);
             shiftNames.add(shiftData[0] + "" + getResources().getString(R.string.to) + "" + shiftData[1]);
@@ -427,44 +427,44 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
             // Contacts without a location are skipped. The location must read like "Latitude: 12.3
             // Longitude: 45.6", which splits into " 12.3" and " 45.6" with the leading spaces
             // kept. A string without "Latitude:" throws.
-            if (contacts.get(i).getLocation()!=null){
-                String qr=contacts.get(i).getLocation();
+            if (contacts.get(i).getQrLocation()!=null){
+                String qr=contacts.get(i).getQrLocation();
                 String[] array = qr.split("Latitude:");
                 String[] array1 = array[1].split(" Longitude:");
                 String[] distances = array1;
                 beatOfficer = new DialogUtil();
-                beatOfficer.setCoordinates(distances);
+                beatOfficer.setLoc(distances);
                 // sos and locked scans get a fixed title and the "citizen" category. Other scan
                 // types take the contact's description and no category.
-                if(contacts.get(i).getScanType().equalsIgnoreCase("sos")||contacts.get(i).getScanType().equalsIgnoreCase("locked")) {
-                    beatOfficer.setTitle("Citizen Scan");
-                    beatOfficer.setCategory("citizen");
+                if(contacts.get(i).getQrRoundType().equalsIgnoreCase("sos")||contacts.get(i).getQrRoundType().equalsIgnoreCase("locked")) {
+                    beatOfficer.setName("Citizen Scan");
+                    beatOfficer.setLocationSubType("citizen");
                 }
                 else{
-                    beatOfficer.setTitle(contacts.get(i).getDescription());
+                    beatOfficer.setName(contacts.get(i).getQrName());
                 }
-                beatOfficer.setTimestamp(contacts.get(i).getTimestamp());
-                beatOfficer.setDeviceName(contacts.get(i).getDeviceName()+"(" +getBatteryLevel()+")");
-                beatOfficer.setCitizenId(contacts.get(i).getCitizenId());
-                beatOfficer.setAddress(contacts.get(i).getAddress());
-                beatOfficer.setScanType(contacts.get(i).getScanType());
-                beatOfficer.setCreatedAt(contacts.get(i).getCreatedAt());
-                beatOfficer.setDate(contacts.get(i).getDate());
-                beatOfficer.setOfficerName(contacts.get(i).getOfficerName());
+                beatOfficer.setScanTime(contacts.get(i).getQrTime());
+                beatOfficer.setSsid(contacts.get(i).getQrSsidList()+"(" +getBatteryLevel()+")");
+                beatOfficer.setLocationId(contacts.get(i).getQrLocationId());
+                beatOfficer.setAddress(contacts.get(i).getQrNote());
+                beatOfficer.setScanType(contacts.get(i).getQrRoundType());
+                beatOfficer.setCreatedAt(contacts.get(i).getQrTimeStamp());
+                beatOfficer.setDate(contacts.get(i).getQrDate());
+                beatOfficer.setOfficerName(contacts.get(i).getQrBeatOfficerId());
 
                 ClientInfo clientInfo = new ClientInfo();
                 clientInfo.setReference(tString);
                 // The client_name preference must be set. Only the part before the first "@" is
                 // sent.
-                clientInfo.setClientName( AppUtils.getStringPref(this,"client_name", null).split("@")[0]);
+                clientInfo.setUserName( AppUtils.getStringPref(this,"client_name", null).split("@")[0]);
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    clientInfo.setVersionCode(pInfo.versionCode);
+                    clientInfo.setDefaultAppVersion(pInfo.versionCode);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
 
-                beatOfficer.setClientInfo(clientInfo);
+                beatOfficer.setExtraInfo(clientInfo);
                 objectList.add(beatOfficer);
 
 
@@ -472,20 +472,20 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
 
         }
         // The post goes out even when no contact had a location and the list is empty.
-        RestService.createService(authKey_main).postVisits(authKey,objectList).F(new d_2<o_2>() {
+        RestService.createService(authKey_main).updateUserGeo(authKey,objectList).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
                 showToast(getResources().getString(R.string.something_went_wrong_try_again));
             }
 
             @Override
-            public void b(b_2<o_2> call, y_2<o_2> response) {
-                if(!response.d()){
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(!response.isSuccessful()){
                     showToast(getResources().getString(R.string.something_went_wrong_try_again));
                     logEvent(LOG_TAG, "Something went wrong try again ");
                 }
-                else if(response.b() ==200){
+                else if(response.code() ==200){
                     BeatDatabase db= new BeatDatabase(SrCitizensList.this);
                     db.saveContacts(contacts);
                     logEvent(LOG_TAG, "DB Updated ");
@@ -511,8 +511,8 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                         // Throws when the citizen's latitude or longitude is null or not a number;
                         // onVisit routes null or "0" latitudes elsewhere, but onAttend calls
                         // straight through.
-                        Double latitudeR = Double.parseDouble(selectedCitizen.getLatitude());
-                        Double longitudeR = Double.parseDouble(selectedCitizen.getLongitude());
+                        Double latitudeR = Double.parseDouble(selectedCitizen.getReqLat());
+                        Double longitudeR = Double.parseDouble(selectedCitizen.getReqLon());
 
                         fetchLastLocation();
 
@@ -550,19 +550,19 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                             else if(distance<=50) {
                                 showToast("Sucess");
                                 final Contact addressDO = new Contact();
-                                addressDO.setServerId(null);
+                                addressDO.setQrSerial(null);
                                 Calendar cal = Calendar.getInstance();
                                 final SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
                                 sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 String output = sourceFormat.format(cal.getTime());
-                                addressDO.setStatus("0");
-                                addressDO.setLastCheckedAt("NA");
-                                addressDO.setScanTime(output);
-                                addressDO.setTimestamp(getCurrentTimestamp());
-                                addressDO.setCitizenId(key);
-                                addressDO.setDate(getCurrentDateString());
-                                addressDO.setCitizenName(name);
-                                addressDO.setAddress(selectedCitizen.getAddress());
+                                addressDO.setQrStatusStub("0");
+                                addressDO.setQrGapTime("NA");
+                                addressDO.setQrFullTime(output);
+                                addressDO.setQrTime(getCurrentTimestamp());
+                                addressDO.setQrLocationId(key);
+                                addressDO.setQrDate(getCurrentDateString());
+                                addressDO.setQrName(name);
+                                addressDO.setQrNote(selectedCitizen.getAddress());
 
                                 // Uses the first scan result's SSID plus the battery level. An
                                 // empty list gives plain "NA" and a null list gives "NA (level)".
@@ -573,19 +573,19 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                                             ?scanResults.get(0).SSID + "(" +getBatteryLevel()+ ")":"NA");
                                 } else
                                     ssidNetwork ="NA (" +getBatteryLevel()+ ")";
-                                addressDO.setNetworkInfo(ssidNetwork);
+                                addressDO.setQrSsidList(ssidNetwork);
                                 // Stored as unsynced with a retry count of 0, so it stays unsynced
                                 // until submitVisits marks it.
-                                addressDO.setSynced("false");
+                                addressDO.setQrAttendance("false");
                                 Calendar calCreate = Calendar.getInstance();
                                 // Creation time is in UTC to the minute, e.g. "... 14:05", unlike
                                 // scanTime, which keeps seconds and milliseconds.
                                 SimpleDateFormat createFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                                 createFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 String createAt = createFormat.format(calCreate.getTime());
-                                addressDO.setCreatedAt(createAt);
-                                addressDO.setCategory("seniorCitizen");
-                                addressDO.setScanType("seniorCitizen");
+                                addressDO.setQrTimeStamp(createAt);
+                                addressDO.setQrCctnsType("seniorCitizen");
+                                addressDO.setQrRoundType("seniorCitizen");
                                 List<BeatOfficer> users = new ArrayList<>();
                                 BeatDatabase database = new BeatDatabase(SrCitizensList.this);
                                 // Shifts are reparsed on every confirmed visit, so the active
@@ -603,14 +603,14 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                                     users = database.getBeatOfficers(shiftEndTime, null, null);
                                     if (users != null) {
                                         if( users.size()>0) {
-                                            String officerId = users.get(0).getOfficerId();
-                                            addressDO.setOfficerName(users.get(0).getOfficerName());
+                                            String officerId = users.get(0).getId();
+                                            addressDO.setQrBeatOfficerId(users.get(0).getName());
                                             logEvent(LOG_TAG, officerId);
                                         }
                                     }
                                 }
 
-                                addressDO.setRetryCount(0);
+                                addressDO.setServerStatus(0);
                                 locationTracker = new LocationTracker(SrCitizensList.this, SrCitizensList.this, MapConfig.isPaused, new CoordinateListener() {
                                     @Override
                                     public void onCoordinates(double latitude2, double longitude2) {
@@ -629,7 +629,7 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                                     logEvent(LOG_TAG, "lat:" + latitude + "long:" + longitude);
                                 }
                                 if(latitude!=0.0) {
-                                    addressDO.setLocation("Latitude: " + latitude + " Longitude: " + longitude);
+                                    addressDO.setQrLocation("Latitude: " + latitude + " Longitude: " + longitude);
                                     logEvent(LOG_TAG, "LAT:" + MapConfig.distance + "LAN" + MapConfig.lastValue);
 
                                     final BeatDatabase database2 = new BeatDatabase(SrCitizensList.this);
@@ -640,13 +640,13 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                                     contactList = database2.getAllContacts();
 
 
-                                    SrCitizensList.this.submitVisits(contactList, selectedCitizen.getReference());
+                                    SrCitizensList.this.submitVisits(contactList, selectedCitizen.getRemarks());
 
                                     if (key != null && id != null && authToken != null) {
                                         // The stop request goes out only when key, id and the
                                         // stored token are all present and the citizen's status is
                                         // "sos" in any letter case.
-                                        if (selectedCitizen.getStatus().equalsIgnoreCase("sos")) {
+                                        if (selectedCitizen.getResId().equalsIgnoreCase("sos")) {
                                             SrCitizensList.this.sendStopSos(key, id, authToken);
                                         }
                                     }
@@ -689,16 +689,16 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
 
         final String authKey=AppUtils.getStringPref(this,"login_key", null);
         // Both outcomes close the progress dialog. The branch comparing to 200 only logs.
-        RestService.createService(authKey).updateSos(key,id,"stopSos",authToken).F(new d_2<JSONObject>() {
+        RestService.createService(authKey).updateCitizenMessage(key,id,"stopSos",authToken).enqueue(new Callback<JSONObject>() {
             @Override
-            public void a(b_2<JSONObject> call, Throwable t) {
+            public void onFailure(Call<JSONObject> call, Throwable t) {
                 dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<JSONObject> call, y_2<JSONObject> response) {
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 dismissProgressDialog();
-                if(response.b() == 200){
+                if(response.code() == 200){
                     logEvent("QR_"+LOG_TAG,"sos deleted");
                 }
             }
@@ -714,25 +714,25 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
         this.selectedCitizen = request;
         logEvent(LOG_TAG,"onSOSAttended");
 
-        confirmVisit(request.getKey(),request.getId(),request.getName());
+        confirmVisit(request.getSource(),request.getReqId(),request.getName());
     }
 
     @Override
     public void onVisit(Request request) {
 
         this.selectedCitizen = request;
-        logEvent(LOG_TAG,"visit "+request.getLatitude());
+        logEvent(LOG_TAG,"visit "+request.getReqLat());
         // Only a null latitude or the exact string "0" counts as unset and opens MyLocation with
         // action "updateSrCitizenLocation". A value of "0.0" goes to confirmVisit.
-        if(request.getLatitude()==null||request.getLatitude().equals("0")) {
+        if(request.getReqLat()==null||request.getReqLat().equals("0")) {
             BeatBook beatOfficer = new BeatBook();
-            beatOfficer.setAction("updateSrCitizenLocation");
+            beatOfficer.setValue("updateSrCitizenLocation");
 
-            beatOfficer.setId(request.getId());
-            beatOfficer.setName(request.getName());
-            beatOfficer.setAddress(request.getAddress());
-            beatOfficer.setPhone(request.getPhone());
-            beatOfficer.setKey(request.getKey());
+            beatOfficer.setLocationId(request.getReqId());
+            beatOfficer.setLocationName(request.getName());
+            beatOfficer.setBeatTime(request.getAddress());
+            beatOfficer.setPhoneNumber(request.getPhoneNo());
+            beatOfficer.setUserId(request.getSource());
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("beatBook", beatOfficer);
@@ -741,7 +741,7 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
         }
         else
         {
-            confirmVisit(request.getKey(),request.getId(),request.getName());
+            confirmVisit(request.getSource(),request.getReqId(),request.getName());
         }
     }
 

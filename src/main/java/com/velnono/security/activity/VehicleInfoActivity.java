@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.VehicleInfoAdapter;
 import callback.ActionCallback;
-import compat.ContextCompatLite;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.fragment.LocateVehicleMapFragment;
 import app.model2.VehicleDetails;
 import app.model2.VehicleNumberData;
@@ -24,9 +24,9 @@ import app.util.AppUtils;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,25 +84,25 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
             String authKey = AppUtils.getStringPref(this, "authorizeKey", null);
             String baseurl = AppUtils.getStringPref(VehicleInfoActivity.this, "login_key", null);
             String user_id = AppUtils.getStringPref(VehicleInfoActivity.this, "user_id", null);
-            RestService.createService(baseurl).getVehicleDetails(
+            RestService.createService(baseurl).filterVehicles(
                     fromTimestamp,
                     toTimestamp,
                     district,
                     authKey,
                     user_id
-            ).enqueue(new ApiCallback<VehicleDetails>() {
+            ).enqueue(new Callback<VehicleDetails>() {
                 @Override
-                public void onFailure(ApiCall<VehicleDetails> call, Throwable t) {
+                public void onFailure(Call<VehicleDetails> call, Throwable t) {
                     logEvent("QR_VehicleInfoActivity", "onFailure");
                     dismissProgressDialog();
                 }
 
                 @Override
-                public void onResponse(ApiCall<VehicleDetails> call, ApiResponse<VehicleDetails> response) {
+                public void onResponse(Call<VehicleDetails> call, Response<VehicleDetails> response) {
                     if (response.code() == 200) {
                         logEvent("QR_VehicleInfoActivity", "onResponse");
-                        logEvent("QR_VehicleInfoActivity", "SIZE:" + response.body().getVehicleList().size());
-                        vehicles.addAll(response.body().getVehicleList());
+                        logEvent("QR_VehicleInfoActivity", "SIZE:" + response.body().getVehicleDetails().size());
+                        vehicles.addAll(response.body().getVehicleDetails());
                         // Scan times arrive in UTC and are converted to local time in place before
                         // the list is shown.
                         for (int i = 0; i < vehicles.size(); i++) {
@@ -115,7 +115,7 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
                             resultLayout.setVisibility(View.VISIBLE);
                             // The user name comes from the first vehicle, and Total is the number
                             // of entries returned.
-                            vehicleNumberText.setText("UserName:" + vehicles.get(0).getUserId().getName() + "\nTotal:" + vehicles.size());
+                            vehicleNumberText.setText("UserName:" + vehicles.get(0).getUserId().getUsername() + "\nTotal:" + vehicles.size());
                             setupRecyclerView();
                         }
                     }
@@ -135,7 +135,7 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
         fromDateEdit.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                ContextCompatLite.getDrawable(this,
+                AppCompatResources.getDrawable(this,
                         R.drawable
                                 .ic_calendar
                 ),
@@ -145,7 +145,7 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
         toDateEdit.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                ContextCompatLite.getDrawable(
+                AppCompatResources.getDrawable(
                         this,
                         R.drawable.ic_calendar
                 ),
@@ -164,13 +164,13 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
                 mapLayout.setVisibility(View.INVISIBLE);
                 LocateVehicleMapFragment.newInstance(vehicles);
                 FragmentTransaction transaction = getSupportFragmentManager()
-                        .m();
-                transaction.r(
+                        .beginTransaction();
+                transaction.replace(
                         R.id.mapContainer,
                         new LocateVehicleMapFragment()
                 );
 
-                transaction.j();
+                transaction.commit();
             }
         });
     }
@@ -283,7 +283,7 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
                     break;
 
             }
-        } catch (InterruptedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
