@@ -39,7 +39,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
@@ -70,14 +72,16 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
-import qd.o_2;
+import com.google.gson.JsonObject;
 
 import database.BeatDatabase;
 
-import u8.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import w8.b_2;
-import w8.f_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Screen that takes a location from GPS, a map tap or the place picker. With a "task" extra it
@@ -85,7 +89,7 @@ import w8.f_2;
  * registered when the action is null or "add", a bad-character location is updated for
  * "updateLocation", and an SrCitizen location for "updateSrCitizenLocation".
  */
-public class MyLocation extends BaseActivity implements e_2, LocationListener, View.OnClickListener {
+public class MyLocation extends BaseActivity implements OnMapReadyCallback, LocationListener, View.OnClickListener {
 
     public double latitude, longitude;
 
@@ -93,7 +97,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
     public Context context;
     public LocationManager locationManager;
     public LocationTracker locationFetcher;
-    public u8.c_2 googleMap;
+    public GoogleMap googleMap;
     public List<ScanResult> scanResults;
     public String scanName;
     /**
@@ -172,22 +176,22 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
     };
 
     @Override
-    public void F(final u8.c_2 googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        googleMap.h(3);
-        googleMap.l(true);
-        googleMap.g(true);
-        googleMap.f(true);
-        googleMap.d().c(true);
+        googleMap.setMapType(3);
+        googleMap.setTrafficEnabled(true);
+        googleMap.setIndoorEnabled(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // A tap makes the tapped point the current coordinates and refreshes the address text
         // before the marker is placed.
-        googleMap.j(new u8.c_2.a_2() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override
-            public void n(LatLng arg0) {
-                googleMap.c();
+            public void onMapClick(LatLng arg0) {
+                googleMap.clear();
 
                 logEvent("arg0", arg0.latitude + "-" + arg0.longitude);
                 Toast.makeText(context, "Lat : " + arg0.latitude + " , Long : " + arg0.longitude, Toast.LENGTH_LONG)
@@ -197,9 +201,9 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                 longitude = arg0.longitude;
                 updateAddressView();
 
-                googleMap.a(new f_2().d2(pos).e2(scanName)
-                        .Z1(b_2.a(drawableToBitmap(MyLocation.this, R.drawable.ic_pin))));
-                googleMap.e(u8.b_2.a(pos, 18.0F));
+                googleMap.addMarker(new MarkerOptions().position(pos).title(scanName)
+                        .icon(BitmapDescriptorFactory.fromBitmap(drawableToBitmap(MyLocation.this, R.drawable.ic_pin))));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 18.0F));
             }
         });
     }
@@ -339,15 +343,15 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         // the scan through recordScanLocation, which sends or stores it and then finishes.
         RestService.createService(loginKey4)
                 .postBeatBook(userId4, beatPointId, authorizeKey6, params)
-                .F(new dk.d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(dk.b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         finish();
                         dismissProgressDialog();
                     }
 
                     @Override
-                    public void b(dk.b_2<o_2> call, y_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         recordScanLocation(scanName, "0", phone, beatPointId);
                     }
                 });
@@ -357,31 +361,31 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
     public final void addBeatPoint(HashMap<String, Object> params, final String name) {
         RestService.createService(loginKey4)
                 .postBeatPoint(userId4, authorizeKey6, params)
-                .F(new dk.d_2<List<LocationItem>>() {
+                .enqueue(new Callback<List<LocationItem>>() {
                     @Override
-                    public void a(dk.b_2<List<LocationItem>> call, Throwable t) {
+                    public void onFailure(Call<List<LocationItem>> call, Throwable t) {
                         logEvent("QR_MyLocation", "onFailure:" + t.getMessage());
                         finish();
                         dismissProgressDialog();
                     }
 
                     @Override
-                    public void b(dk.b_2<List<LocationItem>> call, y_2<List<LocationItem>> response) {
+                    public void onResponse(Call<List<LocationItem>> call, Response<List<LocationItem>> response) {
                         if (response == null) {
                             return;
                         }
 
-                        // Only a response.b() of 201 is handled as created; any other value shows
+                        // Only a response.code() of 201 is handled as created; any other value shows
                         // a toast and finishes. The returned list may hold several points, and
                         // each whose name equals the requested name, ignoring case, is saved
                         // locally and recorded.
-                        if (response.b() == 201) {
-                            if (response.a() != null) {
-                                for (int i = 0; i < response.a().size(); i++) {
-                                    logEvent("QR_MyLocation", name + ":" + response.a().get(i).getName() + "id:" + response.a().get(i).getId());
-                                    if (name != null && response.a().get(i).getName().equalsIgnoreCase(name)) {
-                                        saveLocalBeat(response.a().get(i).getId());
-                                        recordScanLocation(name, "0", phone, response.a().get(i).getId());
+                        if (response.code() == 201) {
+                            if (response.body() != null) {
+                                for (int i = 0; i < response.body().size(); i++) {
+                                    logEvent("QR_MyLocation", name + ":" + response.body().get(i).getName() + "id:" + response.body().get(i).getId());
+                                    if (name != null && response.body().get(i).getName().equalsIgnoreCase(name)) {
+                                        saveLocalBeat(response.body().get(i).getId());
+                                        recordScanLocation(name, "0", phone, response.body().get(i).getId());
 
                                     }
                                 }
@@ -688,22 +692,22 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         database.clearBeats();
         RestService.createService(loginKey)
                 .fetchFenceRequests(companyId, authorizeKey)
-                .F(new dk.d_2<FenceResponse>() {
+                .enqueue(new Callback<FenceResponse>() {
 
                     @Override
-                    public void a(dk.b_2<FenceResponse> call, Throwable t) {
+                    public void onFailure(Call<FenceResponse> call, Throwable t) {
                         logEvent("QR_SERVICE", "getRequestsToFence Resp :: failure");
                     }
 
                     @Override
-                    public void b(dk.b_2<FenceResponse> call, y_2<FenceResponse> response) {
-                        if (!response.d()) {
+                    public void onResponse(Call<FenceResponse> call, Response<FenceResponse> response) {
+                        if (!response.isSuccessful()) {
 
                             logEvent("QR_SERVICE", "getRequestsToFence :: failure");
                             return;
                         }
 
-                        List<FenceItem> fenceItems = response.a().getItems();
+                        List<FenceItem> fenceItems = response.body().getItems();
                         BeatDataManager manager = new BeatDataManager(MyLocation.this);
                         for (int j = 0; j < fenceItems.size(); j++) {
                             FenceItem temp = fenceItems.get(j);
@@ -865,8 +869,8 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
             }
         });
         locationFetcher.startUpdates();
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
         userId4 = AppUtils.getStringOrNull(this, "user_id");
         authorizeKey6 = AppUtils.getStringPref(this, "authorizeKey", null);
         final BeatBook beatBook = (BeatBook) getIntent().getSerializableExtra("beatBook");
@@ -932,8 +936,8 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // stop here unless a location permission has been granted
-        if (e0.e_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && e0.e_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             // Returning here also skips attaching the picker and Proceed listeners, so neither
             // responds without a location permission.
             return;
@@ -1013,7 +1017,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
@@ -1024,7 +1028,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -1115,10 +1119,10 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         }
         RestService.createService(loginKey4)
                 .postMissingBeats(authorizeKey6, utils)
-                .F(new dk.d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void a(dk.b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         finish();
                         dismissProgressDialog();
 
@@ -1127,13 +1131,13 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                     }
 
                     @Override
-                    public void b(dk.b_2<o_2> call, y_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // Both callbacks close the screen. Stored rows are marked sent only when
-                        // response.d() is true.
+                        // response.isSuccessful() is true.
                         finish();
                         dismissProgressDialog();
 
-                        if (!response.d()) {
+                        if (!response.isSuccessful()) {
 
                             logEvent("QR_SERVICE", "sendMissingBeats :: failure");
                             return;
@@ -1239,8 +1243,8 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         if (googleMap != null)
             googleMap.c();
         // Returns before placing the marker when neither location permission is granted.
-        if (e0.e_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && e0.e_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
         googleMap.i(true);
@@ -1249,7 +1253,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         LatLng pos = new LatLng(latitude, longitude);
         googleMap.a(new f_2().d2(pos).e2(scanName)
                 .Z1(b_2.a(drawableToBitmap(this, R.drawable.ic_pin))));
-        googleMap.e(u8.b_2.a(pos, 18.0F));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 18.0F));
         updateAddressView();
     }
 
@@ -1464,11 +1468,11 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
 
         RestService.createService(loginKey)
                 .postBadCharacter(authorizeKey, params)
-                .F(new dk.d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     // Only this Throwable callback leaves the screen open; the other one finishes
                     // it.
                     @Override
-                    public void a(dk.b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
 
                         logEvent("QR_MyLocation", "onFailure");
                         ProgressDialogHelper.dismissProgress(MyLocation.this);
@@ -1477,7 +1481,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                     }
 
                     @Override
-                    public void b(dk.b_2<o_2> call, y_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                         logEvent("QR_MyLocation", "onResponse");
                         ProgressDialogHelper.dismissProgress(MyLocation.this);
@@ -1513,9 +1517,9 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         RestService.createService(loginKey4)
                 .updateSrCitizen(request.getReqId(), params, authorizeKey)
 
-                .F(new dk.d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(dk.b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         logEvent("QR_MyLocation", "onFailure" + t.getMessage());
                         showToast("update SrCitizen Location failure");
                         ProgressDialogHelper.dismissProgress(MyLocation.this);
@@ -1524,8 +1528,8 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                     }
 
                     @Override
-                    public void b(dk.b_2<o_2> call, y_2<o_2> response) {
-                        logEvent("QR_MyLocation", "onResponse " + response.b());
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        logEvent("QR_MyLocation", "onResponse " + response.code());
                         showToast("update SrCitizen Location success");
                         ProgressDialogHelper.dismissProgress(MyLocation.this);
                         finish();

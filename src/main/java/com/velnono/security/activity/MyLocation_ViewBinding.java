@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.gms.maps.MapView;
 import com.velnono.subhahuguard.R;
 
-import r1.a_2;
+import butterknife.internal.Utils;
 
 public class MyLocation_ViewBinding implements Unbinder {
     public MyLocation target;
@@ -22,11 +22,11 @@ public class MyLocation_ViewBinding implements Unbinder {
     public MyLocation_ViewBinding(MyLocation target, View source) {
         this.target = target;
 
-        target.btnProceed = a_2.c(source, R.id.btnLocation, "field 'btnProceed'", Button.class);
-        target.tvAddress = a_2.c(source, R.id.tvAddress, "field 'tvAddress'", TextView.class);
-        target.tvEmpty = a_2.c(source, R.id.tvEmpty, "field 'tvEmpty'", TextView.class);
-        target.rlPick = a_2.c(source, R.id.rlPickLocation, "field 'rlPick'", LinearLayout.class);
-        target.mapView = a_2.c(source, R.id.mapview, "field 'mapView'", MapView.class);
+        target.btnProceed = Utils.findRequiredViewAsType(source, R.id.btnLocation, "field 'btnProceed'", Button.class);
+        target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tvAddress, "field 'tvAddress'", TextView.class);
+        target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tvEmpty, "field 'tvEmpty'", TextView.class);
+        target.rlPick = Utils.findRequiredViewAsType(source, R.id.rlPickLocation, "field 'rlPick'", LinearLayout.class);
+        target.mapView = Utils.findRequiredViewAsType(source, R.id.mapview, "field 'mapView'", MapView.class);
     }
 
     @Override
