@@ -45,8 +45,8 @@ import retrofit2.Response;
 
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
-import api.FenceItem;
-import api.FenceResponse;
+import app.dialog.MarkedLocations;
+import app.dialog.User;
 import app.dialog.LocationItem;
 
 import app.attrs.BeatDataManager;
@@ -202,7 +202,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
                 updateAddressView();
 
                 googleMap.addMarker(new MarkerOptions().position(pos).title(scanName)
-                        .icon(BitmapDescriptorFactory.fromBitmap(drawableToBitmap(MyLocation.this, R.drawable.ic_pin))));
+                        .icon(BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(MyLocation.this, R.drawable.ic_pin))));
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 18.0F));
             }
         });
@@ -342,7 +342,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         // Both outcomes end the screen. The Throwable callback finishes at once. The other records
         // the scan through recordScanLocation, which sends or stores it and then finishes.
         RestService.createService(loginKey4)
-                .postBeatBook(userId4, beatPointId, authorizeKey6, params)
+                .updateUserLocation(userId4, beatPointId, authorizeKey6, params)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -360,7 +360,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
 
     public final void addBeatPoint(HashMap<String, Object> params, final String name) {
         RestService.createService(loginKey4)
-                .postBeatPoint(userId4, authorizeKey6, params)
+                .getUserLocation(userId4, authorizeKey6, params)
                 .enqueue(new Callback<List<LocationItem>>() {
                     @Override
                     public void onFailure(Call<List<LocationItem>> call, Throwable t) {
@@ -691,29 +691,29 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         // fails.
         database.clearBeats();
         RestService.createService(loginKey)
-                .fetchFenceRequests(companyId, authorizeKey)
-                .enqueue(new Callback<FenceResponse>() {
+                .getCompanyUsers(companyId, authorizeKey)
+                .enqueue(new Callback<MarkedLocations>() {
 
                     @Override
-                    public void onFailure(Call<FenceResponse> call, Throwable t) {
+                    public void onFailure(Call<MarkedLocations> call, Throwable t) {
                         logEvent("QR_SERVICE", "getRequestsToFence Resp :: failure");
                     }
 
                     @Override
-                    public void onResponse(Call<FenceResponse> call, Response<FenceResponse> response) {
+                    public void onResponse(Call<MarkedLocations> call, Response<MarkedLocations> response) {
                         if (!response.isSuccessful()) {
 
                             logEvent("QR_SERVICE", "getRequestsToFence :: failure");
                             return;
                         }
 
-                        List<FenceItem> fenceItems = response.body().getItems();
+                        List<User> fenceItems = response.body().getUsers();
                         BeatDataManager manager = new BeatDataManager(MyLocation.this);
                         for (int j = 0; j < fenceItems.size(); j++) {
-                            FenceItem temp = fenceItems.get(j);
+                            User temp = fenceItems.get(j);
                             // Only items of type "user" are kept. Each one is also passed to
                             // BeatDataManager.syncBeatData.
-                            if (temp.getType().equalsIgnoreCase("user")) {
+                            if (temp.getRole().equalsIgnoreCase("user")) {
                                 SharedPreferences sharedpreferences = getSharedPreferences("SmartSecura", Context.MODE_PRIVATE);
                                 // The set returned by getStringSet is copied before adding,
                                 // because the returned instance must not be modified. Entries are
@@ -721,11 +721,11 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
                                 Set<String> mySet = sharedpreferences.getStringSet("userIds_list", new HashSet<String>());
                                 Set<String> mySet2 = new LinkedHashSet<>(mySet);//to maintain order
                                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                                mySet2.add(temp.getUserId() + "##" + temp.getBeatName());
+                                mySet2.add(temp.getUserId() + "##" + temp.getUsername());
 
                                 editor.putStringSet("userIds_list", mySet2);
                                 editor.apply();
-                                manager.syncBeatData(temp.getBeatName(), temp.getRound(), temp.getLocationId(), temp.getUserId(), temp.getRemarks(), temp.getTime());
+                                manager.syncBeatData(temp.getUserId(), temp.getMarkedLocations(), temp.getCctnsRecords(), temp.getUsername(), temp.getAssignedOfficers(), temp.getRound());
                             }
                         }
                     }
@@ -763,10 +763,10 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         if (requestCode == pickLocationRequestCode) {
             if (resultCode == RESULT_OK) {
                 try {
-                    r8.a_2 place = t8.a_2.a(this, data);
+                    com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(this, data);
                     LatLng latLng = null;
                     if (null != place) {
-                        latLng = place.E1();
+                        latLng = place.getLatLng();
                     }
                     if (latLng != null) {
                         logEvent("QR_MyLocation", "onActivityResult latitude " + latLng.latitude + " " + latLng.longitude);
@@ -852,7 +852,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         ButterKnife.bind(this);
         this.context = MyLocation.this;
         activity3 = this;
-        locationFetcher = new LocationTracker(this, this, MapConfig.defaultConfig, new CoordinateListener() {
+        locationFetcher = new LocationTracker(this, this, MapConfig.isPaused, new CoordinateListener() {
             @Override
             public void onCoordinates(double lat, double lng) {
                 // Only the first coordinate after waitingForFirstFix is set is used. Later ones
@@ -1045,7 +1045,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
 
     @Override
     public void onResume() {
-        mapView.f();
+        mapView.onResume();
         super.onResume();
         checkPlayServices();
     }
@@ -1061,7 +1061,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
 
     public final void sendMissingBeats(final List<Contact> locations) {
         // Contact fields are copied into differently named DialogUtil fields, e.g. getQrNote into
-        // phone and getQrRound into location. This mapping must stay aligned with what
+        // phone and getQrFullTime into scanTime. This mapping must stay aligned with what
         // recordScanLocation writes.
         ArrayList<DialogUtil> utils = new ArrayList<>();
         for (int i = 0; i < locations.size(); i++) {
@@ -1072,42 +1072,42 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
             String[] latlog = locations.get(i).getQrLocation().split("Latitude:");
             String[] coordinates = latlog[1].split(" Longitude:");
             DialogUtil util = new DialogUtil();
-            util.setCoordinates(coordinates);
+            util.setLoc(coordinates);
             util.setName(locations.get(i).getQrName());
             util.setPhone(locations.get(i).getQrNote());
-            util.setLocationType(locations.get(i).getQrFullTime());
-            util.setLocation(locations.get(i).getQrRound());
+            util.setScanTime(locations.get(i).getQrFullTime());
+            util.setRound(locations.get(i).getQrRound());
             // The battery level is appended in parentheses, e.g. "0 mtrs Home(80)".
-            util.setRoundInfo(locations.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
-            util.setAddress(locations.get(i).getQrAttendance());
-            util.setIdentifier(locations.get(i).getQrGapTime());
+            util.setSsid(locations.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
+            util.setIsAttendance(locations.get(i).getQrAttendance());
+            util.setTimeGap(locations.get(i).getQrGapTime());
             String divisionId = AppUtils.getStringPref(this, "divisionId", null);
             if (divisionId != null) {
-                util.setDivisionId(divisionId);
+                util.setDivision(divisionId);
             }
             ClientInfo clientInfo = new ClientInfo();
             try {
-                clientInfo.setVersionCode(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+                clientInfo.setDefaultAppVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             if (locations.get(i).getQrBiometricName() != null) {
-                clientInfo.setDeviceId(locations.get(i).getQrBiometricName());
-                clientInfo.setSource("try");
+                clientInfo.setName(locations.get(i).getQrBiometricName());
+                clientInfo.setEmergency("try");
             }
             if (locations.get(i).getQrUrl() != null) {
-                clientInfo.setSsid(locations.get(i).getQrUrl());
-                clientInfo.setBeaconId(locations.get(i).getQrRoundType());
+                clientInfo.setUrl(locations.get(i).getQrUrl());
+                clientInfo.setNote(locations.get(i).getQrRoundType());
                 if (locations.get(i).getQrCctnsType() != null) {
-                    clientInfo.setContact(locations.get(i).getQrCctnsType());
+                    clientInfo.setCctnsType(locations.get(i).getQrCctnsType());
                 }
             }
             if (locations.get(i).getQrUserId() != null) {
                 clientInfo.setUserId(locations.get(i).getQrUserId());
             }
-            util.setClientInfo(clientInfo);
+            util.setExtraInfo(clientInfo);
             if (locations.get(i).getQrLocationId() != null) {
-                util.setRemarks(locations.get(i).getQrLocationId());
+                util.setLocationId(locations.get(i).getQrLocationId());
             }
             utils.add(util);
 
@@ -1118,7 +1118,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
             return;
         }
         RestService.createService(loginKey4)
-                .postMissingBeats(authorizeKey6, utils)
+                .updateUserGeo(authorizeKey6, utils)
                 .enqueue(new Callback<JsonObject>() {
 
                     @Override
@@ -1157,7 +1157,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         if (scanName != null) {
             contact.setQrName(scanName);
         } else {
-            logIfEnabled(MyLocation.this, "QR_SCAN_SERVICE", "contact less is null");
+            log(MyLocation.this, "QR_SCAN_SERVICE", "contact less is null");
             contact.setQrName("NA");
         }
         contact.setQrLocationId(locationId);
@@ -1166,7 +1166,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = sdf.format(cal.getTime());
-        logIfEnabled(MyLocation.this, "QR_SCAN_SERVICE", "formattedDate " + formattedDate);
+        log(MyLocation.this, "QR_SCAN_SERVICE", "formattedDate " + formattedDate);
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         // This local shiftTime shadows the field, which stays unchanged. Buckets use the device's
@@ -1189,7 +1189,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         scanResults = AppUtils.getScanResults();
         if (scanResults != null) {
             if (scanResults.size() >= 1) {
-                logIfEnabled(MyLocation.this, "QR_SCAN_SERVICE", " SSID " + scanResults.get(0).SSID);
+                log(MyLocation.this, "QR_SCAN_SERVICE", " SSID " + scanResults.get(0).SSID);
                 // Stored as "<gap> mtrs <first SSID>", e.g. "0 mtrs Home" for a gap of "0".
                 contact.setQrSsidList(finalGapTime + " mtrs " + scanResults.get(0).SSID);
             } else {
@@ -1241,18 +1241,18 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
 
 
         if (googleMap != null)
-            googleMap.c();
+            googleMap.clear();
         // Returns before placing the marker when neither location permission is granted.
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
                 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
-        googleMap.i(true);
-        googleMap.d().b(true);
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
         LatLng pos = new LatLng(latitude, longitude);
-        googleMap.a(new f_2().d2(pos).e2(scanName)
-                .Z1(b_2.a(drawableToBitmap(this, R.drawable.ic_pin))));
+        googleMap.addMarker(new MarkerOptions().position(pos).title(scanName)
+                .icon(BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(this, R.drawable.ic_pin))));
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 18.0F));
         updateAddressView();
     }
@@ -1441,7 +1441,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
 
     public final void submitBadCharacterLocation(String id, double latitude, double longitude) {
         ProgressDialogHelper.showProgress(this, MyLocation.this, "Please wait...");
-        logIfEnabled(MyLocation.this, "QR_MyLocation", "id:" + id + "lat:" + latitude + ":long:" + longitude);
+        log(MyLocation.this, "QR_MyLocation", "id:" + id + "lat:" + latitude + ":long:" + longitude);
         String companyId = AppUtils.getStringPref(this, "companyId", null);
 
         // Sent as a list in latitude, longitude order.
@@ -1467,7 +1467,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
 
 
         RestService.createService(loginKey)
-                .postBadCharacter(authorizeKey, params)
+                .updateBadCharacterLocation(authorizeKey, params)
                 .enqueue(new Callback<JsonObject>() {
                     // Only this Throwable callback leaves the screen open; the other one finishes
                     // it.
@@ -1515,7 +1515,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
 
         String authorizeKey = AppUtils.getStringPref(this, "authorizeKey", null);
         RestService.createService(loginKey4)
-                .updateSrCitizen(request.getReqId(), params, authorizeKey)
+                .updateResident(request.getReqId(), params, authorizeKey)
 
                 .enqueue(new Callback<JsonObject>() {
                     @Override
