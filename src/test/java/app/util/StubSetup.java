@@ -12,6 +12,12 @@ import stubs.server.BackendStub;
 /** Starts the stand-in server and points the app's settings at it. */
 public class StubSetup {
 
+    static {
+        // Retrofit hands replies to the main thread only on Dalvik (retrofit2.Platform); the screens
+        // expect that, as on a device
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     public final BackendStub stub = new BackendStub();
     public final String base;
 
