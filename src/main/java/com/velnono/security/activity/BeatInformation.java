@@ -283,6 +283,7 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
 
         boolean contentOneMatch = false;
         boolean contentTwoMatch = false;
+        boolean contentThreeMatch = false;
 
         // Walks the title/data pairs two at a time. A match in either view of a pair shows both
         // views. A pair with no match in either view is hidden.
@@ -349,7 +350,8 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
             }
 
             if (dataView.getId() == R.id.etimportantContact8 ||
-                    dataView.getId() == R.id.etimportantContact) {
+                    dataView.getId() == R.id.etbadaddress) {
+                contentThreeMatch = isMatchFound;
             }
 
             if (isMatchFound) {
@@ -361,7 +363,7 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
         // Expand the sections that contain matches
         setSectionVisible(1, contentOneMatch, query);
         setSectionVisible(2, contentTwoMatch, query);
-        setSectionVisible(3, contentTwoMatch, query);
+        setSectionVisible(3, contentThreeMatch, query);
     }
 
     private void scrollToView(TextView textView) {

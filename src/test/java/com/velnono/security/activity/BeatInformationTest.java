@@ -69,11 +69,13 @@ public class BeatInformationTest {
 
     @Test
     public void textSearchKeepsOnlyTheMatchingPairsAndOpensTheirSection() {
+        ((EditText) screen.findViewById(R.id.search_bar)).setText(""); // all sections closed
         ((EditText) screen.findViewById(R.id.search_bar)).setText("ravi");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.etfirstPartyName).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.etmalepopulation).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.contentLayout2).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ivMap).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.contentLayout3).getVisibility());
         ((EditText) screen.findViewById(R.id.search_bar)).setText("");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.etmalepopulation).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivMap).getVisibility());
