@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import app.model2.BeatBook;
+import app.util.AppUtils;
 import app.util.StubSetup;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +51,12 @@ public class SrCitizensListTest {
     public void aCitizenWithoutLocationIsSentToMyLocationToFixIt() throws Exception {
         SrCitizensList screen = Robolectric.buildActivity(SrCitizensList.class).setup().get();
         ListView list = screen.findViewById(R.id.listView);
-        assertTrue(StubSetup.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        assertEquals("Total Entries: 1", ((TextView) screen.findViewById(R.id.totalNumbersAddded)).getText().toString());
-        ((EditText) screen.findViewById(R.id.searchBar)).setText("zzz");
-        assertTrue(StubSetup.await(() -> list.getAdapter().getCount() == 0));
-        ((EditText) screen.findViewById(R.id.searchBar)).setText("");
+        assertTrue(StubSetup.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertEquals("Total Entries: 2", ((TextView) screen.findViewById(R.id.totalNumbersAddded)).getText().toString());
+        ((EditText) screen.findViewById(R.id.searchBar)).setText("gopal");
         assertTrue(StubSetup.await(() -> list.getAdapter().getCount() == 1));
+        ((EditText) screen.findViewById(R.id.searchBar)).setText("");
+        assertTrue(StubSetup.await(() -> list.getAdapter().getCount() == 2));
 
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.visit).performClick();
@@ -57,5 +66,26 @@ public class SrCitizensListTest {
         assertEquals("updateSrCitizenLocation", book.getValue());
         assertEquals("r1", book.getLocationId());
         assertEquals("12 Garden Lane", book.getBeatTime());
+    }
+
+    @Test
+    public void aVisitWithin50mIsRecordedAndSent() throws Exception {
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "client_name", "guard1@central");
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        SrCitizensList screen = Robolectric.buildActivity(SrCitizensList.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        assertTrue(StubSetup.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        Location here = new Location("gps");
+        here.setLatitude(12.9717); // about 11 m away
+        here.setLongitude(77.5946);
+        screen.lastLocation = here;
+        list.getAdapter().getView(1, null, list).findViewById(R.id.visit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(StubSetup.await(() -> setup.stub.list("geo").stream().anyMatch(p -> "Gopal".equals(p.get("name").getAsString()))));
+        JsonObject visit = setup.stub.list("geo").stream().filter(p -> "Gopal".equals(p.get("name").getAsString())).findFirst().get();
+        assertEquals("seniorCitizen", visit.get("scanType").getAsString());
+        assertEquals("3 Mill Road", visit.get("address").getAsString());
     }
 }
