@@ -231,9 +231,8 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
             if (scanResults.size() > 0) {
                 // Worked example for the loop below: five results A..E give ssid
                 // "A*#*#B*#*#C*#*#", with a trailing separator because more results remain.
-                // Exactly three give "A*#*#B*#*#C", and one gives "A". bssidString is reassigned
-                // on each pass, so it ends with only the last BSSID taken, e.g. "c*#*#" for five
-                // results.
+                // Exactly three give "A*#*#B*#*#C", and one gives "A". bssidString grows the same
+                // way, e.g. "a*#*#b*#*#c*#*#" for five results.
                 String bssidString = null;
                 String ssidString = null;
                 int count =0;
@@ -244,7 +243,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
                     }else {
                         ssidString = ssidString + scanResults.get(count).SSID;
                     }
-                    bssidString = scanResults.get(count).BSSID;
+                    bssidString = bssidString == null ? scanResults.get(count).BSSID : bssidString + scanResults.get(count).BSSID;
                     count++;
 
                     if (scanResults.size()<= count) {
