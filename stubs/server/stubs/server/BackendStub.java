@@ -51,6 +51,8 @@ import java.util.regex.Pattern;
  * listDutyTypes, getDistrictAndStationFromState, getStationsFromDistrict, getMissingPersonDetails, the
  * Cloudinary upload and the stored files.
  *
+ * Shapes chosen where the tree declares a path but no reply: user/citizenMessages ({data:[message with its
+ * resident]}), VehicleDetailsFromVahan ({data:[RTO record]}, from the seeded rtoVehicles).
  * Paths the tree does not declare, chosen here: POST detainedVehicle (DetainedVehicle.saveDetainedVehicle),
  * POST timeline (TimelineApi.sendTimeline), GET /files/<n>/<name> (stored files).
  * Rules chosen where the code only shows the shape:
@@ -295,6 +297,7 @@ public class BackendStub {
         if (r.at("POST", "companies/add-app-log")) return add("logs", r.obj(), "Log stored");
         if (r.at("DELETE", "users/v2/unRegisterDevice")) return unregisterDevice(r.obj());
         if (r.at("POST", "users/*/chatPushNotification")) return chatNotification(r);
+        if (r.at("GET", "tasks/*")) return json(200, array(select("tasks", "officerId", r.arg[0])));
         if (r.at("PUT", "tasks/*")) return merge(find("tasks", "_id", r.arg[0]), r.obj(), "Task updated");
         if (r.at("POST", "addGatePass")) return addGatePass(r.obj());
         if (r.at("POST", "listGatePasses")) return listGatePasses(r.obj());
@@ -303,6 +306,10 @@ public class BackendStub {
         if (r.at("GET", "getStationsFromDistrict/*")) return stations(r.arg[0]);
         if (r.at("POST", "getMissingPersonDetails")) return missingPersons(r.obj());
         if (r.at("GET", "vehiclefilter")) return vehicles(r);
+        if (r.at("POST", "searchVehicle")) return searchVehicle(r);
+        if (r.at("POST", "VehicleDetailsFromVahan")) return data(select("rtoVehicles", "regNumber", plate(str(r.obj(), "vehicleNo"))));
+        if (r.at("GET", "user/citizenMessages")) return citizenMessages(r);
+        if (r.at("GET", "company/*/searchbulkbadchar")) return badCharacters(r);
         if (r.at("POST", "company/searchBandobustUser")) return searchBandobust(r.obj());
         if (r.at("POST", "company/verifyBandobustUser")) return verifyBandobust(r.obj());
         if (r.at("POST", "detainedVehicle")) return add("detainedVehicles", r.obj(), "Detained vehicle saved");
@@ -899,6 +906,57 @@ public class BackendStub {
             }
         }
         return json("vehicleDetails", out);
+    }
+
+    /** The caller's company's vehicles whose number is the one asked (spaces and case aside). */
+    private Reply searchVehicle(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject v : select("vehicles", "company", str(r.who, "company"))) {
+            if (plate(str(v, "vehicleNo")).equals(plate(str(r.obj(), "vehicleNo")))) {
+                out.add(withUser(v));
+            }
+        }
+        return json(200, out);
+    }
+
+    /** A copy of the row with its userId filled in as {_id, username}, as the server sends it. */
+    private JsonObject withUser(JsonObject row) {
+        JsonObject found = row.deepCopy();
+        JsonObject ref = new JsonObject();
+        ref.addProperty("_id", str(row, "userId"));
+        ref.addProperty("username", str(find("users", "_id", str(row, "userId")), "username"));
+        found.add("userId", ref);
+        return found;
+    }
+
+    private static String plate(String number) {
+        return number.replaceAll("\\s", "").toUpperCase();
+    }
+
+    /** Citizens' messages of the caller's company: status 1 the open ones, 0 the stopped; each with its resident. */
+    private Reply citizenMessages(Req r) {
+        boolean open = "1".equals(r.query.get("status"));
+        JsonArray out = new JsonArray();
+        for (JsonObject m : select("citizenMessages", "company", str(r.who, "company"))) {
+            if (open != str(m, "status").equals("stopped")) {
+                JsonObject message = m.deepCopy();
+                message.add("resident", find("citizens", "_id", str(m, "resident")));
+                out.add(message);
+            }
+        }
+        return json("data", out);
+    }
+
+    /** Bad characters of the company whose name and address hold the text asked, case aside. */
+    private Reply badCharacters(Req r) {
+        JsonArray out = new JsonArray();
+        String q = String.valueOf(r.query.get("q")).toLowerCase();
+        for (JsonObject c : select("cctnsRecords", "company", r.arg[0])) {
+            if (str(c, "nameAddress").toLowerCase().contains(q)) {
+                out.add(withUser(c));
+            }
+        }
+        return json(200, out);
     }
 
     private Reply searchBandobust(JsonObject b) {
