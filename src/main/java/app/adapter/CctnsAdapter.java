@@ -335,7 +335,7 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
         if (displayedItems.get(position).getLatestFaceUrl()!=null){
             Glide.with(context).load(
                     displayedItems.get(position).getLatestFaceUrl()).thumbnail(0.5f).diskCacheStrategy(
-                    a2.j_2.a).into(holder.profileImage);
+                    com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.profileImage);
         }
         else if (displayedItems.get(position).getFaceUrl() == null) {
                 Drawable drawablePerson = context.getResources().getDrawable(R.drawable.badguy);
@@ -345,7 +345,7 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
 
             Glide.with(context).load(
                     displayedItems.get(position).getFaceUrl()).thumbnail(0.5f).diskCacheStrategy(
-                    a2.j_2.a).into(holder.profileImage);
+                    com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.profileImage);
 
         }
         holder.nativeView.setText(Html.fromHtml("<b>" + "Native:" + "</b>" + displayedItems.get(position).getNativePlace()));

@@ -60,7 +60,7 @@ public class SlideshowDialogFragment extends DialogFragment {
 
         adapter = new SlideshowDialogFragment.ImagePagerAdapter();
         viewPager.setAdapter(adapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // The labels for the starting page are filled here; later page changes update them through
         // pageChangeListener.
         showPage(position);
@@ -69,19 +69,19 @@ public class SlideshowDialogFragment extends DialogFragment {
 
 
     /**
-     * Only c reacts, refreshing the labels for the position it receives.
+     * Only onPageSelected reacts, refreshing the labels for the position it receives.
      */
-    public ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updateText(position);
         }
     };
@@ -98,23 +98,23 @@ public class SlideshowDialogFragment extends DialogFragment {
     /**
      * Builds a fresh page view for each position and uses that view itself as the page key.
      */
-    public class ImagePagerAdapter extends p1.a_2 {
+    public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public LayoutInflater inflater;
 
         @Override
-        public int d() {
+        public int getCount() {
             return images.size();
         }
 
 
         @Override
-        public boolean i(View view, Object object) {
-            // Identity match works because h returns the inflated view as the key object.
+        public boolean isViewFromObject(View view, Object object) {
+            // Identity match works because instantiateItem returns the inflated view as the key object.
             return view == ((View) object);
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.image_fullscreen_preview, container, false);
 
@@ -127,8 +127,8 @@ public class SlideshowDialogFragment extends DialogFragment {
 
             Glide.with(getActivity())
                     .load(imageRecord.getImageUrl())
-                    .S0(0.5f)
-                    .i(a2.j_2.a)
+                    .thumbnail(0.5f)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(imageView);
 
             // The page must be attached to the container before it is returned.
@@ -138,8 +138,8 @@ public class SlideshowDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            // Removes the same view that h added for this position.
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // Removes the same view that instantiateItem added for this position.
             container.removeView((View) object);
         }
 

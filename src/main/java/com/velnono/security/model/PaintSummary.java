@@ -13,11 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import e0.e_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 
@@ -27,9 +27,9 @@ import java.io.IOException;
 
 import app.model2.ImageUploadResponse;
 
-import zh.a0_2;
-import zh.e0_2;
-import zh.z_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 public class PaintSummary extends AppCompatActivity {
 
@@ -49,18 +49,18 @@ public class PaintSummary extends AppCompatActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawingView.clear();
+                drawingView.clearPath();
             }
         });
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (e_2.a(PaintSummary.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(PaintSummary.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     saveDrawing();
                 } else {
-                    d0.c_2.r(PaintSummary.this,
+                    androidx.core.app.ActivityCompat.requestPermissions(PaintSummary.this,
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
                 }
@@ -94,19 +94,19 @@ public class PaintSummary extends AppCompatActivity {
 
        String beat_officer_id = AppUtils.getStringPref(this, "beatOfficerId", null);
 
-       e0_2 requestFile = e0_2.d(z_2.g("image/*"), file);
-       a0_2.c_2 imagePart = a0_2.c_2.c("image", file.getName(), requestFile);
+       RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
+       MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
-       e0_2 companyIdBody = e0_2.e(z_2.g("application/json"), companyId);
+       RequestBody companyIdBody = RequestBody.create(MediaType.parse("application/json"), companyId);
 
-       e0_2 userIdBody;
+       RequestBody userIdBody;
        if (userId != null) {
-           userIdBody = e0_2.e(z_2.g("application/json"), userId);
+           userIdBody = RequestBody.create(MediaType.parse("application/json"), userId);
        } else {
-           userIdBody = e0_2.e(z_2.g("application/json"), beat_officer_id);
+           userIdBody = RequestBody.create(MediaType.parse("application/json"), beat_officer_id);
        }
 
-       e0_2 storageBody = e0_2.e(z_2.g("application/json"), "incident");
+       RequestBody storageBody = RequestBody.create(MediaType.parse("application/json"), "incident");
        String authorizeKey = AppUtils.getStringPref(this, "authorizeKey", null);
        String login_key = AppUtils.getStringPref(this, "login_key", null);
        String baseURL;
@@ -123,19 +123,19 @@ public class PaintSummary extends AppCompatActivity {
            baseURL = "http://" + "203.0.113.20:3000";
        }
 
-       b_2<ImageUploadResponse> call = RestService.createService(baseURL)
-               .uploadImage(imagePart, companyIdBody, userIdBody, storageBody, authorizeKey);
+       Call<ImageUploadResponse> call = RestService.createService(baseURL)
+               .storeImage(imagePart, companyIdBody, userIdBody, storageBody, authorizeKey);
 
-       call.F(new d_2<ImageUploadResponse>() {
+       call.enqueue(new Callback<ImageUploadResponse>() {
            @Override
-           public void a(b_2<ImageUploadResponse> call, Throwable t) {
+           public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
                Toast.makeText(PaintSummary.this, "uploaded Failed!", Toast.LENGTH_LONG).show();
            }
 
            @Override
-           public void b(b_2<ImageUploadResponse> call, y_2<ImageUploadResponse> response) {
-               if (response.d()) {
-                   ImageUploadResponse uploadResponse = response.a(); // Get the parsed response
+           public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
+               if (response.isSuccessful()) {
+                   ImageUploadResponse uploadResponse = response.body(); // Get the parsed response
                    if (uploadResponse != null) {
                        String imageUrl = uploadResponse.getUrl();
                    }
