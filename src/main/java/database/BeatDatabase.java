@@ -442,6 +442,14 @@ public class BeatDatabase extends SQLiteOpenHelper {
         return uploads;
     }
 
+    /** Keeps an incident photo and its message for upload once the network is back. */
+    public void save(String imageUri, String message) {
+        ContentValues values = new ContentValues();
+        values.put("imageUri", imageUri);
+        values.put("message", message);
+        getWritableDatabase().insert(TABLE_OFFLINE, null, values);
+    }
+
     public void clearOfflineData() {
         getWritableDatabase().delete(TABLE_OFFLINE, null, null);
     }

@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -38,20 +37,20 @@ public class AddressResolveListener implements AddressCallback {
     public void onAddress(String address) {
         // The camera URI is tried first. The preference fallback below runs only when it is null.
         photoLocationListener.imageShare.pictureUri = photoLocationListener.imageShare.getCameraUriFrom(photoLocationListener.imageShare);
-        photoLocationListener.imageShare.getLocationText().setText("Location: " + latitude + "," + longitude);
-        photoLocationListener.imageShare.getAddressText().setText("Address: " + address);
-        photoLocationListener.imageShare.getTimeText().setText("Time:" + new Date().toString());
+        ImageShare.getLocationText(photoLocationListener.imageShare).setText("Location: " + latitude + "," + longitude);
+        ImageShare.getAddressText(photoLocationListener.imageShare).setText("Address: " + address);
+        ImageShare.getTimeText(photoLocationListener.imageShare).setText("Time:" + new Date().toString());
         photoLocationListener.imageShare.logEvent(ImageShare.TAG, "onActivityResult:picUri " + photoLocationListener.imageShare.pictureUri);
-        photoLocationListener.imageShare.logEvent(ImageShare.TAG, "onActivityResult:picUri2 " + photoLocationListener.imageShare.getLastMessage());
+        photoLocationListener.imageShare.logEvent(ImageShare.TAG, "onActivityResult:picUri2 " + ImageShare.getLastMessage(photoLocationListener.imageShare));
         // Fall back to the image URI saved in the preferences
         if (photoLocationListener.imageShare.pictureUri == null) {
-            String imageuri = AppUtils.getStringOrNull(photoLocationListener.imageShare.getAppContext(), "imageuri");
+            String imageuri = AppUtils.getStringOrNull(ImageShare.getAppContext(photoLocationListener.imageShare), "imageuri");
             photoLocationListener.imageShare.logEvent(ImageShare.TAG, "IMAGE URL from preferance " + imageuri);
             if (imageuri != null) {
                 photoLocationListener.imageShare.pictureUri = Uri.parse(imageuri);
                 // Clear both the camera URI and the saved preference, so a later callback does not
                 // reuse the same image.
-                photoLocationListener.imageShare.setCameraUri(null);
+                ImageShare.setCameraUri(photoLocationListener.imageShare, null);
                 AppUtils.saveString(photoLocationListener.imageShare, "imageuri", null);
             }
 
@@ -62,35 +61,33 @@ public class AddressResolveListener implements AddressCallback {
             try {
                 // If decoding throws IOException, the outer catch logs it, and display, file
                 // writing and upload are all skipped.
-                photoLocationListener.imageShare.currentBitmap = MediaStore.Images.Media.getBitmap(photoLocationListener.imageShare.getActivity().getContentResolver(), photoLocationListener.imageShare.pictureUri);
+                photoLocationListener.imageShare.currentBitmap = MediaStore.Images.Media.getBitmap(ImageShare.getActivity(photoLocationListener.imageShare).getContentResolver(), photoLocationListener.imageShare.pictureUri);
                 // The layout is rendered with the location, address and time texts set above, so
                 // those appear in the saved image.
-                photoLocationListener.imageShare.getShareLayout().setDrawingCacheEnabled(true);
-                photoLocationListener.imageShare.getShareLayout().buildDrawingCache();
-                photoLocationListener.imageShare.startLocationFetchFor();
+                ImageShare.getShareLayout(photoLocationListener.imageShare).setDrawingCacheEnabled(true);
+                ImageShare.getShareLayout(photoLocationListener.imageShare).buildDrawingCache();
+                ImageShare.startLocationFetchFor(photoLocationListener.imageShare);
 
-                photoLocationListener.imageShare.getImageView().setImageBitmap(photoLocationListener.imageShare.currentBitmap);
+                ImageShare.getImageView(photoLocationListener.imageShare).setImageBitmap(photoLocationListener.imageShare.currentBitmap);
                 // The name is a fixed prefix plus the current epoch milliseconds, e.g.
                 // IncidentPicTest1_1234567890123.jpg. The thumbnail branch uses the
                 // IncidentPicTest_ prefix.
-                photoLocationListener.imageShare.setImageFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IncidentPicTest1_" + Calendar.getInstance().getTimeInMillis() + ".jpg"));
+                ImageShare.setImageFile(photoLocationListener.imageShare, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IncidentPicTest1_" + Calendar.getInstance().getTimeInMillis() + ".jpg"));
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(photoLocationListener.imageShare.getImageFile());
+                    FileOutputStream outputStream = new FileOutputStream(ImageShare.getImageFile(photoLocationListener.imageShare));
                     // JPEG quality is 90 on the 0–100 scale.
-                    photoLocationListener.imageShare.getShareLayout().getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    ImageShare.getShareLayout(photoLocationListener.imageShare).getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     outputStream.close();
                     // pictureUri now points to the rendered layout file, so the upload carries the
                     // annotated image instead of the original photo.
-                    photoLocationListener.imageShare.pictureUri = Uri.fromFile(photoLocationListener.imageShare.getImageFile());
+                    photoLocationListener.imageShare.pictureUri = Uri.fromFile(ImageShare.getImageFile(photoLocationListener.imageShare));
                     // Upload runs only after the file was written. Any failure above is logged,
                     // and the upload is skipped.
-                    photoLocationListener.imageShare.uploadUriFor(photoLocationListener.imageShare.pictureUri);
+                    ImageShare.uploadUriFor(photoLocationListener.imageShare, photoLocationListener.imageShare.pictureUri);
                 } catch (FileNotFoundException e) {
                     Log.d(ImageShare.TAG, "File not found: " + e.getMessage());
                 } catch (IOException e) {
                     Log.d(ImageShare.TAG, "Error accessing file: " + e.getMessage());
-                } catch (URISyntaxException e) {
-                    e.printStackTrace();
                 }
             } catch (IOException error) {
                 photoLocationListener.imageShare.logEvent(ImageShare.TAG, error.getMessage());
@@ -105,22 +102,20 @@ public class AddressResolveListener implements AddressCallback {
                 photoLocationListener.imageShare.thumbnail = (Bitmap) data.getExtras().get("data");
                 photoLocationListener.imageShare.currentBitmap = photoLocationListener.imageShare.thumbnail;
 
-                photoLocationListener.imageShare.getShareLayout().setDrawingCacheEnabled(true);
-                photoLocationListener.imageShare.getShareLayout().buildDrawingCache();
-                photoLocationListener.imageShare.getImageView().setImageBitmap(photoLocationListener.imageShare.currentBitmap);
-                photoLocationListener.imageShare.setImageFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IncidentPicTest_" + Calendar.getInstance().getTimeInMillis() + ".jpg"));
+                ImageShare.getShareLayout(photoLocationListener.imageShare).setDrawingCacheEnabled(true);
+                ImageShare.getShareLayout(photoLocationListener.imageShare).buildDrawingCache();
+                ImageShare.getImageView(photoLocationListener.imageShare).setImageBitmap(photoLocationListener.imageShare.currentBitmap);
+                ImageShare.setImageFile(photoLocationListener.imageShare, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IncidentPicTest_" + Calendar.getInstance().getTimeInMillis() + ".jpg"));
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(photoLocationListener.imageShare.getImageFile());
-                    photoLocationListener.imageShare.getShareLayout().getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    FileOutputStream outputStream = new FileOutputStream(ImageShare.getImageFile(photoLocationListener.imageShare));
+                    ImageShare.getShareLayout(photoLocationListener.imageShare).getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     outputStream.close();
-                    photoLocationListener.imageShare.pictureUri = Uri.fromFile(photoLocationListener.imageShare.getImageFile());
-                    photoLocationListener.imageShare.uploadUriFor(photoLocationListener.imageShare.pictureUri);
+                    photoLocationListener.imageShare.pictureUri = Uri.fromFile(ImageShare.getImageFile(photoLocationListener.imageShare));
+                    ImageShare.uploadUriFor(photoLocationListener.imageShare, photoLocationListener.imageShare.pictureUri);
                 } catch (FileNotFoundException e) {
                     Log.d(ImageShare.TAG, "File not found: " + e.getMessage());
                 } catch (IOException e) {
                     Log.d(ImageShare.TAG, "Error accessing file: " + e.getMessage());
-                } catch (URISyntaxException e) {
-                    e.printStackTrace();
                 }
 
                 // This is logged whether or not saving the file succeeded.

@@ -56,11 +56,11 @@ import com.velnono.security.rest.RestService;
 import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -68,11 +68,10 @@ import scan.ScanHelper;
 
 import app.location.AddressCallback;
 import app.location.CoordinateListener;
-import location.LocationTracker;
+import app.location.LocationTracker;
 
 import app.util.CrashReportHandler;
 import app.util.FileUtils;
-import util.LocationUpdater;
 import app.util.MapConfig;
 import app.util.AppUtils;
 import app.util.UploadThread;
@@ -81,17 +80,17 @@ import app.model2.DutyTypeList;
 import app.model2.DutyTypeResponse;
 import app.model2.ImageUploadResponse;
 
-import streams.StreamUtil;
+import app.io.StreamUtil;
 
 import database.BeatDatabase;
 
-import http.MediaTypes;
-import http.MultipartBodies;
-import http.RequestContent;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import translation.TranslatorOptions;
-import language.LanguageProvider;
-import modeldownload.DownloadConditions;
+import com.google.firebase.ml.naturallanguage.translate.FirebaseTranslatorOptions;
+import com.google.firebase.ml.naturallanguage.FirebaseNaturalLanguage;
+import com.google.firebase.ml.common.modeldownload.FirebaseModelDownloadConditions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -148,6 +147,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     public String lastMessage = "";
     public Bitmap lastBitmap = null;
     public String pendingMessage = null;
+    public String pendingNote;
     public BeatDatabase offlineStore;
     public List<String> suggestedNames = new ArrayList<>();
     public Button speechButton;
@@ -495,7 +495,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     }
                 }
             } else if (i == 108) {
-                LocationTracker locationTracker = new LocationTracker(appContext2, activity, MapConfig.config, new PhotoLocationListener(this, intent));
+                LocationTracker locationTracker = new LocationTracker(appContext2, activity, MapConfig.isPaused, new PhotoLocationListener(this, intent));
                 locationFetcher = locationTracker;
                 locationTracker.startUpdates();
             } else if (i == 123) {
@@ -585,8 +585,8 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.action_bar_dialog);
             Toolbar toolbar = (Toolbar) dialog.findViewById(R.id.my_toolbar);
-            toolbar.setLogo(PermissionHelper.getDrawable(this, android.R.drawable.ic_menu_gallery));
-            toolbar.setTitleTextColor(PermissionHelper.getColor(this, R.color.colorWhite));
+            toolbar.setLogo(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_gallery));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             toolbar.setTitle(getString(R.string.message));
             EditText editText = (EditText) dialog.findViewById(R.id.imageName_et);
             messageEditText = editText;
@@ -846,8 +846,8 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.action_bar_dialog);
             Toolbar toolbar = (Toolbar) dialog.findViewById(R.id.my_toolbar);
-            toolbar.setLogo(PermissionHelper.getDrawable(this, android.R.drawable.ic_menu_gallery));
-            toolbar.setTitleTextColor(PermissionHelper.getColor(this, R.color.colorWhite));
+            toolbar.setLogo(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_gallery));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             toolbar.setTitle(getString(R.string.message));
             EditText editText = (EditText) dialog.findViewById(R.id.imageName_et);
             messageEditText = editText;
@@ -1019,7 +1019,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         logEvent("QR_" + TAG, "uploadToCloudinary : filename" + compressImage);
         if (compressImage != null) {
             if (isNetworkAvailable(this)) {
-                new LocationUpdater(this, this).startLocationUpdates();
+                new app.util.LocationTracker(this, this).startLocationUpdates();
                 AppUtils.getStringPref(this, "storageServer", null);
                 new UploadThread(this, compressImage, uploadType, cctnsName, null).startUpload();
                 return;
@@ -1113,37 +1113,6 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             z = true;
         }
         return z ? getCameraUri() : intent.getData();
-    }
-
-    class PhotoLocationListener implements CoordinateListener {
-        Intent intent;
-        private final ImageShare host;
-
-        public PhotoLocationListener(ImageShare imageShare, Intent intent) {
-            this.host = imageShare;
-            this.intent = intent;
-        }
-
-        @Override
-        public void onCoordinates(double d2, double d3) {
-            ImageShare.getLocationFetcher(this.host).stopUpdates();
-            if (ImageShare.isPendingPick(this.host)) {
-                ImageShare imageShare = this.host;
-                imageShare.logEvent(ImageShare.TAG, "onLocationFetched: " + d2 + " " + d3);
-                MapConfig.distance = d2;
-                MapConfig.lastValue = d3;
-                ImageShare.uploadUriFor(this.host, this.intent.getData());
-                try {
-                    Bitmap scaleBitmap = this.host.scaleBitmap(ImageShare.fixOrientation(MediaStore.Images.Media.getBitmap(this.host.getContentResolver(), ImageShare.getCameraUriFrom(this.host)), ImageShare.getCameraUriFrom(this.host)), 500);
-                    ImageShare.getImageView(this.host).setImageBitmap(scaleBitmap);
-                    ImageShare imageShare2 = this.host;
-                    imageShare2.logEvent(ImageShare.TAG, "Image set 2: " + scaleBitmap);
-                } catch (IOException e) {
-                    ImageShare imageShare3 = this.host;
-                    imageShare3.logEvent(ImageShare.TAG, e.getMessage());
-                }
-            }
-        }
     }
 
     public class AddressHandler extends Handler {
@@ -1367,17 +1336,17 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         showProgressDialog(activity, "Uploading video...");
         String companyId = AppUtils.getStringPref(activity, "companyId", null);
         String userId = AppUtils.getStringPref(activity, "user_id", null);
-        logIfEnabled(appContext2, TAG, "companyId" + companyId);
-        logIfEnabled(appContext2, TAG, "userId" + userId);
-        RequestContent create = RequestContent.fromFile(MediaTypes.parse("image/*"), videoFile);
-        MultipartBodies.FilePart multipartBodies = MultipartBodies.FilePart.createFormData("image", videoFile.getName(), create);
-        RequestContent create2 = RequestContent.fromString(MediaTypes.parse("application/json"), companyId);
-        RequestContent create3 = userId != null ? RequestContent.fromString(MediaTypes.parse("application/json"), userId) : RequestContent.fromString(MediaTypes.parse("application/json"), AppUtils.getStringPref(activity, "beatOfficerId", null));
-        RequestContent create4 = RequestContent.fromString(MediaTypes.parse("application/json"), "incident");
-        logIfEnabled(appContext2, TAG, "uploadType " + create4);
+        log(appContext2, TAG, "companyId" + companyId);
+        log(appContext2, TAG, "userId" + userId);
+        RequestBody create = RequestBody.create(MediaType.parse("image/*"), videoFile);
+        MultipartBody.Part multipartBodies = MultipartBody.Part.createFormData("image", videoFile.getName(), create);
+        RequestBody create2 = RequestBody.create(MediaType.parse("application/json"), companyId);
+        RequestBody create3 = userId != null ? RequestBody.create(MediaType.parse("application/json"), userId) : RequestBody.create(MediaType.parse("application/json"), AppUtils.getStringPref(activity, "beatOfficerId", null));
+        RequestBody create4 = RequestBody.create(MediaType.parse("application/json"), "incident");
+        log(appContext2, TAG, "uploadType " + create4);
         String authorizeKey = AppUtils.getStringPref(activity, "authorizeKey", null);
         String loginKey = AppUtils.getStringPref(appContext2, "login_key", null);
-        logIfEnabled(activity, TAG, "login_key " + (loginKey != null ? "[set]" : "null"));
+        log(activity, TAG, "login_key " + (loginKey != null ? "[set]" : "null"));
         String storageServer = AppUtils.getStringPref(appContext2, "storageServer", null);
         String str = "http://203.0.113.20:3000";
         if (storageServer != null) {
@@ -1391,15 +1360,15 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                 str = storageServer.startsWith("http") ? storageServer : "http://203.0.113.20:3000";
             }
         }
-        RestService.createService(str).uploadImage(multipartBodies, create2, create3, create4, authorizeKey).enqueue(new ApiCallback<ImageUploadResponse>() {
+        RestService.createService(str).storeImage(multipartBodies, create2, create3, create4, authorizeKey).enqueue(new Callback<ImageUploadResponse>() {
             @Override
-            public void onFailure(ApiCall<ImageUploadResponse> call, Throwable th) {
+            public void onFailure(Call<ImageUploadResponse> call, Throwable th) {
                 Toast.makeText(getAppContext(ImageShare.this), "Video uploaded Failed!", Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
             }
 
             @Override
-            public void onResponse(ApiCall<ImageUploadResponse> call, ApiResponse<ImageUploadResponse> response) {
+            public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
                 if (response.isSuccessful()) {
                     ImageUploadResponse body = response.body();
                     if (body != null) {
@@ -1490,9 +1459,9 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     logEvent(TAG, "onResults mSourcetext " + str);
                     // Language code used for both source and target of the translator
                     int i = speechLanguage.equals("Kannada") ? 31 : speechLanguage.equals("Bengali") ? 4 : speechLanguage.equals("English") ? 11 : speechLanguage.equals("Hindi") ? 22 : speechLanguage.equals("Kannada") ? 31 : speechLanguage.equals("Marathi") ? 36 : speechLanguage.equals("Tamil") ? 50 : speechLanguage.equals("Telugu") ? 51 : speechLanguage.equals("Punjabi") ? 22 : 11;
-                    TranslatorOptions build = new TranslatorOptions.Builder().setSourceLanguage(i).setTargetLanguage(i).build();
-                    final FirebaseTranslator translator = LanguageProvider.getInstance().getTranslator(build);
-                    translator.downloadModelIfNeeded(new DownloadConditions.Builder().build()).addOnSuccessListener(new OnSuccessListener<Void>() {
+                    FirebaseTranslatorOptions build = new FirebaseTranslatorOptions.Builder().setSourceLanguage(i).setTargetLanguage(i).build();
+                    final FirebaseTranslator translator = FirebaseNaturalLanguage.getInstance().getTranslator(build);
+                    translator.downloadModelIfNeeded(new FirebaseModelDownloadConditions.Builder().build()).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void voidR) {
                             translator.translate(str).addOnSuccessListener(new OnSuccessListener<String>() {
@@ -1513,7 +1482,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
 
     public final void startLocationFetch() {
         locator = new ScanHelper(this);
-        locator.init();
+        locator.initialize();
         locator.start();
     }
 
@@ -1531,25 +1500,25 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         this.progressDialog2.setCancelable(false);
         this.progressDialog2.show();
         final String str2 = this.downloadDir + File.separator + "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".mp4";
-        com.iamkdblue.videocompressor.a_2.a(str, str2, new com.iamkdblue.videocompressor.a_2.a_3() {
+        com.iamkdblue.videocompressor.VideoCompress.compressVideoMedium(str, str2, new com.iamkdblue.videocompressor.VideoCompress.CompressListener() {
             @Override
-            public void c() {
+            public void onStart() {
             }
 
             @Override
-            public void a(String compressedPath) {
+            public void onSuccess(String compressedPath) {
                 ImageShare.closeProgress(ImageShare.this);
                 videoFileDeleted = new File(str).delete();
                 new VideoUploadTask(new File(compressedPath), ImageShare.getActivity(ImageShare.this)).execute(new Void[0]);
             }
 
             @Override
-            public void d() {
+            public void onFail() {
                 ImageShare.closeProgress(ImageShare.this);
             }
 
             @Override
-            public void b(float f) {
+            public void onProgress(float f) {
                 ImageShare.getProgressDialog(ImageShare.this).setProgress((int) (f * 100.0f));
             }
         });
@@ -1562,13 +1531,13 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("district", "faz123");
         hashMap.put("roundType", "summaryType");
-        RestService.createService(loginKey).fetchDutyTypes(hashMap).enqueue(new ApiCallback<DutyTypeResponse>() {
+        RestService.createService(loginKey).listDutyTypes(hashMap).enqueue(new Callback<DutyTypeResponse>() {
             @Override
-            public void onFailure(ApiCall<DutyTypeResponse> call, Throwable th) {
+            public void onFailure(Call<DutyTypeResponse> call, Throwable th) {
             }
 
             @Override
-            public void onResponse(ApiCall<DutyTypeResponse> call, ApiResponse<DutyTypeResponse> response) {
+            public void onResponse(Call<DutyTypeResponse> call, Response<DutyTypeResponse> response) {
                 if (response.isSuccessful()) {
                     List dutyTypes = response.body().getDutyTypes();
                     logEvent(TAG, "IMAGE SHARE SUGGESTED TEXT LIST data: " + dutyTypes);
@@ -1621,7 +1590,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     }
 
     public final void sendIncidentWithLocation(final String note, final String url) {
-        this.locationFetcher = new LocationTracker(this, this, MapConfig.config, new CoordinateListener() {
+        this.locationFetcher = new LocationTracker(this, this, MapConfig.isPaused, new CoordinateListener() {
             @Override
             public void onCoordinates(double d, double d2) {
                 getLocationFetcher(ImageShare.this).stopUpdates();
@@ -1657,17 +1626,17 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         showProgressDialog(activity, "please Wait...");
         String companyId = AppUtils.getStringPref(activity, "companyId", null);
         String user_id = AppUtils.getStringPref(activity, "user_id", null);
-        logIfEnabled(appContext2, TAG, "companyId" + companyId);
-        logIfEnabled(appContext2, TAG, "userId" + user_id);
-        RequestContent create = RequestContent.fromFile(MediaTypes.parse("image/*"), file);
-        MultipartBodies.FilePart multipartBodies = MultipartBodies.FilePart.createFormData("image", file.getName(), create);
-        RequestContent create2 = RequestContent.fromString(MediaTypes.parse("application/json"), companyId);
-        RequestContent create3 = user_id != null ? RequestContent.fromString(MediaTypes.parse("application/json"), user_id) : RequestContent.fromString(MediaTypes.parse("application/json"), AppUtils.getStringPref(activity, "beatOfficerId", null));
-        RequestContent create4 = RequestContent.fromString(MediaTypes.parse("application/json"), "incident");
-        logIfEnabled(appContext2, TAG, "uploadType " + create4);
+        log(appContext2, TAG, "companyId" + companyId);
+        log(appContext2, TAG, "userId" + user_id);
+        RequestBody create = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part multipartBodies = MultipartBody.Part.createFormData("image", file.getName(), create);
+        RequestBody create2 = RequestBody.create(MediaType.parse("application/json"), companyId);
+        RequestBody create3 = user_id != null ? RequestBody.create(MediaType.parse("application/json"), user_id) : RequestBody.create(MediaType.parse("application/json"), AppUtils.getStringPref(activity, "beatOfficerId", null));
+        RequestBody create4 = RequestBody.create(MediaType.parse("application/json"), "incident");
+        log(appContext2, TAG, "uploadType " + create4);
         String stringPref = AppUtils.getStringPref(activity, "authorizeKey", null);
         String stringPref2 = AppUtils.getStringPref(appContext2, "login_key", null);
-        logIfEnabled(activity, TAG, "login_key " + (stringPref2 != null ? "[set]" : "null"));
+        log(activity, TAG, "login_key " + (stringPref2 != null ? "[set]" : "null"));
         String stringPref3 = AppUtils.getStringPref(appContext2, "storageServer", null);
         String str2 = "http://203.0.113.20:3000";
         if (stringPref3 != null) {
@@ -1682,15 +1651,15 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             }
         }
         String str3 = stringPref;
-        RestService.createService(str2).uploadImage(multipartBodies, create2, create3, create4, str3).enqueue(new ApiCallback<ImageUploadResponse>() {
+        RestService.createService(str2).storeImage(multipartBodies, create2, create3, create4, str3).enqueue(new Callback<ImageUploadResponse>() {
             @Override
-            public void onFailure(ApiCall<ImageUploadResponse> call, Throwable th) {
+            public void onFailure(Call<ImageUploadResponse> call, Throwable th) {
                 Toast.makeText(getAppContext(ImageShare.this), "Incident Updated Failed!", Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
             }
 
             @Override
-            public void onResponse(ApiCall<ImageUploadResponse> call, ApiResponse<ImageUploadResponse> response) {
+            public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
                 if (response.isSuccessful()) {
                     ImageUploadResponse body = response.body();
                     if (body != null) {

@@ -14,10 +14,10 @@ public class LocationFetchListener implements CoordinateListener {
     @Override
     public void onCoordinates(double latitude, double longitude) {
         // Stop tracking first so that only one fix is handled, even if the tracker reports again.
-        sendMessageClickListener.imageShare.getLocationFetcher().stop();
+        ImageShare.getLocationFetcher(sendMessageClickListener.imageShare).stopUpdates();
         // With no pick pending, the fix is dropped. The message is not cleared and the screen
         // stays open.
-        if (!sendMessageClickListener.imageShare.isPendingPick()) {
+        if (!ImageShare.isPendingPick(sendMessageClickListener.imageShare)) {
             return;
         }
         sendMessageClickListener.imageShare.logEvent(ImageShare.TAG, "onLocationFetched: 1234: " + latitude + " " + longitude);
@@ -28,9 +28,9 @@ public class LocationFetchListener implements CoordinateListener {
         String message = sendMessageClickListener.messageHolder[0];
         // Clear the pending message, text and pick flag before finish(), so no stale state
         // remains.
-        sendMessageClickListener.imageShare.setPendingMessage(null);
+        ImageShare.setPendingMessage(sendMessageClickListener.imageShare, null);
         sendMessageClickListener.imageShare.messageEditText.setText("");
-        sendMessageClickListener.imageShare.setPendingPick(false);
+        ImageShare.setPendingPick(sendMessageClickListener.imageShare, false);
         sendMessageClickListener.dialog.dismiss();
         sendMessageClickListener.imageShare.finish();
     }

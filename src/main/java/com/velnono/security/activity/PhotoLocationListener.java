@@ -20,7 +20,7 @@ public class PhotoLocationListener implements CoordinateListener {
 
     @Override
     public void onCoordinates(double latitude, double longitude) {
-        imageShare.getLocationFetcher().stop();
-        AddressResolver.lookupAddress(latitude, longitude, imageShare.getAppContext(), imageShare.new AddressCallbackWrapper(new AddressResolveListener(this, latitude, longitude)));
+        ImageShare.getLocationFetcher(imageShare).stopUpdates();
+        AddressResolver.lookupAddress(latitude, longitude, ImageShare.getAppContext(imageShare), imageShare.new AddressHandler(new AddressResolveListener(this, latitude, longitude)));
     }
 }

@@ -1,6 +1,6 @@
 package com.velnono.security.activity;
 
-import a2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.Manifest;
 import android.app.Activity;
@@ -41,17 +41,15 @@ import androidx.core.content.FileProvider;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import e0.e_2;
+import androidx.core.content.ContextCompat;
 
 import callback.ActionCallback;
 import database.BeatDatabase;
-import app.dialog.BeatUser;
-import app.image.ImageUtils;
-import app.location.LocationFetcher;
+import app.face.ImageUtils;
 import app.util.LocationTracker;
 import app.util.UploadThread;
 import app.util.ProgressDialogHelper;
@@ -82,8 +80,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qd.f_2;
-import qd.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import app.model2.AttendanceResult;
 import app.model2.BeatBook;
@@ -91,14 +89,14 @@ import app.model2.BeatOfficer;
 import app.model2.CctnsInfo;
 import app.model2.CctnsRecordList;
 
-import zh.a0_2;
+import okhttp3.MultipartBody;
 
 public class SearchByPhoto extends BaseActivity implements View.OnClickListener, ActionCallback, UploadThread.UploadCallback {
     static final String TAG = "QR_SearchByPhoto";
     public ImageView previewImage;
     public TextView editView;
     public Button verifyButton;
-    public LocationFetcher locationFetcher;
+    public app.location.LocationTracker locationFetcher;
     public boolean inShiftTime;
     public String url,requestKey,requestType,beatOfficerName,cctnsId,nameAddress,nextDate;
     public Bundle extras;
@@ -120,7 +118,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
     public String previousDate,fromDateUtc,toDateUtc,fromUtc,toUtc;
     public int startHour,endHour;
     public List<BeatOfficer> beatOfficers;
-    public static a0_2.c_2 fileMeta;
+    public static MultipartBody.Part fileMeta;
     public BeatDatabase dbHelper ;
     public ArrayList<String> officerIds;
 
@@ -135,9 +133,9 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
             permissionCheck = this.getPackageManager().checkPermission(Manifest.permission.CAMERA, this.getPackageName());
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 final CharSequence[] imageChooser = {"Take Photo","Choose From Gallery", "Cancel"};
-                androidx.appcompat.app.b_2.a_2 Chooser = new androidx.appcompat.app.b_2.a_2(SearchByPhoto.this);
-                Chooser.q("Select Option");
-                Chooser.g(imageChooser, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder Chooser = new androidx.appcompat.app.AlertDialog.Builder(SearchByPhoto.this);
+                Chooser.setTitle("Select Option");
+                Chooser.setItems(imageChooser, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (imageChooser[which].equals("Take Photo")) {
@@ -154,7 +152,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                         }
                     }
                 });
-                Chooser.s(); //show list
+                Chooser.show(); //show list
             } else {
                 Toast.makeText(this, "Camera Permission error", Toast.LENGTH_SHORT).show();
             }
@@ -191,14 +189,14 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
             logEvent(TAG,"DEVTRACE inputPhone "+inputPhoneNumber);
             String inputIMEINumber = AppUtils.getStringPref(SearchByPhoto.this, "inputIMEINumber", null);
             logEvent(TAG,"DEVTRACE inputIMEINumber "+inputIMEINumber);
-            List<BeatUser> listBasedOnPhLogin = new ArrayList<>();
+            List<BeatOfficer> listBasedOnPhLogin = new ArrayList<>();
             if(inputPhoneNumber != null) {
 
                 listBasedOnPhLogin = dbHelper.getOfficersByPhone(inputPhoneNumber);
                 logEvent(TAG,"DEVTRACE listBasedOnPhLogin: "+listBasedOnPhLogin);
                 if(listBasedOnPhLogin != null && listBasedOnPhLogin.size()>0) {
                     String beatUserName = listBasedOnPhLogin.get(0).getUserName();
-                    String beatOfficerName_ = listBasedOnPhLogin.get(0).getOfficerName();
+                    String beatOfficerName_ = listBasedOnPhLogin.get(0).getName();
                     logEvent(TAG,"DEVTRACE beatUserName: "+beatUserName);
                     AppUtils.saveString(SearchByPhoto.this, "beatOfficerName",beatOfficerName_);
                     AppUtils.saveString(SearchByPhoto.this, "beatOfficerId",beatUserName);
@@ -211,7 +209,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                 logEvent(TAG,"DEVTRACE listBasedOnPhLogin inputIMEINumber: "+listBasedOnPhLogin);
                 if(listBasedOnPhLogin != null && listBasedOnPhLogin.size()>0) {
                     String beatUserName = listBasedOnPhLogin.get(0).getUserName();
-                    String beatOfficerName_ = listBasedOnPhLogin.get(0).getOfficerName();
+                    String beatOfficerName_ = listBasedOnPhLogin.get(0).getName();
                     logEvent(TAG,"DEVTRACE beatUserName: "+beatUserName);
                     AppUtils.saveString(SearchByPhoto.this, "beatOfficerName",beatOfficerName_);
                     AppUtils.saveString(SearchByPhoto.this, "beatOfficerId",beatUserName);
@@ -273,7 +271,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
             // Create the File where the photo should go
             File photoFile = createImageFile();
             if (photoFile != null) {
-                cameraUri = FileProvider.e(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", photoFile);
+                cameraUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", photoFile);
                 logEvent(TAG,""+ cameraUri);
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 cameraIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -471,14 +469,14 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
             Log.d(SearchByPhoto.TAG, "getFilePath: filetesting 1 ");
             File photoFile = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IncidentPic_" + Calendar.getInstance().getTimeInMillis() + ".jpg");
             // Static, so every content copy from any instance overwrites it.
-            fileMeta = a0_2.c_2.b("file", photoFile.getName());
+            fileMeta = MultipartBody.Part.createFormData("file", photoFile.getName());
             Log.d(SearchByPhoto.TAG, "getFilePath: filetesting 2 ");
             try {
                 InputStream input = context.getContentResolver().openInputStream(uri);
                 // A null stream falls through to the final null return.
                 if (input != null) {
                     OutputStream os = new FileOutputStream(photoFile);
-                    qi.a_2.a(input, os);
+                    org.apache.commons.io.IOUtils.copy(input, os);
                     input.close();
                     os.close();
                     Log.d(SearchByPhoto.TAG, "getFilePath: filetesting 3 ");
@@ -502,7 +500,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
         View layout = getLayoutInflater().inflate(R.layout.customtoast,
                 (ViewGroup) findViewById(R.id.toast_layout_root));
 
-        TextView tvLoginMessage = (TextView) layout.findViewById(com.karumi.dexter.R.id.text);
+        TextView tvLoginMessage = (TextView) layout.findViewById(R.id.text);
         tvLoginMessage.setText(text);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -523,8 +521,8 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.action_bar_dialog);
             Toolbar toolbar = (Toolbar) dialog.findViewById(R.id.my_toolbar);
-            toolbar.setLogo(e_2.e(this, android.R.drawable.ic_menu_gallery));
-            toolbar.setTitleTextColor(e_2.c(this, R.color.colorWhite));
+            toolbar.setLogo(ContextCompat.getDrawable(this, android.R.drawable.ic_menu_gallery));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorWhite));
             toolbar.setTitle("Message");
             EditText text = (EditText) dialog.findViewById(R.id.imageName_et);
             text.setHint("Enter Message Here");
@@ -566,11 +564,11 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
         tvGender.setText(gender);
         tvAge.setText(""+age);
 
-        com.bumptech.glide.b_2.v(this)
-                .t(image)
-                .S0(0.5f)
-                .i(j_2.a)
-                .G0(ivProfileImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(image)
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(ivProfileImage);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -609,9 +607,9 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
             String login_key = AppUtils.getStringPref(this, "login_key", null);
             Map<String, Object> map = new HashMap<>();
             map.put("url", url);
-            RestService.createService(login_key).searchBeatOfficerFace(bCode, bCodeHash, map).F(new d_2<o_2>() {
+            RestService.createService(login_key).verifyOfficerImage(bCode, bCodeHash, (HashMap<String, Object>) map).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> c, Throwable e) {
+                public void onFailure(Call<JsonObject> c, Throwable e) {
                     logEvent(TAG, "onFailure"+e.getMessage());
                     ProgressDialogHelper.dismissProgress(SearchByPhoto.this);
                     Intent returnIntent = new Intent();
@@ -622,14 +620,14 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void b(b_2<o_2> c, y_2<o_2> response) {
+                public void onResponse(Call<JsonObject> c, Response<JsonObject> response) {
                     int i = 0;
-                    if (response.b() == 200) {
-                        long tsLong = response.f().C();
-                        long apiTime = -tsLong + response.f().z();
+                    if (response.code() == 200) {
+                        long tsLong = response.raw().sentRequestAtMillis();
+                        long apiTime = -tsLong + response.raw().receivedResponseAtMillis();
                         logEvent(TAG, "apiTime:" + apiTime);
-                        o_2 badcharacter = response.a().d();
-                        String object_string = new f_2().u(badcharacter);
+                        JsonObject badcharacter = response.body().getAsJsonObject();
+                        String object_string = new Gson().toJson(badcharacter);
                         JSONObject respjson = null;
                         try {
                             respjson = new JSONObject(object_string);
@@ -718,7 +716,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                         } catch (JSONException e) {
                             logEvent(TAG, e.getMessage());
                         }
-                    } else if (response.b() == 400) {
+                    } else if (response.code() == 400) {
                         showToastOn(SearchByPhoto.this,"Face Does not matched");
                     }
                     ProgressDialogHelper.dismissProgress(SearchByPhoto.this);
@@ -837,28 +835,28 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
             String login_key = AppUtils.getStringPref(this, "login_key", null);
             Map<String, Object> map = new HashMap<>();
             map.put("url", url);
-            RestService.createService(login_key).searchCctnsFace(bCode, bCodeHash, map).F(new d_2<CctnsRecordList>() {
+            RestService.createService(login_key).verifyImage(bCode, bCodeHash, (HashMap<String, Object>) map).enqueue(new Callback<CctnsRecordList>() {
                 @Override
-                public void a(b_2<CctnsRecordList> c, Throwable e) {
+                public void onFailure(Call<CctnsRecordList> c, Throwable e) {
                     ProgressDialogHelper.dismissProgress(SearchByPhoto.this);
                 }
 
                 @Override
-                public void b(b_2<CctnsRecordList> c, y_2<CctnsRecordList> response) {
+                public void onResponse(Call<CctnsRecordList> c, Response<CctnsRecordList> response) {
                     if (response == null) {
 
                         showToastOn(SearchByPhoto.this,"Face Does not matched");
                         return;
                     }
 
-                    if (response.b() == 200 && faceIdValue == null) {
-                        long tsLong2 = response.f().C();
-                        long apiTime = -tsLong2 + response.f().z();
+                    if (response.code() == 200 && faceIdValue == null) {
+                        long tsLong2 = response.raw().sentRequestAtMillis();
+                        long apiTime = -tsLong2 + response.raw().receivedResponseAtMillis();
                         logEvent(TAG, "apiTime:" + apiTime);
-                        if (response.a().getCctnsRecords().size() > 0) {
+                        if (response.body().getCctnsRecords().size() > 0) {
                             Bundle b = new Bundle();
                             Intent intent = new Intent(SearchByPhoto.this, MatchedCCTNSDisplay.class);
-                            b.putSerializable("cctnsList", (Serializable) response.a().getCctnsRecords());
+                            b.putSerializable("cctnsList", (Serializable) response.body().getCctnsRecords());
                             intent.putExtras(b);
                             startActivity(intent);
                         } else {
@@ -866,19 +864,19 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                             logEvent(TAG, "Face Does not matched");
                         }
 
-                    } else if (response.b() == 200 && faceIdValue != null) { // faceid match
+                    } else if (response.code() == 200 && faceIdValue != null) { // faceid match
 
-                        if(response.a().getCctnsRecords() != null) {
-                            if (response.a().getCctnsRecords().size() > 0) {
+                        if(response.body().getCctnsRecords() != null) {
+                            if (response.body().getCctnsRecords().size() > 0) {
                                 String faceUrl = null,name=null;
-                                for (int i = 0; i < response.a().getCctnsRecords().size(); i++) {
+                                for (int i = 0; i < response.body().getCctnsRecords().size(); i++) {
 
-                                    if (faceIdValue.equalsIgnoreCase(response.a().getCctnsRecords().get(i).getFaceId())) {
+                                    if (faceIdValue.equalsIgnoreCase(response.body().getCctnsRecords().get(i).getFaceId())) {
                                         // The flag is only ever set to true here; nothing in this
                                         // method clears it.
                                         setFaceMatched(SearchByPhoto.this, true);
-                                        name = response.a().getCctnsRecords().get(i).getNameAddress();
-                                        faceUrl = response.a().getCctnsRecords().get(i).getFaceUrl();
+                                        name = response.body().getCctnsRecords().get(i).getNameAddress();
+                                        faceUrl = response.body().getCctnsRecords().get(i).getFaceUrl();
                                     }
 
                                 }
@@ -895,9 +893,9 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                             logEvent(TAG,"CCTNS IS NULL");
                             showToastOn(SearchByPhoto.this,"Face Does Not Matched");
                         }
-                    }else if (response.b() == 400) {
+                    }else if (response.code() == 400) {
                         showToastOn(SearchByPhoto.this,"Face Does not matched");
-                    }else if (response.b() == 401) {
+                    }else if (response.code() == 401) {
                         showToastOn(SearchByPhoto.this,"Face Does not Exist");
                     }
                     ProgressDialogHelper.dismissProgress(SearchByPhoto.this);
@@ -934,8 +932,8 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = sdf.format(cal.getTime());
-        logIfEnabled(SearchByPhoto.this, "QR_SCAN_PUNCHING", "formattedDate " + formattedDate);
-        logIfEnabled(SearchByPhoto.this, "QR_SCAN_SERVICE", "formattedDate " + formattedDate);
+        log(SearchByPhoto.this, "QR_SCAN_PUNCHING", "formattedDate " + formattedDate);
+        log(SearchByPhoto.this, "QR_SCAN_SERVICE", "formattedDate " + formattedDate);
         String companyId = AppUtils.getStringPref(this, "companyId", null);
         Map<String, Object> map = new HashMap<>();
         map.put("officerIdList", officerIdList);
@@ -953,28 +951,28 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
         map.put("imageUrl", url);
         String bCodeHash = AppUtils.getStringPref(SearchByPhoto.this, "authorizeKey", null);
         String login_key = AppUtils.getStringPref(SearchByPhoto.this, "login_key", null);
-        RestService.createService(login_key).markAttendance(bCodeHash, map).F(new d_2<AttendanceResult>() {
+        RestService.createService(login_key).logBeatOfficerAttendance(bCodeHash, (HashMap<String, Object>) map).enqueue(new Callback<AttendanceResult>() {
 
             @Override
 
-            public void a(b_2<AttendanceResult> c, Throwable e) {
+            public void onFailure(Call<AttendanceResult> c, Throwable e) {
                 logEvent(TAG, "onFailure");
                 dismissProgressDialog();
             }
 
             @Override
 
-            public void b(b_2<AttendanceResult> c, y_2<AttendanceResult> response) {
+            public void onResponse(Call<AttendanceResult> c, Response<AttendanceResult> response) {
                 logEvent(TAG, "onResponse");
                 dismissProgressDialog();
                 if (response == null) {
                     return;
                 }else {
-                    if (response.a() != null) {
-                        logEvent(TAG, response.a().getMessage());
+                    if (response.body() != null) {
+                        logEvent(TAG, response.body().getMessage());
                         new AlertDialog.Builder(SearchByPhoto.this)
                                 .setTitle("Attendance")
-                                .setMessage(response.a().getMessage())
+                                .setMessage(response.body().getMessage())
                                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -988,7 +986,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                                 .show();
 
                     }
-                    if(response.b() == 400){
+                    if(response.code() == 400){
                         new AlertDialog.Builder(SearchByPhoto.this)
                                 .setTitle("Attendance")
                                 .setMessage("Face Does Not Match!")
@@ -1395,7 +1393,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onUploaded(String url) {
-        logIfEnabled(this,TAG,"onclickUplaodImage-"+url);
+        log(this,TAG,"onclickUplaodImage-"+url);
         if(url == null) {
             return;
         }

@@ -28,11 +28,11 @@ public class SendClickListener implements View.OnClickListener {
             messageHolder[0] = imageShare.messageEditText.getText().toString();
             imageShare.pendingNote = messageHolder[0];
             AlertDialog.Builder builder = new AlertDialog.Builder(imageShare);
-            builder.q("Confirmation");
-            builder.i("Are you sure you want to send the message?");
-            builder.n("Send", new ConfirmSendListener(this));
-            builder.k("Cancel", new CancelSendListener(this));
-            builder.a().show();
+            builder.setTitle("Confirmation");
+            builder.setMessage("Are you sure you want to send the message?");
+            builder.setPositiveButton("Send", new ConfirmSendListener(this));
+            builder.setNegativeButton("Cancel", new CancelSendListener(this));
+            builder.create().show();
         } else {
             imageShare.showToast("Enter the incident message");
         }

@@ -33,8 +33,8 @@ public class SendMessageClickListener implements View.OnClickListener {
             imageShare.logEvent(ImageShare.TAG, "MESAGE:" + messageHolder[0]);
             // Each click builds a new tracker and replaces the stored one. The listener stops it
             // on its first fix.
-            imageShare.setLocationFetcher(new LocationTracker(imageShare, imageShare, MapConfig.isPaused, new LocationFetchListener(this)));
-            imageShare.getLocationFetcher().start();
+            ImageShare.setLocationFetcher(imageShare, new LocationTracker(imageShare, imageShare, MapConfig.isPaused, new LocationFetchListener(this)));
+            ImageShare.getLocationFetcher(imageShare).startUpdates();
         } else {
             imageShare.showToast("Enter the incident message");
         }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import app.location.LocationFetcher;
+import app.location.LocationTracker;
 import app.util.MapConfig;
 
 /**
@@ -37,7 +37,7 @@ public class UploadClickListener implements View.OnClickListener {
         }else{
             noteHolder[0] = (text.getText().toString());
             photo.logEvent(SearchByPhoto.TAG, "MESAGE:"+noteHolder[0]);
-            photo.locationFetcher = new LocationFetcher(photo,  photo, MapConfig.isPaused, new UploadLocationListener(UploadClickListener.this));
+            photo.locationFetcher = new LocationTracker(photo,  photo, MapConfig.isPaused, new UploadLocationListener(UploadClickListener.this));
             photo.locationFetcher.startUpdates();
 
         }
