@@ -495,7 +495,7 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
             crNoView = itemView.findViewById(R.id.tvNameCrNo);
             divisionView = itemView.findViewById(R.id.tvDivision);
             locationIcon = itemView.findViewById(R.id.tvLocation);
-            Drawable locationPointer =  h0.c_2.r(g.b_2.d(context, R.drawable.ic_pin));
+            Drawable locationPointer =  androidx.core.graphics.drawable.DrawableCompat.wrap(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_pin));
             locationIcon.setImageDrawable(locationPointer);
             nativeView = itemView.findViewById(R.id.tvNative);
             ageView = itemView.findViewById(R.id.tvAge);

@@ -135,7 +135,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     public Bitmap currentBitmap;
     public Uri picUri;
     public Uri pickedUri;
-    public String pictureUri;
+    public Uri pictureUri;
     public View videoUploadButton;
     public View audioUploadButton;
     public SpeechRecognizer speechRecognizer;
