@@ -33,14 +33,14 @@ import com.velnono.security.activity.BaseActivity;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.dialog.BeatOfficer;
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
-import app.dialog.FileUtils;
+import app.util.FileUtils;
 
 import app.util.AppUtils;
 import app.util.IncidentUploader;
@@ -68,7 +68,7 @@ import app.location.AddressResolver;
 import app.location.CoordinateListener;
 import app.location.LocationTracker;
 
-import qd.o_2;
+import com.google.gson.JsonObject;
 
 import database.BeatDatabase;
 
@@ -77,9 +77,9 @@ import app.model2.Contact;
 import app.model2.ImageUploadResponse;
 import app.model2.Shifts;
 
-import zh.a0_2;
-import zh.e0_2;
-import zh.z_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 public class RandomVisitCustom extends BaseActivity {
     public Context context;
@@ -328,7 +328,7 @@ public class RandomVisitCustom extends BaseActivity {
                     return null;
                 }
                 OutputStream outputStream = new FileOutputStream(file);
-                qi.a_2.a(inputStream, outputStream);
+                org.apache.commons.io.IOUtils.copy(inputStream, outputStream);
                 inputStream.close();
                 outputStream.close();
                 return file.getAbsolutePath();
@@ -719,19 +719,19 @@ public class RandomVisitCustom extends BaseActivity {
             String loginKey = AppUtils.getStringPref(RandomVisitCustom.this, "login_key", null);
             String authorizeKey = AppUtils.getStringOrNull(RandomVisitCustom.this, "authorizeKey");
 
-            RestService.createService(loginKey).submitVisits(authorizeKey, visitList).F(new d_2<o_2>() {
+            RestService.createService(loginKey).submitVisits(authorizeKey, visitList).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
                     dismissProgressDialog();
                     showToast(getResources().getString(R.string.something_went_wrong_try_again));
                 }
 
                 @Override
-                public void b(b_2<o_2> call, y_2<o_2> response) {
-                    if (!response.d()) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!response.isSuccessful()) {
                         dismissProgressDialog();
                         logEvent(logTag, "Something went wrong try again 2394");
-                        if (response.b() == 400) {
+                        if (response.code() == 400) {
                             showToast("Sorry this visit not considered: Wait for the time gap");
                         } else {
                             showToast(getResources().getString(R.string.something_went_wrong_try_again));
@@ -744,7 +744,7 @@ public class RandomVisitCustom extends BaseActivity {
                             _contact1.get(0).setQrRoundType("Debug");
                             db.updateContacts(_contact1);
                         }
-                    } else if (response.b() == 200) {
+                    } else if (response.code() == 200) {
                         dismissProgressDialog();
                         AlertDialog alertDialog = new AlertDialog.Builder(
                                 RandomVisitCustom.this).setTitle("Thank You")
@@ -784,24 +784,24 @@ public class RandomVisitCustom extends BaseActivity {
         logEvent(logTag, "companyId" + companyId);
         logEvent(logTag, "userId" + userId);
 
-        e0_2 fileData = e0_2.d(z_2.g("image/*"), file);
+        RequestBody fileData = RequestBody.create(MediaType.parse("image/*"), file);
         logEvent(logTag, "storageImage fileData " + fileData);
 
 
-        a0_2.c_2 videoPart = a0_2.c_2.c("image", file.getName(), fileData);
+        MultipartBody.Part videoPart = MultipartBody.Part.createFormData("image", file.getName(), fileData);
         logEvent(logTag, "storageImage videoPart " + videoPart);
-        e0_2 companyId1 = e0_2.e(z_2.g("application/json"), companyId);
+        RequestBody companyId1 = RequestBody.create(MediaType.parse("application/json"), companyId);
         logEvent(logTag, "storageImage companyId1 " + companyId1);
 
-        e0_2 beatOfficerIds = null;
+        RequestBody beatOfficerIds = null;
         if (userId != null) {
-            beatOfficerIds = e0_2.e(z_2.g("application/json"), userId);
+            beatOfficerIds = RequestBody.create(MediaType.parse("application/json"), userId);
         } else {
             String beatOfficerId = AppUtils.getStringPref(RandomVisitCustom.this, "beatOfficerId", null);
-            beatOfficerIds = e0_2.e(z_2.g("application/json"), beatOfficerId);
+            beatOfficerIds = RequestBody.create(MediaType.parse("application/json"), beatOfficerId);
         }
 
-        e0_2 uploadTypeBody = e0_2.e(z_2.g("application/json"), uploadType);
+        RequestBody uploadTypeBody = RequestBody.create(MediaType.parse("application/json"), uploadType);
         logIfEnabled(context, logTag, "uploadType " + uploadTypeBody);
 
         String authorizeKey = AppUtils.getStringPref(RandomVisitCustom.this, "authorizeKey", null);
@@ -822,17 +822,17 @@ public class RandomVisitCustom extends BaseActivity {
             baseUrl = "http://" + "203.0.113.10:3000";
         }
 
-        RestService.createService(baseUrl).uploadImage(videoPart, companyId1, beatOfficerIds, uploadTypeBody, authorizeKey).F(new d_2<ImageUploadResponse>() {
+        RestService.createService(baseUrl).storeImage(videoPart, companyId1, beatOfficerIds, uploadTypeBody, authorizeKey).enqueue(new Callback<ImageUploadResponse>() {
             @Override
-            public void a(b_2<ImageUploadResponse> call, Throwable throwable) {
+            public void onFailure(Call<ImageUploadResponse> call, Throwable throwable) {
                 Toast.makeText(RandomVisitCustom.this, "uploaded Failed!", Toast.LENGTH_LONG).show();
                 baseActivity.dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<ImageUploadResponse> call, y_2<ImageUploadResponse> response) {
-                if (response.d()) {
-                    ImageUploadResponse imageUploadResponse = response.a();
+            public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
+                if (response.isSuccessful()) {
+                    ImageUploadResponse imageUploadResponse = response.body();
                     if (imageUploadResponse != null) {
                         setImageUrl(RandomVisitCustom.this, imageUploadResponse.getUrl());
                         logEvent(RandomVisitCustom.getLogTag(RandomVisitCustom.this), "IMAGE URL FOR VIDEO : " + getImageUrl(RandomVisitCustom.this));
