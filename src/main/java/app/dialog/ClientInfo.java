@@ -124,6 +124,15 @@ public class ClientInfo implements Serializable {
         this.videoCount = videoCount;
     }
 
+    /** The beat point of a visit made for a beat officer (RandomVisitCustom). */
+    @SerializedName("beatBookId")
+    @Expose
+    public String beatBookId;
+
+    public void setBeatBookId(String beatBookId) {
+        this.beatBookId = beatBookId;
+    }
+
     /**
      * The label reads ExtraInfoJson, and assignedOfficers is printed last through the list's own
      * toString.

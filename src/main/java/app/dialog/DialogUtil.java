@@ -136,6 +136,36 @@ public class DialogUtil implements Serializable {
         this.timeGap = timeGap;
     }
 
+    /** Sent by RandomVisitCustom with a visit: the note, local time, date and UTC minute stamp of its record. */
+    @SerializedName("remarks")
+    @Expose
+    public String remarks;
+    @SerializedName("visitTime")
+    @Expose
+    public String visitTime;
+    @SerializedName("visitDate")
+    @Expose
+    public String visitDate;
+    @SerializedName("timeStamp")
+    @Expose
+    public String timeStamp;
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public void setVisitTime(String visitTime) {
+        this.visitTime = visitTime;
+    }
+
+    public void setVisitDate(String visitDate) {
+        this.visitDate = visitDate;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
     /**
      * Arrays.toString prints loc's elements, or "null" if unset. The label reads ContactJson, not
      * the class name.

@@ -37,7 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.dialog.BeatOfficer;
+import app.model2.BeatOfficer;
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
 import app.util.FileUtils;
@@ -582,7 +582,7 @@ public class RandomVisitCustom extends BaseActivity {
             List<BeatOfficer> beatList = db.getBeatOfficers(currentShiftEndHour, null, null);
             if (beatList != null && beatList.size() > 0) {
                 String str = beatList.get(0).getName();
-                _contact.setQrUserId(beatList.get(0).getUserId());
+                _contact.setQrUserId(beatList.get(0).getUser());
                 logEvent(logTag, str);
             }
         }
@@ -619,26 +619,25 @@ public class RandomVisitCustom extends BaseActivity {
             }
 
             DialogUtil visitBeat = new DialogUtil();
-            visitBeat.setLatLong(latLong);
+            visitBeat.setLoc(latLong);
 
             String divisionId = AppUtils.getStringPref(this, "divisionId", null);
             if (divisionId != null) {
-                visitBeat.setDivisionId(divisionId);
+                visitBeat.setDivision(divisionId);
 
             }
             visitBeat.setName(_contact1.get(i).getQrName());
             visitBeat.setRoundType("circular");
-            visitBeat.setRemarks(_contact1.get(i).getRemarks());
-            visitBeat.setVisitTime(_contact1.get(i).getVisitTime());
-            visitBeat.setSsidList(_contact1.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
-            visitBeat.setVisitDate(_contact1.get(i).getVisitDate());
-            visitBeat.setRoundNumber(_contact1.get(i).getRoundNumber());
-            visitBeat.setGapTime(_contact1.get(i).getGapTime());
-            visitBeat.setFullTime(_contact1.get(i).getFullTime());
-            visitBeat.setGapTime(_contact1.get(i).getGapTime());
-            visitBeat.setRoundNumber(_contact1.get(i).getRoundNumber());
-            visitBeat.setTourStartDateUtc(_contact1.get(i).getTourStartDateUtc());
-            visitBeat.setTimeStamp(_contact1.get(i).getTimeStamp());
+            visitBeat.setRemarks(_contact1.get(i).getQrNote());
+            visitBeat.setVisitTime(_contact1.get(i).getQrTime());
+            visitBeat.setSsid(_contact1.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
+            visitBeat.setVisitDate(_contact1.get(i).getQrDate());
+            visitBeat.setRound(_contact1.get(i).getQrRound());
+            visitBeat.setTimeGap(_contact1.get(i).getQrGapTime());
+            visitBeat.setScanTime(_contact1.get(i).getQrFullTime());
+            visitBeat.setTimeGap(_contact1.get(i).getQrGapTime());
+            visitBeat.setRound(_contact1.get(i).getQrRound());
+            visitBeat.setTimeStamp(_contact1.get(i).getQrTimeStamp());
 
             ClientInfo _client = new ClientInfo();
 
@@ -646,64 +645,61 @@ public class RandomVisitCustom extends BaseActivity {
             if (client != null) {
                 String[] str1 = client.split("@");
                 String client1 = str1[0];
-                _client.setClientName(client1);
+                _client.setUserName(client1);
             }
 
             try {
                 PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 int versionNumber = pinfo.versionCode;
-                _client.setAppVersion(versionNumber);
+                _client.setDefaultAppVersion(versionNumber);
 
             } catch (PackageManager.NameNotFoundException e) {
                 logEvent(logTag, e.getMessage());
             }
-            if (_contact1.get(i).getRetryFlag() != null) {
-                _client.setRetryStatus("try");
-            }
 
-            if (_contact1.get(i).getImageUrl() != null) {
-                _client.setImageUrl(_contact1.get(i).getImageUrl());
-                _client.setImageName(_contact1.get(i).getImageName());
-                if (_contact1.get(i).getImageCaption() != null) {
-                    _client.setImageCaption(_contact1.get(i).getImageCaption());
+            if (_contact1.get(i).getQrUrl() != null) {
+                _client.setUrl(_contact1.get(i).getQrUrl());
+                _client.setName(_contact1.get(i).getQrName());
+                if (_contact1.get(i).getQrNote() != null) {
+                    _client.setNote(_contact1.get(i).getQrNote());
                 }
 
-            } else if (_contact1.get(i).getMediaUrl() != null) {
-                _client.setImageUrl(_contact1.get(i).getMediaUrl());
+            } else if (_contact1.get(i).getQrUrl() != null) {
+                _client.setUrl(_contact1.get(i).getQrUrl());
             }
 
             String beaconBattery = AppUtils.getStringPref(this, "beaconBattery", null);
             if (beaconBattery != null) {
-                _client.setBeaconBattery(beaconBattery);
+                _client.setBbLevel(beaconBattery);
             }
 
             List<BeatOfficer> beatList1 = new ArrayList<>();
-            logEvent(logTag, "get_qr_beatOfficerId " + _contact1.get(i).getBeatOfficerId());
+            logEvent(logTag, "get_qr_beatOfficerId " + _contact1.get(i).getQrBeatOfficerId());
 
-            if (_contact1.get(i).getBeatOfficerId() != null) {
-                beatList1 = db1.getBeatOfficers(null, _contact1.get(i).getBeatOfficerId(), null);
-                _client.setBeatOfficers(beatList1);
-                _client.setBeatBookId(userSession.getId());
-            } else if (_contact1.get(i).getShiftHour() != null) {
-                beatList1 = db1.getBeatOfficers(_contact1.get(i).getShiftHour(), null, null);
-                _client.setBeatOfficers(beatList1);
+            if (_contact1.get(i).getQrBeatOfficerId() != null) {
+                beatList1 = db1.getBeatOfficers(null, _contact1.get(i).getQrBeatOfficerId(), null);
+                _client.setAssignedOfficers(beatList1);
+                _client.setBeatBookId(userSession.getLocationId());
+            } else if (_contact1.get(i).getQrShiftEndTime() != null) {
+                beatList1 = db1.getBeatOfficers(_contact1.get(i).getQrShiftEndTime(), null, null);
+                _client.setAssignedOfficers(beatList1);
             }
 
-            _client.setDeviceInfo(_contact1.get(i).getDeviceInfo());
-            visitBeat.setClientInfo(_client);
-            if (_contact1.get(i).getVisitType().equalsIgnoreCase("Incident")) {
+            _client.androidVersion = getDeviceInfo();
+            visitBeat.setExtraInfo(_client);
+            if (_contact1.get(i).getQrRoundType().equalsIgnoreCase("Incident")) {
                 logEvent(logTag, "Incident");
                 //Call Upload service class with incident type....
-                if (_contact1.get(i).getImageUrl() == null) {
+                if (_contact1.get(i).getQrUrl() == null) {
                     visitList.add(visitBeat);
                     logEvent(logTag, "IMAGE URL NULL");
 
-                } else if (_contact1.get(i).getImageUrl().contains("http://res.cloudinary.com/") || _contact1.get(i).getImageUrl().contains("http://203.0.113.10:3000")) {
+                } else if (_contact1.get(i).getQrUrl().contains("http://res.cloudinary.com/") || _contact1.get(i).getQrUrl().contains("http://203.0.113.10:3000")) {
                     logEvent(logTag, "http://res.cloudinary.com/");
                     visitList.add(visitBeat);
 
                 } else {
-                    IncidentUploader incidentUploader = new IncidentUploader(((Activity) getBaseContext()), _contact1.get(i).getImageUrl(), "IncidentReport", _contact1.get(i).getImageName(), _contact1.get(i).getRemarks());
+                    IncidentUploader incidentUploader = new IncidentUploader(((Activity) getBaseContext()), _contact1.get(i).getQrUrl(), "IncidentReport", _contact1.get(i).getQrName(), _contact1.get(i).getQrNote());
                     incidentUploader.startUpload();
                     logEvent(logTag, "UPDATE");
                 }
@@ -719,7 +715,7 @@ public class RandomVisitCustom extends BaseActivity {
             String loginKey = AppUtils.getStringPref(RandomVisitCustom.this, "login_key", null);
             String authorizeKey = AppUtils.getStringOrNull(RandomVisitCustom.this, "authorizeKey");
 
-            RestService.createService(loginKey).submitVisits(authorizeKey, visitList).enqueue(new Callback<JsonObject>() {
+            RestService.createService(loginKey).updateUserGeo(authorizeKey, visitList).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable throwable) {
                     dismissProgressDialog();
@@ -802,11 +798,11 @@ public class RandomVisitCustom extends BaseActivity {
         }
 
         RequestBody uploadTypeBody = RequestBody.create(MediaType.parse("application/json"), uploadType);
-        logIfEnabled(context, logTag, "uploadType " + uploadTypeBody);
+        log(context, logTag, "uploadType " + uploadTypeBody);
 
         String authorizeKey = AppUtils.getStringPref(RandomVisitCustom.this, "authorizeKey", null);
         String login_key = AppUtils.getStringPref(RandomVisitCustom.this, "login_key", null);
-        logIfEnabled(activity6, logTag, "login_key " + login_key);
+        log(activity6, logTag, "login_key " + login_key);
 
         String storageServer = AppUtils.getStringPref(RandomVisitCustom.this, "storageServer", null);
         String baseUrl = "";

@@ -29,18 +29,17 @@ import java.util.Arrays;
 import app.fragment.SlideshowDialogFragment;
 import app.model2.CctnsRecord;
 import app.util.AppUtils;
-import app.util.StubSetup;
 
 /** The face matches are listed best first; a visit reaches the server through MainService; a photo opens the slideshow. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchedCCTNSDisplayTest {
 
-    private StubSetup setup;
+    private ScreenStub setup;
     private MatchedCCTNSDisplay activity;
 
     @Before
     public void start() throws Exception {
-        setup = new StubSetup(RuntimeEnvironment.getApplication(), true);
+        setup = new ScreenStub();
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "configuredstate", "karnataka");
         ArrayList<CctnsRecord> matches = new ArrayList<>(Arrays.asList(record("Ravi", 0.61), record("Suresh", 0.93)));
         activity = Robolectric.buildActivity(MatchedCCTNSDisplay.class,
@@ -77,7 +76,7 @@ public class MatchedCCTNSDisplayTest {
         Intent visit = shadowOf(activity).getNextStartedService();
         assertEquals(MainService.class.getName(), visit.getComponent().getClassName());
         Robolectric.buildService(MainService.class, visit).create().startCommand(0, 0);
-        StubSetup.await(() -> !setup.stub.list("geo").isEmpty());
+        ScreenStub.await(() -> !setup.stub.list("geo").isEmpty());
         JsonObject sent = setup.stub.list("geo").get(0);
         assertEquals("Suresh", sent.get("name").getAsString());
         assertEquals("CCTNSImage", sent.get("roundType").getAsString());

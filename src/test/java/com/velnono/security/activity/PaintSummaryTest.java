@@ -1,7 +1,6 @@
-package com.velnono.security.model;
+package com.velnono.security.activity;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +13,8 @@ import com.velnono.subhahuguard.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.velnono.security.model.PaintSummary;
+import com.velnono.security.model.PaintSummaryView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,13 +24,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import app.util.StubSetup;
 
 /** A sketch is saved to Pictures/Paintings and its bytes reach the storage server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintSummaryTest {
 
-    private StubSetup setup;
+    private ScreenStub setup;
 
     @After
     public void stop() {
@@ -38,7 +38,7 @@ public class PaintSummaryTest {
 
     @Test
     public void savedSketchIsUploaded() throws Exception {
-        setup = new StubSetup(RuntimeEnvironment.getApplication(), true);
+        setup = new ScreenStub();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PaintSummary activity = Robolectric.buildActivity(PaintSummary.class).setup().get();
         PaintSummaryView view = activity.findViewById(R.id.drawingView);
@@ -47,7 +47,7 @@ public class PaintSummaryTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 40, 0));
         activity.findViewById(R.id.btnSave).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Paintings/drawing.png");
-        assertTrue(StubSetup.await(() -> stored(setup.base) != null));
+        ScreenStub.await(() -> stored(setup.base) != null);
         assertArrayEquals(Files.readAllBytes(saved.toPath()), stored(setup.base));
     }
 
