@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /** The client is built on the host that callers read from login_key, under its /api/ path. */
+@RunWith(RobolectricTestRunner.class)
 public class RestServiceTest {
 
     @Test
