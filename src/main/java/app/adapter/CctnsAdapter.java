@@ -335,7 +335,7 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
         if (displayedItems.get(position).getLatestFaceUrl()!=null){
             Glide.with(context).load(
                     displayedItems.get(position).getLatestFaceUrl()).thumbnail(0.5f).diskCacheStrategy(
-                    a2.j_2.a).into(holder.profileImage);
+                    com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.profileImage);
         }
         else if (displayedItems.get(position).getFaceUrl() == null) {
                 Drawable drawablePerson = context.getResources().getDrawable(R.drawable.badguy);
@@ -345,7 +345,7 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
 
             Glide.with(context).load(
                     displayedItems.get(position).getFaceUrl()).thumbnail(0.5f).diskCacheStrategy(
-                    a2.j_2.a).into(holder.profileImage);
+                    com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.profileImage);
 
         }
         holder.nativeView.setText(Html.fromHtml("<b>" + "Native:" + "</b>" + displayedItems.get(position).getNativePlace()));
@@ -495,7 +495,7 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
             crNoView = itemView.findViewById(R.id.tvNameCrNo);
             divisionView = itemView.findViewById(R.id.tvDivision);
             locationIcon = itemView.findViewById(R.id.tvLocation);
-            Drawable locationPointer =  h0.c_2.r(g.b_2.d(context, R.drawable.ic_pin));
+            Drawable locationPointer =  androidx.core.graphics.drawable.DrawableCompat.wrap(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_pin));
             locationIcon.setImageDrawable(locationPointer);
             nativeView = itemView.findViewById(R.id.tvNative);
             ageView = itemView.findViewById(R.id.tvAge);

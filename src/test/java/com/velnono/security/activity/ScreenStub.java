@@ -17,7 +17,11 @@ class ScreenStub {
     final BackendStub stub = new BackendStub();
     final String base;
 
-    ScreenStub() throws java.io.IOException {
+    ScreenStub() throws Exception {
+        // FileProvider caches each authority's roots for the process; every test has its own files folder
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         base = stub.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("QR_SmartSecuraGuard", Context.MODE_PRIVATE).edit()
                 .putString("login_key", base).putString("storageServer", base).putString("authorizeKey", stub.tokenFor("9876543210"))
