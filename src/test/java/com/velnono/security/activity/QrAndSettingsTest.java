@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.widget.TextView;
@@ -19,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.PipedInputStream;
 
 import app.model2.BeatOfficer;
 import database.BeatDatabase;
@@ -57,6 +63,38 @@ public class QrAndSettingsTest {
         screen.findViewById(R.id.btnRecycle).performClick();
         String shown = ((TextView) screen.findViewById(R.id.tvQrCodeName)).getText().toString();
         assertTrue(shown, shown.startsWith("Nordvik_NRC-BU:guard1-BO:imei"));
+    }
+
+    @Test
+    public void qrCodeIsHandedToTheBondedNordvikDevice() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothDevice nordvik = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(nordvik).setName("Nordvik NRC-7");
+        shadowOf(nordvik).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.singleton(nordvik));
+        app.getSharedPreferences("QR_SmartSecuraGuard", 0).edit().putString("client_name", "guard1@central").commit();
+        GenerateQrCode screen = Robolectric.buildActivity(GenerateQrCode.class).setup().get();
+        screen.findViewById(R.id.btnRecycle).performClick();
+        screen.btnDiscover(screen.deviceListView);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, nordvik));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.deviceListView.performItemClick(null, 0, 0);
+        ScreenStub.await(() -> screen.btConnection.socket != null);
+        PipedInputStream sent = shadowOf(screen.btConnection.socket).getOutputStreamSink();
+        assertEquals(screen.encodedPayload, read(sent, screen.encodedPayload.length()));
+        screen.findViewById(R.id.btnSend).performClick();
+        assertTrue(screen.qrPayload.startsWith("Nordvik_NRC-BU:guard1#lat:"));
+        assertEquals(screen.qrPayload, read(sent, screen.qrPayload.length()));
+    }
+
+    /** What reached the device's socket once at least length bytes did (waits at most 5 s). */
+    private static String read(PipedInputStream in, int length) throws Exception {
+        for (int i = 0; i < 100 && in.available() < length; i++) {
+            Thread.sleep(50);
+        }
+        byte[] bytes = new byte[in.available()];
+        in.read(bytes);
+        return new String(bytes);
     }
 
     @Test
