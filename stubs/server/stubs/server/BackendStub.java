@@ -63,6 +63,7 @@ import java.util.regex.Pattern;
  *   extraInfo.cctns_type or roundType CCTNSImage, totalIncident = punches with roundType Incident;
  * - face checks (verifyOfficerImage, verifyImage, verifyOfficerImageV2) match a person when a file stored
  *   with that person's id as storeImage's {@code user} part has the same bytes;
+ * - users/announce's announceType is the comma list of the topics asked; an announcement of one of them is listed;
  * - limit 0 in company/{id}/geo means no limit; dates are compared in UTC, and a bound or value that is not
  *   an ISO date or day is not filtered on.
  */
@@ -539,7 +540,7 @@ public class BackendStub {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : select("announcements", "company", str(r.who, "company"))) {
             String type = r.query.get("announceType");
-            if ((type == null || type.equals(str(a, "announceType"))) && inRange(str(a, "scanTime"), r.query.get("fromDate"), r.query.get("toDate"))) {
+            if ((type == null || Arrays.asList(type.split(",")).contains(str(a, "announceType"))) && inRange(str(a, "scanTime"), r.query.get("fromDate"), r.query.get("toDate"))) {
                 JsonObject copy = a.deepCopy();
                 JsonObject user = new JsonObject();
                 user.addProperty("username", str(find("users", "_id", str(a, "user")), "username"));
@@ -1017,7 +1018,8 @@ public class BackendStub {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private JsonObject insert(String collection, JsonObject o) {
+    /** Adds a row with a new _id, as the admin side would (e.g. an announcement sent from the web panel). */
+    public synchronized JsonObject insert(String collection, JsonObject o) {
         o.addProperty("_id", collection.substring(0, 2) + (++ids));
         rows(collection).add(o);
         return o;
