@@ -3,14 +3,20 @@ package com.velnono.security;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 
@@ -36,6 +43,7 @@ public class LaunchApp {
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         StubSetup setup = new StubSetup(app, false);
+        device(app);
         try {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
@@ -53,6 +61,17 @@ public class LaunchApp {
             show(home);
         } finally {
             setup.stub.stop();
+        }
+    }
+
+    /** A phone as a user has it: an ANDROID_ID, release keys, and the Firebase app its google-services config would start. */
+    public static void device(Context app) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b9c1e7a3d4e60");
+        ShadowBuild.setTags("release-keys");
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(new Intent(app, MainService.class)));
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("stand-in").build());
         }
     }
 
