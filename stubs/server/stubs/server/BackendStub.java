@@ -378,7 +378,15 @@ public class BackendStub {
         for (JsonObject u : select("users", "company", companyId)) {
             JsonObject user = publicUser(u);
             user.add("markedLocations", array(select("locations", "user", str(u, "_id"))));
-            user.add("cctnsRecords", array(select("cctnsRecords", "userId", str(u, "_id"))));
+            JsonArray records = new JsonArray(); // userId populated as the app reads it (CctnsRecord.userId)
+            for (JsonObject c : select("cctnsRecords", "userId", str(u, "_id"))) {
+                JsonObject copy = c.deepCopy(), who = new JsonObject();
+                who.addProperty("_id", str(u, "_id"));
+                who.addProperty("username", str(u, "username"));
+                copy.add("userId", who);
+                records.add(copy);
+            }
+            user.add("cctnsRecords", records);
             users.add(user);
         }
         return json("users", users);

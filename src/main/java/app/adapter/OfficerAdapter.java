@@ -45,7 +45,7 @@ public class OfficerAdapter extends RecyclerView.Adapter<OfficerAdapter.OfficerV
         // Only a non-null profileUrl triggers a load.
         if(officers.get(position).getProfileUrl() != null) {
             Glide.with(context).
-                    load(officers.get(position).getProfileUrl()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.a).c()
+                    load(officers.get(position).getProfileUrl()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                     .into(holder.photoView);
         }
         holder.nameView.setText(officers.get(position).getName());

@@ -41,7 +41,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.velnono.security.activity.SecurityHome;
 import com.velnono.security.rest.RestService;
@@ -50,8 +52,8 @@ import com.velnono.subhahuguard.R;
 import database.BeatDatabase;
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
-import app.model.Beat;
-import app.model.QrScan;
+import app.model2.BeatBook;
+import app.model2.Contact;
 import app.permission.PermissionUtil;
 import app.util.AppUtils;
 
@@ -82,8 +84,8 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
     private static final int FAILURE = 1004;
     private static final int PUNCH_TAG_LOC_CBK = 1005;
 
-    public ArrayList<Beat> displayedBeats;
-    public ArrayList<Beat> allBeats;
+    public ArrayList<BeatBook> displayedBeats;
+    public ArrayList<BeatBook> allBeats;
     public final Activity activity;
     public TextToSpeech textToSpeech;
     public final BeatListener listener;
@@ -118,7 +120,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
      * No items are handed to super; getCount and getView read displayedBeats instead. Both lists
      * start as the same object, so until a filter publishes, changing one changes the other.
      */
-    public PunchingAdapter(Activity act, ArrayList<Beat> beatList, BeatListener listener, ArrayList<String> contractlessTags) {
+    public PunchingAdapter(Activity act, ArrayList<BeatBook> beatList, BeatListener listener, ArrayList<String> contractlessTags) {
         super(act, R.layout.mylist);
         this.activity = act;
         this.displayedBeats = beatList;
@@ -181,7 +183,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                 // Runs off the UI thread. It only reads allBeats, and it rebuilds displayedBeats
                 // from it if that list is null.
                 FilterResults oReturn = new FilterResults();
-                List<Beat> results = new ArrayList<>();
+                List<BeatBook> results = new ArrayList<>();
                 if (displayedBeats == null) {
                     displayedBeats = new ArrayList<>(allBeats);
                 }
@@ -198,7 +200,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                         if (dataNames.toLowerCase().contains(constraint.toString())) {
                             // Each match is copied field by field, so edits to a filtered beat do
                             // not reach the entry in allBeats.
-                            Beat beats1 = new Beat();
+                            BeatBook beats1 = new BeatBook();
                             beats1.setLocationId(allBeats.get(i).getLocationId());
                             beats1.setLocationName(allBeats.get(i).getLocationName());
                             beats1.setLongitude(allBeats.get(i).getLongitude());
@@ -240,7 +242,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                displayedBeats = (ArrayList<Beat>) results.values;
+                displayedBeats = (ArrayList<BeatBook>) results.values;
                 notifyDataSetChanged();
             }
         };
@@ -282,7 +284,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
             editIv.setVisibility(View.VISIBLE);
             locationsIv.setVisibility(View.INVISIBLE);
         }
-        Drawable drawable = h0.c_2.r(g.b_2.d(activity, R.drawable.ic_pin));
+        Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(activity, R.drawable.ic_pin));
         locationsIv.setImageDrawable(drawable);
         // LockedHouse rows only get bold text and a checkbox. They skip the schedule, revisit and
         // tick handling below.
@@ -371,7 +373,6 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                     beatTimeTextView.setVisibility(View.VISIBLE);
                     beatTimeTextView.setText("Visit Time:" + displayedBeats.get(position).getBeatTime());
                     AppUtils.log(activity, "QA_PunchingAdapter", "getBeatTime " + displayedBeats.get(position).getBeatTime());
-                    this.notifyDataSetChanged();
 
                 } else {
                     beatTimeTextView.setVisibility(View.GONE);
@@ -396,7 +397,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                     // scan matches today.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("E MMM d yyyy", Locale.getDefault());
                     String todays_date = dateFormat.format(currentDate);
-                    List<QrScan> myQRCodeList = db.getContactsByDate(todays_date);
+                    List<Contact> myQRCodeList = db.getContactsByDate(todays_date);
 
                     // Defaults to 1 when no scan with this name exists today. Otherwise it takes
                     // the first matching scan's server status.
@@ -725,7 +726,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                                 notificationIntent, 0);
                         Notification notification = new Notification.Builder(context)
                                 .setSmallIcon(R.drawable.success)
-                                .setContentTitle(activity.getString(com.karumi.dexter.R.string.app_name))
+                                .setContentTitle(activity.getString(R.string.app_name))
                                 .setContentText("Good Job!!")
                                 .setContentIntent(contentIntent).build();
                         NotificationManager notificationManager =
@@ -818,7 +819,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
 
                             Notification.Builder builder = new Notification.Builder(context)
                                     .setSmallIcon(R.drawable.success)
-                                    .setContentTitle(activity.getString(com.karumi.dexter.R.string.app_name))
+                                    .setContentTitle(activity.getString(R.string.app_name))
                                     .setAutoCancel(true)
                                     .setContentText(distanceInMeters + " meters away").setContentIntent(contentIntent);
                             builder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
@@ -839,7 +840,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                                     notificationIntent, 0);
                             Notification notification = new Notification.Builder(context)
                                     .setSmallIcon(R.drawable.failure)
-                                    .setContentTitle(activity.getString(com.karumi.dexter.R.string.app_name))
+                                    .setContentTitle(activity.getString(R.string.app_name))
                                     .setContentText("Failure!!")
                                     .setContentIntent(contentIntent).build();
                             NotificationManager notificationManager =
@@ -869,7 +870,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
 
         String contactless_string = contactless_tag;
         Location recentLoc = findLastLocation();
-        QrScan dataSet = new QrScan();
+        Contact dataSet = new Contact();
         if (contactless_string != null) {
             dataSet.setQrName(contactless_string);
         } else {
@@ -936,7 +937,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
 
 
         // Read after the insert, so the new scan is part of the upload.
-        List<QrScan> QRCodeList = new BeatDatabase(activity).getPendingContacts();
+        List<Contact> QRCodeList = new BeatDatabase(activity).getPendingContacts();
         if (isNetworkAvailable()) {
             sendMissingBeats(QRCodeList);
         }
@@ -946,7 +947,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
      * Posts all given scans in one request. On a successful response, exactly these scans are
      * marked sent. Otherwise they stay pending and are posted again with the next saved scan.
      */
-    public final void sendMissingBeats(final List<QrScan> QRCodeList) {
+    public final void sendMissingBeats(final List<Contact> QRCodeList) {
 
         ArrayList<DialogUtil> beatArr = new ArrayList<>();
         for (int i = 0; i < QRCodeList.size(); i++) {
@@ -1003,15 +1004,15 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
         }
         String login_key = AppUtils.getStringPref(activity, "login_key", null);
         String authKey = AppUtils.getStringOrNull(activity, "authorizeKey");
-        RestService.createService(login_key).sendBeats(authKey, beatArr).F(new dk.d_2<qd.o_2>() {
+        RestService.createService(login_key).updateUserGeo(authKey, beatArr).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(dk.b_2<qd.o_2> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable throwable) {
                 AppUtils.log(activity, "QR_SERVICE", "getRequestsToFence Resp :: " + "failure");
             }
 
             @Override
-            public void b(dk.b_2<qd.o_2> call, final dk.y_2<qd.o_2> response) {
-                if (response.d()) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, final retrofit2.Response<com.google.gson.JsonObject> response) {
+                if (response.isSuccessful()) {
                     BeatDatabase db1 = new BeatDatabase(activity);
                     // Marks the same list object that was posted, so scans inserted while the
                     // request was in flight stay pending.
@@ -1181,9 +1182,9 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
      * carries on.
      */
     public interface BeatListener {
-        void onBeatSelected(Beat beat) throws InterruptedException;
+        void onBeatSelected(BeatBook beat) throws InterruptedException;
 
-        void onBeatEdit(Beat beat);
+        void onBeatEdit(BeatBook beat);
     }
 
 

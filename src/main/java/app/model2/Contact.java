@@ -23,6 +23,7 @@ public class Contact {
     public String _qr_user_id;
     public String _qr_location_id;
     public String _qr_beatOfficerId;
+    public String _qr_beatId;
     public String _qr_username;
     public String qr_shiftEndTime;
     public String shiftStartTime;
@@ -151,6 +152,10 @@ public class Contact {
 
     public void setQrBeatOfficerId(String _qr_beatOfficerId) {
         this._qr_beatOfficerId = _qr_beatOfficerId;
+    }
+
+    public String getQrBeatId() {
+        return _qr_beatId;
     }
 
     public String getQrLocationId() {

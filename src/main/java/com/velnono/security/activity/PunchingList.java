@@ -54,7 +54,6 @@ import app.adapter.PunchingAdapter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v3.b_2;
 
 import app.model2.BeatBook;
 import app.model2.Round;
@@ -184,7 +183,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
     public String apiKey;
     public Button punchButton;
     public String baseUrl;
-    public String dutyCode;
+    public String dutyCode = "marked";
     public LinearLayout buttonLayout;
     public Spinner shiftSpinner;
     public ArrayList<Shifts> shiftList;
@@ -1907,24 +1906,24 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
     public final void initBleScanner() {
 
         // When this check fails the method returns early and bleScanner stays null.
-        if (!b_2.n(this)) {
+        if (!EasyBle.supportBle(this)) {
             return;
         }
 
-        b_2.o(true);
+        EasyBle.setEnabled(true);
 
-        b_2.b_3 scanConfig = b_2.b_3
-                .e()
-                .g(8000)
-                .f(null);
+        EasyBle.ScanOptions scanConfig = EasyBle.ScanOptions
+                .newInstance()
+                .scanPeriod(8000)
+                .scanDeviceName(null);
 
-        b_2.a_2.b().a(12000);
+        EasyBle.ConnectOptions.newInstance().connectTimeout(12000);
 
-        bleScanner = b_2.b()
-                .k(scanConfig)
-                .i(null)
-                .j(true, "EasyBle")
-                .d(getApplication());
+        bleScanner = EasyBle.builder()
+                .setScanOptions(scanConfig)
+                .setConnectionOptions(null)
+                .setLog(true, "EasyBle")
+                .create(getApplication());
     }
 
 
@@ -2099,7 +2098,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
                         }
                     }
-                } catch (ParseException e) {
+                } catch (RuntimeException e) {
                     logEvent(logTag, e.getMessage());
                     flag = 2;
                 }
@@ -6976,6 +6975,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                         AppUtils.saveBoolean(PunchingList.this, "fenceUpdate", false);
                         dismissProgressDialog();
 
+                        beatMap = attendanceDb.getBeatCountMap();
                         setupBeatSpinner();
                     } else {
                         logEvent("QR_SCAN_PUNCHING", "getRequestsToFence :: failure");
