@@ -4564,7 +4564,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             beatBook.setBeatState(1);
             this.listAdapter.notifyDataSetChanged();
         }
-        List<Contact> contacts = beatDatabase.getAllContacts();
+        List<Contact> contacts = beatDatabase.getPendingContacts();
         if (!(beatBook.getMessage() == null || beatBook.getMessage().matches(""))) {
             beatBook.getMessage();
         }
@@ -5810,7 +5810,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             }
 
-            List<Contact> ionCubeLocationSet = beatDb.getAllContacts();
+            List<Contact> ionCubeLocationSet = beatDb.getPendingContacts();
 
             String shortDesc = "";
 
@@ -6448,7 +6448,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 		}
 
 		// Every stored punch is sent, not only the one just inserted.
-		List<Contact> punches =db.getAllContacts();
+		List<Contact> punches =db.getPendingContacts();
 
 		String msg = "";
 		if(book.getMessage() != null && !book.getMessage().matches("")){

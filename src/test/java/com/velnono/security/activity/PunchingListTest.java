@@ -3,14 +3,17 @@ package com.velnono.security.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.provider.Settings;
 
-import org.robolectric.RuntimeEnvironment;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
+import app.model2.BeatBook;
 import app.util.AppUtils;
+import app.util.MapConfig;
 import app.util.StubSetup;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +41,13 @@ public class PunchingListTest {
         setup = new StubSetup(app, true);
         AppUtils.saveBoolean(app, "fenceUpdate", true);
         AppUtils.saveString(app, "district", "central");
-        AppUtils.saveBoolean(app, "isLogging", true); org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppUtils.saveBoolean(app, "activeAccount", true);
+        Settings.System.putString(app.getContentResolver(), Settings.Global.AUTO_TIME, "1");
+        Settings.System.putString(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, "1");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        MapConfig.distance = 0.0;
+        MapConfig.lastValue = 0.0;
     }
 
     @After
@@ -42,17 +55,73 @@ public class PunchingListTest {
         setup.stub.stop();
     }
 
-    static void dump(View v, String indent) {
-        String t = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "") + t + (v.getVisibility() != View.VISIBLE ? " (hidden)" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    /** Opens the screen as the home menu does; the fence refresh loads the beat list for the current shift. */
+    PunchingList open() throws Exception {
+        PunchingList a = Robolectric.buildActivity(PunchingList.class).setup().get();
+        assertTrue(StubSetup.await(() -> a.listAdapter != null));
+        return a;
+    }
+
+    /** The officer stands at (lat, lng): the refresh-location button takes a GPS fix. */
+    void standAt(PunchingList a, double lat, double lng) {
+        a.punchButton.performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    BeatBook row(PunchingList a, String name) {
+        for (BeatBook b : a.listAdapter.displayedBeats) if (b.getLocationName().equals(name)) return b;
+        throw new AssertionError(name);
+    }
+
+    void tap(PunchingList a, String name) {
+        int i = a.listAdapter.displayedBeats.indexOf(row(a, name));
+        a.listAdapter.getView(i, null, a.listView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    List<JsonObject> geo() {
+        return setup.stub.list("geo");
     }
 
     @Test
-    public void opensAndLoadsBeats() throws Exception {
-        PunchingList a = Robolectric.buildActivity(PunchingList.class).setup().get();
-        StubSetup.await(() -> a.listAdapter != null);
-        System.out.println("MAP " + a.beatMap + " count " + (a.beatSpinner.getAdapter() == null ? -1 : a.beatSpinner.getAdapter().getCount()) + " geo " + setup.stub.list("locations").size());
-        dump(a.getWindow().getDecorView(), "");
+    public void opensWithTheShiftsBeatsAndOfficers() throws Exception {
+        PunchingList a = open();
+        assertEquals("guard1", a.beatSpinner.getSelectedItem());
+        assertTrue(a.counterText.getText().toString().matches("(1st|2nd|3rd) Shift\\d\\d-\\d\\d"));
+        assertEquals(2, a.listAdapter.getCount());
+        row(a, "Main Gate");
+        row(a, "Market Square");
+        assertTrue(a.beatOfficerRecycler.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void strictPunchSendsTheVisitWhenNearAndADebugPunchWhenFar() throws Exception {
+        PunchingList a = open();
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("Main Gate", geo().get(0).get("name").getAsString());
+        assertEquals("circular", geo().get(0).get("roundType").getAsString());
+        assertEquals(1, row(a, "Main Gate").getBeatState());
+
+        // the gap since the last punch is shorter than timeGap: nothing is sent
+        a.gapTimeMinutes = 10;
+        standAt(a, 12.97302, 77.59602);
+        tap(a, "Market Square");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, geo().size());
+
+        // far from the point: refused, and a Debug punch tells the server why
+        AppUtils.saveString(app, "lastScanTime", null);
+        standAt(a, 12.99, 77.62);
+        tap(a, "Market Square");
+        assertTrue(StubSetup.await(() -> geo().size() == 2));
+        assertTrue(geo().get(1).get("name").getAsString().startsWith("Market Square Error: away"));
+        assertEquals("Debug", geo().get(1).get("roundType").getAsString());
     }
 }
