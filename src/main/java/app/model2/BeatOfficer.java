@@ -1,10 +1,12 @@
 package app.model2;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
- * Plain model without Gson annotations, so any Gson mapping takes field names as keys. age stays 0
- * and assigned false until set.
+ * Gson takes field names as keys; id, phoneNumber and imei also read the server's _id, phone and
+ * deviceImei. age stays 0 and assigned false until set.
  */
 public class BeatOfficer implements Serializable
 {
@@ -13,7 +15,9 @@ public class BeatOfficer implements Serializable
      * name, user and userName are three separate fields, each with its own accessors.
      */
     public String user;
+    @SerializedName(value = "id", alternate = "_id")
     public String id;
+    @SerializedName(value = "phoneNumber", alternate = "phone")
     public String phoneNumber;
     public String gender;
     public String kgid;
@@ -23,6 +27,7 @@ public class BeatOfficer implements Serializable
     /**
      * imei and deviceId are separate fields, and nothing here links them.
      */
+    @SerializedName(value = "imei", alternate = "deviceImei")
     public String imei;
     public String address;
     public String profileUrl;

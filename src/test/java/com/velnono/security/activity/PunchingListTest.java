@@ -5,7 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.location.Location;
@@ -24,6 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.velnono.subhahuguard.R;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.model2.BeatBook;
 import app.util.AppUtils;
@@ -84,6 +103,12 @@ public class PunchingListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    Intent started(PunchingList a, Class<?> screen) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        throw new AssertionError(screen + " not started " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     List<JsonObject> geo() {
         return setup.stub.list("geo");
     }
@@ -123,5 +148,56 @@ public class PunchingListTest {
         assertTrue(StubSetup.await(() -> geo().size() == 2));
         assertTrue(geo().get(1).get("name").getAsString().startsWith("Market Square Error: away"));
         assertEquals("Debug", geo().get(1).get("roundType").getAsString());
+    }
+
+    @Test
+    public void beaconPunchWhenTheBeatsBeaconAdvertises() throws Exception {
+        PunchingList a = open();
+        String beacon = "0000feaa-0000-1000-8000-00805f9b34fb";
+        row(a, "Market Square").setBeaconId(beacon);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        standAt(a, 12.9730, 77.5960);
+        tap(a, "Market Square");
+        ScanRecord record = ScanRecord.parseFromBytes(new byte[]{3, 0x03, (byte) 0xaa, (byte) 0xfe});
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        for (ScanCallback c : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())
+            c.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, record, -60, 0));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("Market Square", geo().get(0).get("name").getAsString());
+        assertEquals("circular", geo().get(0).get("roundType").getAsString());
+    }
+
+    @Test
+    public void faceVerifiedPunchAfterTheFaceScreenReturns() throws Exception {
+        PunchingList a = open();
+        BeatBook gate = row(a, "Main Gate");
+        gate.setFaceRecognition(1);
+        AppUtils.saveString(app, "beatOfficerPhone", "9812345678");
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        Intent face = started(a, SearchByPhoto.class);
+        assertEquals("beatOfficer", face.getStringExtra("key"));
+        shadowOf(a).receiveResult(face, Activity.RESULT_OK, new Intent().putExtra("beatBook", gate).putExtra("imageUril", "http://x/face.jpg"));
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("Main Gate", geo().get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void addPointOpensMyLocationWithTheNewPoint() throws Exception {
+        PunchingList a = open();
+        shadowOf(a).clickMenuItem(R.id.AddBeatPoint);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etBeatName)).setText("Bus Stand");
+        ListView types = new ListView(a);
+        types.setAdapter(a.etTaskType.getAdapter());
+        a.etTaskType.getOnItemClickListener().onItemClick(types, null, 2, 2);
+        d.findViewById(R.id.btnsend).performClick();
+        Intent started = started(a, MyLocation.class);
+        BeatBook point = (BeatBook) started.getSerializableExtra("beatBook");
+        assertEquals("Bus Stand", point.getLocationName());
+        assertEquals("marked", point.getLocationType());
+        assertEquals("add", point.getValue());
     }
 }
