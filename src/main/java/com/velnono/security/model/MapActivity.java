@@ -24,11 +24,11 @@ import com.velnono.security.activity.BeatBoundaries;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import d0.t_2;
+import androidx.core.app.NotificationCompat;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import qd.o_2;
+import com.google.gson.JsonObject;
 
 import database.BeatDatabase;
 
@@ -115,13 +115,13 @@ public class MapActivity extends Service implements LocationListener {
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        return new t_2.e_2(this, "MapServiceChannel")
-                .m("Beat Boundary Service Started")
-                .l("Running")
-                .x(R.drawable.ic_teamwork)
-                .k(pendingIntent)
-                .v(0)
-                .b();
+        return new NotificationCompat.Builder(this, "MapServiceChannel")
+                .setContentTitle("Beat Boundary Service Started")
+                .setContentText("Running")
+                .setSmallIcon(R.drawable.ic_teamwork)
+                .setContentIntent(pendingIntent)
+                .setPriority(0)
+                .build();
     }
 
     @Override
@@ -277,24 +277,24 @@ public class MapActivity extends Service implements LocationListener {
             return;
         }
 
-        b_2<o_2> call = RestService.createService(loginKey).addQrDetails(authorizeKey, qrdetails);
-        d_2<o_2> callback = new d_2<o_2>() {
+        Call<JsonObject> call = RestService.createService(loginKey).updateUserGeo(authorizeKey, qrdetails);
+        Callback<JsonObject> callback = new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(MapActivity.this, "Failure", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<o_2> call, y_2<o_2> response) {
-                if (!response.d()) {
-                    if (response.b() == 400) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!response.isSuccessful()) {
+                    if (response.code() == 400) {
                         Toast.makeText(MapActivity.this, "Spmething went Wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
-                response.b();
+                response.code();
             }
         };
-        call.F(callback);
+        call.enqueue(callback);
     }
 
     public final void addBeatBoundaryLocation(double latitude, double longitude, String roundType) {
