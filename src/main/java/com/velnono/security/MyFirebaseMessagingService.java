@@ -19,13 +19,12 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velnono.security.activity.LockedDoorList;
-import com.velnono.security.activity.SecurityHome;
 import com.velnono.subhahuguard.R;
 
-import d0.NotificationCompat;
-import d0.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 import app.util.MapConfig;
@@ -43,8 +42,8 @@ import org.json.JSONObject;
 
 import database.BeatDatabase;
 
-import vb.DatabaseReference;
-import vb.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService implements TextToSpeech.OnInitListener {
     /**
@@ -83,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
 
         AppUtils.log(this, "QR_MSG-Firebase : From : ", "authorizeKey present");
-        AppUtils.log(this, "QR_MSG-Firebase : From : ", remoteMessage.Q1());
+        AppUtils.log(this, "QR_MSG-Firebase : From : ", remoteMessage.getFrom());
 
         Map<String, String> remoteMessageData = remoteMessage.getData();
         AppUtils.log(this, "MSG-Firebase ","onMessageReceived remote : "+remoteMessageData);
@@ -139,21 +138,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         "\nCoordinates:" + latitude + " " + longitude;
                 // Building the expanded notification
                 NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
-                textStyle.h(formattedNotification);
+                textStyle.bigText(formattedNotification);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "0")
-                        .x(R.drawable.admin)
-                        .m("Traffic Congestion Identified")
-                        .l(formattedNotification)
-                        .v(0)
-                        .f(true)
-                        .z(textStyle); // Expanded notification
-                notificationBuilder.n(-1);
+                        .setSmallIcon(R.drawable.admin)
+                        .setContentTitle("Traffic Congestion Identified")
+                        .setContentText(formattedNotification)
+                        .setPriority(0)
+                        .setAutoCancel(true)
+                        .setStyle(textStyle); // Expanded notification
+                notificationBuilder.setDefaults(-1);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
-                        .h(formattedNotification);
-                notificationBuilder.z(bigTextStyle);
+                        .bigText(formattedNotification);
+                notificationBuilder.setStyle(bigTextStyle);
                 // Id 0 is also used by showNotification and showEmergencyNotification on Android O
                 // and later, so each new notification replaces the one shown before it.
-                NotificationManagerCompat.from(this).notify(0, notificationBuilder.b());
+                NotificationManagerCompat.from(this).notify(0, notificationBuilder.build());
                 // The congestion is saved after the notification is posted, using the local time
                 // string and the cleaned coordinates.
                 BeatDatabase beatDatabase = new BeatDatabase(this);
@@ -390,14 +389,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 // already be set.
                 String[] parts = AppUtils.getStringPref(this, "client_name", null).split("@");
                 companyId = AppUtils.getStringPref(this, "companyId", null);
-                usersLocationRef = FirebaseDatabase.getInstance().f("UsersLocation");
-                usersLocationRef.child(companyId).child(parts[0]).child("installPhase").l(true);
+                usersLocationRef = FirebaseDatabase.getInstance().getReference("UsersLocation");
+                usersLocationRef.child(companyId).child(parts[0]).child("installPhase").setValue(true);
             }else if (entry.getValue().equals("DisableInstallPhase")) {
                 AppUtils.saveBoolean(this, "web_installPhase", false);
                 String[] parts = AppUtils.getStringPref(this, "client_name", null).split("@");
                 companyId = AppUtils.getStringPref(this, "companyId", null);
-                usersLocationRef = FirebaseDatabase.getInstance().f("UsersLocation");
-                usersLocationRef.child(companyId).child(parts[0]).child("installPhase").l(false);
+                usersLocationRef = FirebaseDatabase.getInstance().getReference("UsersLocation");
+                usersLocationRef.child(companyId).child(parts[0]).child("installPhase").setValue(false);
             }else if (entry.getValue().equals("EnableLiveTracking")) {
                 AppUtils.saveBoolean(this, "web_LiveTracking", true);
             }else if (entry.getValue().equalsIgnoreCase("Configuration updated.")) {
@@ -532,10 +531,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent_ = PendingIntent.getActivity(this, (int) (Math.random() * 100), intent_, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            builder.m("Citizen Request").x(getNotificationIcon()).k(pendingIntent_).l(emergencyMessage).n(-1).f(true)
-                    .q(BitmapFactory.decodeResource(this.getResources(),
-                            R.drawable.admin)).g(R.drawable.admin).y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            Notification notification = builder.b();
+            builder.setContentTitle("Citizen Request").setSmallIcon(getNotificationIcon()).setContentIntent(pendingIntent_).setContentText(emergencyMessage).setDefaults(-1).setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
+                            R.drawable.admin)).setBadgeIconType(R.drawable.admin).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            Notification notification = builder.build();
             // Shares id 0 with the other notifications on Android O and later.
             notificationManager.notify(0, notification);
         } else {
@@ -548,19 +547,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             NotificationCompat.Builder noteBuilder;
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             noteBuilder = new NotificationCompat.Builder(this)
-                    .m("Citizen Request")
-                    .l(emergencyMessage)
-                    .f(true)
-                    .k(pendingIntent)
-                    .j(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary))
-                    .y(defaultSoundUri)
-                    .x(getNotificationIcon())
-                    .z(new NotificationCompat.BigTextStyle().i(emergencyMessage).h(emergencyMessage));
+                    .setContentTitle("Citizen Request")
+                    .setContentText(emergencyMessage)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary))
+                    .setSound(defaultSoundUri)
+                    .setSmallIcon(getNotificationIcon())
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(emergencyMessage).bigText(emergencyMessage));
 
             NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Versions before O post under id 1251, separate from id 0.
-            notificationManager1.notify(1251, noteBuilder.b());
+            notificationManager1.notify(1251, noteBuilder.build());
         }
     }
 
@@ -633,7 +632,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 AppUtils.saveBoolean(this, "isNewnotification", true);
                 intent = new Intent(this, AnnouncementActivity.class);
             } else {
-                intent = new Intent(this, SecurityHome.class);
+                intent = new Intent().setClassName(this, "com.velnono.security.activity.SecurityHome");
             }
 
             intent.setAction("TO_CLEAR_VULNERBILITY");
@@ -663,16 +662,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             // only once.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 1251,
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            builder.m(title).k(contentIntent).x(getNotificationIcon()).l(body).n(-1).f(true)
-                    .q(BitmapFactory.decodeResource(this.getResources(),
-                            R.drawable.admin)).g(R.drawable.admin).v(1).y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentTitle(title).setContentIntent(contentIntent).setSmallIcon(getNotificationIcon()).setContentText(body).setDefaults(-1).setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
+                            R.drawable.admin)).setBadgeIconType(R.drawable.admin).setPriority(1).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             Notification notification;
-            notification = builder.b();
+            notification = builder.build();
             notificationManager.notify(0, notification);
         } else {
 
-            Intent intent = new Intent(getApplicationContext(), SecurityHome.class);
+            Intent intent = new Intent().setClassName(getApplicationContext(), "com.velnono.security.activity.SecurityHome");
             intent.setAction("TO_CLEAR_VULNERBILITY");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -681,20 +680,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             noteBuilder = new NotificationCompat.Builder(this)
-                    .f(true)
-                    .j(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary))
-                    .y(defaultSoundUri)
-                    .m(title)
-                    .l(body)
-                    .v(1)
-                    .x(getNotificationIcon())
-                    .k(pendingIntent)
-                    .z(new NotificationCompat.BigTextStyle().i(title).h(title));
+                    .setAutoCancel(true)
+                    .setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary))
+                    .setSound(defaultSoundUri)
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setPriority(1)
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentIntent(pendingIntent)
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(title));
 
             NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Versions before O use id 1251 and always open SecurityHome.
-            notificationManager1.notify(1251, noteBuilder.b());
+            notificationManager1.notify(1251, noteBuilder.build());
 
         }
     }
