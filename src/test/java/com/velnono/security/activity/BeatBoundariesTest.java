@@ -131,7 +131,7 @@ public class BeatBoundariesTest {
         assertEquals(MapActivity.class.getName(), started.getComponent().getClassName());
 
         ServiceController<MapActivity> logger = Robolectric.buildService(MapActivity.class, started).create().startCommand(0, 0);
-        assertTrue(shadowOf(logger.get()).isForegroundStopped() == false && shadowOf(logger.get()).getLastForegroundNotification() != null);
+        assertEquals("Beat Boundary Service Started", shadowOf(logger.get()).getLastForegroundNotification().extras.getCharSequence("android.title").toString());
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix(18.52, 73.85));
         assertEquals("18.52", reported("AutoLocation").getAsJsonArray("loc").get(0).getAsString());
         assertEquals("Latitude: 18.52, Longitude: 73.85", new BeatDatabase(app).getBeatBoundaryLocations().get(0));
