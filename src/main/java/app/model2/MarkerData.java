@@ -1,7 +1,7 @@
 package app.model2;
 
 import com.google.android.gms.maps.model.LatLng;
-import map.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Not Serializable, unlike most models here, since it holds a LatLng and a MapMarker. id has no
@@ -12,14 +12,14 @@ public class MarkerData
 
     public String id, name;
     public LatLng latLong;
-    public MapMarker marker;
+    public Marker marker;
 
     public void setLatLong(LatLng latLong)
     {
         this.latLong = latLong;
     }
 
-    public void setMarker(MapMarker marker)
+    public void setMarker(Marker marker)
     {
         this.marker = marker;
     }
