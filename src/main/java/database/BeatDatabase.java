@@ -162,6 +162,11 @@ public class BeatDatabase extends SQLiteOpenHelper {
         return rounds;
     }
 
+    /** The QR names punched on a date, in punch order. */
+    public List<String> getRoundCodes(String date) {
+        return strings("SELECT _qr_name FROM " + TABLE_CONTACTS + " WHERE _qr_date = ? ORDER BY _id", date);
+    }
+
     public void clearContacts() {
         getWritableDatabase().delete(TABLE_CONTACTS, null, null);
     }

@@ -1,6 +1,6 @@
 package com.velnono.security.activity;
 
-import a2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
@@ -48,7 +48,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
-import settings.PatrolSettings;
+import app.model.Datum;
 
 import app.util.AppUtils;
 import app.util.LocationTracker;
@@ -70,11 +70,11 @@ import java.util.concurrent.TimeUnit;
 import app.adapter.HomeMenuAdapter;
 import app.adapter.HomeMenuAdapter.MenuItem2;
 
-import vb.b_2;
-import vb.c_2;
-import vb.e_2;
-import vb.h_2;
-import vb.q_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import app.model2.Contact;
 import app.model2.OptionSet;
@@ -104,7 +104,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     public TextView nameText, websiteText;
     public Handler uiHandler;
     public MenuItem2[] drawerItems;
-    public e_2 usersLocationRef;
+    public DatabaseReference usersLocationRef;
 
     public WifiManager wifiManager;
     public List<ScanResult> scanResults;
@@ -124,16 +124,16 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected");
+            log(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected");
             MainService.LocalBinder binder = (MainService.LocalBinder) iBinder;
             mainService = binder.getService();
             serviceBound = true;
 
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected startLocation " + mainService);
+            log(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected startLocation " + mainService);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (mainService != null) {
                     if (false == mainService.startLocationTracking()) {
-                        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected failed");
+                        log(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected failed");
                         return;
                     }
                 }
@@ -141,13 +141,13 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 if(serviceBound)
                     _lat=mainService.getLatitude();
                 if (_lat == 0) {
-                    logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected failed _lat  " + _lat);
+                    log(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected failed _lat  " + _lat);
                     return;
                 }
             } else {
                 if (mainService != null) {
                     if (false == mainService.startLocationTracking()) {
-                        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected failed");
+                        log(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected failed");
                         return;
                     }
                 }
@@ -155,7 +155,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 if(serviceBound)
                     _lat=mainService.getLatitude();
                 if (_lat == 0) {
-                    logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected failed _lat  " + _lat);
+                    log(HomeScreen.this, "QR_SCAN_HOME", "onServiceConnected failed _lat  " + _lat);
                     return;
                 }
             }
@@ -163,7 +163,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "onServiceDisconnected");
+            log(HomeScreen.this, "QR_SCAN_HOME", "onServiceDisconnected");
             serviceBound = false;
             mainService = null;
         }
@@ -192,7 +192,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         companyId = AppUtils.getStringPref(HomeScreen.this, "companyId", null);
         if (companyId != null) {
             logEvent(logTag, companyId);
-            FirebaseMessaging.g().B("company-" + companyId);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("company-" + companyId);
         }
 
         scanDatabase.clearBeats();
@@ -211,7 +211,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         editor1.commit();
 
 
-        e_2 ebeatHelperRealtimeDatabase = h_2.b().f("UsersLocation");
+        DatabaseReference ebeatHelperRealtimeDatabase = FirebaseDatabase.getInstance().getReference("UsersLocation");
         if (ebeatHelperRealtimeDatabase != null) {
             String _displayName = AppUtils.getStringPref(HomeScreen.this, "client_name", null);
             String companyId2 = AppUtils.getStringPref(HomeScreen.this, "companyId", null);
@@ -221,7 +221,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             if (companyId2 != null && _displayName != null) {
                 String res[] = _displayName.split("@");
                 logEvent(logTag, " on Logout displayName " + res[0]);
-                ebeatHelperRealtimeDatabase.i(companyId2).i(res[0]).i("available").l(Boolean.FALSE);
+                ebeatHelperRealtimeDatabase.child(companyId2).child(res[0]).child("available").setValue(Boolean.FALSE);
             }
         }
 
@@ -242,7 +242,6 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         am.cancel(alarmIntent);
 
 
-        System.runFinalizersOnExit(true);
         // killProcess on the app's own pid ends the process at once, so all clean-up has to happen
         // above this line.
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -268,9 +267,9 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // the stored order stays as it was.
         if (setCopy.add(scanCode) == true) {
             int index = 0;
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "Set values ..... " + setCopy.size());
+            log(HomeScreen.this, "QR_SCAN_HOME", "Set values ..... " + setCopy.size());
             for (String value : setCopy) {
-                logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "Set values ..... " + value);
+                log(HomeScreen.this, "QR_SCAN_HOME", "Set values ..... " + value);
                 // Codes containing "Closed Door" get no index and drop out of the stored list, so
                 // they never become an expected scan.
                 if (value.contains("Closed Door"))
@@ -315,7 +314,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         Object[] tempArray = null;
         tempArray = returnValue.toArray();
         String[] items;
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getHashSet array size " + returnValue.size());
+        log(HomeScreen.this, "QR_SCAN_HOME", "getHashSet array size " + returnValue.size());
         LinkedHashSet<String> orderedList = new LinkedHashSet<String>();
         // stored entries are "index-code"; rebuild them in index order
         for (int i = 0; i < returnValue.size(); i++)
@@ -332,7 +331,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             }
 
         for (String value : orderedList) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getHashSet ordered " + value);
+            log(HomeScreen.this, "QR_SCAN_HOME", "getHashSet ordered " + value);
         }
         return orderedList;
     }
@@ -347,9 +346,9 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
         String next = null;
         // This branch runs on the first call only. The list is seeded from the codes of the first
-        // entry of getRoundNames(), which must not be empty or get(0) throws.
+        // entry of getScanDates(), which must not be empty or get(0) throws.
         if (false == dynamic_rounds_done) {
-            List<String> round_name = scanDatabase.getRoundNames();
+            List<String> round_name = scanDatabase.getScanDates();
             List<String> codes = scanDatabase.getRoundCodes(round_name.get(0));
 
             // Passing through a HashSet drops duplicate codes. The stored order comes from HashSet
@@ -357,9 +356,9 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             Set<String> _hashSet = new HashSet<String>(codes);
             Set<String> hashSet = new HashSet<String>();
             int index = 0;
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "Set values ..... " + _hashSet.size());
+            log(HomeScreen.this, "QR_SCAN_HOME", "Set values ..... " + _hashSet.size());
             for (String value : _hashSet) {
-                logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "Set values ..... " + value);
+                log(HomeScreen.this, "QR_SCAN_HOME", "Set values ..... " + value);
                 if (value.contains("Closed Door"))
                     continue;
                 hashSet.add(index + "-" + value);
@@ -399,7 +398,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             }
 
 
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNextScan returns " + next);
+            log(HomeScreen.this, "QR_SCAN_HOME", "getNextScan returns " + next);
             // When the circular walk has no successor, this branch returns the first code of the
             // new round. The else branch returns null in that case.
             return next;
@@ -444,7 +443,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 next = null;
             }
 
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNextScan returns " + next);
+            log(HomeScreen.this, "QR_SCAN_HOME", "getNextScan returns " + next);
 
             return next;
         }
@@ -461,49 +460,49 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
         LinkedHashSet<String> listValues = null;
         listValues = getDynamicPatrollingList();
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getHashSet ordered " + listValues.size());
+        log(HomeScreen.this, "QR_SCAN_HOME", "getHashSet ordered " + listValues.size());
         for (String value : listValues) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getHashSet returned " + value);
+            log(HomeScreen.this, "QR_SCAN_HOME", "getHashSet returned " + value);
         }
         LinkedHashSet<String> tempValues = getDynamicPatrollingList();
         int n = tempValues.size();
         Object[] tempArray = tempValues.toArray();
 
         if (n == 0) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--getNext_circular no elements");
+            log(HomeScreen.this, "QR_SCAN_HOME", "--getNext_circular no elements");
             return next;
         }
 
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound circular list --start");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound circular list --start");
         int displayIndex = 0;
         while (n > 0) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "circular list scan code " + tempArray[displayIndex]);
+            log(HomeScreen.this, "QR_SCAN_HOME", "circular list scan code " + tempArray[displayIndex]);
             n--;
             displayIndex++;
         }
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound circular list --end");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound circular list --end");
 
         Iterator<String> itr = tempValues.iterator();
 
         if (current == null) {
             String first = itr.next();
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_circular returns current " + current + " and next scan " + first);
+            log(HomeScreen.this, "QR_SCAN_HOME", "getNext_circular returns current " + current + " and next scan " + first);
             return first;
         }
 
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--start makeDynamicRound --start");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--start makeDynamicRound --start");
         while (itr.hasNext()) {
             String value = itr.next();
             // The last element is never compared, so scanning it ends the round with null.
             if (itr.hasNext()) {
                 if (value.equals(current)) {
                     next = itr.next();
-                    logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_circular matches " + value + " and next scan " + next);
+                    log(HomeScreen.this, "QR_SCAN_HOME", "getNext_circular matches " + value + " and next scan " + next);
                     break;
                 }
             }
         }
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_circular returns current " + current + " and next scan " + next);
+        log(HomeScreen.this, "QR_SCAN_HOME", "getNext_circular returns current " + current + " and next scan " + next);
         return next;
     }
 
@@ -521,62 +520,62 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         Object[] tempArray = tempValues.toArray();
 
         if (n == 0) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--getNext_hop no elements");
+            log(HomeScreen.this, "QR_SCAN_HOME", "--getNext_hop no elements");
             return next;
         }
 
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound circular list --start");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound circular list --start");
         int displayIndex = 0;
         while (n > 0) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "circular in hop list scan code " + tempArray[displayIndex]);
+            log(HomeScreen.this, "QR_SCAN_HOME", "circular in hop list scan code " + tempArray[displayIndex]);
             n--;
             displayIndex++;
         }
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound circular list --end");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound circular list --end");
 
         // even positions first, then odd positions
         LinkedHashSet<String> hopValues = new LinkedHashSet<String>();
         for (int i = 0; i < tempValues.size(); i += 2) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "hop scan code " + tempArray[i].toString());
+            log(HomeScreen.this, "QR_SCAN_HOME", "hop scan code " + tempArray[i].toString());
             hopValues.add(tempArray[i].toString());
         }
         for (int i = 1; i < tempValues.size(); i += 2) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "hop scan code " + tempArray[i].toString());
+            log(HomeScreen.this, "QR_SCAN_HOME", "hop scan code " + tempArray[i].toString());
             hopValues.add(tempArray[i].toString());
         }
 
 
         tempArray = hopValues.toArray();
         displayIndex = 0;
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound hop list --start");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound hop list --start");
 
         while (n > 0) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "hop list scan code " + tempArray[displayIndex]);
+            log(HomeScreen.this, "QR_SCAN_HOME", "hop list scan code " + tempArray[displayIndex]);
             n--;
             displayIndex++;
         }
 
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound hop list --end");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--makeDynamicRound hop list --end");
         Iterator<String> itr = hopValues.iterator();
 
         if (current == null) {
             String first = itr.next();
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_hop returns current " + current + " and next scan " + first);
+            log(HomeScreen.this, "QR_SCAN_HOME", "getNext_hop returns current " + current + " and next scan " + first);
             return first;
         }
 
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--start makeDynamicRound --start");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--start makeDynamicRound --start");
         while (itr.hasNext()) {
             String value = itr.next();
             if (itr.hasNext()) {
                 if (value.equals(current)) {
                     next = itr.next();
-                    logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_hop matches " + value + " and next scan " + next);
+                    log(HomeScreen.this, "QR_SCAN_HOME", "getNext_hop matches " + value + " and next scan " + next);
                     break;
                 }
             }
         }
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_hop returns current " + current + " and next scan " + next);
+        log(HomeScreen.this, "QR_SCAN_HOME", "getNext_hop returns current " + current + " and next scan " + next);
         return next;
     }
 
@@ -589,7 +588,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         Object[] tempArray = tempValues.toArray();
 
         if (n == 0) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--getNext_reverse_circular no elements");
+            log(HomeScreen.this, "QR_SCAN_HOME", "--getNext_reverse_circular no elements");
             return next;
         }
 
@@ -604,22 +603,22 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
         if (current == null) {
             String first = itr.next();
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_reverse_circular returns current " + current + " and next scan " + first);
+            log(HomeScreen.this, "QR_SCAN_HOME", "getNext_reverse_circular returns current " + current + " and next scan " + first);
             return first;
         }
 
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--start makeDynamicRound --start");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--start makeDynamicRound --start");
         while (itr.hasNext()) {
             String value = itr.next();
             if (itr.hasNext()) {
                 if (value.equals(current)) {
                     next = itr.next();
-                    logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_reverse_circular matches " + value + " and next scan " + next);
+                    log(HomeScreen.this, "QR_SCAN_HOME", "getNext_reverse_circular matches " + value + " and next scan " + next);
                     break;
                 }
             }
         }
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_reverse_circular returns current " + current + " and next scan " + next);
+        log(HomeScreen.this, "QR_SCAN_HOME", "getNext_reverse_circular returns current " + current + " and next scan " + next);
         return next;
     }
 
@@ -636,20 +635,20 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         Object[] tempArray = tempValues.toArray();
 
         if (n == 0) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz no elements");
+            log(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz no elements");
             return next;
         }
 
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz list --start");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz list --start");
 
         int displayIndex = 0;
         while (n > 0) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "circular in zigzag list scan code " + tempArray[displayIndex]);
+            log(HomeScreen.this, "QR_SCAN_HOME", "circular in zigzag list scan code " + tempArray[displayIndex]);
             n--;
             displayIndex++;
         }
 
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz circular list --end");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz circular list --end");
         // interleave the first half with the second half
         int i = 0;
         int j = tempValues.size() / 2;
@@ -661,7 +660,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // code, i starts at its bound and only j adds it.
         while (i != tempValues.size() / 2 || j < tempValues.size()) {
             if (i != (tempValues.size() / 2)) {
-                logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "zigzag scan code " + tempArray[i].toString());
+                log(HomeScreen.this, "QR_SCAN_HOME", "zigzag scan code " + tempArray[i].toString());
                 finalList.add(tempArray[i].toString());
                 i++;
             }
@@ -670,28 +669,28 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 required = true;
 
             if (true == required) {
-                logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "zigzag scan code " + tempArray[j].toString());
+                log(HomeScreen.this, "QR_SCAN_HOME", "zigzag scan code " + tempArray[j].toString());
                 finalList.add(tempArray[j].toString());
                 j++;
             }
         }
         tempArray = finalList.toArray();
         displayIndex = 0;
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz zigzag --start");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz zigzag --start");
 
         while (n > 0) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "zigzag list scan code " + tempArray[displayIndex]);
+            log(HomeScreen.this, "QR_SCAN_HOME", "zigzag list scan code " + tempArray[displayIndex]);
             n--;
             displayIndex++;
         }
 
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz zigzag list --end");
+        log(HomeScreen.this, "QR_SCAN_HOME", "--getNext_zz zigzag list --end");
         Iterator<String> itr = finalList.iterator();
 
 
         if (current == null) {
             String first = itr.next();
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_zz returns current " + current + " and next scan " + first);
+            log(HomeScreen.this, "QR_SCAN_HOME", "getNext_zz returns current " + current + " and next scan " + first);
             return first;
         }
 
@@ -700,12 +699,12 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             if (itr.hasNext()) {
                 if (value.equals(current)) {
                     next = itr.next();
-                    logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_zz matches " + value + " and next scan " + next);
+                    log(HomeScreen.this, "QR_SCAN_HOME", "getNext_zz matches " + value + " and next scan " + next);
                     break;
                 }
             }
         }
-        logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", "getNext_zz returns current " + current + " and next scan " + next);
+        log(HomeScreen.this, "QR_SCAN_HOME", "getNext_zz returns current " + current + " and next scan " + next);
         return next;
     }
 
@@ -823,7 +822,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     }
 
     public final void initFrenchMenu() {
-        logIfEnabled(HomeScreen.this,logTag, "intializeFrenchArray ");
+        log(HomeScreen.this,logTag, "intializeFrenchArray ");
 
         drawerItems = new MenuItem2[]{
                 new MenuItem2(2, "Vos activités", 2131230933),
@@ -845,7 +844,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
      */
     public final boolean checkFixedTimeGap(int minutes){
         boolean fixedTimePatrol=AppUtils.getBooleanPref(HomeScreen.this, "FixedTimePatrol", false);
-        logIfEnabled(HomeScreen.this,logTag, " FixedTimePatrol " + fixedTimePatrol);
+        log(HomeScreen.this,logTag, " FixedTimePatrol " + fixedTimePatrol);
         int gapTime=minutes;
         if (true == fixedTimePatrol) {
 
@@ -865,17 +864,17 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 try {
                     d1 = sdf.parse(lastScanTime);
                     d3 = sdf.parse(formattedDate);
-                    logIfEnabled(HomeScreen.this,logTag, " current scan time " + d3.getTime());
-                    logIfEnabled(HomeScreen.this,logTag, " last scan time " + d1.getTime());
+                    log(HomeScreen.this,logTag, " current scan time " + d3.getTime());
+                    log(HomeScreen.this,logTag, " last scan time " + d1.getTime());
 
                     gapTime = (int) TimeUnit.MILLISECONDS.toMinutes((d3.getTime() - d1.getTime()));
                 } catch (ParseException e) {
-                    logIfEnabled(HomeScreen.this,logTag, "Exception " + e);
+                    log(HomeScreen.this,logTag, "Exception " + e);
                 }
 
                 if (gapTime < 10) {
                         textToSpeech.speak("Scan after  !! " + (10 - gapTime) + " minutes", TextToSpeech.QUEUE_FLUSH, null);
-                        logIfEnabled(HomeScreen.this,logTag, " gapTime " + gapTime);
+                        log(HomeScreen.this,logTag, " gapTime " + gapTime);
                         return true;
                 }
             }
@@ -899,7 +898,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     }
 
     @Override
-    public boolean g(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         return false;
     }
 
@@ -907,9 +906,9 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         selectDrawerItem();
         setActionBarTitle();
 
-        Fragment fragment = getSupportFragmentManager().h0(currentFragmentTag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
         if (fragment != null) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
             return;
         }
 
@@ -920,7 +919,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         };
 
         uiHandler.post(mPendingRunnable);
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         invalidateOptionsMenu();
     }
 
@@ -933,15 +932,15 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         nameText.setText(res[0]);
         websiteText.setText("www.acme.example");
 
-        ((RequestBuilder) Glide.v(this).t("https://api.androidhive.info/images/nav-menu-header-bg.jpg")
-                .i(j_2.a))
-                .G0(headerBackground);
+        ((RequestBuilder) Glide.with(this).load("https://api.androidhive.info/images/nav-menu-header-bg.jpg")
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(headerBackground);
 
-        ((RequestBuilder) Glide.v(this)
-                .s(R.drawable.police_man)
-                .S0(0.5f)
-                .i(j_2.a))
-                .G0(profileImage);
+        ((RequestBuilder) Glide.with(this)
+                .load(R.drawable.police_man)
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(profileImage);
 
     }
 
@@ -953,7 +952,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     @SuppressLint("SimpleDateFormat")
     public void recordScan(String _scanCode) {
 
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "onAddScanToDatabase " + mainService + " " + currentTimeString());
+        log(HomeScreen.this,"QR_SCAN_HOME", "onAddScanToDatabase " + mainService + " " + currentTimeString());
         String scanCode = _scanCode;
 
         if (scanCode == null)
@@ -968,13 +967,13 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             startService(intent);
         }
         scanResults = wifiManager.getScanResults();
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "list size before " + lastScanResultCount + " later " + scanResults.size());
+        log(HomeScreen.this,"QR_SCAN_HOME", "list size before " + lastScanResultCount + " later " + scanResults.size());
 
         double latitude = 0;
 
         boolean installPhase = AppUtils.getBooleanPref(HomeScreen.this, "installPhase", false);
 
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "installPhase " + installPhase);
+        log(HomeScreen.this,"QR_SCAN_HOME", "installPhase " + installPhase);
 
         // A latitude of exactly 0 stands for "no fix yet". It is also the value used when the
         // service is not bound.
@@ -986,10 +985,10 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // With no fix and outside the install phase, location tracking is started and the scanner
         // is reopened with request code 2. This scan is then dropped without a record.
         if (latitude == 0 && false == installPhase) {
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "invoke startLocation " + mainService);
+                log(HomeScreen.this,"QR_SCAN_HOME", "invoke startLocation " + mainService);
             if (mainService != null) {
                 if (false == mainService.startLocationTracking()) {
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "startLocation failed");
+                    log(HomeScreen.this,"QR_SCAN_HOME", "startLocation failed");
                 }
             }
 
@@ -999,11 +998,11 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             } catch (ActivityNotFoundException anf) {
             }
 
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "Latti " + latitude);
+            log(HomeScreen.this,"QR_SCAN_HOME", "Latti " + latitude);
             return;
         }
 
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " contents " + scanCode);
+        log(HomeScreen.this,"QR_SCAN_HOME", " contents " + scanCode);
         boolean dynamic_patrolling = AppUtils.getBooleanPref(HomeScreen.this, "dynamicPatrolling", false);
         String currentRound = AppUtils.getStringPref(HomeScreen.this, "currentRound", "circular");
 
@@ -1011,14 +1010,14 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         boolean emergency_attend = AppUtils.getBooleanPref(HomeScreen.this, "AttendEmergency", false);
 
         // Order is enforced only when dynamic patrolling is on, no emergency is being attended and
-        // getRoundNames() has more than one entry. Otherwise any code is accepted.
+        // getScanDates() has more than one entry. Otherwise any code is accepted.
         if (true == dynamic_patrolling && false == emergency_attend) {
             List tempRound = scanDatabase.getScanDates();
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " date size " + tempRound.size());
+            log(HomeScreen.this,"QR_SCAN_HOME", " date size " + tempRound.size());
             if (tempRound.size() > 1) {
                 String next = null;
                 String expectedCode = AppUtils.getStringPref(HomeScreen.this, "expectedScan", null);
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "expected " + expectedCode + " scanned " + scanCode);
+                log(HomeScreen.this,"QR_SCAN_HOME", "expected " + expectedCode + " scanned " + scanCode);
                 if (null != expectedCode) {
                     // A code other than the expected one is announced and returns before anything
                     // is saved, so "expectedScan" stays the same.
@@ -1051,14 +1050,14 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             boolean contactless_enabled = AppUtils.getBooleanPref(HomeScreen.this, "contactless_install", false);
             boolean punching_enabled = AppUtils.getBooleanPref(HomeScreen.this, "punchPatrolling", false);
 
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "punchPatrolling_install " + punching_enabled + " " + contactless_enabled);
+            log(HomeScreen.this,"QR_SCAN_HOME", "punchPatrolling_install " + punching_enabled + " " + contactless_enabled);
             if ((true == contactless_enabled) && (true == punching_enabled)) {
 
                 // With contactless punching, a code equal to the last contactless tag takes its
                 // location from the service's fence for that code. The fence value is read as
                 // latitude and longitude separated by one space.
                 String previous_tag = AppUtils.getStringOrNull(HomeScreen.this, "contactlessTag");
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "previous_tag " + previous_tag);
+                log(HomeScreen.this,"QR_SCAN_HOME", "previous_tag " + previous_tag);
 
                 if (null != previous_tag && (true == previous_tag.equals(scanCode))) {
 
@@ -1080,15 +1079,15 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 android.location.Location locationResult = mainService.requestLocation();
                 if (null != locationResult) {
                     newContact.setQrLocation("Latitude: " + locationResult.getLatitude() + " Longitude: " + locationResult.getLongitude());
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "recentLocation.getLatitude " + locationResult.getLatitude());
+                    log(HomeScreen.this,"QR_SCAN_HOME", "recentLocation.getLatitude " + locationResult.getLatitude());
                 } else {
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "lat " + latitude);
+                    log(HomeScreen.this,"QR_SCAN_HOME", "lat " + latitude);
                     newContact.setQrLocation("Latitude: " + latitude + " Longitude: " + mainService.getLongitude());
                 }
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "Location " + newContact.getQrLocation());
+                log(HomeScreen.this,"QR_SCAN_HOME", "Location " + newContact.getQrLocation());
             }
 
-            newContact.setQrTime(currentTimeString2());
+            newContact.setQrTime(getCurrentTimestamp());
             newContact.setQrDate(getCurrentDateString());
 
             String ssid = "NA";
@@ -1102,7 +1101,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             newContact.setQrAttendance(attendanceMode ? "true" : "false");
             newContact.setQrRoundType(currentRound);
 
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "RoundType " + currentRound + " " + (false == attendanceMode ? "false" : "true"));
+            log(HomeScreen.this,"QR_SCAN_HOME", "RoundType " + currentRound + " " + (false == attendanceMode ? "false" : "true"));
 
             Calendar mcurrentTime = Calendar.getInstance();
 
@@ -1112,11 +1111,11 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             String formattedDate = df.format(mcurrentTime.getTime());
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "formattedDate " + formattedDate);
+            log(HomeScreen.this,"QR_SCAN_HOME", "formattedDate " + formattedDate);
 
             List contacts = scanDatabase.getContactsByName(newContact.getQrName());
 
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "QRCode " + scanCode + " has " + contacts.size());
+            log(HomeScreen.this,"QR_SCAN_HOME", "QRCode " + scanCode + " has " + contacts.size());
             int gapTime = 0;
 
             if (0 != contacts.size()) {
@@ -1124,30 +1123,30 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 // code.
                 Contact lastContact = (Contact) contacts.get((contacts.size() - 1));
 
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "lastContact details " + lastContact.getQrName() + " " + lastContact.getQrFullTime());
+                log(HomeScreen.this,"QR_SCAN_HOME", "lastContact details " + lastContact.getQrName() + " " + lastContact.getQrFullTime());
 
                 Date d2 = null, d1 = null;
 
                 DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
                 try {
                     d1 = sdf.parse(lastContact.getQrFullTime());
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " converted formattedDate " + sdf.format(d1));
+                    log(HomeScreen.this,"QR_SCAN_HOME", " converted formattedDate " + sdf.format(d1));
                 } catch (ParseException e) {
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
+                    log(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
                 }
 
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
                 try {
                     d2 = sdf.parse(formattedDate);
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " converted formattedDate " + sdf.format(d2));
+                    log(HomeScreen.this,"QR_SCAN_HOME", " converted formattedDate " + sdf.format(d2));
                 } catch (ParseException e) {
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
+                    log(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
                 }
 
                 // Minutes since that previous scan. When there is no earlier scan, the gap stays
                 // 0.
                 gapTime = (int) TimeUnit.MILLISECONDS.toMinutes((d2.getTime() - d1.getTime()));
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " formattedDate " + formattedDate + " Gap Time " + TimeUnit.MILLISECONDS.toMinutes((d2.getTime() - d1.getTime())));
+                log(HomeScreen.this,"QR_SCAN_HOME", " formattedDate " + formattedDate + " Gap Time " + TimeUnit.MILLISECONDS.toMinutes((d2.getTime() - d1.getTime())));
             }
 
             int h = 0;
@@ -1168,7 +1167,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             newContact.setQrGapTime(h + "hr" + " " + m + "min");
 
             List rounds_info = scanDatabase.getRoundsByDate(newContact.getQrDate());
-            logIfEnabled(HomeScreen.this,logTag, "activity_history rounds_info size " + rounds_info.size());
+            log(HomeScreen.this,logTag, "activity_history rounds_info size " + rounds_info.size());
 
             int round = 0;
 
@@ -1178,12 +1177,12 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             // round is 1.
             if (0 != rounds_info.size()) {
                 OptionSet lastRoundset = (OptionSet) rounds_info.get(rounds_info.size() - 1);
-                Set<String> set = lastRoundset.getValues();
+                List<String> set = lastRoundset.getValues();
                 if (false == set.contains(scanCode)) {
-                    logIfEnabled(HomeScreen.this,logTag, "scan code not present in the list " + scanCode + " added in round " + rounds_info.size());
+                    log(HomeScreen.this,logTag, "scan code not present in the list " + scanCode + " added in round " + rounds_info.size());
                     round = rounds_info.size();
                 } else {
-                    logIfEnabled(HomeScreen.this,logTag, "scan code present in the list " + scanCode + " added in round " + (rounds_info.size() + 1));
+                    log(HomeScreen.this,logTag, "scan code present in the list " + scanCode + " added in round " + (rounds_info.size() + 1));
                     round = rounds_info.size() + 1;
                 }
             } else {
@@ -1193,7 +1192,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             {
                 Calendar now = Calendar.getInstance();
                 boolean fixedTimePatrol1=AppUtils.getBooleanPref(HomeScreen.this, "FixedTimePatrol", false);
-                logIfEnabled(HomeScreen.this,logTag, " FixedTimePatrol " + fixedTimePatrol1);
+                log(HomeScreen.this,logTag, " FixedTimePatrol " + fixedTimePatrol1);
                 // fixed-time patrols use the shift of the day as the round
                 if (true == fixedTimePatrol1) {
                     // Fixed-time patrols replace the round number with the shift. Hours 7 to 13
@@ -1228,7 +1227,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             List roundEntries = scanDatabase.getContactsByDate(datesList.get(0));
 
             int index = AppUtils.getIntPref(HomeScreen.this, "NwUpdatedIndex", "0");
-            logIfEnabled(HomeScreen.this,logTag,"index " +index + " size " + roundEntries.size() );
+            log(HomeScreen.this,logTag,"index " +index + " size " + roundEntries.size() );
 
 
             if(index!=0){
@@ -1236,7 +1235,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     index=index - roundEntries.size();
                     // The index is saved as a string and read back through getIntPref.
                     AppUtils.saveString(HomeScreen.this, "NwUpdatedIndex", index+"");
-                    logIfEnabled(HomeScreen.this,logTag,  " NwUpdatedIndex " + index);
+                    log(HomeScreen.this,logTag,  " NwUpdatedIndex " + index);
                 }else{
                     AppUtils.saveString(HomeScreen.this, "NwUpdatedIndex", (roundEntries.size() -index)+"");
 
@@ -1253,14 +1252,14 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // speaking.
         boolean mock=AppUtils.isMockLocationEnabled(HomeScreen.this);
         if(true==mock){
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOMEMAINFRAG", " Mock Location is ON  ");
+            log(HomeScreen.this,"QR_SCAN_HOMEMAINFRAG", " Mock Location is ON  ");
             return;
         }
 
         // The result is only logged; a short gap does not stop the scanner from opening below.
         boolean gapTime=checkFixedTimeGap(10);
         if(true==gapTime){
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOMEMAINFRAG", " gap is less than 10 min ");
+            log(HomeScreen.this,"QR_SCAN_HOMEMAINFRAG", " gap is less than 10 min ");
         }
 
         boolean activeAccount=false;
@@ -1281,7 +1280,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 scan_requried=AppUtils.getBooleanPref(HomeScreen.this, "biometricScanning_done", false);
                 // The biometric preferences are read only for this log line; the scanner opens
                 // either way.
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOMEMAINFRAG", " scan_requried " + scan_requried + " scanning name " + name + " biometic_enabled " + biometric_enabled);
+                log(HomeScreen.this,"QR_SCAN_HOMEMAINFRAG", " scan_requried " + scan_requried + " scanning name " + name + " biometic_enabled " + biometric_enabled);
 
                 Intent scanIntent = new Intent(this, ScannerActivity.class);
                 // Request code 2. The result is handled in onActivityResult, which records a scan
@@ -1326,11 +1325,11 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 startAttendanceScan();
                 break;
             case 2:
-                logIfEnabled(HomeScreen.this,logTag, "History");
+                log(HomeScreen.this,logTag, "History");
                 openActivity(HistoryList.class);
                 break;
             case 3:
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOMEMENU", "View Tags");
+                log(HomeScreen.this,"QR_SCAN_HOMEMENU", "View Tags");
                 username = AppUtils.getStringPref(HomeScreen.this, "client_name", null);
 
                 try {
@@ -1412,18 +1411,18 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         setSupportActionBar(toolbar);
         toolbar.setSubtitleTextColor(Color.RED);
 
-        AppCompatDelegate.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        actionBarDrawerToggle.syncState();
 
 
         // navigation view
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        navHeaderView = navigationView.f(0);
+        navHeaderView = navigationView.getHeaderView(0);
         nameText = navHeaderView.findViewById(R.id.name);
         websiteText = navHeaderView.findViewById(R.id.website);
         headerBackground = navHeaderView.findViewById(R.id.img_header_bg);
@@ -1458,7 +1457,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         }
 
         String district=AppUtils.getStringPref(HomeScreen.this, "district", null);
-        logIfEnabled(HomeScreen.this, logTag, "HomeScreen district " + district);
+        log(HomeScreen.this, logTag, "HomeScreen district " + district);
         if(null!=district){
             if(district.equals("batisecur")){
                 initFrenchMenu();
@@ -1470,12 +1469,12 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         gv.setOnItemClickListener(this);
 
         onNewIntent(getIntent());
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "onCreate " + currentTimeString());
+        log(HomeScreen.this,"QR_SCAN_HOME", "onCreate " + currentTimeString());
         // speak calls made before the engine has finished initialising are not spoken; onInit does
         // nothing here.
         textToSpeech = new TextToSpeech(this, this);
         textToSpeech.setSpeechRate(0.75f);
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "onCreate" + currentTimeString());
+        log(HomeScreen.this,"QR_SCAN_HOME", "onCreate" + currentTimeString());
         scanDatabase = new BeatDatabase(this);
 
 
@@ -1493,10 +1492,10 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // For apps targeting API 29 or later, setWifiEnabled returns false and leaves Wi-Fi
         // unchanged.
         if (false == wifiManager.isWifiEnabled()) {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", " enable wifi " + wifiManager.setWifiEnabled(true));
+            log(HomeScreen.this, "QR_SCAN_HOME", " enable wifi " + wifiManager.setWifiEnabled(true));
 
         } else {
-            logIfEnabled(HomeScreen.this, "QR_SCAN_HOME", " wifi enabled ");
+            log(HomeScreen.this, "QR_SCAN_HOME", " wifi enabled ");
         }
 
         // The receiver is held in the static AppUtils.broadcastReceiver. Handler message 102
@@ -1506,7 +1505,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             public void onReceive(Context c, Intent intent) {
                 scanResults = wifiManager.getScanResults();
                 lastScanResultCount = scanResults.size();
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " oncreate onReceive WIFI Scan results " + lastScanResultCount);
+                log(HomeScreen.this,"QR_SCAN_HOME", " oncreate onReceive WIFI Scan results " + lastScanResultCount);
             }
         };
 
@@ -1516,7 +1515,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // From API 28 the platform can throttle startScan. The results then come from the last
         // completed scan.
         boolean retval = wifiManager.startScan();
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " start wifi return " + retval);
+        log(HomeScreen.this,"QR_SCAN_HOME", " start wifi return " + retval);
 
         // Message 100 starts the screen-off scan tick; message 102 turns scanning on and queues
         // the one-minute tick.
@@ -1530,27 +1529,27 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         String res[] = displayName.split("@");
 
         if (companyId != null) {
-            usersLocationRef = h_2.b().f("UsersLocation").i(companyId).i(res[0]);
+            usersLocationRef = FirebaseDatabase.getInstance().getReference("UsersLocation").child(companyId).child(res[0]);
 
             // On every change, the server-side settings are copied into preferences that the scan
             // paths read, such as dynamicPatrolling, FixedTimePatrol and contactless_install. Any
             // exception while reading a snapshot is swallowed, and the earlier values stay in
             // place.
-            q_2 usersLocationReflistener = new q_2() {
+            ValueEventListener usersLocationReflistener = new ValueEventListener() {
                 @Override
-                public void a(c_2 error) {
-                    Log.d("QR_SCAN_HOME", error.g());
+                public void onCancelled(DatabaseError error) {
+                    Log.d("QR_SCAN_HOME", error.getMessage());
                 }
 
                 @Override
-                public void b(b_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     try {
                         logEvent("QR_SCAN_HOME", "onDataChange");
-                        PatrolSettings settings = snapshot.i(PatrolSettings.class);
-                        AppUtils.saveBoolean(HomeScreen.this, "web_installPhase", settings.getWebInstallPhase());
+                        Datum settings = snapshot.getValue(Datum.class);
+                        AppUtils.saveBoolean(HomeScreen.this, "web_installPhase", settings.getInstallPhase());
                         AppUtils.saveBoolean(HomeScreen.this, "dynamicPatrolling", settings.getDynamicPatrolling());
                         AppUtils.saveBoolean(HomeScreen.this, "biometricScanning", settings.getBiometricScanning());
-                        AppUtils.saveBoolean(HomeScreen.this, "powersavingmode", settings.getPowerSavingMode());
+                        AppUtils.saveBoolean(HomeScreen.this, "powersavingmode", settings.isPowersavingmode());
                         AppUtils.saveBoolean(HomeScreen.this, "FixedTimePatrol", settings.getFixedTimePatrol());
                         AppUtils.saveBoolean(HomeScreen.this, "pref_free_punching", settings.getPrefFreePunching());
                         AppUtils.saveBoolean(HomeScreen.this, "contactless_install", settings.getContactlessInstall());
@@ -1559,21 +1558,21 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     }
                 }
             };
-            usersLocationRef.c(usersLocationReflistener);
+            usersLocationRef.addValueEventListener(usersLocationReflistener);
 
-            e_2 resourceRealtimeDatabase = h_2.b().f("UsersLocation").i(companyId).i("resource").i("timeGap");
+            DatabaseReference resourceRealtimeDatabase = FirebaseDatabase.getInstance().getReference("UsersLocation").child(companyId).child("resource").child("timeGap");
 
-            q_2 timeGapReflistener = new q_2() {
+            ValueEventListener timeGapReflistener = new ValueEventListener() {
                 @Override
-                public void a(c_2 error) {
+                public void onCancelled(DatabaseError error) {
                 }
 
                 @Override
-                public void b(b_2 snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
                     showToast(snapshot.toString());
                 }
             };
-            resourceRealtimeDatabase.c(timeGapReflistener);
+            resourceRealtimeDatabase.addValueEventListener(timeGapReflistener);
         }
         // Called on every onCreate; the alarm's FLAG_CANCEL_CURRENT replaces the earlier pending
         // intent.
@@ -1584,21 +1583,21 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     public void onPause() {
         super.onPause();
 
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "onPuase isFirst " + AppUtils.getBooleanPref(HomeScreen.this, "isFirstTime", false));
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "on Pause");
+        log(HomeScreen.this,"QR_SCAN_HOME", "onPuase isFirst " + AppUtils.getBooleanPref(HomeScreen.this, "isFirstTime", false));
+        log(HomeScreen.this,"QR_SCAN_HOME", "on Pause");
         // Message 101 stops the scan tick from rescheduling itself.
         wifiScanHandler.sendEmptyMessage(101);
 
         PowerManager ptttte = (PowerManager) getSystemService(POWER_SERVICE);
         boolean xx = ptttte.isScreenOn();
         boolean yy = ptttte.isInteractive();
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "onPause screen anonymous " + yy);
+        log(HomeScreen.this,"QR_SCAN_HOME", "onPause screen anonymous " + yy);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "onResume");
+        log(HomeScreen.this,"QR_SCAN_HOME", "onResume");
         boolean isfirst = AppUtils.getBooleanPref(HomeScreen.this, "isFirstTime", false);
         Log.d(logTag, "onResume " + isfirst);
         // finish() only queues the close; the rest of onResume still runs.
@@ -1618,7 +1617,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
         // Resumes the scan tick that message 101 paused in onPause.
         wifiScanHandler.sendEmptyMessage(102);
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "invoke startLocation on resume " + mainService);
+        log(HomeScreen.this,"QR_SCAN_HOME", "invoke startLocation on resume " + mainService);
         // The database object is recreated and reopened on every resume.
         scanDatabase=new BeatDatabase(HomeScreen.this);
         scanDatabase.open();
@@ -1626,7 +1625,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
     public String predictLocation() {
         scanResults = wifiManager.getScanResults();
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "predictLocation list size before " + lastScanResultCount + " later " + scanResults.size());
+        log(HomeScreen.this,"QR_SCAN_HOME", "predictLocation list size before " + lastScanResultCount + " later " + scanResults.size());
 
         String min_ssid;
 
@@ -1674,7 +1673,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             for (int x = 0; locations.size() < x; x++) {
                 String locs[] = ((String) locations.get(x)).split("Latitude:");
                 locs = locs[1].split(" Longitude:");
-                logIfEnabled(HomeScreen.this,"QR_SCAN_SERVICE", "Lati " + locs[0] + " Longi " + locs[1]);
+                log(HomeScreen.this,"QR_SCAN_SERVICE", "Lati " + locs[0] + " Longi " + locs[1]);
 
                 float results[] = new float[1];
                 Location.distanceBetween(lat,lon, Float.parseFloat(locs[0]), Float.parseFloat(locs[1]), results);
@@ -1726,7 +1725,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
                 // periodic Wi-Fi scan while the screen is off
                 case 100:
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN");
+                    log(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN");
                     Message pmsg = new Message();
                     pmsg.what = 100;
                     // While scanning is active and the screen is not interactive, the tick
@@ -1736,7 +1735,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                         PowerManager ptttte = (PowerManager) getSystemService(POWER_SERVICE);
                         boolean xx = ptttte.isScreenOn();
                         boolean yy = ptttte.isInteractive();
-                        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN screen anonymous " + yy);
+                        log(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN screen anonymous " + yy);
                         if (false == yy) {
                             wifiManager.startScan();
                             wifiScanHandler.sendMessageDelayed(pmsg, 60000);
@@ -1748,7 +1747,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 case 101:
                     // A tick already queued still arrives but no longer reschedules.
                     scanActive = false;
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN_PAUSE");
+                    log(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN_PAUSE");
                     if (AppUtils.broadcastReceiver != null) {
                         AppUtils.broadcastReceiver = null;
                     }
@@ -1761,7 +1760,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     scanResumeMsg.what = 100;
 
                     if (false == wifiManager.isWifiEnabled()) {
-                        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " enable wifi " + wifiManager.setWifiEnabled(true));
+                        log(HomeScreen.this,"QR_SCAN_HOME", " enable wifi " + wifiManager.setWifiEnabled(true));
                     }
                     // A new receiver is registered only when none is stored.
                     if (AppUtils.broadcastReceiver == null) {
@@ -1770,7 +1769,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                             public void onReceive(Context c, Intent intent) {
                                 scanResults = wifiManager.getScanResults();
                                 lastScanResultCount = scanResults.size();
-                                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " handler onReceive WIFI Scan results " + lastScanResultCount);
+                                log(HomeScreen.this,"QR_SCAN_HOME", " handler onReceive WIFI Scan results " + lastScanResultCount);
                             }
                         };
 
@@ -1778,7 +1777,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     }
                     wifiManager.startScan();
                     wifiScanHandler.sendMessageDelayed(scanResumeMsg, 60000);
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN_RESUME");
+                    log(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN_RESUME");
                     break;
 
                 // predict the location and record it when auto scanning is on
@@ -1799,7 +1798,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 case 104:
                     scanResults = wifiManager.getScanResults();
 
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "handleMessage list size before " + lastScanResultCount + " later " + scanResults.size());
+                    log(HomeScreen.this,"QR_SCAN_HOME", "handleMessage list size before " + lastScanResultCount + " later " + scanResults.size());
 
                     if ((scanResults.size() == 0)) {
                         // Allows up to two retries one second apart. They are counted in
@@ -1850,7 +1849,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                         for (int x = 0; locations.size() < x; x++) {
                             String locs[] = ((String)locations.get(x)).split("Latitude:");
                             locs = locs[1].split(" Longitude:");
-                            logIfEnabled(HomeScreen.this,"QR_SCAN_SERVICE", "Lati " + locs[0] + " Longi " + locs[1]);
+                            log(HomeScreen.this,"QR_SCAN_SERVICE", "Lati " + locs[0] + " Longi " + locs[1]);
 
                             float results[] = new float[1];
                             Location.distanceBetween(lat,lon, Float.parseFloat(locs[0]), Float.parseFloat(locs[1]), results);
@@ -1921,7 +1920,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         if (null == intent)
             return;
 
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "onActivityResult attendence " + attendanceMode + " resultCode " + resultCode );
+        log(HomeScreen.this,"QR_SCAN_HOME", "onActivityResult attendence " + attendanceMode + " resultCode " + resultCode );
         if (mainService == null) {
             Intent serviceIntent = new Intent(this, MainService.class);
             bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -1931,7 +1930,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
        // This check comes before the resultCode test, so request 45 never records a scan.
        if(45==requestCode){
             AppUtils.saveBoolean(HomeScreen.this, "biometricScanning_done", true);
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "onActivityResult requestedCde " + requestCode);
+            log(HomeScreen.this,"QR_SCAN_HOME", "onActivityResult requestedCde " + requestCode);
             textToSpeech.speak("Auth verified", TextToSpeech.QUEUE_FLUSH, null);
             return;
        }
@@ -1940,13 +1939,13 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         if (resultCode==2) {
 
         scanResults = wifiManager.getScanResults();
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "onActivityResult list size before " + lastScanResultCount + " later " + scanResults.size());
+        log(HomeScreen.this,"QR_SCAN_HOME", "onActivityResult list size before " + lastScanResultCount + " later " + scanResults.size());
 
         double latitude = 0;
 
         boolean installPhase = AppUtils.getBooleanPref(HomeScreen.this, "installPhase", false);
 
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "installPhase " + installPhase);
+        log(HomeScreen.this,"QR_SCAN_HOME", "installPhase " + installPhase);
 
         if(true!=serviceBound)
             latitude = 0;
@@ -1958,11 +1957,11 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // scanner is reopened, "Failed !!" is spoken and the scan is not recorded.
         if (latitude == 0 && false == installPhase) {
 
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "invoke startLocation " + mainService);
+            log(HomeScreen.this,"QR_SCAN_HOME", "invoke startLocation " + mainService);
 
             if (mainService != null) {
                 if (false == mainService.startLocationTracking()) {
-                    logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "startLocation failed");
+                    log(HomeScreen.this,"QR_SCAN_HOME", "startLocation failed");
                 }
             }
             try {
@@ -1970,7 +1969,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 startActivityForResult(scanIntent, 2);
             } catch (ActivityNotFoundException anf) {
             }
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "Latti " + latitude);
+            log(HomeScreen.this,"QR_SCAN_HOME", "Latti " + latitude);
             textToSpeech.speak("Failed !! ", TextToSpeech.QUEUE_FLUSH, null);
             return;
         }
@@ -1982,7 +1981,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         byte[] data = Base64.decode(passwd, Base64.DEFAULT);
         // new String(byte[]) uses the platform default charset, which is UTF-8 on Android.
         String contents = new String(data);
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " passwd " + passwd + " contents " + contents);
+        log(HomeScreen.this,"QR_SCAN_HOME", " passwd " + passwd + " contents " + contents);
         String next = null;
         boolean dynamic_patrolling = AppUtils.getBooleanPref(HomeScreen.this, "dynamicPatrolling", false);
         String currentRound = AppUtils.getStringPref(HomeScreen.this, "currentRound", "circular");
@@ -1991,10 +1990,10 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // is on and more than one round name exists.
         if (true == dynamic_patrolling) {
             List tempRound = scanDatabase.getScanDates();
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " date size " + tempRound.size());
+            log(HomeScreen.this,"QR_SCAN_HOME", " date size " + tempRound.size());
             if (tempRound.size() > 1) {
                 String expectedCode = AppUtils.getStringPref(HomeScreen.this, "expectedScan", null);
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "expected " + expectedCode + " scanned " + contents);
+                log(HomeScreen.this,"QR_SCAN_HOME", "expected " + expectedCode + " scanned " + contents);
                 if (null != expectedCode) {
                     if (false == expectedCode.equals(contents)) {
                         textToSpeech.speak("Wrong   Goto    " + expectedCode, TextToSpeech.QUEUE_FLUSH, null);
@@ -2024,7 +2023,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         // The latitude is the one read at the gate above; the longitude is read from the service
         // now.
         newContact.setQrLocation("Latitude: " + latitude + " Longitude: " + mainService.getLongitude());
-        newContact.setQrTime(currentTimeString2());
+        newContact.setQrTime(getCurrentTimestamp());
         newContact.setQrDate(getCurrentDateString());
 
         String ssid = "NA";
@@ -2036,45 +2035,45 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         newContact.setQrAttendance(attendanceMode ? "true" : "false");
         newContact.setQrRoundType(currentRound);
 
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "RoundType " + currentRound + " " + (false == attendanceMode ? "false" : "true"));
+        log(HomeScreen.this,"QR_SCAN_HOME", "RoundType " + currentRound + " " + (false == attendanceMode ? "false" : "true"));
 
         Calendar mcurrentTime = Calendar.getInstance();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = df.format(mcurrentTime.getTime());
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "formattedDate " + formattedDate);
+        log(HomeScreen.this,"QR_SCAN_HOME", "formattedDate " + formattedDate);
 
         List contacts = scanDatabase.getContactsByName(newContact.getQrName());
 
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "QRCode " + contents + " has " + contacts.size());
+        log(HomeScreen.this,"QR_SCAN_HOME", "QRCode " + contents + " has " + contacts.size());
         int gapTime = 0;
 
         if (0 != contacts.size()) {
             Contact lastContact = (Contact) contacts.get((contacts.size() - 1));
 
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "lastContact details " + lastContact.getQrName() + " " + lastContact.getQrFullTime());
+            log(HomeScreen.this,"QR_SCAN_HOME", "lastContact details " + lastContact.getQrName() + " " + lastContact.getQrFullTime());
 
             Date d2 = null, d1 = null;
 
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             try {
                 d1 = sdf.parse(lastContact.getQrFullTime());
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " converted formattedDate " + sdf.format(d1));
+                log(HomeScreen.this,"QR_SCAN_HOME", " converted formattedDate " + sdf.format(d1));
             } catch (ParseException e) {
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
+                log(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
             }
 
             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             try {
                 d2 = sdf.parse(formattedDate);
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " converted formattedDate " + sdf.format(d2));
+                log(HomeScreen.this,"QR_SCAN_HOME", " converted formattedDate " + sdf.format(d2));
             } catch (ParseException e) {
-                logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
+                log(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
             }
 
             gapTime = (int) TimeUnit.MILLISECONDS.toMinutes((d2.getTime() - d1.getTime()));
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " formattedDate "+ formattedDate +  " Gap Time " + TimeUnit.MILLISECONDS.toMinutes((d2.getTime() - d1.getTime())));
+            log(HomeScreen.this,"QR_SCAN_HOME", " formattedDate "+ formattedDate +  " Gap Time " + TimeUnit.MILLISECONDS.toMinutes((d2.getTime() - d1.getTime())));
             // the same code scanned again within 10 minutes is rejected
             if (gapTime < 10) {
                 textToSpeech.speak("Wrong Duplicate Punching !! "+ contents, TextToSpeech.QUEUE_FLUSH, null);
@@ -2086,7 +2085,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             // Under fixed-time patrol the gap is measured again, this time from the last scan of
             // any code. That value replaces gapTime in the record's gap text.
             boolean fixedTimePatrol=AppUtils.getBooleanPref(HomeScreen.this, "FixedTimePatrol", false);
-            logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " FixedTimePatrol " + fixedTimePatrol);
+            log(HomeScreen.this,"QR_SCAN_HOME", " FixedTimePatrol " + fixedTimePatrol);
             if (true == fixedTimePatrol) {
 
                 SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
@@ -2102,18 +2101,18 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                         d1 = sdf.parse(lastScanTime);
                         d3 = sdf.parse(formattedDate1);
 
-                        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " current scan time " + d3.getTime());
-                        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " last scan time " + d1.getTime());
+                        log(HomeScreen.this,"QR_SCAN_HOME", " current scan time " + d3.getTime());
+                        log(HomeScreen.this,"QR_SCAN_HOME", " last scan time " + d1.getTime());
 
                         gapTime = (int) TimeUnit.MILLISECONDS.toMinutes((d3.getTime() - d1.getTime()));
                     } catch (ParseException e) {
                         // On a parse failure, gapTime keeps the per-code gap from above.
-                        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
+                        log(HomeScreen.this,"QR_SCAN_HOME", "Exception " + e);
                     }
 
                     if (gapTime < 10) {
                         textToSpeech.speak("Scan after  !! " + (10 - gapTime) + " minutes", TextToSpeech.QUEUE_FLUSH, null);
-                        logIfEnabled(HomeScreen.this,"QR_SCAN_HOME", " gapTime " + gapTime);
+                        log(HomeScreen.this,"QR_SCAN_HOME", " gapTime " + gapTime);
                         return;
                     }
                 }
@@ -2139,18 +2138,18 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         newContact.setQrGapTime(h + "hr" + " " + m + "min");
 
         List rounds_info = scanDatabase.getRoundsByDate(newContact.getQrDate());
-        logIfEnabled(HomeScreen.this,"QR_SCAN_HIS_MAIN", "activity_history rounds_info size " + rounds_info.size());
+        log(HomeScreen.this,"QR_SCAN_HIS_MAIN", "activity_history rounds_info size " + rounds_info.size());
 
         int round = 0;
 
             if (0 != rounds_info.size()) {
                 OptionSet lastRoundset = (OptionSet) rounds_info.get(rounds_info.size() - 1);
-                Set<String> set = lastRoundset.getValues();
+                List<String> set = lastRoundset.getValues();
                 if (false == set.contains(contents)) {
-                    logIfEnabled(HomeScreen.this,logTag, "scan code not present in the list " + contents + " added in round " + rounds_info.size());
+                    log(HomeScreen.this,logTag, "scan code not present in the list " + contents + " added in round " + rounds_info.size());
                     round = rounds_info.size();
                 } else {
-                    logIfEnabled(HomeScreen.this,logTag, "scan code present in the list " + contents + " added in round " + (rounds_info.size() + 1));
+                    log(HomeScreen.this,logTag, "scan code present in the list " + contents + " added in round " + (rounds_info.size() + 1));
                     round = rounds_info.size() + 1;
                 }
             } else {
@@ -2179,14 +2178,14 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 List roundEntries = scanDatabase.getContactsByDate(datesList.get(0));
 
                 int index = AppUtils.getIntPref(HomeScreen.this, "NwUpdatedIndex", "0");
-                logIfEnabled(HomeScreen.this,logTag,"index " +index + " size " + roundEntries.size() );
+                log(HomeScreen.this,logTag,"index " +index + " size " + roundEntries.size() );
 
 
                 if(index!=0){
                     if(index>roundEntries.size()){
                         index=index - roundEntries.size();
                         AppUtils.saveString(HomeScreen.this, "NwUpdatedIndex", index+"");
-                        logIfEnabled(HomeScreen.this,logTag,  " NwUpdatedIndex " + index);
+                        log(HomeScreen.this,logTag,  " NwUpdatedIndex " + index);
                     }else{
                         AppUtils.saveString(HomeScreen.this, "NwUpdatedIndex", (roundEntries.size() -index)+"");
 
@@ -2203,8 +2202,8 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     @Override
     public void onBackPressed() {
         // close drawer if open
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
             return;
         }
         // When another item was selected, Back first returns to the home selection before leaving
@@ -2228,7 +2227,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
     public final void setActionBarTitle() {
         String title = "Smart EBeat";
-        getSupportActionBar().A(title);
+        getSupportActionBar().setTitle(title);
     }
 
     public void scheduleVulnerabilityAlarm() {
