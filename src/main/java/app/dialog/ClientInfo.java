@@ -67,6 +67,14 @@ public class ClientInfo implements Serializable {
     @SerializedName("imageCount")
     @Expose
     public boolean imageCount;
+    /** The citizen request a senior-citizen visit answers (SrCitizensList). */
+    @SerializedName("reference")
+    @Expose
+    public String reference;
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
 
     // The argument is ignored; the version is always stored as 230
     public void setDefaultAppVersion(int defaultAppVersion) {
@@ -122,6 +130,15 @@ public class ClientInfo implements Serializable {
 
     public void setVideoCount(boolean videoCount) {
         this.videoCount = videoCount;
+    }
+
+    /** The beat point of a visit made for a beat officer (RandomVisitCustom). */
+    @SerializedName("beatBookId")
+    @Expose
+    public String beatBookId;
+
+    public void setBeatBookId(String beatBookId) {
+        this.beatBookId = beatBookId;
     }
 
     /**

@@ -68,6 +68,35 @@ public class DialogUtil implements Serializable {
     @SerializedName("shiftEndTime")
     @Expose
     public String shiftEndTime;
+    /** A senior-citizen visit's (SrCitizensList) own fields. */
+    @SerializedName("address")
+    @Expose
+    public String address;
+    @SerializedName("createdAt")
+    @Expose
+    public String createdAt;
+    @SerializedName("date")
+    @Expose
+    public String date;
+    @SerializedName("officerName")
+    @Expose
+    public String officerName;
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setOfficerName(String officerName) {
+        this.officerName = officerName;
+    }
 
     public void setDivision(String division) {
         this.division = division;
@@ -134,6 +163,36 @@ public class DialogUtil implements Serializable {
 
     public void setTimeGap(String timeGap) {
         this.timeGap = timeGap;
+    }
+
+    /** Sent by RandomVisitCustom with a visit: the note, local time, date and UTC minute stamp of its record. */
+    @SerializedName("remarks")
+    @Expose
+    public String remarks;
+    @SerializedName("visitTime")
+    @Expose
+    public String visitTime;
+    @SerializedName("visitDate")
+    @Expose
+    public String visitDate;
+    @SerializedName("timeStamp")
+    @Expose
+    public String timeStamp;
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public void setVisitTime(String visitTime) {
+        this.visitTime = visitTime;
+    }
+
+    public void setVisitDate(String visitDate) {
+        this.visitDate = visitDate;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
     /**

@@ -32,9 +32,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.AppUtils;
 
@@ -283,6 +283,7 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
 
         boolean contentOneMatch = false;
         boolean contentTwoMatch = false;
+        boolean contentThreeMatch = false;
 
         // Walks the title/data pairs two at a time. A match in either view of a pair shows both
         // views. A pair with no match in either view is hidden.
@@ -349,7 +350,8 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
             }
 
             if (dataView.getId() == R.id.etimportantContact8 ||
-                    dataView.getId() == R.id.etimportantContact) {
+                    dataView.getId() == R.id.etbadaddress) {
+                contentThreeMatch = isMatchFound;
             }
 
             if (isMatchFound) {
@@ -361,7 +363,7 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
         // Expand the sections that contain matches
         setSectionVisible(1, contentOneMatch, query);
         setSectionVisible(2, contentTwoMatch, query);
-        setSectionVisible(3, contentTwoMatch, query);
+        setSectionVisible(3, contentThreeMatch, query);
     }
 
     private void scrollToView(TextView textView) {
@@ -816,17 +818,17 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
 
         // The stored authorizeKey goes into the request call and login_key into createService. The
         // two keys are not interchangeable.
-        ApiCall<List<BeatInformation2>> resp = RestService.createService(externalKey).getBeatInformation(loginKey, queryParams);
+        Call<List<BeatInformation2>> resp = RestService.createService(externalKey).getBeatInformation(loginKey, queryParams);
         logEvent(logTag, "BEAT INFO resp : " + resp);
 
-        resp.enqueue(new ApiCallback<List<BeatInformation2>>() {
+        resp.enqueue(new Callback<List<BeatInformation2>>() {
             @Override
-            public void onFailure(ApiCall<List<BeatInformation2>> call, Throwable t) {
+            public void onFailure(Call<List<BeatInformation2>> call, Throwable t) {
                 logEvent(logTag, "onFailure");
             }
 
             @Override
-            public void onResponse(ApiCall<List<BeatInformation2>> call, ApiResponse<List<BeatInformation2>> resp) {
+            public void onResponse(Call<List<BeatInformation2>> call, Response<List<BeatInformation2>> resp) {
                 if (resp.isSuccessful()) {
                     List<BeatInformation2> beatInformation2List = resp.body();
                     if (beatInformation2List != null && !beatInformation2List.isEmpty()) {

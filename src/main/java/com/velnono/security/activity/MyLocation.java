@@ -39,12 +39,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
-import api.FenceItem;
-import api.FenceResponse;
+import app.dialog.MarkedLocations;
+import app.dialog.User;
 import app.dialog.LocationItem;
 
 import app.attrs.BeatDataManager;
@@ -70,14 +72,16 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
-import qd.o_2;
+import com.google.gson.JsonObject;
 
 import database.BeatDatabase;
 
-import u8.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import w8.b_2;
-import w8.f_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Screen that takes a location from GPS, a map tap or the place picker. With a "task" extra it
@@ -85,7 +89,7 @@ import w8.f_2;
  * registered when the action is null or "add", a bad-character location is updated for
  * "updateLocation", and an SrCitizen location for "updateSrCitizenLocation".
  */
-public class MyLocation extends BaseActivity implements e_2, LocationListener, View.OnClickListener {
+public class MyLocation extends BaseActivity implements OnMapReadyCallback, LocationListener, View.OnClickListener {
 
     public double latitude, longitude;
 
@@ -93,7 +97,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
     public Context context;
     public LocationManager locationManager;
     public LocationTracker locationFetcher;
-    public u8.c_2 googleMap;
+    public GoogleMap googleMap;
     public List<ScanResult> scanResults;
     public String scanName;
     /**
@@ -172,22 +176,22 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
     };
 
     @Override
-    public void F(final u8.c_2 googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        googleMap.h(3);
-        googleMap.l(true);
-        googleMap.g(true);
-        googleMap.f(true);
-        googleMap.d().c(true);
+        googleMap.setMapType(3);
+        googleMap.setTrafficEnabled(true);
+        googleMap.setIndoorEnabled(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // A tap makes the tapped point the current coordinates and refreshes the address text
         // before the marker is placed.
-        googleMap.j(new u8.c_2.a_2() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override
-            public void n(LatLng arg0) {
-                googleMap.c();
+            public void onMapClick(LatLng arg0) {
+                googleMap.clear();
 
                 logEvent("arg0", arg0.latitude + "-" + arg0.longitude);
                 Toast.makeText(context, "Lat : " + arg0.latitude + " , Long : " + arg0.longitude, Toast.LENGTH_LONG)
@@ -197,9 +201,9 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                 longitude = arg0.longitude;
                 updateAddressView();
 
-                googleMap.a(new f_2().d2(pos).e2(scanName)
-                        .Z1(b_2.a(drawableToBitmap(MyLocation.this, R.drawable.ic_pin))));
-                googleMap.e(u8.b_2.a(pos, 18.0F));
+                googleMap.addMarker(new MarkerOptions().position(pos).title(scanName)
+                        .icon(BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(MyLocation.this, R.drawable.ic_pin))));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 18.0F));
             }
         });
     }
@@ -227,9 +231,8 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
             if (scanResults.size() > 0) {
                 // Worked example for the loop below: five results A..E give ssid
                 // "A*#*#B*#*#C*#*#", with a trailing separator because more results remain.
-                // Exactly three give "A*#*#B*#*#C", and one gives "A". bssidString is reassigned
-                // on each pass, so it ends with only the last BSSID taken, e.g. "c*#*#" for five
-                // results.
+                // Exactly three give "A*#*#B*#*#C", and one gives "A". bssidString grows the same
+                // way, e.g. "a*#*#b*#*#c*#*#" for five results.
                 String bssidString = null;
                 String ssidString = null;
                 int count =0;
@@ -240,7 +243,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                     }else {
                         ssidString = ssidString + scanResults.get(count).SSID;
                     }
-                    bssidString = scanResults.get(count).BSSID;
+                    bssidString = bssidString == null ? scanResults.get(count).BSSID : bssidString + scanResults.get(count).BSSID;
                     count++;
 
                     if (scanResults.size()<= count) {
@@ -338,16 +341,16 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         // Both outcomes end the screen. The Throwable callback finishes at once. The other records
         // the scan through recordScanLocation, which sends or stores it and then finishes.
         RestService.createService(loginKey4)
-                .postBeatBook(userId4, beatPointId, authorizeKey6, params)
-                .F(new dk.d_2<o_2>() {
+                .updateUserLocation(userId4, beatPointId, authorizeKey6, params)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(dk.b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         finish();
                         dismissProgressDialog();
                     }
 
                     @Override
-                    public void b(dk.b_2<o_2> call, y_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         recordScanLocation(scanName, "0", phone, beatPointId);
                     }
                 });
@@ -356,32 +359,32 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
 
     public final void addBeatPoint(HashMap<String, Object> params, final String name) {
         RestService.createService(loginKey4)
-                .postBeatPoint(userId4, authorizeKey6, params)
-                .F(new dk.d_2<List<LocationItem>>() {
+                .getUserLocation(userId4, authorizeKey6, params)
+                .enqueue(new Callback<List<LocationItem>>() {
                     @Override
-                    public void a(dk.b_2<List<LocationItem>> call, Throwable t) {
+                    public void onFailure(Call<List<LocationItem>> call, Throwable t) {
                         logEvent("QR_MyLocation", "onFailure:" + t.getMessage());
                         finish();
                         dismissProgressDialog();
                     }
 
                     @Override
-                    public void b(dk.b_2<List<LocationItem>> call, y_2<List<LocationItem>> response) {
+                    public void onResponse(Call<List<LocationItem>> call, Response<List<LocationItem>> response) {
                         if (response == null) {
                             return;
                         }
 
-                        // Only a response.b() of 201 is handled as created; any other value shows
+                        // Only a response.code() of 201 is handled as created; any other value shows
                         // a toast and finishes. The returned list may hold several points, and
                         // each whose name equals the requested name, ignoring case, is saved
                         // locally and recorded.
-                        if (response.b() == 201) {
-                            if (response.a() != null) {
-                                for (int i = 0; i < response.a().size(); i++) {
-                                    logEvent("QR_MyLocation", name + ":" + response.a().get(i).getName() + "id:" + response.a().get(i).getId());
-                                    if (name != null && response.a().get(i).getName().equalsIgnoreCase(name)) {
-                                        saveLocalBeat(response.a().get(i).getId());
-                                        recordScanLocation(name, "0", phone, response.a().get(i).getId());
+                        if (response.code() == 201) {
+                            if (response.body() != null) {
+                                for (int i = 0; i < response.body().size(); i++) {
+                                    logEvent("QR_MyLocation", name + ":" + response.body().get(i).getName() + "id:" + response.body().get(i).getId());
+                                    if (name != null && response.body().get(i).getName().equalsIgnoreCase(name)) {
+                                        saveLocalBeat(response.body().get(i).getId());
+                                        recordScanLocation(name, "0", phone, response.body().get(i).getId());
 
                                     }
                                 }
@@ -687,29 +690,29 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         // fails.
         database.clearBeats();
         RestService.createService(loginKey)
-                .fetchFenceRequests(companyId, authorizeKey)
-                .F(new dk.d_2<FenceResponse>() {
+                .getCompanyUsers(companyId, authorizeKey)
+                .enqueue(new Callback<MarkedLocations>() {
 
                     @Override
-                    public void a(dk.b_2<FenceResponse> call, Throwable t) {
+                    public void onFailure(Call<MarkedLocations> call, Throwable t) {
                         logEvent("QR_SERVICE", "getRequestsToFence Resp :: failure");
                     }
 
                     @Override
-                    public void b(dk.b_2<FenceResponse> call, y_2<FenceResponse> response) {
-                        if (!response.d()) {
+                    public void onResponse(Call<MarkedLocations> call, Response<MarkedLocations> response) {
+                        if (!response.isSuccessful()) {
 
                             logEvent("QR_SERVICE", "getRequestsToFence :: failure");
                             return;
                         }
 
-                        List<FenceItem> fenceItems = response.a().getItems();
+                        List<User> fenceItems = response.body().getUsers();
                         BeatDataManager manager = new BeatDataManager(MyLocation.this);
                         for (int j = 0; j < fenceItems.size(); j++) {
-                            FenceItem temp = fenceItems.get(j);
+                            User temp = fenceItems.get(j);
                             // Only items of type "user" are kept. Each one is also passed to
                             // BeatDataManager.syncBeatData.
-                            if (temp.getType().equalsIgnoreCase("user")) {
+                            if (temp.getRole().equalsIgnoreCase("user")) {
                                 SharedPreferences sharedpreferences = getSharedPreferences("SmartSecura", Context.MODE_PRIVATE);
                                 // The set returned by getStringSet is copied before adding,
                                 // because the returned instance must not be modified. Entries are
@@ -717,11 +720,11 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                                 Set<String> mySet = sharedpreferences.getStringSet("userIds_list", new HashSet<String>());
                                 Set<String> mySet2 = new LinkedHashSet<>(mySet);//to maintain order
                                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                                mySet2.add(temp.getUserId() + "##" + temp.getBeatName());
+                                mySet2.add(temp.getUserId() + "##" + temp.getUsername());
 
                                 editor.putStringSet("userIds_list", mySet2);
                                 editor.apply();
-                                manager.syncBeatData(temp.getBeatName(), temp.getRound(), temp.getLocationId(), temp.getUserId(), temp.getRemarks(), temp.getTime());
+                                manager.syncBeatData(temp.getUserId(), temp.getMarkedLocations(), temp.getCctnsRecords(), temp.getUsername(), temp.getAssignedOfficers(), temp.getRound());
                             }
                         }
                     }
@@ -759,10 +762,10 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         if (requestCode == pickLocationRequestCode) {
             if (resultCode == RESULT_OK) {
                 try {
-                    r8.a_2 place = t8.a_2.a(this, data);
+                    com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(this, data);
                     LatLng latLng = null;
                     if (null != place) {
-                        latLng = place.E1();
+                        latLng = place.getLatLng();
                     }
                     if (latLng != null) {
                         logEvent("QR_MyLocation", "onActivityResult latitude " + latLng.latitude + " " + latLng.longitude);
@@ -848,7 +851,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         ButterKnife.bind(this);
         this.context = MyLocation.this;
         activity3 = this;
-        locationFetcher = new LocationTracker(this, this, MapConfig.defaultConfig, new CoordinateListener() {
+        locationFetcher = new LocationTracker(this, this, MapConfig.isPaused, new CoordinateListener() {
             @Override
             public void onCoordinates(double lat, double lng) {
                 // Only the first coordinate after waitingForFirstFix is set is used. Later ones
@@ -865,8 +868,8 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
             }
         });
         locationFetcher.startUpdates();
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
         userId4 = AppUtils.getStringOrNull(this, "user_id");
         authorizeKey6 = AppUtils.getStringPref(this, "authorizeKey", null);
         final BeatBook beatBook = (BeatBook) getIntent().getSerializableExtra("beatBook");
@@ -932,8 +935,8 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // stop here unless a location permission has been granted
-        if (e0.e_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && e0.e_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             // Returning here also skips attaching the picker and Proceed listeners, so neither
             // responds without a location permission.
             return;
@@ -1013,7 +1016,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
@@ -1024,7 +1027,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -1041,7 +1044,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
 
     @Override
     public void onResume() {
-        mapView.f();
+        mapView.onResume();
         super.onResume();
         checkPlayServices();
     }
@@ -1057,7 +1060,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
 
     public final void sendMissingBeats(final List<Contact> locations) {
         // Contact fields are copied into differently named DialogUtil fields, e.g. getQrNote into
-        // phone and getQrRound into location. This mapping must stay aligned with what
+        // phone and getQrFullTime into scanTime. This mapping must stay aligned with what
         // recordScanLocation writes.
         ArrayList<DialogUtil> utils = new ArrayList<>();
         for (int i = 0; i < locations.size(); i++) {
@@ -1068,42 +1071,42 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
             String[] latlog = locations.get(i).getQrLocation().split("Latitude:");
             String[] coordinates = latlog[1].split(" Longitude:");
             DialogUtil util = new DialogUtil();
-            util.setCoordinates(coordinates);
+            util.setLoc(coordinates);
             util.setName(locations.get(i).getQrName());
             util.setPhone(locations.get(i).getQrNote());
-            util.setLocationType(locations.get(i).getQrFullTime());
-            util.setLocation(locations.get(i).getQrRound());
+            util.setScanTime(locations.get(i).getQrFullTime());
+            util.setRound(locations.get(i).getQrRound());
             // The battery level is appended in parentheses, e.g. "0 mtrs Home(80)".
-            util.setRoundInfo(locations.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
-            util.setAddress(locations.get(i).getQrAttendance());
-            util.setIdentifier(locations.get(i).getQrGapTime());
+            util.setSsid(locations.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
+            util.setIsAttendance(locations.get(i).getQrAttendance());
+            util.setTimeGap(locations.get(i).getQrGapTime());
             String divisionId = AppUtils.getStringPref(this, "divisionId", null);
             if (divisionId != null) {
-                util.setDivisionId(divisionId);
+                util.setDivision(divisionId);
             }
             ClientInfo clientInfo = new ClientInfo();
             try {
-                clientInfo.setVersionCode(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+                clientInfo.setDefaultAppVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             if (locations.get(i).getQrBiometricName() != null) {
-                clientInfo.setDeviceId(locations.get(i).getQrBiometricName());
-                clientInfo.setSource("try");
+                clientInfo.setName(locations.get(i).getQrBiometricName());
+                clientInfo.setEmergency("try");
             }
             if (locations.get(i).getQrUrl() != null) {
-                clientInfo.setSsid(locations.get(i).getQrUrl());
-                clientInfo.setBeaconId(locations.get(i).getQrRoundType());
+                clientInfo.setUrl(locations.get(i).getQrUrl());
+                clientInfo.setNote(locations.get(i).getQrRoundType());
                 if (locations.get(i).getQrCctnsType() != null) {
-                    clientInfo.setContact(locations.get(i).getQrCctnsType());
+                    clientInfo.setCctnsType(locations.get(i).getQrCctnsType());
                 }
             }
             if (locations.get(i).getQrUserId() != null) {
                 clientInfo.setUserId(locations.get(i).getQrUserId());
             }
-            util.setClientInfo(clientInfo);
+            util.setExtraInfo(clientInfo);
             if (locations.get(i).getQrLocationId() != null) {
-                util.setRemarks(locations.get(i).getQrLocationId());
+                util.setLocationId(locations.get(i).getQrLocationId());
             }
             utils.add(util);
 
@@ -1114,11 +1117,11 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
             return;
         }
         RestService.createService(loginKey4)
-                .postMissingBeats(authorizeKey6, utils)
-                .F(new dk.d_2<o_2>() {
+                .updateUserGeo(authorizeKey6, utils)
+                .enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void a(dk.b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         finish();
                         dismissProgressDialog();
 
@@ -1127,13 +1130,13 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                     }
 
                     @Override
-                    public void b(dk.b_2<o_2> call, y_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // Both callbacks close the screen. Stored rows are marked sent only when
-                        // response.d() is true.
+                        // response.isSuccessful() is true.
                         finish();
                         dismissProgressDialog();
 
-                        if (!response.d()) {
+                        if (!response.isSuccessful()) {
 
                             logEvent("QR_SERVICE", "sendMissingBeats :: failure");
                             return;
@@ -1153,7 +1156,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         if (scanName != null) {
             contact.setQrName(scanName);
         } else {
-            logIfEnabled(MyLocation.this, "QR_SCAN_SERVICE", "contact less is null");
+            log(MyLocation.this, "QR_SCAN_SERVICE", "contact less is null");
             contact.setQrName("NA");
         }
         contact.setQrLocationId(locationId);
@@ -1162,7 +1165,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = sdf.format(cal.getTime());
-        logIfEnabled(MyLocation.this, "QR_SCAN_SERVICE", "formattedDate " + formattedDate);
+        log(MyLocation.this, "QR_SCAN_SERVICE", "formattedDate " + formattedDate);
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         // This local shiftTime shadows the field, which stays unchanged. Buckets use the device's
@@ -1185,7 +1188,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
         scanResults = AppUtils.getScanResults();
         if (scanResults != null) {
             if (scanResults.size() >= 1) {
-                logIfEnabled(MyLocation.this, "QR_SCAN_SERVICE", " SSID " + scanResults.get(0).SSID);
+                log(MyLocation.this, "QR_SCAN_SERVICE", " SSID " + scanResults.get(0).SSID);
                 // Stored as "<gap> mtrs <first SSID>", e.g. "0 mtrs Home" for a gap of "0".
                 contact.setQrSsidList(finalGapTime + " mtrs " + scanResults.get(0).SSID);
             } else {
@@ -1237,19 +1240,19 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
 
 
         if (googleMap != null)
-            googleMap.c();
+            googleMap.clear();
         // Returns before placing the marker when neither location permission is granted.
-        if (e0.e_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && e0.e_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
-        googleMap.i(true);
-        googleMap.d().b(true);
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
         LatLng pos = new LatLng(latitude, longitude);
-        googleMap.a(new f_2().d2(pos).e2(scanName)
-                .Z1(b_2.a(drawableToBitmap(this, R.drawable.ic_pin))));
-        googleMap.e(u8.b_2.a(pos, 18.0F));
+        googleMap.addMarker(new MarkerOptions().position(pos).title(scanName)
+                .icon(BitmapDescriptorFactory.fromBitmap(getBitmapFromDrawable(this, R.drawable.ic_pin))));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 18.0F));
         updateAddressView();
     }
 
@@ -1437,7 +1440,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
 
     public final void submitBadCharacterLocation(String id, double latitude, double longitude) {
         ProgressDialogHelper.showProgress(this, MyLocation.this, "Please wait...");
-        logIfEnabled(MyLocation.this, "QR_MyLocation", "id:" + id + "lat:" + latitude + ":long:" + longitude);
+        log(MyLocation.this, "QR_MyLocation", "id:" + id + "lat:" + latitude + ":long:" + longitude);
         String companyId = AppUtils.getStringPref(this, "companyId", null);
 
         // Sent as a list in latitude, longitude order.
@@ -1463,12 +1466,12 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
 
 
         RestService.createService(loginKey)
-                .postBadCharacter(authorizeKey, params)
-                .F(new dk.d_2<o_2>() {
+                .updateBadCharacterLocation(authorizeKey, params)
+                .enqueue(new Callback<JsonObject>() {
                     // Only this Throwable callback leaves the screen open; the other one finishes
                     // it.
                     @Override
-                    public void a(dk.b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
 
                         logEvent("QR_MyLocation", "onFailure");
                         ProgressDialogHelper.dismissProgress(MyLocation.this);
@@ -1477,7 +1480,7 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                     }
 
                     @Override
-                    public void b(dk.b_2<o_2> call, y_2<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                         logEvent("QR_MyLocation", "onResponse");
                         ProgressDialogHelper.dismissProgress(MyLocation.this);
@@ -1511,11 +1514,11 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
 
         String authorizeKey = AppUtils.getStringPref(this, "authorizeKey", null);
         RestService.createService(loginKey4)
-                .updateSrCitizen(request.getReqId(), params, authorizeKey)
+                .updateResident(request.getReqId(), params, authorizeKey)
 
-                .F(new dk.d_2<o_2>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(dk.b_2<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         logEvent("QR_MyLocation", "onFailure" + t.getMessage());
                         showToast("update SrCitizen Location failure");
                         ProgressDialogHelper.dismissProgress(MyLocation.this);
@@ -1524,8 +1527,8 @@ public class MyLocation extends BaseActivity implements e_2, LocationListener, V
                     }
 
                     @Override
-                    public void b(dk.b_2<o_2> call, y_2<o_2> response) {
-                        logEvent("QR_MyLocation", "onResponse " + response.b());
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        logEvent("QR_MyLocation", "onResponse " + response.code());
                         showToast("update SrCitizen Location success");
                         ProgressDialogHelper.dismissProgress(MyLocation.this);
                         finish();

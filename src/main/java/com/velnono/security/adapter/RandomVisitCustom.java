@@ -33,14 +33,14 @@ import com.velnono.security.activity.BaseActivity;
 import com.velnono.security.rest.RestService;
 import com.velnono.subhahuguard.R;
 
-import dk.b_2;
-import dk.d_2;
-import dk.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.dialog.BeatOfficer;
+import app.model2.BeatOfficer;
 import app.dialog.ClientInfo;
 import app.dialog.DialogUtil;
-import app.dialog.FileUtils;
+import app.util.FileUtils;
 
 import app.util.AppUtils;
 import app.util.IncidentUploader;
@@ -68,7 +68,7 @@ import app.location.AddressResolver;
 import app.location.CoordinateListener;
 import app.location.LocationTracker;
 
-import qd.o_2;
+import com.google.gson.JsonObject;
 
 import database.BeatDatabase;
 
@@ -77,9 +77,9 @@ import app.model2.Contact;
 import app.model2.ImageUploadResponse;
 import app.model2.Shifts;
 
-import zh.a0_2;
-import zh.e0_2;
-import zh.z_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 public class RandomVisitCustom extends BaseActivity {
     public Context context;
@@ -328,7 +328,7 @@ public class RandomVisitCustom extends BaseActivity {
                     return null;
                 }
                 OutputStream outputStream = new FileOutputStream(file);
-                qi.a_2.a(inputStream, outputStream);
+                org.apache.commons.io.IOUtils.copy(inputStream, outputStream);
                 inputStream.close();
                 outputStream.close();
                 return file.getAbsolutePath();
@@ -582,7 +582,7 @@ public class RandomVisitCustom extends BaseActivity {
             List<BeatOfficer> beatList = db.getBeatOfficers(currentShiftEndHour, null, null);
             if (beatList != null && beatList.size() > 0) {
                 String str = beatList.get(0).getName();
-                _contact.setQrUserId(beatList.get(0).getUserId());
+                _contact.setQrUserId(beatList.get(0).getUser());
                 logEvent(logTag, str);
             }
         }
@@ -619,26 +619,25 @@ public class RandomVisitCustom extends BaseActivity {
             }
 
             DialogUtil visitBeat = new DialogUtil();
-            visitBeat.setLatLong(latLong);
+            visitBeat.setLoc(latLong);
 
             String divisionId = AppUtils.getStringPref(this, "divisionId", null);
             if (divisionId != null) {
-                visitBeat.setDivisionId(divisionId);
+                visitBeat.setDivision(divisionId);
 
             }
             visitBeat.setName(_contact1.get(i).getQrName());
             visitBeat.setRoundType("circular");
-            visitBeat.setRemarks(_contact1.get(i).getRemarks());
-            visitBeat.setVisitTime(_contact1.get(i).getVisitTime());
-            visitBeat.setSsidList(_contact1.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
-            visitBeat.setVisitDate(_contact1.get(i).getVisitDate());
-            visitBeat.setRoundNumber(_contact1.get(i).getRoundNumber());
-            visitBeat.setGapTime(_contact1.get(i).getGapTime());
-            visitBeat.setFullTime(_contact1.get(i).getFullTime());
-            visitBeat.setGapTime(_contact1.get(i).getGapTime());
-            visitBeat.setRoundNumber(_contact1.get(i).getRoundNumber());
-            visitBeat.setTourStartDateUtc(_contact1.get(i).getTourStartDateUtc());
-            visitBeat.setTimeStamp(_contact1.get(i).getTimeStamp());
+            visitBeat.setRemarks(_contact1.get(i).getQrNote());
+            visitBeat.setVisitTime(_contact1.get(i).getQrTime());
+            visitBeat.setSsid(_contact1.get(i).getQrSsidList() + "(" + getBatteryLevel() + ")");
+            visitBeat.setVisitDate(_contact1.get(i).getQrDate());
+            visitBeat.setRound(_contact1.get(i).getQrRound());
+            visitBeat.setTimeGap(_contact1.get(i).getQrGapTime());
+            visitBeat.setScanTime(_contact1.get(i).getQrFullTime());
+            visitBeat.setTimeGap(_contact1.get(i).getQrGapTime());
+            visitBeat.setRound(_contact1.get(i).getQrRound());
+            visitBeat.setTimeStamp(_contact1.get(i).getQrTimeStamp());
 
             ClientInfo _client = new ClientInfo();
 
@@ -646,64 +645,61 @@ public class RandomVisitCustom extends BaseActivity {
             if (client != null) {
                 String[] str1 = client.split("@");
                 String client1 = str1[0];
-                _client.setClientName(client1);
+                _client.setUserName(client1);
             }
 
             try {
                 PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 int versionNumber = pinfo.versionCode;
-                _client.setAppVersion(versionNumber);
+                _client.setDefaultAppVersion(versionNumber);
 
             } catch (PackageManager.NameNotFoundException e) {
                 logEvent(logTag, e.getMessage());
             }
-            if (_contact1.get(i).getRetryFlag() != null) {
-                _client.setRetryStatus("try");
-            }
 
-            if (_contact1.get(i).getImageUrl() != null) {
-                _client.setImageUrl(_contact1.get(i).getImageUrl());
-                _client.setImageName(_contact1.get(i).getImageName());
-                if (_contact1.get(i).getImageCaption() != null) {
-                    _client.setImageCaption(_contact1.get(i).getImageCaption());
+            if (_contact1.get(i).getQrUrl() != null) {
+                _client.setUrl(_contact1.get(i).getQrUrl());
+                _client.setName(_contact1.get(i).getQrName());
+                if (_contact1.get(i).getQrNote() != null) {
+                    _client.setNote(_contact1.get(i).getQrNote());
                 }
 
-            } else if (_contact1.get(i).getMediaUrl() != null) {
-                _client.setImageUrl(_contact1.get(i).getMediaUrl());
+            } else if (_contact1.get(i).getQrUrl() != null) {
+                _client.setUrl(_contact1.get(i).getQrUrl());
             }
 
             String beaconBattery = AppUtils.getStringPref(this, "beaconBattery", null);
             if (beaconBattery != null) {
-                _client.setBeaconBattery(beaconBattery);
+                _client.setBbLevel(beaconBattery);
             }
 
             List<BeatOfficer> beatList1 = new ArrayList<>();
-            logEvent(logTag, "get_qr_beatOfficerId " + _contact1.get(i).getBeatOfficerId());
+            logEvent(logTag, "get_qr_beatOfficerId " + _contact1.get(i).getQrBeatOfficerId());
 
-            if (_contact1.get(i).getBeatOfficerId() != null) {
-                beatList1 = db1.getBeatOfficers(null, _contact1.get(i).getBeatOfficerId(), null);
-                _client.setBeatOfficers(beatList1);
-                _client.setBeatBookId(userSession.getId());
-            } else if (_contact1.get(i).getShiftHour() != null) {
-                beatList1 = db1.getBeatOfficers(_contact1.get(i).getShiftHour(), null, null);
-                _client.setBeatOfficers(beatList1);
+            if (_contact1.get(i).getQrBeatOfficerId() != null) {
+                beatList1 = db1.getBeatOfficers(null, _contact1.get(i).getQrBeatOfficerId(), null);
+                _client.setAssignedOfficers(beatList1);
+                _client.setBeatBookId(userSession.getLocationId());
+            } else if (_contact1.get(i).getQrShiftEndTime() != null) {
+                beatList1 = db1.getBeatOfficers(_contact1.get(i).getQrShiftEndTime(), null, null);
+                _client.setAssignedOfficers(beatList1);
             }
 
-            _client.setDeviceInfo(_contact1.get(i).getDeviceInfo());
-            visitBeat.setClientInfo(_client);
-            if (_contact1.get(i).getVisitType().equalsIgnoreCase("Incident")) {
+            _client.androidVersion = getDeviceInfo();
+            visitBeat.setExtraInfo(_client);
+            if (_contact1.get(i).getQrRoundType().equalsIgnoreCase("Incident")) {
                 logEvent(logTag, "Incident");
                 //Call Upload service class with incident type....
-                if (_contact1.get(i).getImageUrl() == null) {
+                if (_contact1.get(i).getQrUrl() == null) {
                     visitList.add(visitBeat);
                     logEvent(logTag, "IMAGE URL NULL");
 
-                } else if (_contact1.get(i).getImageUrl().contains("http://res.cloudinary.com/") || _contact1.get(i).getImageUrl().contains("http://203.0.113.10:3000")) {
+                } else if (_contact1.get(i).getQrUrl().contains("http://res.cloudinary.com/") || _contact1.get(i).getQrUrl().contains("http://203.0.113.10:3000")) {
                     logEvent(logTag, "http://res.cloudinary.com/");
                     visitList.add(visitBeat);
 
                 } else {
-                    IncidentUploader incidentUploader = new IncidentUploader(((Activity) getBaseContext()), _contact1.get(i).getImageUrl(), "IncidentReport", _contact1.get(i).getImageName(), _contact1.get(i).getRemarks());
+                    IncidentUploader incidentUploader = new IncidentUploader(((Activity) getBaseContext()), _contact1.get(i).getQrUrl(), "IncidentReport", _contact1.get(i).getQrName(), _contact1.get(i).getQrNote());
                     incidentUploader.startUpload();
                     logEvent(logTag, "UPDATE");
                 }
@@ -719,19 +715,19 @@ public class RandomVisitCustom extends BaseActivity {
             String loginKey = AppUtils.getStringPref(RandomVisitCustom.this, "login_key", null);
             String authorizeKey = AppUtils.getStringOrNull(RandomVisitCustom.this, "authorizeKey");
 
-            RestService.createService(loginKey).submitVisits(authorizeKey, visitList).F(new d_2<o_2>() {
+            RestService.createService(loginKey).updateUserGeo(authorizeKey, visitList).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o_2> call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
                     dismissProgressDialog();
                     showToast(getResources().getString(R.string.something_went_wrong_try_again));
                 }
 
                 @Override
-                public void b(b_2<o_2> call, y_2<o_2> response) {
-                    if (!response.d()) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!response.isSuccessful()) {
                         dismissProgressDialog();
                         logEvent(logTag, "Something went wrong try again 2394");
-                        if (response.b() == 400) {
+                        if (response.code() == 400) {
                             showToast("Sorry this visit not considered: Wait for the time gap");
                         } else {
                             showToast(getResources().getString(R.string.something_went_wrong_try_again));
@@ -744,7 +740,7 @@ public class RandomVisitCustom extends BaseActivity {
                             _contact1.get(0).setQrRoundType("Debug");
                             db.updateContacts(_contact1);
                         }
-                    } else if (response.b() == 200) {
+                    } else if (response.code() == 200) {
                         dismissProgressDialog();
                         AlertDialog alertDialog = new AlertDialog.Builder(
                                 RandomVisitCustom.this).setTitle("Thank You")
@@ -784,29 +780,29 @@ public class RandomVisitCustom extends BaseActivity {
         logEvent(logTag, "companyId" + companyId);
         logEvent(logTag, "userId" + userId);
 
-        e0_2 fileData = e0_2.d(z_2.g("image/*"), file);
+        RequestBody fileData = RequestBody.create(MediaType.parse("image/*"), file);
         logEvent(logTag, "storageImage fileData " + fileData);
 
 
-        a0_2.c_2 videoPart = a0_2.c_2.c("image", file.getName(), fileData);
+        MultipartBody.Part videoPart = MultipartBody.Part.createFormData("image", file.getName(), fileData);
         logEvent(logTag, "storageImage videoPart " + videoPart);
-        e0_2 companyId1 = e0_2.e(z_2.g("application/json"), companyId);
+        RequestBody companyId1 = RequestBody.create(MediaType.parse("application/json"), companyId);
         logEvent(logTag, "storageImage companyId1 " + companyId1);
 
-        e0_2 beatOfficerIds = null;
+        RequestBody beatOfficerIds = null;
         if (userId != null) {
-            beatOfficerIds = e0_2.e(z_2.g("application/json"), userId);
+            beatOfficerIds = RequestBody.create(MediaType.parse("application/json"), userId);
         } else {
             String beatOfficerId = AppUtils.getStringPref(RandomVisitCustom.this, "beatOfficerId", null);
-            beatOfficerIds = e0_2.e(z_2.g("application/json"), beatOfficerId);
+            beatOfficerIds = RequestBody.create(MediaType.parse("application/json"), beatOfficerId);
         }
 
-        e0_2 uploadTypeBody = e0_2.e(z_2.g("application/json"), uploadType);
-        logIfEnabled(context, logTag, "uploadType " + uploadTypeBody);
+        RequestBody uploadTypeBody = RequestBody.create(MediaType.parse("application/json"), uploadType);
+        log(context, logTag, "uploadType " + uploadTypeBody);
 
         String authorizeKey = AppUtils.getStringPref(RandomVisitCustom.this, "authorizeKey", null);
         String login_key = AppUtils.getStringPref(RandomVisitCustom.this, "login_key", null);
-        logIfEnabled(activity6, logTag, "login_key " + login_key);
+        log(activity6, logTag, "login_key " + login_key);
 
         String storageServer = AppUtils.getStringPref(RandomVisitCustom.this, "storageServer", null);
         String baseUrl = "";
@@ -822,17 +818,17 @@ public class RandomVisitCustom extends BaseActivity {
             baseUrl = "http://" + "203.0.113.10:3000";
         }
 
-        RestService.createService(baseUrl).uploadImage(videoPart, companyId1, beatOfficerIds, uploadTypeBody, authorizeKey).F(new d_2<ImageUploadResponse>() {
+        RestService.createService(baseUrl).storeImage(videoPart, companyId1, beatOfficerIds, uploadTypeBody, authorizeKey).enqueue(new Callback<ImageUploadResponse>() {
             @Override
-            public void a(b_2<ImageUploadResponse> call, Throwable throwable) {
+            public void onFailure(Call<ImageUploadResponse> call, Throwable throwable) {
                 Toast.makeText(RandomVisitCustom.this, "uploaded Failed!", Toast.LENGTH_LONG).show();
                 baseActivity.dismissProgressDialog();
             }
 
             @Override
-            public void b(b_2<ImageUploadResponse> call, y_2<ImageUploadResponse> response) {
-                if (response.d()) {
-                    ImageUploadResponse imageUploadResponse = response.a();
+            public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
+                if (response.isSuccessful()) {
+                    ImageUploadResponse imageUploadResponse = response.body();
                     if (imageUploadResponse != null) {
                         setImageUrl(RandomVisitCustom.this, imageUploadResponse.getUrl());
                         logEvent(RandomVisitCustom.getLogTag(RandomVisitCustom.this), "IMAGE URL FOR VIDEO : " + getImageUrl(RandomVisitCustom.this));
