@@ -1,0 +1,203 @@
+package com.velnono.security.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.velnono.subhahuguard.R;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.model2.BeatBook;
+import app.util.AppUtils;
+import app.util.MapConfig;
+import app.util.StubSetup;
+
+@RunWith(RobolectricTestRunner.class)
+public class PunchingListTest {
+    Application app;
+    StubSetup setup;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setup = new StubSetup(app, true);
+        AppUtils.saveBoolean(app, "fenceUpdate", true);
+        AppUtils.saveString(app, "district", "central");
+        AppUtils.saveBoolean(app, "activeAccount", true);
+        Settings.System.putString(app.getContentResolver(), Settings.Global.AUTO_TIME, "1");
+        Settings.System.putString(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, "1");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        MapConfig.distance = 0.0;
+        MapConfig.lastValue = 0.0;
+    }
+
+    @After
+    public void tearDown() {
+        setup.stub.stop();
+    }
+
+    /** Opens the screen as the home menu does; the fence refresh loads the beat list for the current shift. */
+    PunchingList open() throws Exception {
+        PunchingList a = Robolectric.buildActivity(PunchingList.class).setup().get();
+        assertTrue(StubSetup.await(() -> a.listAdapter != null));
+        return a;
+    }
+
+    /** The officer stands at (lat, lng): the refresh-location button takes a GPS fix. */
+    void standAt(PunchingList a, double lat, double lng) {
+        a.punchButton.performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    BeatBook row(PunchingList a, String name) {
+        for (BeatBook b : a.listAdapter.displayedBeats) if (b.getLocationName().equals(name)) return b;
+        throw new AssertionError(name);
+    }
+
+    void tap(PunchingList a, String name) {
+        int i = a.listAdapter.displayedBeats.indexOf(row(a, name));
+        a.listAdapter.getView(i, null, a.listView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Intent started(PunchingList a, Class<?> screen) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        throw new AssertionError(screen + " not started " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    List<JsonObject> geo() {
+        return setup.stub.list("geo");
+    }
+
+    @Test
+    public void opensWithTheShiftsBeatsAndOfficers() throws Exception {
+        PunchingList a = open();
+        assertEquals("guard1", a.beatSpinner.getSelectedItem());
+        assertTrue(a.counterText.getText().toString().matches("(1st|2nd|3rd) Shift\\d\\d-\\d\\d"));
+        assertEquals(2, a.listAdapter.getCount());
+        row(a, "Main Gate");
+        row(a, "Market Square");
+        assertTrue(a.beatOfficerRecycler.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void strictPunchSendsTheVisitWhenNearAndADebugPunchWhenFar() throws Exception {
+        PunchingList a = open();
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("Main Gate", geo().get(0).get("name").getAsString());
+        assertEquals("circular", geo().get(0).get("roundType").getAsString());
+        assertEquals(1, row(a, "Main Gate").getBeatState());
+
+        // the gap since the last punch is shorter than timeGap: nothing is sent
+        a.gapTimeMinutes = 10;
+        standAt(a, 12.97302, 77.59602);
+        tap(a, "Market Square");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, geo().size());
+
+        // far from the point: refused, and a Debug punch tells the server why
+        AppUtils.saveString(app, "lastScanTime", null);
+        standAt(a, 12.99, 77.62);
+        tap(a, "Market Square");
+        assertTrue(StubSetup.await(() -> geo().size() == 2));
+        assertTrue(geo().get(1).get("name").getAsString().startsWith("Market Square Error: away"));
+        assertEquals("Debug", geo().get(1).get("roundType").getAsString());
+    }
+
+    @Test
+    public void beaconPunchWhenTheBeatsBeaconAdvertises() throws Exception {
+        PunchingList a = open();
+        String beacon = "0000feaa-0000-1000-8000-00805f9b34fb";
+        row(a, "Market Square").setBeaconId(beacon);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        standAt(a, 12.9730, 77.5960);
+        tap(a, "Market Square");
+        ScanRecord record = ScanRecord.parseFromBytes(new byte[]{3, 0x03, (byte) 0xaa, (byte) 0xfe});
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        for (ScanCallback c : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())
+            c.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, record, -60, 0));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("Market Square", geo().get(0).get("name").getAsString());
+        assertEquals("circular", geo().get(0).get("roundType").getAsString());
+    }
+
+    @Test
+    public void faceVerifiedPunchAfterTheFaceScreenReturns() throws Exception {
+        PunchingList a = open();
+        BeatBook gate = row(a, "Main Gate");
+        gate.setFaceRecognition(1);
+        AppUtils.saveString(app, "beatOfficerPhone", "9812345678");
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        Intent face = started(a, SearchByPhoto.class);
+        assertEquals("beatOfficer", face.getStringExtra("key"));
+        shadowOf(a).receiveResult(face, Activity.RESULT_OK, new Intent().putExtra("beatBook", gate).putExtra("imageUril", "http://x/face.jpg"));
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("Main Gate", geo().get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void addPointOpensMyLocationWithTheNewPoint() throws Exception {
+        PunchingList a = open();
+        shadowOf(a).clickMenuItem(R.id.AddBeatPoint);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etBeatName)).setText("Bus Stand");
+        ListView types = new ListView(a);
+        types.setAdapter(a.etTaskType.getAdapter());
+        a.etTaskType.getOnItemClickListener().onItemClick(types, null, 2, 2);
+        d.findViewById(R.id.btnsend).performClick();
+        Intent started = started(a, MyLocation.class);
+        BeatBook point = (BeatBook) started.getSerializableExtra("beatBook");
+        assertEquals("Bus Stand", point.getLocationName());
+        assertEquals("marked", point.getLocationType());
+        assertEquals("add", point.getValue());
+    }
+}
