@@ -65,7 +65,9 @@ import java.util.regex.Pattern;
  *   with that person's id as storeImage's {@code user} part has the same bytes;
  * - users/announce's announceType is the comma list of the topics asked; an announcement of one of them is listed;
  * - limit 0 in company/{id}/geo means no limit; dates are compared in UTC, and a bound or value that is not
- *   an ISO date or day is not filtered on.
+ *   an ISO date or day is not filtered on;
+ * - company/{id}/citizens lists a citizen with an open SOS message with status "sos"; citizenMessages/{id} takes
+ *   a message id or a resident id (SrCitizensList sends the citizen's) and stops that resident's open SOS.
  */
 public class BackendStub {
 
@@ -286,7 +288,7 @@ public class BackendStub {
         if (r.at("POST", "users/*/verifyOfficerImageV2")) return verifyUpload(r);
         if (r.at("POST", "company/logBeatOfficerAttendance")) return attendance(r);
         // F. other data
-        if (r.at("GET", "company/*/citizens")) return json(200, array(select("citizens", "company", r.arg[0])));
+        if (r.at("GET", "company/*/citizens")) return citizens(r.arg[0]);
         if (r.at("PUT", "company/*/citizenMessages/*")) return stopSos(r);
         if (r.at("PUT", "citizens/residents/*")) return merge(find("citizens", "_id", r.arg[0]), r.obj(), "Resident updated");
         if (r.at("POST", "company/updateBadCharacterLocation")) return badCharacterLocation(r.obj());
@@ -772,8 +774,32 @@ public class BackendStub {
 
     // ---------------------------------------------------------------- F. other data
 
+    /** The company's citizens; one with an open SOS message is listed with status "sos". */
+    private Reply citizens(String company) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : select("citizens", "company", company)) {
+            JsonObject citizen = c.deepCopy();
+            if (openSos(str(c, "_id")) != null) {
+                citizen.addProperty("status", "sos");
+            }
+            out.add(citizen);
+        }
+        return json(200, out);
+    }
+
+    private JsonObject openSos(String resident) {
+        for (JsonObject m : select("citizenMessages", "resident", resident)) {
+            if (str(m, "status").equals("sos")) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The message of that id, or (SrCitizensList sends the citizen's id) that resident's open SOS message. */
     private Reply stopSos(Req r) {
         JsonObject m = find("citizenMessages", "_id", r.arg[1]);
+        m = m != null ? m : openSos(r.arg[1]);
         if (m == null || !str(m, "company").equals(r.arg[0])) {
             return message(404, false, "No such message");
         }

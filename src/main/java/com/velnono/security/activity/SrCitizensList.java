@@ -231,7 +231,7 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                         String unitId = arrayObject.optString("residentName");
                         String purpose = arrayObject.optString("district");
                         String isCitizen = arrayObject.optString("postalAddress");
-                        String status = arrayObject.optString("emergencyContact");
+                        String status = arrayObject.optString("status");
                         String lastCheckedAt = arrayObject.optString("lastCheckedAt");
                         logEvent("QR_SCAN_SERVICE","makeCitizenQueueRequest response lastCheckedAt  "+lastCheckedAt);
                         logEvent("QR_SCAN_SERVICE",("makeCitizenQueueRequest response lastCheckedAt IST  " + convertToIst(lastCheckedAt)));

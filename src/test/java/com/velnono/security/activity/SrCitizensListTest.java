@@ -70,6 +70,26 @@ public class SrCitizensListTest {
 
     @Test
     public void aVisitWithin50mIsRecordedAndSent() throws Exception {
+        visitGopal();
+        JsonObject visit = setup.stub.list("geo").stream().filter(p -> "Gopal".equals(p.get("name").getAsString())).findFirst().get();
+        assertEquals("seniorCitizen", visit.get("scanType").getAsString());
+        assertEquals("3 Mill Road", visit.get("address").getAsString());
+    }
+
+    @Test
+    public void aVisitToACitizenInSosStopsTheSos() throws Exception {
+        JsonObject sos = new JsonObject();
+        sos.addProperty("company", "c1");
+        sos.addProperty("resident", "r2");
+        sos.addProperty("status", "sos");
+        String id = setup.stub.insert("citizenMessages", sos).get("_id").getAsString();
+        visitGopal();
+        assertTrue(StubSetup.await(() -> setup.stub.list("citizenMessages").stream()
+                .anyMatch(m -> m.get("_id").getAsString().equals(id) && m.get("status").getAsString().equals("stopped"))));
+    }
+
+    /** Visits Gopal (r2) from about 11 m away and waits for the visit to reach the server. */
+    private void visitGopal() throws Exception {
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "client_name", "guard1@central");
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -84,8 +104,5 @@ public class SrCitizensListTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(StubSetup.await(() -> setup.stub.list("geo").stream().anyMatch(p -> "Gopal".equals(p.get("name").getAsString()))));
-        JsonObject visit = setup.stub.list("geo").stream().filter(p -> "Gopal".equals(p.get("name").getAsString())).findFirst().get();
-        assertEquals("seniorCitizen", visit.get("scanType").getAsString());
-        assertEquals("3 Mill Road", visit.get("address").getAsString());
     }
 }
