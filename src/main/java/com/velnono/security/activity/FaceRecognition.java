@@ -45,7 +45,7 @@ import app.util.AppUtils;
 import app.util.MapConfig;
 import app.util.ProgressDialogHelper;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.velnono.security.rest.RestService;
 import com.velnono.security.vision.CameraSourcePreview;
@@ -54,13 +54,13 @@ import com.velnono.subhahuguard.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import dk.y_2;
+import retrofit2.Response;
 
-import e0.e_2;
+import androidx.core.content.ContextCompat;
 
-import f7.k_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import fb.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -77,11 +77,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import w9.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import zh.a0_2;
-import zh.e0_2;
-import zh.z_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 public class FaceRecognition extends AppCompatActivity implements TagListener , CoordinateListener {
     public File imageFile;
@@ -98,7 +98,7 @@ public class FaceRecognition extends AppCompatActivity implements TagListener , 
     public CircleImageView officerPic;
     public View dialogView;
     public String locationAddress="NA";
-    public f9.a_2 cameraSource = null;
+    public com.google.android.gms.vision.CameraSource cameraSource = null;
     public String logTag = "QR_Attendance";
     public CountDownTimer countDownTimer;
     public Activity activity;
@@ -125,14 +125,14 @@ public class FaceRecognition extends AppCompatActivity implements TagListener , 
     public String lastResult = null;
     public int counter = 0;
     public File lastImage = null;
-    public b_2 dialogBuilder;
-    public androidx.appcompat.app.b_2 dialog;
+    public MaterialAlertDialogBuilder dialogBuilder;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.facerecognition_activity);
-        g_2.a().d(true);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         activity = this;
         context = this;
         parentLayout = findViewById(R.id.parent);
@@ -149,7 +149,7 @@ public class FaceRecognition extends AppCompatActivity implements TagListener , 
         infoButton = findViewById(R.id.infoFabButton);
         Log.d(logTag, "On Create");
 
-        userId = AppUtils.getStringPref(this, "_user_id", null);
+        userId = AppUtils.getStringPref(this, "beatOfficerId", null);
         url = getIntent().getStringExtra("url");
         countDownTimer = new CountDownTimer(3200, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -164,16 +164,16 @@ public class FaceRecognition extends AppCompatActivity implements TagListener , 
             }
         };
 
-        dialogBuilder = new b_2(context,
+        dialogBuilder = new MaterialAlertDialogBuilder(context,
                 R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog_Centered);
         dialogView = getLayoutInflater().inflate(R.layout.dialog_response_layout, null);
-        dialogBuilder.r(dialogView);
-        dialogBuilder.d(false);
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(false);
         officerName = dialogView.findViewById(R.id.officerNameTv);
         messageText = dialogView.findViewById(R.id.messageTv);
         officerPic = dialogView.findViewById(R.id.officerPicIv);
 
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
 
 switchCameraIcon.setOnClickListener(new View.OnClickListener() {
     @Override
@@ -185,7 +185,7 @@ switchCameraIcon.setOnClickListener(new View.OnClickListener() {
         }
         preview.stop();
         if(cameraSource!=null){
-            cameraSource.c();
+            cameraSource.release();
             cameraSource = null;
         }
         TagSession.viewModel.clearValues();
@@ -196,7 +196,7 @@ switchCameraIcon.setOnClickListener(new View.OnClickListener() {
 
     }
 });
-        TagSession.viewModel = androidx.lifecycle.z_2.b(this).a(TagViewModel.class);
+        TagSession.viewModel = new androidx.lifecycle.ViewModelProvider(this).get(TagViewModel.class);
         TagSession.listener = this;
 
         if (hasPermissions()) {
@@ -216,9 +216,9 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
         }
 
-        new b_2(context, R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog_Centered)
-                .q("About Us")
-                .i(
+        new MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog_Centered)
+                .setTitle("About Us")
+                .setMessage(
                         "\n" +
                                 "Hi, @vendor.example" +
                                 "\n\n" +
@@ -226,15 +226,15 @@ infoButton.setOnClickListener(new View.OnClickListener() {
                                 "\n\n" +
                                 "App version : " + VersionName
                 )
-                .d(false)
-                .n("OK", new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
 
                     }
-                }).a().show();
+                }).create().show();
     }
 });
     }
@@ -255,20 +255,20 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         Context context = getApplicationContext();
 
 
-        h9.c_2 detector = new h9.c_2.a_2(context)
-                .b(1)
-                .e(true)
-                .f((false))
-                .c(0.8f)
-                .d(1)
-                .a();
-        detector.e(
-                new f9.e_2.a_2<>(
+        com.google.android.gms.vision.face.FaceDetector detector = new com.google.android.gms.vision.face.FaceDetector.Builder(context)
+                .setClassificationType(1)
+                .setProminentFaceOnly(true)
+                .setTrackingEnabled((false))
+                .setMinFaceSize(0.8f)
+                .setMode(1)
+                .build();
+        detector.setProcessor(
+                new com.google.android.gms.vision.MultiProcessor.Builder<>(
                         new FaceTrackerFactory()
-                ).a()
+                ).build()
         );
 
-        if (!detector.b()) {
+        if (!detector.isOperational()) {
             Log.w("TAG", "Face detector dependencies are not yet available.");
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -281,12 +281,12 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         int facing = cameraFacing;
 
 
-        cameraSource = new f9.a_2.a_3(context, detector)
-                .e(width, height)
-                .c(facing)
-                .d(1f)
-                .b(true)
-                .a();
+        cameraSource = new com.google.android.gms.vision.CameraSource.Builder(context, detector)
+                .setRequestedPreviewSize(width, height)
+                .setFacing(facing)
+                .setRequestedFps(1f)
+                .setAutoFocusEnabled(true)
+                .build();
         startCameraSource();
     }
 
@@ -306,9 +306,9 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
     public final void startCameraSource() {
 
-        int code = k_2.q().i(getApplicationContext());
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
         if (code != 0) {
-            Dialog dlg = k_2.q().n(this, code, 9001);
+            Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(this, code, 9001);
             dlg.show();
         }
 
@@ -317,7 +317,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
                 preview.start(cameraSource, faceOverlay);
             } catch (IOException e) {
                 Log.e("TAG", "Unable to start camera source.", e);
-                cameraSource.c();
+                cameraSource.release();
                 cameraSource = null;
             }
 
@@ -327,14 +327,14 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
     public void captureImage() {
         Log.d(logTag, "On clickPic");
-        LocationTracker mLocationTracker = new LocationTracker(FaceRecognition.this ,this, MapConfig.defaultConfig, new CoordinateListener() {
+        LocationTracker mLocationTracker = new LocationTracker(FaceRecognition.this ,this, MapConfig.isPaused, new CoordinateListener() {
             @Override
             public void onCoordinates(double latitudeuser, double longitudeuser) {
 
                 AppUtils.log(context, logTag, "onLocationFetched: 123478: " + latitudeuser + " " + longitudeuser);
                 AppUtils.log(context, logTag, " latitudeuser" + latitudeuser);
                 AppUtils.log(context, logTag, " longitudeuser" + longitudeuser);
-                cameraSource.f(shutterCallback ,pictureCallback);
+                cameraSource.takePicture(shutterCallback ,pictureCallback);
 
 
             }
@@ -344,16 +344,16 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
     }
 
-    public f9.a_2.c_2 shutterCallback = new f9.a_2.c_2() {
+    public com.google.android.gms.vision.CameraSource.ShutterCallback shutterCallback = new com.google.android.gms.vision.CameraSource.ShutterCallback() {
         @Override
         public void onShutter() {
 
         }
     };
 
-    public f9.a_2.b_2 pictureCallback = new f9.a_2.b_2() {
+    public com.google.android.gms.vision.CameraSource.PictureCallback pictureCallback = new com.google.android.gms.vision.CameraSource.PictureCallback() {
         @Override
-        public void a(byte[] imageBytes) {
+        public void onPictureTaken(byte[] imageBytes) {
             messageText.setText("PROCESSING!");
             messageLayout.setBackgroundColor(getResources().getColor(R.color.state_three));
             FaceRecognition.this.activity.runOnUiThread(new Runnable() {
@@ -370,10 +370,10 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
     @Override
     public void onDestroy() {
-        TagSession.viewModel.getFaceState().m(smileObserver);
-        TagSession.viewModel.getSmileValues().m(blinkObserver);
-        TagSession.viewModel.getFirstEyeValues().m(timerStartObserver);
-        TagSession.viewModel.getSecondEyeValues().m(timerObserver);
+        TagSession.viewModel.getFaceState().removeObserver(smileObserver);
+        TagSession.viewModel.getSmileValues().removeObserver(blinkObserver);
+        TagSession.viewModel.getFirstEyeValues().removeObserver(timerStartObserver);
+        TagSession.viewModel.getSecondEyeValues().removeObserver(timerObserver);
         TagSession.viewModel.setStage(0);
         TagSession.viewModel.clearValues();
 
@@ -382,7 +382,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         blinkDetected = false;
 
         if (cameraSource != null) {
-            cameraSource.c();
+            cameraSource.release();
             cameraSource = null;
         }
 
@@ -411,26 +411,26 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         readyToCapture = true;
         timerStarted = false;
         blinkDetected = false;
-        TagSession.viewModel.getFaceState().h(this, smileObserver);
-        TagSession.viewModel.getSmileValues().h(this, blinkObserver);
-        TagSession.viewModel.getFirstEyeValues().h(this, timerStartObserver);
-        TagSession.viewModel.getSecondEyeValues().h(this, timerObserver);
+        TagSession.viewModel.getFaceState().observe(this, smileObserver);
+        TagSession.viewModel.getSmileValues().observe(this, blinkObserver);
+        TagSession.viewModel.getFirstEyeValues().observe(this, timerStartObserver);
+        TagSession.viewModel.getSecondEyeValues().observe(this, timerObserver);
         super.onResume();
 
     }
 
 
-    public class FaceTrackerFactory implements f9.e_2.b_2<h9.b_2> {
+    public class FaceTrackerFactory implements com.google.android.gms.vision.MultiProcessor.Factory<com.google.android.gms.vision.face.Face> {
 
 
         @Override
-        public f9.f_2<h9.b_2> a(h9.b_2 face) {
+        public com.google.android.gms.vision.Tracker<com.google.android.gms.vision.face.Face> create(com.google.android.gms.vision.face.Face face) {
             return new FaceTracker(faceOverlay);
         }
     }
 
 
-    public class FaceTracker extends f9.f_2<h9.b_2> {
+    public class FaceTracker extends com.google.android.gms.vision.Tracker<com.google.android.gms.vision.face.Face> {
         public GraphicOverlay overlay;
         public com.velnono.security.vision.FaceGraphic tracker;
 
@@ -443,14 +443,14 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         }
 
         @Override
-        public void a() {
+        public void onDone() {
             overlay.remove(tracker);
 
 
         }
 
         @Override
-        public void b(f9.b_2.a_2<h9.b_2> detections) {
+        public void onMissing(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.face.Face> detections) {
             overlay.remove(tracker);
             overlay.clear();
             new Thread(new Runnable() {
@@ -466,18 +466,18 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         }
 
         @Override
-        public void c(int faceId, final h9.b_2 face) {
+        public void onNewItem(int faceId, final com.google.android.gms.vision.face.Face face) {
             tracker.setId(faceId);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    TagSession.viewModel.setFaceState(face.b());
-                    TagSession.viewModel.addSmileValue((int) (face.e() * 100));
+                    TagSession.viewModel.setFaceState(face.getId());
+                    TagSession.viewModel.addSmileValue((int) (face.getIsSmilingProbability() * 100));
 
                     if (blinkDetected) {
-                        TagSession.viewModel.addFirstEyeValue((int) (face.c() * 100));
-                        TagSession.viewModel.addSecondEyeValue((int) (face.d() * 100));
+                        TagSession.viewModel.addFirstEyeValue((int) (face.getIsLeftEyeOpenProbability() * 100));
+                        TagSession.viewModel.addSecondEyeValue((int) (face.getIsRightEyeOpenProbability() * 100));
                     }
 
 
@@ -486,18 +486,18 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         }
 
         @Override
-        public void d(f9.b_2.a_2<h9.b_2> detections, final h9.b_2 face) {
+        public void onUpdate(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.face.Face> detections, final com.google.android.gms.vision.face.Face face) {
             overlay.add(tracker);
             tracker.updateFace(face);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (readyToCapture) {
-                        TagSession.viewModel.addSmileValue((int) (face.e() * 100));
+                        TagSession.viewModel.addSmileValue((int) (face.getIsSmilingProbability() * 100));
 
                         if (blinkDetected) {
-                            TagSession.viewModel.addFirstEyeValue((int) (face.c() * 100));
-                            TagSession.viewModel.addSecondEyeValue((int) (face.d() * 100));
+                            TagSession.viewModel.addFirstEyeValue((int) (face.getIsLeftEyeOpenProbability() * 100));
+                            TagSession.viewModel.addSecondEyeValue((int) (face.getIsRightEyeOpenProbability() * 100));
                         }
                     }
                 }
@@ -701,17 +701,17 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         AppUtils.log(context, logTag, "userId" + mUserId);
 
 
-        e0_2 fbody = e0_2.d(z_2.g("image/*"), filePath);
-        a0_2.c_2 fileToUpload = a0_2.c_2.c("image", filePath.getName(), fbody);
-        e0_2 companyId = e0_2.e(z_2.g("application/json"), mCompanyId);
-        e0_2 userId = null;
+        RequestBody fbody = RequestBody.create(MediaType.parse("image/*"), filePath);
+        MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("image", filePath.getName(), fbody);
+        RequestBody companyId = RequestBody.create(MediaType.parse("application/json"), mCompanyId);
+        RequestBody userId = null;
         if (mUserId != null) {
-            userId = e0_2.e(z_2.g("application/json"), mUserId);
+            userId = RequestBody.create(MediaType.parse("application/json"), mUserId);
         } else {
             String beatOfficerId = AppUtils.getStringPref(activity, "beatOfficerId", null);
-            userId = e0_2.e(z_2.g("application/json"), beatOfficerId);
+            userId = RequestBody.create(MediaType.parse("application/json"), beatOfficerId);
         }
-        e0_2 uploadType = e0_2.e(z_2.g("application/json"), "incident");
+        RequestBody uploadType = RequestBody.create(MediaType.parse("application/json"), "incident");
         AppUtils.log(context, logTag,"uploadType " + uploadType);
 
         String strtoken = AppUtils.getStringPref(activity, "authorizeKey", null);
@@ -727,16 +727,16 @@ infoButton.setOnClickListener(new View.OnClickListener() {
             mBASE_URL = "http://" + "203.0.113.20:3000" ;
         }
 
-        RestService restService = RestService.createService(mBASE_URL);
+        app.dialog.ApiService restService = RestService.createService(mBASE_URL);
 
-        dk.b_2<ImageUploadResponse> callback = restService.uploadFile(fileToUpload, companyId, userId, uploadType, strtoken);
+        retrofit2.Call<ImageUploadResponse> callback = restService.storeImage(fileToUpload, companyId, userId, uploadType, strtoken);
 
-        callback.F((new dk.d_2<ImageUploadResponse>() {
+        callback.enqueue((new retrofit2.Callback<ImageUploadResponse>() {
             @Override
-            public void b(dk.b_2<ImageUploadResponse> call, y_2<ImageUploadResponse> response) {
-                if (response.d()) {
+            public void onResponse(retrofit2.Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
+                if (response.isSuccessful()) {
 
-                    ImageUploadResponse mImageUploadResponse = response.a();
+                    ImageUploadResponse mImageUploadResponse = response.body();
                     if (mImageUploadResponse != null) {
 
 
@@ -751,7 +751,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
             }
 
             @Override
-            public void a(dk.b_2<ImageUploadResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ImageUploadResponse> call, Throwable t) {
                 Toast.makeText(context,"uploaded Failed!",Toast.LENGTH_LONG).show();
             }
         }));
@@ -761,8 +761,8 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
     public final void matchFace(File filePath, String imageURL) {
 
-        e0_2 fbody = e0_2.d(z_2.g("image/*"), filePath);
-        a0_2.c_2 fileToUpload = a0_2.c_2.c("image", filePath.getName(), fbody);
+        RequestBody fbody = RequestBody.create(MediaType.parse("image/*"), filePath);
+        MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("image", filePath.getName(), fbody);
 
         AppUtils.log(context, logTag, "LOG ATTENDANCE file.getName()" + filePath.getName());
         imageFileName = filePath.getName();
@@ -771,31 +771,31 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         String BASE_URL = AppUtils.getStringPref(this, "login_key", null);
         ProgressDialogHelper.showProgress(this, FaceRecognition.this, "Connecting to Server");
 
-        RestService restService = RestService.createService(BASE_URL);
+        app.dialog.ApiService restService = RestService.createService(BASE_URL);
 
-        dk.b_2<FaceMatchResponse> mUploadImageModelApiCall = restService.matchFace(fileToUpload, companyId, strtoken);
-        mUploadImageModelApiCall.F(new dk.d_2<FaceMatchResponse>() {
+        retrofit2.Call<FaceMatchResponse> mUploadImageModelApiCall = restService.verifyOfficerImageV2(fileToUpload, companyId, strtoken);
+        mUploadImageModelApiCall.enqueue(new retrofit2.Callback<FaceMatchResponse>() {
             @Override
-            public void b(dk.b_2<FaceMatchResponse> call, y_2<FaceMatchResponse> response) {
-                AppUtils.log(context, logTag, "onResponse " + response.a());
+            public void onResponse(retrofit2.Call<FaceMatchResponse> call, Response<FaceMatchResponse> response) {
+                AppUtils.log(context, logTag, "onResponse " + response.body());
 
 
-                if (response.b() == 200) {
-                    if (response.a() != null) {
+                if (response.code() == 200) {
+                    if (response.body() != null) {
 
 
-                        if (!response.a().getMatches().isEmpty()) {
-                            String image_url = response.a().getMatches().get(0).getImageUrl();
+                        if (!response.body().getMatches().isEmpty()) {
+                            String image_url = response.body().getMatches().get(0).getImageUrl();
 
 
-                            i_2 requestBuilder = (i_2) com.bumptech.glide.b_2.u(context).t(image_url).a0(FaceRecognition.this.getResources().getDrawable(R.drawable.officerid));
-                            requestBuilder.G0(officerPic);
+                            RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.Glide.with(context).load(image_url).placeholder(FaceRecognition.this.getResources().getDrawable(R.drawable.officerid));
+                            requestBuilder.into(officerPic);
 
 
-                            officerName.setText(response.a().getMatches().get(0).getName());
+                            officerName.setText(response.body().getMatches().get(0).getName());
                         }
                         messageText.setText("Face Matched");
-                        LocationTracker mLocationTracker = new LocationTracker(context ,activity, MapConfig.defaultConfig, new CoordinateListener() {
+                        LocationTracker mLocationTracker = new LocationTracker(context ,activity, MapConfig.isPaused, new CoordinateListener() {
                             @Override
                             public void onCoordinates(double latitudeuser, double longitudeuser) {
                                 AppUtils.log(context, logTag, "onLocationFetched: 123478: " + latitudeuser + " " + longitudeuser);
@@ -807,34 +807,34 @@ infoButton.setOnClickListener(new View.OnClickListener() {
                         mLocationTracker.startUpdates();
 
 
-                        if (response.a().getImageUrl() != null) {
-                            String imgUrl = response.a().getImageUrl();
-                            AppUtils.log(context, logTag, "getImageUrl " + response.a().getImageUrl());
+                        if (response.body().getImageUrl() != null) {
+                            String imgUrl = response.body().getImageUrl();
+                            AppUtils.log(context, logTag, "getImageUrl " + response.body().getImageUrl());
                         }
 
-                        if (url != null && response.a().getMatches().size() == 0) {
+                        if (url != null && response.body().getMatches().size() == 0) {
                             readyToCapture = true;
                             showCustomToast("Face Does not matched");
                             dialog.dismiss();
                             try {
                                 preview.start(cameraSource, faceOverlay);
                             } catch (IOException e) {
-                                cameraSource.c();
+                                cameraSource.release();
                                 cameraSource = null;
                             }
                             ProgressDialogHelper.dismissProgress(FaceRecognition.this.activity);
                             AppUtils.log(context, logTag, "5123 " + "");
                         } else {
                             AppUtils.log(context, logTag, "123 " + "");
-                            if (url != null && response.a().getMatches().size() > 0) {
-                                if (response.a().getMatches().get(0).getName() != null) {
-                                    officerName.setText(response.a().getMatches().get(0).getName());
+                            if (url != null && response.body().getMatches().size() > 0) {
+                                if (response.body().getMatches().get(0).getName() != null) {
+                                    officerName.setText(response.body().getMatches().get(0).getName());
                                 }
                                 officerPic.setVisibility(View.VISIBLE);
 
                             }
 
-                            if (url == null && response.b() == 400) {
+                            if (url == null && response.code() == 400) {
                                 messageText.setText("Face Captured");
                             }
                             ProgressDialogHelper.dismissProgress(FaceRecognition.this.activity);
@@ -846,7 +846,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
 
                 } else {
-                    response.a();
+                    response.body();
                     AppUtils.log(context, logTag, "onDefault case ");
                     ProgressDialogHelper.dismissProgress(FaceRecognition.this.activity);
                     messageText.setText("Face Not Matched");
@@ -866,7 +866,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
             }
 
             @Override
-            public void a(dk.b_2<FaceMatchResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<FaceMatchResponse> call, Throwable t) {
                 AppUtils.log(context, logTag, "onFailure " + t);
                 dialog.dismiss();
                 ProgressDialogHelper.dismissProgress(FaceRecognition.this.activity);
@@ -967,24 +967,24 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         String strtoken = AppUtils.getStringPref(FaceRecognition.this, "authorizeKey", null);
         String BASE_URL = AppUtils.getStringPref(FaceRecognition.this, "login_key", null);
 
-        RestService restService = RestService.createService(BASE_URL);
-        dk.b_2<AttendanceResult> mApiCall = restService.markAttendance(strtoken, parms);
-        mApiCall.F(new dk.d_2<AttendanceResult>() {
+        app.dialog.ApiService restService = RestService.createService(BASE_URL);
+        retrofit2.Call<AttendanceResult> mApiCall = restService.logBeatOfficerAttendance(strtoken, parms);
+        mApiCall.enqueue(new retrofit2.Callback<AttendanceResult>() {
             @Override
-            public void b(dk.b_2<AttendanceResult> call, y_2<AttendanceResult> response) {
+            public void onResponse(retrofit2.Call<AttendanceResult> call, Response<AttendanceResult> response) {
 
                 if(response == null ){
                     return;
                 }
 
-                if (response.a() != null) {
-                   showCustomToast(response.a().getMessage());
+                if (response.body() != null) {
+                   showCustomToast(response.body().getMessage());
 
-                    AppUtils.log(context, logTag, response.a().getMessage());
+                    AppUtils.log(context, logTag, response.body().getMessage());
                     dialog.dismiss();
                     FaceRecognition.this.finish();
                 }
-                if (response.b() == 400 || response.b() == 503) {
+                if (response.code() == 400 || response.code() == 503) {
                     new AlertDialog.Builder(FaceRecognition.this)
                             .setTitle("Attendance")
                             .setMessage("Uploading Failed!")
@@ -1004,7 +1004,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
             }
 
             @Override
-            public void a(dk.b_2<AttendanceResult> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AttendanceResult> call, Throwable t) {
             }
 
         });
@@ -1153,14 +1153,14 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
     public final boolean hasPermissions() {
         for (String permission : permissions) {
-            if (e_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
         return true;
     }
     public final void askPermissions() {
-        d0.c_2.r(this, new String[]{
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
         }, 100);
     }
