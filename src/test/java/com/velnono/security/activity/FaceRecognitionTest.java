@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.location.Location;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.vision.face.Contour;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.Landmark;
 import com.google.gson.JsonObject;
 import com.velnono.subhahuguard.R;
 
@@ -95,5 +99,25 @@ public class FaceRecognitionTest {
         assertEquals("o1", marked.getAsJsonArray("officerIdList").get(0).getAsString());
         assertTrue(marked.get("imageurl").getAsString().startsWith(setup.base + "/files/"));
         assertEquals("Attendance marked for Ravi Kumar", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+    }
+
+    /** Liveness: a smile asks for a blink, and the blink starts the countdown to the picture. */
+    @Test
+    public void smileThenBlinkStartsTheCountdown() throws Exception {
+        FaceRecognition screen = Robolectric.buildActivity(FaceRecognition.class).setup().get();
+        FaceRecognition.FaceTracker tracker = screen.new FaceTracker(screen.faceOverlay);
+        tracker.onNewItem(1, face(0.9f, 0f));
+        tracker.onUpdate(null, face(0.9f, 0.95f));
+        ScreenStub.await(() -> FaceRecognition.blinkDetected);
+        assertEquals("Now blink your eyes.", screen.smileText.getText().toString());
+        assertEquals("", screen.timerText.getText().toString());
+        tracker.onUpdate(null, face(0.9f, 0.95f));
+        tracker.onUpdate(null, face(0f, 0.95f));
+        ScreenStub.await(() -> FaceRecognition.timerStarted);
+        assertEquals("3", screen.timerText.getText().toString());
+    }
+
+    static Face face(float eyesOpen, float smiling) {
+        return new Face(1, new PointF(10, 10), 40, 40, 0, 0, 0, new Landmark[0], new Contour[0], eyesOpen, eyesOpen, smiling, 1);
     }
 }
