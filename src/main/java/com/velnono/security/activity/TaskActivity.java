@@ -23,6 +23,7 @@ import app.model2.CreatedInfo;
 import app.model2.Task;
 import app.util.AppUtils;
 import app.util.TaskUploader;
+import app.util.UploadThread;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,7 +33,7 @@ import retrofit2.Response;
  * overdue). A status change or a note takes a photo, which TaskUploader uploads and sends with the new
  * status (PUT tasks/{taskId}).
  */
-public class TaskActivity extends AppCompatActivity {
+public class TaskActivity extends AppCompatActivity implements UploadThread.UploadCallback {
 
     public static final int REQUEST_PHOTO = 108;
     public static final String[] TABS = {"All", "Assigned", "Accepted", "Overdue"};
@@ -99,8 +100,7 @@ public class TaskActivity extends AppCompatActivity {
 
     /**
      * A photo UploadThread stored for this screen (its uploadType "tasks"): sent with the pending status
-     * change. UploadThread.UploadCallback's method: TaskActivity implements that interface once UploadThread
-     * is in the build.
+     * change (UploadThread.UploadCallback).
      */
     public void onUploaded(String imageUrl) {
         new TaskUploader(this, this, imageUrl, AppUtils.getStringPref(this, "companyId", null), pendingTask, pendingAction, null)

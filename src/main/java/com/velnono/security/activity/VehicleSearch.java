@@ -18,6 +18,7 @@ import java.util.List;
 import app.adapter.VehicleInfoAdapter;
 import app.model2.VehicleNumberData;
 import app.util.AppUtils;
+import app.util.UploadThread;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -26,7 +27,7 @@ import retrofit2.Response;
  * Looks a vehicle number up in the app's vehicle records (POST searchVehicle): typed, or read from the
  * number plate by ScanningNumberPlate. RTOVehicleSearch looks it up in the RTO records the same way.
  */
-public class VehicleSearch extends AppCompatActivity {
+public class VehicleSearch extends AppCompatActivity implements UploadThread.UploadCallback {
     public static final int SCAN_PLATE = 101;
 
     public EditText numberView;
@@ -90,5 +91,11 @@ public class VehicleSearch extends AppCompatActivity {
             return false;
         }
         return true;
+    }
+
+    /** UploadThread's reply once a photo sent from this screen is stored: the officer is told so. */
+    @Override
+    public void onUploaded(String imageUrl) {
+        Toast.makeText(this, "Photo uploaded", Toast.LENGTH_SHORT).show();
     }
 }
