@@ -41,7 +41,7 @@ public class CctnsSearchScreensTest {
     @Test
     public void nameSearchListsTheMatches() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("QR_SmartSecuraGuard", Context.MODE_PRIVATE).edit()
-                .putString("searchAllBadCharText", "suresh").commit();
+                .putString("searchAllBadCharText", "suresh").putString("configuredstate", "karnataka").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCTNSActivity.class).putExtra("key", "searchallbadChar");
         CCTNSActivity list = Robolectric.buildActivity(CCTNSActivity.class, intent).setup().get();
         ScreenStub.await(() -> !list.records.isEmpty());
