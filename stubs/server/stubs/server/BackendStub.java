@@ -709,7 +709,7 @@ public class BackendStub {
         JsonArray matches = new JsonArray();
         for (JsonObject o : select(collection, "company", r.arg[0])) {
             if (owners.containsKey(str(o, "_id"))) {
-                matches.add(o);
+                matches.add(collection.equals("officers") ? o : withUser(o)); // CCTNS records with userId populated
             }
         }
         JsonObject out = new JsonObject();

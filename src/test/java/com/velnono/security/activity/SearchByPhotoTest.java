@@ -1,0 +1,85 @@
+package com.velnono.security.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
+import com.velnono.subhahuguard.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+
+import app.util.AppUtils;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** A face photo taken in SearchByPhoto goes up through UploadThread and is searched in the CCTNS records. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchByPhotoTest {
+    private ScreenStub server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ScreenStub();
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "configuredstate", "karnataka");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    @After
+    public void tearDown() {
+        server.stub.stop();
+    }
+
+    /** Takes the photo as the camera would and waits for UploadThread to store it: the stand-in's URL. */
+    private String photo(SearchByPhoto screen) throws Exception {
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(screen.imagePath)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        ScreenStub.await(() -> AppUtils.getStringPref(screen, "imageUrl", null) != null);
+        return AppUtils.getStringPref(screen, "imageUrl", null);
+    }
+
+    @Test
+    public void cctnsFaceSearchOpensTheMatches() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByPhoto.class).putExtra("key", "cctns");
+        SearchByPhoto screen = Robolectric.buildActivity(SearchByPhoto.class, intent).setup().get();
+        String url = photo(screen);
+        assertTrue(url, url.startsWith(server.base + "/files/"));
+        // the same face stored as record b1's (after the search the upload started): the verify button finds it
+        OkHttpClient http = new OkHttpClient();
+        byte[] face = http.newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+        http.newCall(new Request.Builder().url(server.base + "/api/storeImage?token=" + server.stub.tokenFor("9876543210"))
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("user", "b1")
+                        .addFormDataPart("image", "b1.jpg", RequestBody.create(MediaType.parse("image/jpeg"), face)).build())
+                .build()).execute().close();
+        screen.findViewById(R.id.btnVerify).performClick();
+        ScreenStub.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent matches = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MatchedCCTNSDisplay.class.getName(), matches.getComponent().getClassName());
+        assertEquals(1, ((java.util.List<?>) matches.getSerializableExtra("cctnsList")).size());
+    }
+}
