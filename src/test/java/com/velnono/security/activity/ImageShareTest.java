@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.google.android.gms.location.LocationResult;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import app.util.AppUtils;
+import database.BeatDatabase;
 
-/** Sharing an incident: the camera's photo, at the fix, goes up to the storage server and the note dialog opens. */
+/** Sharing an incident or a summary: photos reach the storage stand-in; a summary offers the district's duty types. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareTest {
     private ScreenStub server;
@@ -66,5 +71,31 @@ public class ImageShareTest {
         assertEquals("Location: 12.97,77.59", ImageShare.getLocationText(screen).getText().toString());
         ScreenStub.await(() -> screen.getFragmentManager().findFragmentByTag("testDialog") != null);
         assertNotNull(screen.getFragmentManager().findFragmentByTag("testDialog"));
+    }
+
+    @Test
+    public void offlineIncidentIsResentAndSummaryGetsTheDutyTypes() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes());
+        new BeatDatabase(RuntimeEnvironment.getApplication()).save(photo.getPath(), "Fight at the market");
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "district", "faz123");
+        JsonObject duty = new JsonObject();
+        duty.addProperty("name", "Night patrol summary");
+        duty.addProperty("district", "faz123");
+        duty.addProperty("roundType", "summaryType");
+        server.stub.insert("dutyTypes", duty);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageShare.class).putExtra("uploadType", "SummaryReport");
+        ImageShare screen = Robolectric.buildActivity(ImageShare.class, intent).setup().get();
+        ScreenStub.await(() -> ImageShare.getSuggestedNames(screen).size() == 2 && screen.uploadedCount == 1);
+        assertEquals("Night patrol summary", ImageShare.getSuggestedNames(screen).get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!"security.house.com.cloudinary".equals(sent.getAction())) {
+            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertTrue(sent.getStringExtra("URL").startsWith(server.base + "/files/"));
+        assertEquals("Fight at the market", sent.getStringExtra("NOTE"));
+        assertTrue(new BeatDatabase(screen).getOfflineData().isEmpty());
     }
 }
