@@ -19,6 +19,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velnono.security.activity.LockedDoorList;
+import com.velnono.security.activity.SecurityHome;
 import com.velnono.subhahuguard.R;
 
 import androidx.core.app.NotificationCompat;
@@ -632,7 +633,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 AppUtils.saveBoolean(this, "isNewnotification", true);
                 intent = new Intent(this, AnnouncementActivity.class);
             } else {
-                intent = new Intent().setClassName(this, "com.velnono.security.activity.SecurityHome");
+                intent = new Intent(this, SecurityHome.class);
             }
 
             intent.setAction("TO_CLEAR_VULNERBILITY");
@@ -671,7 +672,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationManager.notify(0, notification);
         } else {
 
-            Intent intent = new Intent().setClassName(getApplicationContext(), "com.velnono.security.activity.SecurityHome");
+            Intent intent = new Intent(getApplicationContext(), SecurityHome.class);
             intent.setAction("TO_CLEAR_VULNERBILITY");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
