@@ -17,6 +17,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.content.Intent;
@@ -43,6 +44,15 @@ import com.velnono.subhahuguard.R;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+
+import com.velnono.security.adapter.RandomVisitCustom;
+import database.BeatDatabase;
 
 import app.model2.BeatBook;
 import app.util.AppUtils;
@@ -199,5 +209,105 @@ public class PunchingListTest {
         assertEquals("Bus Stand", point.getLocationName());
         assertEquals("marked", point.getLocationType());
         assertEquals("add", point.getValue());
+    }
+
+    /** The beat time "HH:mm-HH:mm" from now+fromHours to now+toHours. */
+    static String window(int fromHours, int toHours) {
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        long now = System.currentTimeMillis();
+        return hm.format(new Date(now + fromHours * 3600000L)) + "-" + hm.format(new Date(now + toHours * 3600000L));
+    }
+
+    @Test
+    public void fixedTimePunchesOnlyInTheBeatTimeAndSsidModeAsksBeforeAFarPunch() throws Exception {
+        PunchingList a = open();
+        AppUtils.saveBoolean(app, "guard1_FixedTimePatrol", true);
+        row(a, "Market Square").setBeatTime(window(2, 3));
+        standAt(a, 12.97302, 77.59602);
+        tap(a, "Market Square");
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Beat Time not Matched"));
+        row(a, "Main Gate").setBeatTime(window(-1, 1));
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("Main Gate", geo().get(0).get("name").getAsString());
+
+        AppUtils.saveBoolean(app, "guard1_FixedTimePatrol", false);
+        AppUtils.saveBoolean(app, "guard1_ssidPatrolling", true);
+        AppUtils.saveString(app, "lastScanTime", null);
+        row(a, "Market Square").setBeatTime(null);
+        standAt(a, 12.99, 77.62);
+        tap(a, "Market Square");
+        SecurityHomeTest.yes();
+        assertTrue(StubSetup.await(() -> geo().size() == 2));
+        assertEquals("Market Square", geo().get(1).get("name").getAsString());
+        assertEquals("circular", geo().get(1).get("roundType").getAsString());
+    }
+
+    @Test
+    public void freePunchMatchesTheBeatsWifiAndDynamicPatrolKeepsTheOrder() throws Exception {
+        PunchingList a = open();
+        AppUtils.saveBoolean(app, "guard1_pref_free_punching", true);
+        row(a, "Main Gate").setSsid("GateWifi*#*#StoreWifi");
+        row(a, "Main Gate").setBeaconId("aa:bb:cc:dd:ee:ff*#*#11:11:11:11:11:11");
+        AppUtils.scanResults = Collections.singletonList(ShadowScanResult.newInstance("GateWifi", "aa:bb:cc:dd:ee:ff", "", -50, 2412));
+        standAt(a, 12.99, 77.62);
+        tap(a, "Main Gate");
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("circular", geo().get(0).get("roundType").getAsString());
+        AppUtils.saveString(app, "lastScanTime", null);
+        AppUtils.scanResults = Collections.singletonList(ShadowScanResult.newInstance("CafeWifi", "11:22:33:44:55:66", "", -50, 2412));
+        tap(a, "Main Gate");
+        assertTrue(StubSetup.await(() -> geo().size() == 2));
+        assertEquals("Debug", geo().get(1).get("roundType").getAsString());
+
+        AppUtils.saveBoolean(app, "guard1_pref_free_punching", false);
+        AppUtils.saveBoolean(app, "guard1_dynamicPatrolling", true);
+        AppUtils.saveString(app, "expectedScan", "Market Square");
+        AppUtils.saveString(app, "lastScanTime", null);
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, geo().size());
+        standAt(a, 12.97302, 77.59602);
+        tap(a, "Market Square");
+        assertTrue(StubSetup.await(() -> geo().size() == 3));
+        assertEquals("Market Square", geo().get(2).get("name").getAsString());
+    }
+
+    @Test
+    public void syncSendsPendingPointsThenRefreshesTheBeatsFromTheServer() throws Exception {
+        PunchingList a = open();
+        BeatDatabase db = new BeatDatabase(app);
+        BeatBook point = new BeatBook();
+        point.setLocationName("Bus Stand");
+        point.setLatitude("12.975");
+        point.setLongitude("77.598");
+        point.setLocationId("new");
+        db.addBeatBook(point);
+        shadowOf(a).clickMenuItem(R.id.sync);
+        assertTrue(StubSetup.await(() -> setup.stub.list("locations").stream().anyMatch(l -> l.get("name").getAsString().equals("Bus Stand"))));
+
+        AppUtils.saveString(app, "loginPhone", "9876543210");
+        db.clearBeats();
+        shadowOf(a).clickMenuItem(R.id.sync);
+        assertTrue(StubSetup.await(() -> db.getAllLocations().containsKey("Main Gate") && db.getPendingPoints().isEmpty()));
+    }
+
+    @Test
+    public void menuTogglesNearbyShowsShiftsOpensRandomVisitAndPicksABescomPoint() throws Exception {
+        PunchingList a = open();
+        shadowOf(a).clickMenuItem(R.id.NearByBeatPoint);
+        assertTrue(AppUtils.getBooleanPref(app, "nearbyLocal", false));
+        AppUtils.saveString(app, "newShifts", "06:00#14:00");
+        shadowOf(a).clickMenuItem(R.id.shifts);
+        assertEquals("06:00#14:00", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(a).clickMenuItem(R.id.randomvisit);
+        started(a, RandomVisitCustom.class);
+        shadowOf(a).clickMenuItem(R.id.bescom);
+        ListView points = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.userListView);
+        int gate = ((android.widget.ArrayAdapter<String>) points.getAdapter()).getPosition("Main Gate");
+        shadowOf(points).performItemClick(gate);
+        assertEquals("l1", AppUtils.getStringPref(app, "locationiDForBescom", null));
     }
 }
