@@ -190,7 +190,7 @@ public class BeatUserAdapter extends RecyclerView.Adapter<BeatUserAdapter.BeatVi
                     if (selectable) {
                         Intent intent = new Intent(context, SearchByPhoto.class);
                         intent.putExtra("key", "attendenace");
-                        intent.putExtra("beatOfficer", (Serializable) beats.get(getAdapterPosition()));
+                        intent.putExtra("beatOfficer", new ArrayList<>(beats.subList(getAdapterPosition(), getAdapterPosition() + 1)));
                         context.startActivity(intent);
                     }
                 }

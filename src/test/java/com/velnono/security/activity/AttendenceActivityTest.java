@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import app.model2.BeatOfficer;
 import app.util.AppUtils;
 import database.BeatDatabase;
@@ -25,10 +27,18 @@ public class AttendenceActivityTest {
     /** An officer's attend button opens SearchByPhoto to mark the attendance by photo. */
     @Test
     public void attendOpensTheFaceCheck() {
+        attend();
+    }
+
+    /** Opens the screen with officer o1 stored, taps attend: SearchByPhoto's intent. */
+    static Intent attend() {
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "user_id", "u1");
         BeatOfficer officer = new BeatOfficer();
         officer.setName("Ravi Kumar");
         officer.setUser("u1");
+        officer.setId("o1");
+        officer.shiftStartTime = "06:00:00";
+        officer.shiftEndTime = "14:00:00";
         new BeatDatabase(RuntimeEnvironment.getApplication()).addBeatOfficer(officer);
         AttendenceActivity screen = Robolectric.buildActivity(AttendenceActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rvOfficers);
@@ -38,6 +48,7 @@ public class AttendenceActivityTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchByPhoto.class.getName(), started.getComponent().getClassName());
         assertEquals("attendenace", started.getStringExtra("key"));
-        assertEquals("Ravi Kumar", ((BeatOfficer) started.getSerializableExtra("beatOfficer")).getName());
+        assertEquals("Ravi Kumar", ((List<BeatOfficer>) started.getSerializableExtra("beatOfficer")).get(0).getName());
+        return started;
     }
 }

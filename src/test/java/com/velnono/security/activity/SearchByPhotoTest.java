@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -30,7 +32,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** A face photo taken in SearchByPhoto goes up through UploadThread and is searched in the CCTNS records. */
+/** A face photo taken in SearchByPhoto goes up through UploadThread: searched in the CCTNS records, or marks attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchByPhotoTest {
     private ScreenStub server;
@@ -81,5 +83,16 @@ public class SearchByPhotoTest {
         Intent matches = shadowOf(screen).getNextStartedActivity();
         assertEquals(MatchedCCTNSDisplay.class.getName(), matches.getComponent().getClassName());
         assertEquals(1, ((java.util.List<?>) matches.getSerializableExtra("cctnsList")).size());
+    }
+
+    @Test
+    public void attendancePhotoMarksTheOfficer() throws Exception {
+        SearchByPhoto screen = Robolectric.buildActivity(SearchByPhoto.class, AttendenceActivityTest.attend()).setup().get();
+        String url = photo(screen);
+        ScreenStub.await(() -> !server.stub.list("attendance").isEmpty());
+        assertEquals("[\"o1\"]", server.stub.list("attendance").get(0).get("officerIdList").toString());
+        assertEquals(url, server.stub.list("attendance").get(0).get("imageUrl").getAsString());
+        ScreenStub.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Attendance marked for Ravi Kumar", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }
