@@ -40,6 +40,7 @@ public class SearchByPhotoTest {
     @Before
     public void setUp() throws Exception {
         server = new ScreenStub();
+        app.util.ProgressDialogHelper.progressDialog = null; // held statically: an earlier test's dialog is gone
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "configuredstate", "karnataka");
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
