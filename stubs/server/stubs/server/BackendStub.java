@@ -937,7 +937,7 @@ public class BackendStub {
             if ((district == null || district.isEmpty() || district.equals(str(v, "district")))
                     && (user == null || user.isEmpty() || user.equals(str(v, "userId")))
                     && inRange(str(v, "scanTime"), r.query.get("fromDate"), r.query.get("toDate"))) {
-                out.add(v);
+                out.add(withUser(v));
             }
         }
         return json("vehicleDetails", out);
