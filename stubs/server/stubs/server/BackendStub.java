@@ -63,6 +63,7 @@ import java.util.regex.Pattern;
  *   extraInfo.cctns_type or roundType CCTNSImage, totalIncident = punches with roundType Incident;
  * - face checks (verifyOfficerImage, verifyImage, verifyOfficerImageV2) match a person when a file stored
  *   with that person's id as storeImage's {@code user} part has the same bytes;
+ *   an officer matched by verifyOfficerImage without a profileUrl of its own shows that stored file as it;
  * - users/announce's announceType is the comma list of the topics asked; an announcement of one of them is listed;
  * - limit 0 in company/{id}/geo means no limit; dates are compared in UTC, and a bound or value that is not
  *   an ISO date or day is not filtered on;
@@ -711,7 +712,11 @@ public class BackendStub {
         JsonArray matches = new JsonArray();
         for (JsonObject o : select(collection, "company", r.arg[0])) {
             if (owners.containsKey(str(o, "_id"))) {
-                matches.add(collection.equals("officers") ? o : withUser(o)); // CCTNS records with userId populated
+                JsonObject match = collection.equals("officers") ? o.deepCopy() : withUser(o); // CCTNS records with userId populated
+                if (collection.equals("officers") && !match.has("profileUrl")) {
+                    match.addProperty("profileUrl", owners.get(str(o, "_id"))); // the officer's face on file
+                }
+                matches.add(match);
             }
         }
         JsonObject out = new JsonObject();

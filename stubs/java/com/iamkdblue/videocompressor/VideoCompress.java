@@ -1,7 +1,10 @@
 // Stand-in for the VideoCompressor library's VideoCompress (com.iamkdblue.videocompressor, a JitPack artifact that
 // Maven Central does not serve). No video codec runs on the JVM, so the "compression" copies the source file to the
-// destination on a worker thread, reporting progress, then success with the destination path (or failure).
+// destination. As in the library, an AsyncTask does the work: onStart before it, progress and then success with the
+// destination path (or failure) on the main thread.
 package com.iamkdblue.videocompressor;
+
+import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,10 +26,14 @@ public class VideoCompress {
     }
 
     public static void compressVideoMedium(final String srcPath, final String destPath, final CompressListener listener) {
-        listener.onStart();
-        new Thread(new Runnable() {
+        new AsyncTask<Void, Float, Boolean>() {
             @Override
-            public void run() {
+            protected void onPreExecute() {
+                listener.onStart();
+            }
+
+            @Override
+            protected Boolean doInBackground(Void... none) {
                 File src = new File(srcPath);
                 try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(destPath)) {
                     byte[] buffer = new byte[65536];
@@ -35,14 +42,27 @@ public class VideoCompress {
                     while ((read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                         done += read;
-                        listener.onProgress(src.length() == 0 ? 1f : (float) done / src.length());
+                        publishProgress(src.length() == 0 ? 1f : (float) done / src.length());
                     }
                 } catch (IOException e) {
-                    listener.onFail();
-                    return;
+                    return false;
                 }
-                listener.onSuccess(destPath);
+                return true;
             }
-        }).start();
+
+            @Override
+            protected void onProgressUpdate(Float... percent) {
+                listener.onProgress(percent[0]);
+            }
+
+            @Override
+            protected void onPostExecute(Boolean copied) {
+                if (copied) {
+                    listener.onSuccess(destPath);
+                } else {
+                    listener.onFail();
+                }
+            }
+        }.execute();
     }
 }

@@ -429,7 +429,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                 openActivity(AudioRecord.class);
                 return;
             case R.id.fb_share:
-                if (this.picUri != null) {
+                if (this.pictureUri != null) {
                     Intent intent2 = new Intent("android.intent.action.SEND");
                     intent2.setType("image/*");
                     intent2.addFlags(1);

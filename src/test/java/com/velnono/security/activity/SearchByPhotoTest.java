@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.velnono.subhahuguard.R;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
+import app.model2.BeatBook;
 import app.util.AppUtils;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -66,24 +68,47 @@ public class SearchByPhotoTest {
         return AppUtils.getStringPref(screen, "imageUrl", null);
     }
 
+    /** Stores the file at url once more, as the face on file of that person (a CCTNS record or officer id). */
+    private void storeAs(String url, String person) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        byte[] face = http.newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+        http.newCall(new Request.Builder().url(server.base + "/api/storeImage?token=" + server.stub.tokenFor("9876543210"))
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("user", person)
+                        .addFormDataPart("image", person + ".jpg", RequestBody.create(MediaType.parse("image/jpeg"), face)).build())
+                .build()).execute().close();
+    }
+
     @Test
     public void cctnsFaceSearchOpensTheMatches() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByPhoto.class).putExtra("key", "cctns");
         SearchByPhoto screen = Robolectric.buildActivity(SearchByPhoto.class, intent).setup().get();
         String url = photo(screen);
         assertTrue(url, url.startsWith(server.base + "/files/"));
-        // the same face stored as record b1's (after the search the upload started): the verify button finds it
-        OkHttpClient http = new OkHttpClient();
-        byte[] face = http.newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-        http.newCall(new Request.Builder().url(server.base + "/api/storeImage?token=" + server.stub.tokenFor("9876543210"))
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("user", "b1")
-                        .addFormDataPart("image", "b1.jpg", RequestBody.create(MediaType.parse("image/jpeg"), face)).build())
-                .build()).execute().close();
+        storeAs(url, "b1"); // the same face stored as record b1's (after the search the upload started): the verify button finds it
         screen.findViewById(R.id.btnVerify).performClick();
         ScreenStub.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent matches = shadowOf(screen).getNextStartedActivity();
         assertEquals(MatchedCCTNSDisplay.class.getName(), matches.getComponent().getClassName());
         assertEquals(1, ((java.util.List<?>) matches.getSerializableExtra("cctnsList")).size());
+    }
+
+    @Test
+    public void beatOfficerFaceIsVerifiedOnARetake() throws Exception {
+        BeatBook beat = new BeatBook();
+        beat.setLocationName("Main Gate");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByPhoto.class).putExtra("key", "beatOfficer").putExtra("beatBook", beat);
+        SearchByPhoto screen = Robolectric.buildActivity(SearchByPhoto.class, intent).setup().get();
+        storeAs(photo(screen), "o1"); // not matched yet; the same face is then put on file as officer o1's
+        AppUtils.saveString(screen, "imageUrl", null);
+        screen.findViewById(R.id.editButton).performClick();
+        shadowOf(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // Take Photo
+        String url = photo(screen);
+        ScreenStub.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null);
+        assertEquals("Ravi Kumar", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvName)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(url, shadowOf(screen).getResultIntent().getStringExtra("imageUril"));
+        assertEquals("Main Gate", ((BeatBook) shadowOf(screen).getResultIntent().getSerializableExtra("beatBook")).getLocationName());
     }
 
     @Test
