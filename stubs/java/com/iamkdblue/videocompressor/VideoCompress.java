@@ -1,6 +1,6 @@
 // Stand-in for the VideoCompressor library's VideoCompress (com.iamkdblue.videocompressor, a JitPack artifact that
 // Maven Central does not serve). No video codec runs on the JVM, so the "compression" copies the source file to the
-// destination. As in the library, an AsyncTask does the work: onStart before it, progress and then success with the
+// destination. An AsyncTask does the work (the caller's listener shows a progress dialog, so it needs the main thread): onStart before it, progress and then success with the
 // destination path (or failure) on the main thread.
 package com.iamkdblue.videocompressor;
 
