@@ -3035,16 +3035,16 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             public void onClick(DialogInterface dialog, int which) {
                 // Refresh needs a network.
                 if (isNetworkAvailable(PunchingList.this)) {
-                    List allBeatOfficers = attendanceDb.getAllOfficers();
+                    List allBeatOfficers = attendanceDb.getPendingPoints();
                     if (allBeatOfficers.size() > 0) {
-                        // Stored officers are sorted before loading, so they must be Comparable.
+                        // Pending points are sorted by name before they are uploaded.
                         Collections.sort(allBeatOfficers);
                         uploadBeatPoints(allBeatOfficers);
                     } else {
                         String phone = AppUtils.getStringPref(PunchingList.this, "loginPhone", null);
                         String imei = AppUtils.getStringPref(PunchingList.this, "loginImei", null);
                         logEvent(logTag, "phone:" + phone + "imei" + imei);
-                        // With no local officers, the database is refreshed and login is retried.
+                        // With no pending points, the database is refreshed and login is retried.
                         // IMEI is preferred over phone.
                         if (imei != null) {
                             attendanceDb.clearAll();

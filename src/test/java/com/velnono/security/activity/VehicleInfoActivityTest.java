@@ -1,10 +1,12 @@
 package com.velnono.security.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.velnono.subhahuguard.R;
 
 import org.junit.After;
@@ -14,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import app.fragment.LocateVehicleMapFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleInfoActivityTest {
@@ -29,9 +35,7 @@ public class VehicleInfoActivityTest {
         server.stub.stop();
     }
 
-    /** A range picked on the two date fields lists the district's vehicles scanned in it. */
-    @Test
-    public void pickedRangeListsTheDistrictsVehicles() throws Exception {
+    private static VehicleInfoActivity listVehicles() throws Exception {
         VehicleInfoActivity screen = Robolectric.buildActivity(VehicleInfoActivity.class).setup().get();
         screen.fromDateEdit.performClick();
         shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback().onDateSet(null, 2024, 3, 30);
@@ -39,7 +43,30 @@ public class VehicleInfoActivityTest {
         shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback().onDateSet(null, 2024, 4, 1);
         screen.findViewById(R.id.btn_proceed).performClick();
         ScreenStub.await(() -> screen.recyclerView.getAdapter() != null);
+        return screen;
+    }
+
+    /** A range picked on the two date fields lists the district's vehicles scanned in it. */
+    @Test
+    public void pickedRangeListsTheDistrictsVehicles() throws Exception {
+        VehicleInfoActivity screen = listVehicles();
         assertEquals(1, screen.recyclerView.getAdapter().getItemCount());
         assertEquals("UserName:guard1\nTotal:1", screen.vehicleNumberText.getText().toString());
+    }
+
+    /** The locate icon shows the listed vehicles on the map, a pin where each was scanned. */
+    @Test
+    public void locateIconPinsTheListedVehicles() throws Exception {
+        VehicleInfoActivity screen = listVehicles();
+        screen.locateIcon.performClick();
+        shadowOf(screen.getMainLooper()).idle();
+        LocateVehicleMapFragment map = (LocateVehicleMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapContainer);
+        ArrayList<MarkerOptions> markers = new ArrayList<>();
+        map.onMapReady(MapRecorder.recordingMap(markers));
+        assertTrue(map.getView().isShown());
+        assertEquals(1, markers.size());
+        assertEquals(12.9716, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(77.5946, markers.get(0).getPosition().longitude, 1e-9);
+        assertEquals(screen.vehicles.get(0).getScanTime(), markers.get(0).getTitle());
     }
 }
