@@ -1076,8 +1076,9 @@ public class BackendStub {
         return message(200, true, text);
     }
 
+    /** A press profile; the app takes it only with 201 (SecurityHome.lookupQrCode). */
     private static Reply found(JsonObject row) {
-        return row == null ? message(404, false, "Not found") : json(200, row);
+        return row == null ? message(404, false, "Not found") : json(201, row);
     }
 
     private static Reply data(List<JsonObject> rows) {

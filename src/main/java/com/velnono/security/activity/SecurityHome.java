@@ -992,7 +992,7 @@ public class SecurityHome extends BaseActivity
 
                     logEvent(TAG, "Distance1:" + accuracy);
                     logEvent(TAG, "Distance1:" + patrolCount);
-
+                    pendingCount = patrolCount; // no second fix: this distance stands alone
                     if (MapConfig.lastValue != 0 && MapConfig.distance != 0) {
 
 
@@ -2914,7 +2914,7 @@ public class SecurityHome extends BaseActivity
         if (userId != null) {
             showProgressDialog(this, "Loading..");
             logEvent("QR_SecurityHome", "addScanedLocationToServer:showProgressDialog");
-            Location locBT = locationService.requestLocation();
+            Location locBT = mainService.requestLocation();
             app.util.LocationTracker locationTracker = new app.util.LocationTracker(this,this);
             locationTracker.startLocationUpdates();
             Double[] latLng;
