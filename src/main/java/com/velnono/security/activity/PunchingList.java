@@ -1414,7 +1414,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             String storageServer = AppUtils.getStringPref(this, "storageServer", null);
             logEvent(logTag, "TOMAS storageServer : " + storageServer);
-            new UploadThread(PunchingList.this, imageFilePath, uploadType, cctnName, null).startUpload();
+            new UploadThread(PunchingList.this, imageFilePath, punchStatus, cctnName, null).startUpload();
 
             logEvent(logTag, "PictureUploader filename " + imageFilePath + " uploadType " + uploadType + " cctnName " + cctnName);
         } else

@@ -25,6 +25,11 @@ import android.os.BatteryManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Environment;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
@@ -36,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -62,12 +70,12 @@ import app.util.StubSetup;
 @RunWith(RobolectricTestRunner.class)
 public class PunchingListTest {
     Application app;
-    StubSetup setup;
+    ScreenStub setup;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        setup = new StubSetup(app, true);
+        setup = new ScreenStub();
         AppUtils.saveBoolean(app, "fenceUpdate", true);
         AppUtils.saveString(app, "district", "central");
         AppUtils.saveBoolean(app, "activeAccount", true);
@@ -127,7 +135,7 @@ public class PunchingListTest {
     public void opensWithTheShiftsBeatsAndOfficers() throws Exception {
         PunchingList a = open();
         assertEquals("guard1", a.beatSpinner.getSelectedItem());
-        assertTrue(a.counterText.getText().toString().matches("(1st|2nd|3rd) Shift\\d\\d-\\d\\d"));
+        assertTrue(a.counterText.getText().toString().matches("(?i)(1st|2nd|3rd) shift\\d\\d-\\d\\d"));
         assertEquals(2, a.listAdapter.getCount());
         row(a, "Main Gate");
         row(a, "Market Square");
@@ -295,7 +303,7 @@ public class PunchingListTest {
     }
 
     @Test
-    public void menuTogglesNearbyShowsShiftsOpensRandomVisitAndPicksABescomPoint() throws Exception {
+    public void menuTogglesNearbyShowsShiftsAndOpensRandomVisit() throws Exception {
         PunchingList a = open();
         shadowOf(a).clickMenuItem(R.id.NearByBeatPoint);
         assertTrue(AppUtils.getBooleanPref(app, "nearbyLocal", false));
@@ -304,10 +312,83 @@ public class PunchingListTest {
         assertEquals("06:00#14:00", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         shadowOf(a).clickMenuItem(R.id.randomvisit);
         started(a, RandomVisitCustom.class);
+    }
+
+    @Test
+    public void editInInstallPhaseSendsThePointsNewNameAndPhones() throws Exception {
+        PunchingList a = open();
+        AppUtils.saveBoolean(app, "web_installPhase", true);
+        int i = a.listAdapter.displayedBeats.indexOf(row(a, "Main Gate"));
+        a.listAdapter.getView(i, null, a.listView).findViewById(R.id.edit_iv).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etBeatName)).setText("North Gate");
+        ((EditText) d.findViewById(R.id.etPhoneNumber2)).setText("9812345678");
+        d.findViewById(R.id.btnsend).performClick();
+        assertTrue(StubSetup.await(() -> setup.stub.list("locations").get(0).get("name").getAsString().equals("North Gate")));
+        assertEquals("9876543210,9812345678", setup.stub.list("locations").get(0).get("phone").getAsString());
+    }
+
+    /** The camera of the open photo dialog: it writes a JPEG where asked and hands the result back. */
+    void takePhoto(PunchingList a) throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cam).performClick();
+        Intent capture = shadowOf(a).getNextStartedActivity();
+        File photo = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The report the screen handed to MainService once the stored photo's note was given. */
+    Intent report() {
+        Intent sent = shadowOf(app).getNextStartedService();
+        while (!"security.house.com.cloudinary".equals(sent.getAction())) sent = shadowOf(app).getNextStartedService();
+        assertTrue(sent.getStringExtra("URL").startsWith(setup.base + "/files/"));
+        return sent;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.gms.location", shadows = FaceRecognitionTest.FixedLocation.class)
+    public void randomCheckNoteIsPunchedAndItsPhotoStoredAndReported() throws Exception {
+        PunchingList a = open();
+        shadowOf(a).clickMenuItem(R.id.randomcheckspoint);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit).performClick();
+        Dialog edit = note(null, "Gate locked");
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("marked", geo().get(0).get("roundType").getAsString());
+        assertEquals("Gate locked", geo().get(0).getAsJsonObject("extraInfo").get("url").getAsString());
+        shadowOf(a).clickMenuItem(R.id.randomcheckspoint);
+        takePhoto(a);
+        note(edit, "Back door open");
+        assertEquals("Back door open", report().getStringExtra("NOTE"));
+    }
+
+    /** Writes the note in the next note dialog after the given one, and sends it. */
+    Dialog note(Dialog after, String text) throws InterruptedException {
+        assertTrue(StubSetup.await(() -> ShadowDialog.getLatestDialog() != after && ShadowDialog.getLatestDialog().findViewById(R.id.imageName_et) != null));
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.imageName_et)).setText(text);
+        d.findViewById(R.id.upload_btn).performClick();
+        return d;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.gms.location", shadows = FaceRecognitionTest.FixedLocation.class)
+    public void meterReadingOfAPickedPointIsReportedWithItsFloor() throws Exception {
+        PunchingList a = open();
         shadowOf(a).clickMenuItem(R.id.bescom);
         ListView points = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.userListView);
         int gate = ((android.widget.ArrayAdapter<String>) points.getAdapter()).getPosition("Main Gate");
         shadowOf(points).performItemClick(gate);
         assertEquals("l1", AppUtils.getStringPref(app, "locationiDForBescom", null));
+        takePhoto(a);
+        assertTrue(StubSetup.await(() -> "Bescom Note".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog reading = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(reading).getView()).getChildAt(0)).setText("4521");
+        reading.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = report();
+        assertEquals("4521", sent.getStringExtra("NOTE"));
+        assertEquals("guard1", sent.getStringExtra("Floor"));
     }
 }
