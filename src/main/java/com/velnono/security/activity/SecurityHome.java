@@ -2329,6 +2329,8 @@ public class SecurityHome extends BaseActivity
         }
         final Contact contact = new Contact();
         contact.setQrName(currentUserKey);
+        contact.setQrRoundType(tag_round);
+        currentBeat = database.getBeatBook(currentUserKey);
 
         boolean qRScan = AppUtils.getBooleanPref(this, "contactless_install", false);
         boolean punchPatrolling = AppUtils.getBooleanPref(this, "punchPatrolling", false);
@@ -2359,7 +2361,7 @@ public class SecurityHome extends BaseActivity
         // including the save, run inside the coordinate callback, so the record is written
         // asynchronously once a coordinate arrives.
         if (null == contact.getQrLocation()) {
-            if (null == mainService.requestLocation()) {
+            if (null != mainService) {
                 locationFetcher = new LocationTracker(this, this, MapConfig.isPaused, new CoordinateListener() {
                     @Override
                     public void onCoordinates(double latitude, double longitude) {
@@ -2776,7 +2778,7 @@ public class SecurityHome extends BaseActivity
         AppUtils.saveString(this, "lastScanTime", systemTimeZone); // system default time zone
         logEvent("QR_SecurityHome", "lastScanTime:" + systemTimeZone);
         logEvent("QR_SecurityHome", "time over ");
-        logEvent("QR_SecurityHome", "Scan Name2:" + this.scanRecord.getQrName());
+        logEvent("QR_SecurityHome", "Scan Name2:" + scanRecord.getQrName());
         database.insertContact(scanRecord);
     }
 
@@ -3173,6 +3175,7 @@ public class SecurityHome extends BaseActivity
                 log(this, "QR_SecurityHome", "cloudinary pick image");
                 try {
                     Intent i = new Intent(this, ImageShare.class);
+                    i.putExtra("uploadType", "IncidentReport");
                     startActivityForResult(i, 600);
 
                 } catch (ActivityNotFoundException ex) {

@@ -1,0 +1,169 @@
+package com.velnono.security.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.google.android.gms.location.LocationResult;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velnono.security.LaunchApp;
+import com.velnono.security.MyFirebaseMessagingService;
+import com.velnono.subhahuguard.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import app.util.AppUtils;
+import app.util.MapConfig;
+
+/** Issue 13's jobs of SecurityHome, opened as after log-in: Wi-Fi point, incident photo, SOS stop, patrol name, log in again. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityHomeActionsTest {
+    Application app;
+    ScreenStub server;
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new ScreenStub();
+        LaunchApp.device(app);
+        Settings.Secure.putString(app.getContentResolver(), "mock_location", "0");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        fix.setLatitude(12.9716);
+        fix.setLongitude(77.5946);
+    }
+
+    @After
+    public void tearDown() {
+        server.stub.stop();
+    }
+
+    /** The officer logs in with the seeded phone on LoginActivity opened by this intent. */
+    LoginActivity logIn(Intent opener) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opener).setup().get();
+        ((EditText) login.findViewById(R.id.etPhone)).setText("9876543210");
+        login.findViewById(R.id.btnLogin).performClick();
+        ScreenStub.await(login::isFinishing);
+        return login;
+    }
+
+    ActivityController<SecurityHome> home() throws Exception {
+        return Robolectric.buildActivity(SecurityHome.class, shadowOf(logIn(new Intent(app, LoginActivity.class))).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void wifiDetectedPointIsPunchedAtTheFixAndSent() throws Exception {
+        server.stub.insert("locations", JsonParser.parseString("{_id:'l9', user:'u1', company:'c1', name:'Bus Stand', loc:[12.97, 77.59],"
+                + " locationType:'marked', ssid:'StandWifi', waitTime:5, beatStatus:true}").getAsJsonObject());
+        SecurityHome home = home().get();
+        AppUtils.saveBoolean(app, "autoScanning", true);
+        AppUtils.saveBoolean(app, "activeAccount", true);
+        ScanResult wifi = new ScanResult();
+        wifi.SSID = "StandWifi";
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(wifi));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        home.scanQR(null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.locationFetcher.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        ScreenStub.await(() -> !server.stub.list("geo").isEmpty());
+        JsonObject sent = server.stub.list("geo").get(0);
+        assertEquals("Bus Stand", sent.get("name").getAsString());
+        assertEquals("StandWifi", sent.get("SSID").getAsString());
+        assertEquals(12.9716, sent.getAsJsonArray("loc").get(0).getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void incidentPhotoFromTheMenuReachesTheStorageServer() throws Exception {
+        SecurityHome home = home().get();
+        home.handleMenuOption(7);
+        ShadowActivity.IntentForResult share = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(600, share.requestCode);
+        ImageShare screen = Robolectric.buildActivity(ImageShare.class, share.intent).setup().get();
+        screen.onCamClicked(null);
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        File photo = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), ((Uri) capture.getParcelableExtra("output")).getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        screen.locationFetcher.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        ScreenStub.await(() -> screen.getFragmentManager().findFragmentByTag("testDialog") != null);
+        assertNotNull(screen.getFragmentManager().findFragmentByTag("testDialog"));
+        assertTrue(AppUtils.getStringPref(app, "imageUrl", "").startsWith(server.base + "/files/"));
+    }
+
+    @Test
+    public void stopSosRingtoneSilencesTheAlertOfAPush() throws Exception {
+        SecurityHome home = home().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Bundle push = new Bundle();
+        push.putString("type", "visitorUpdate");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        MediaPlayer ringing = MapConfig.player;
+        assertTrue(ringing.isPlaying());
+        home.handleMenuOption(0);
+        ShadowLooper.idleMainLooper();
+        assertNull(MapConfig.player);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
+    }
+
+    @Test
+    public void patrolNameTypedInTheFieldIsKeptOnConfirmation() throws Exception {
+        SecurityHome home = home().get();
+        EditText name = home.findViewById(R.id.textPatrollingName);
+        assertTrue(name.requestFocus());
+        name.setText("Night Team 4");
+        name.performClick();
+        SecurityHomeTest.yes();
+        assertEquals("Night Team 4", AppUtils.getStringPref(app, "biometricScanning_person", null));
+    }
+
+    @Test
+    public void logInAgainFromTheMenuRenewsTheTokenAndKeepsTheHome() throws Exception {
+        ActivityController<SecurityHome> home = home();
+        String token = AppUtils.getStringPref(app, "authorizeKey", null);
+        home.get().handleMenuOption(10);
+        ShadowActivity.IntentForResult asked = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(0, asked.requestCode);
+        assertEquals("PRODUCT_MODE", asked.intent.getStringExtra("SCAN_MODE"));
+        home.pause().stop();
+        LoginActivity login = logIn(asked.intent);
+        shadowOf(home.get()).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        home.newIntent(shadowOf(login).getNextStartedActivity()).restart().start().resume();
+        assertNotEquals(token, AppUtils.getStringPref(app, "authorizeKey", null));
+        assertFalse(home.get().isFinishing());
+    }
+}
