@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -106,7 +107,8 @@ public class SecurityHomeActionsTest {
     }
 
     @Test
-    public void incidentPhotoFromTheMenuReachesTheStorageServer() throws Exception {
+    @Config(instrumentedPackages = "com.google.android.gms.location", shadows = FaceRecognitionTest.FixedLocation.class)
+    public void incidentPhotoFromTheMenuIsStoredAndReportedWithItsNote() throws Exception {
         SecurityHome home = home().get();
         home.handleMenuOption(7);
         ShadowActivity.IntentForResult share = shadowOf(home).getNextStartedActivityForResult();
@@ -121,8 +123,14 @@ public class SecurityHomeActionsTest {
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         screen.locationFetcher.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
         ScreenStub.await(() -> screen.getFragmentManager().findFragmentByTag("testDialog") != null);
-        assertNotNull(screen.getFragmentManager().findFragmentByTag("testDialog"));
-        assertTrue(AppUtils.getStringPref(app, "imageUrl", "").startsWith(server.base + "/files/"));
+        android.view.View note = ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("testDialog")).getDialog().findViewById(R.id.imageName_et);
+        ((EditText) note).setText("Window broken");
+        note.getRootView().findViewById(R.id.upload_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent sent = shadowOf(app).getNextStartedService();
+        while (!"security.house.com.cloudinary".equals(sent.getAction())) sent = shadowOf(app).getNextStartedService();
+        assertEquals("Window broken", sent.getStringExtra("NOTE"));
+        assertTrue(sent.getStringExtra("URL").startsWith(server.base + "/files/"));
     }
 
     @Test
