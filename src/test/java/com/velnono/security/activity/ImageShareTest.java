@@ -71,7 +71,7 @@ public class ImageShareTest {
         ((ViewGroup) screen.findViewById(R.id.fb_share).getParent()).getChildAt(3 + button).performClick();
     }
 
-    private static byte[] jpeg() {
+    static byte[] jpeg() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
@@ -97,7 +97,7 @@ public class ImageShareTest {
     }
 
     /** The next report handed to MainService (it is started bare first). */
-    private static Intent sentToMainService() {
+    static Intent sentToMainService() {
         Intent sent;
         do {
             sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

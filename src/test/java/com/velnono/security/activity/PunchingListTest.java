@@ -26,7 +26,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Environment;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -332,17 +330,14 @@ public class PunchingListTest {
     void takePhoto(PunchingList a) throws Exception {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cam).performClick();
         Intent capture = shadowOf(a).getNextStartedActivity();
-        File photo = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.nio.file.Files.write(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()).toPath(), ImageShareTest.jpeg());
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
     }
 
     /** The report the screen handed to MainService once the stored photo's note was given. */
     Intent report() {
-        Intent sent = shadowOf(app).getNextStartedService();
-        while (!"security.house.com.cloudinary".equals(sent.getAction())) sent = shadowOf(app).getNextStartedService();
+        Intent sent = ImageShareTest.sentToMainService();
         assertTrue(sent.getStringExtra("URL").startsWith(setup.base + "/files/"));
         return sent;
     }

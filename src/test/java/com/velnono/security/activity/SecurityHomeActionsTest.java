@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -116,10 +114,8 @@ public class SecurityHomeActionsTest {
         ImageShare screen = Robolectric.buildActivity(ImageShare.class, share.intent).setup().get();
         screen.onCamClicked(null);
         Intent capture = shadowOf(screen).getNextStartedActivity();
-        File photo = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), ((Uri) capture.getParcelableExtra("output")).getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.nio.file.Files.write(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                ((Uri) capture.getParcelableExtra("output")).getLastPathSegment()).toPath(), ImageShareTest.jpeg());
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         screen.locationFetcher.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
         ScreenStub.await(() -> screen.getFragmentManager().findFragmentByTag("testDialog") != null);
@@ -127,8 +123,7 @@ public class SecurityHomeActionsTest {
         ((EditText) note).setText("Window broken");
         note.getRootView().findViewById(R.id.upload_btn).performClick();
         ShadowLooper.idleMainLooper();
-        Intent sent = shadowOf(app).getNextStartedService();
-        while (!"security.house.com.cloudinary".equals(sent.getAction())) sent = shadowOf(app).getNextStartedService();
+        Intent sent = ImageShareTest.sentToMainService();
         assertEquals("Window broken", sent.getStringExtra("NOTE"));
         assertTrue(sent.getStringExtra("URL").startsWith(server.base + "/files/"));
     }
