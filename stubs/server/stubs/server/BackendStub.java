@@ -56,14 +56,17 @@ import java.util.regex.Pattern;
  * Paths the tree does not declare, chosen here: POST detainedVehicle (DetainedVehicle.saveDetainedVehicle),
  * POST timeline (TimelineApi.sendTimeline), GET /files/<n>/<name> (stored files).
  * Rules chosen where the code only shows the shape:
- * - users/geo answers 400 (the app's "Time-Gap Error") when a punch repeats a stored one (same user, name
- *   and scanTime);
+ * - users/geo keeps a punch that repeats a stored one (same user, name and scanTime) once and answers 200:
+ *   the app posts every stored punch each time;
  * - countByType, per company, over the punches in the date range: totalHistory = punches, totalBeats = beat
  *   points, totalOnline/totalOffline = beat points punched / not punched, totalCCTNS = punches with
  *   extraInfo.cctns_type or roundType CCTNSImage, totalIncident = punches with roundType Incident;
  * - face checks (verifyOfficerImage, verifyImage, verifyOfficerImageV2) match a person when a file stored
- *   with that person's id as storeImage's {@code user} part has the same bytes;
+ *   with that person's id as storeImage's {@code user} part has the same bytes (confidence 1.0);
  *   an officer matched by verifyOfficerImage without a profileUrl of its own shows that stored file as it;
+ *   a face that matches nobody gets 400 (the callers' "not matched" answer);
+ * - company/verifyBandobustUser sets the attendees' {@code present} from its status "true"/"false";
+ * - addGatePass with a gatePassId (AddNewGatePass's Update sends the pass's _id) updates that pass;
  * - users/announce's announceType is the comma list of the topics asked; an announcement of one of them is listed;
  * - limit 0 in company/{id}/geo means no limit; dates are compared in UTC, and a bound or value that is not
  *   an ISO date or day is not filtered on;
@@ -109,7 +112,7 @@ public class BackendStub {
         return base;
     }
 
-    public synchronized void stop() {
+    public void stop() { // not synchronized: HttpServer.stop waits for a request that waits for the lock
         if (server != null) {
             server.stop(0);
             server = null;
@@ -456,12 +459,13 @@ public class BackendStub {
 
     private Reply addGeo(Req r) {
         List<JsonObject> batch = new ArrayList<>();
+        punches:
         for (JsonElement e : r.json().getAsJsonArray()) {
             JsonObject p = e.getAsJsonObject();
             for (JsonObject old : rows("geo")) {
                 if (str(old.getAsJsonObject("user"), "_id").equals(str(r.who, "_id"))
                         && str(old, "name").equals(str(p, "name")) && str(old, "scanTime").equals(str(p, "scanTime"))) {
-                    return message(400, false, "Time-Gap Error: " + str(p, "name") + " at " + str(p, "scanTime") + " is already punched");
+                    continue punches; // a repeat, kept once
                 }
             }
             JsonObject user = new JsonObject();
@@ -716,8 +720,12 @@ public class BackendStub {
                 if (collection.equals("officers") && !match.has("profileUrl")) {
                     match.addProperty("profileUrl", owners.get(str(o, "_id"))); // the officer's face on file
                 }
+                match.addProperty("confidence", 1.0);
                 matches.add(match);
             }
+        }
+        if (matches.size() == 0) {
+            return message(400, false, "Face not matched");
         }
         JsonObject out = new JsonObject();
         if (collection.equals("officers")) {
@@ -743,8 +751,12 @@ public class BackendStub {
                 match.addProperty("imageUrl", owners.get(str(o, "_id")));
                 match.addProperty("name", str(o, "name"));
                 match.addProperty("_id", str(o, "_id"));
+                match.addProperty("confidence", 1.0);
                 matches.add(match);
             }
+        }
+        if (matches.size() == 0) {
+            return message(400, false, "Face not matched");
         }
         JsonObject out = new JsonObject();
         out.addProperty("imageUrl", url);
@@ -858,6 +870,9 @@ public class BackendStub {
     }
 
     private Reply addGatePass(JsonObject b) {
+        if (b.has("gatePassId")) {
+            return merge(find("gatePasses", "_id", b.remove("gatePassId").getAsString()), b, "Gate pass updated");
+        }
         b.addProperty("status", "active");
         b.addProperty("createdAt", now());
         return add("gatePasses", b, "Gate pass added");
@@ -1017,7 +1032,7 @@ public class BackendStub {
         for (JsonElement id : b.getAsJsonArray("bandobustUserIdList")) {
             JsonObject a = find("bandobust", "_id", id.getAsString());
             if (a != null && str(a, "district").equals(str(b, "district"))) {
-                a.add("status", b.get("status"));
+                a.addProperty("present", Boolean.parseBoolean(str(b, "status")));
                 n++;
             }
         }

@@ -101,6 +101,15 @@ public class FaceRecognitionTest {
         assertEquals("Attendance marked for Ravi Kumar", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
     }
 
+    @Test
+    public void unknownFaceIsNotMatchedAndMarksNoAttendance() throws Exception {
+        FaceRecognition screen = Robolectric.buildActivity(FaceRecognition.class).setup().get();
+        screen.pictureCallback.onPictureTaken(ImageShareTest.jpeg()); // nobody's face on file
+        ScreenStub.await(() -> screen.messageText.getText().toString().startsWith("Face ") || !setup.stub.list("attendance").isEmpty());
+        assertEquals("Face Not Matched", screen.messageText.getText().toString());
+        assertTrue(setup.stub.list("attendance").isEmpty());
+    }
+
     /** Liveness: a smile asks for a blink, and the blink starts the countdown to the picture. */
     @Test
     public void smileThenBlinkStartsTheCountdown() throws Exception {

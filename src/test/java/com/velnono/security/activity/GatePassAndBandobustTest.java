@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -46,9 +48,8 @@ public class GatePassAndBandobustTest {
         server.stub.stop();
     }
 
-    @Test
-    public void gatePassesOfTheDateRangeAreListed() throws Exception {
-        GatePassHome home = Robolectric.buildActivity(GatePassHome.class).setup().get();
+    /** GatePassHome listing the passes of 29-30 April 2024. */
+    private static RecyclerView gatePasses(GatePassHome home) throws Exception {
         home.onDateRangeSelected("2024-04-29", "2024-04-29", "fromDate");
         home.onDateRangeSelected("2024-04-30", "2024-04-30", "toDate");
         home.findViewById(R.id.btn_proceed).performClick();
@@ -56,8 +57,31 @@ public class GatePassAndBandobustTest {
         ScreenStub.await(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void gatePassesOfTheDateRangeAreListed() throws Exception {
+        RecyclerView list = gatePasses(Robolectric.buildActivity(GatePassHome.class).setup().get());
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.visitorNameTv)).getText().toString().contains("Courier"));
+    }
+
+    @Test
+    public void aTappedPassIsUpdatedAndListedOnce() throws Exception {
+        GatePassHome home = Robolectric.buildActivity(GatePassHome.class).setup().get();
+        RecyclerView list = gatePasses(home);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AddNewGatePass edit = Robolectric.buildActivity(AddNewGatePass.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Update", ((TextView) edit.findViewById(R.id.submitBtn)).getText().toString());
+        ((EditText) edit.findViewById(R.id.nameEt)).setText("Courier Express");
+        edit.findViewById(R.id.submitBtn).performClick();
+        ScreenStub.await(edit::isFinishing);
+        list = gatePasses(Robolectric.buildActivity(GatePassHome.class).setup().get());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.visitorNameTv)).getText().toString().contains("Courier Express"));
     }
 
     @Test
@@ -89,8 +113,8 @@ public class GatePassAndBandobustTest {
         assertTrue(added.get("photo").getAsString().startsWith(server.base));
     }
 
-    @Test
-    public void bandobustStaffFoundByBuckleIdIsMarkedPresent() throws Exception {
+    /** BandobustActivity listing the staff of buckle id BK-101. */
+    private static RecyclerView bandobust() throws Exception {
         BandobustActivity screen = Robolectric.buildActivity(BandobustActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edt_Buckelid)).setText("BK-101");
         screen.findViewById(R.id.btn_proceed).performClick();
@@ -98,13 +122,18 @@ public class GatePassAndBandobustTest {
         ScreenStub.await(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).findViewById(R.id.ivEdit).performClick();
+        return list;
+    }
+
+    @Test
+    public void bandobustStaffMarkedPresentIsListedPresentAgain() throws Exception {
+        bandobust().getChildAt(0).findViewById(R.id.ivEdit).performClick();
         AlertDialog status = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) status.findViewById(R.id.Absencecheckbox)).setChecked(true);
         status.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ScreenStub.await(() -> "true".equals(server.stub.list("bandobust").get(0).get("status").getAsString()));
-        assertEquals("true", server.stub.list("bandobust").get(0).get("status").getAsString());
+        ScreenStub.await(() -> "1 attendee(s) marked true".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Status:Present", ((TextView) bandobust().getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.velnono.security.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -89,16 +91,21 @@ public class SearchByPhotoTest {
         ScreenStub.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent matches = shadowOf(screen).getNextStartedActivity();
         assertEquals(MatchedCCTNSDisplay.class.getName(), matches.getComponent().getClassName());
-        assertEquals(1, ((java.util.List<?>) matches.getSerializableExtra("cctnsList")).size());
+        java.util.List<?> found = (java.util.List<?>) matches.getSerializableExtra("cctnsList");
+        assertEquals(1, found.size());
+        assertEquals(1.0, ((app.model2.CctnsRecord) found.get(0)).getConfidence(), 0); // MatchedCCTNSDisplay orders and shows by it
     }
 
     @Test
-    public void beatOfficerFaceIsVerifiedOnARetake() throws Exception {
+    public void beatOfficerFaceIsRefusedUnknownAndVerifiedOnARetake() throws Exception {
         BeatBook beat = new BeatBook();
         beat.setLocationName("Main Gate");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByPhoto.class).putExtra("key", "beatOfficer").putExtra("beatBook", beat);
         SearchByPhoto screen = Robolectric.buildActivity(SearchByPhoto.class, intent).setup().get();
-        storeAs(photo(screen), "o1"); // not matched yet; the same face is then put on file as officer o1's
+        String unknown = photo(screen);
+        assertTrue(ScreenStub.await(() -> ShadowToast.showedCustomToast("Face Does not matched", R.id.text)));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK)); // no "Face Matched" dialog
+        storeAs(unknown, "o1"); // the same face is then put on file as officer o1's
         AppUtils.saveString(screen, "imageUrl", null);
         screen.findViewById(R.id.editButton).performClick();
         shadowOf(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // Take Photo

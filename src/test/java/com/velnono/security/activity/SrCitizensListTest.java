@@ -77,6 +77,16 @@ public class SrCitizensListTest {
     }
 
     @Test
+    public void aSecondVisitReachesTheServerWithTheFirstKeptOnce() throws Exception {
+        visitGopal();
+        Thread.sleep(1000); // the scan time counts seconds
+        visitGopal(); // posts both stored visits
+        java.util.function.LongSupplier visits = () -> setup.stub.list("geo").stream().filter(p -> "Gopal".equals(p.get("name").getAsString())).count();
+        assertTrue(StubSetup.await(() -> visits.getAsLong() > 1));
+        assertEquals(2, visits.getAsLong());
+    }
+
+    @Test
     public void aVisitToACitizenInSosStopsTheSos() throws Exception {
         JsonObject sos = new JsonObject();
         sos.addProperty("company", "c1");
