@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -18,6 +22,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velnono.security.activity.LockedDoorList;
+import com.velnono.security.services.LocationService;
+import com.velnono.security.services.MainService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,11 +115,16 @@ public class MyFirebaseMessagingServiceTest {
 
         push("type", "EnableInstallPhase");
         assertTrue(pref("web_installPhase"));
-        final Object[] phase = new Object[1];
-        FirebaseDatabase.getInstance().getReference("UsersLocation/c1/guard1/installPhase").addListenerForSingleValueEvent(new ValueEventListener() {
+        assertEquals(true, realtime("UsersLocation/c1/guard1/installPhase"));
+    }
+
+    /** The value the realtime database holds at path. */
+    private Object realtime(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                phase[0] = snapshot.getValue();
+                value[0] = snapshot.getValue();
             }
 
             @Override
@@ -121,7 +132,22 @@ public class MyFirebaseMessagingServiceTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(true, phase[0]);
+        return value[0];
+    }
+
+    @Test
+    public void aCurrentLocationPushSendsAFreshFixToTheRealtimeDatabase() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildService(MainService.class).create(); // running, its own GPS updates not yet asked for
+        push("type", "getCurrentLocation");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.93);
+        fix.setLongitude(77.61);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        // LocationService is an IntentService: its work is run here on the intent MainService sent it
+        Robolectric.buildService(LocationService.class).create().get().onHandleIntent(shadowOf(app).getNextStartedService());
+        assertEquals(12.93, realtime("UsersLocation/c1/guard1/lat"));
     }
 
     @Test

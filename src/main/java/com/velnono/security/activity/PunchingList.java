@@ -2,6 +2,8 @@ package com.velnono.security.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -86,6 +88,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import com.velnono.security.services.MainService;
+import com.velnono.security.utils.AlarmReceiver;
 import app.dialog.LocationItem;
 import app.util.AppUtils;
 import app.util.FileUtils;
@@ -7357,6 +7360,11 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             // gaps.
             nextTime=lastTime;
         }
+        // AlarmReceiver checks every hour for a round that starts in that hour.
+        PendingIntent roundAlarm = PendingIntent.getBroadcast(this, 1254, new Intent(this, AlarmReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis(), AlarmManager.INTERVAL_HOUR, roundAlarm);
     }
 
     public final void showAddBeatPointDialog() {

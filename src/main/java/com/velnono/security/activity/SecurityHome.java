@@ -88,6 +88,7 @@ import com.google.gson.JsonObject;
 import com.velnono.security.broadcastreceivers.MainBootComplete;
 import com.velnono.security.rest.RestService;
 import com.velnono.security.services.MainService;
+import com.velnono.security.services.TimelineLocationService;
 import com.velnono.subhahuguard.R;
 
 import admin.AdminReceiver;
@@ -5330,7 +5331,10 @@ public class SecurityHome extends BaseActivity
                 }
             }
 
-            AppUtils.getBooleanPref(SecurityHome.this, "timelineEnabled", false);
+            if (AppUtils.getBooleanPref(SecurityHome.this, "timelineEnabled", false)
+                    && !AppUtils.getStringPref(SecurityHome.this, "userTagName", "").equals("")) {
+                startService(new Intent(this, TimelineLocationService.class));
+            }
 
             boolean isUpdated = AppUtils.getBooleanPref(SecurityHome.this, "officerUpdate", false);
 

@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,6 +22,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.location.LocationManagerCompat;
 
 import com.google.gson.JsonObject;
 import com.velnono.security.broadcastreceivers.MainBootComplete;
@@ -60,6 +62,16 @@ public class MainService extends Service implements LocationListener {
 
     public final IBinder binder = new LocalBinder();
     public final MainBootComplete ringtoneReceiver = new MainBootComplete();
+    /** A getCurrentLocation/updateGeo push: a fresh GPS fix goes on to LocationService as each fix does. */
+    public final BroadcastReceiver locationRequestReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationManagerCompat.getCurrentLocation(locationManager, LocationManager.GPS_PROVIDER, null,
+                        ContextCompat.getMainExecutor(context), fix -> { if (fix != null) onLocationChanged(fix); });
+            }
+        }
+    };
     public LocationManager locationManager;
     public BeatDatabase database;
     public double latitude;
@@ -103,12 +115,15 @@ public class MainService extends Service implements LocationListener {
         } else {
             startForeground(1252, notification);
         }
-        // The screens' stop-ringtone broadcast is implicit, so the receiver is registered here.
+        // The screens' stop-ringtone and the pushes' location broadcasts are implicit, so the receivers are registered here.
         IntentFilter filter = new IntentFilter("com.sec.start.noti.stopRingtoneE");
+        IntentFilter locationFilter = new IntentFilter("com.sec.start.noti.getLocationE");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(ringtoneReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(locationRequestReceiver, locationFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(ringtoneReceiver, filter);
+            registerReceiver(locationRequestReceiver, locationFilter);
         }
     }
 
@@ -150,6 +165,7 @@ public class MainService extends Service implements LocationListener {
     public void onDestroy() {
         locationManager.removeUpdates(this);
         unregisterReceiver(ringtoneReceiver);
+        unregisterReceiver(locationRequestReceiver);
         database.close();
         super.onDestroy();
     }

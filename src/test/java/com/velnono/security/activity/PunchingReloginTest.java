@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+
+import com.velnono.security.utils.AlarmReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,10 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.BeatOfficer;
 import app.util.AppUtils;
+import app.util.MapConfig;
 import app.util.StubSetup;
 import database.BeatDatabase;
 
-/** PunchingList with no beat points stored says "Not Assigned"; its Refresh logs in again with the stored phone. */
+/** PunchingList with no beat points stored says "Not Assigned"; its Refresh logs in again with the stored phone and sets the round alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class PunchingReloginTest {
     StubSetup setup;
@@ -32,7 +37,7 @@ public class PunchingReloginTest {
     }
 
     @Test
-    public void refreshLogsInAgainAndLoadsTheBeats() throws Exception {
+    public void refreshLogsInAgainLoadsTheBeatsAndSetsTheRoundAlarm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         setup = new StubSetup(app, true);
         AppUtils.saveString(app, "loginPhone", "9876543210");
@@ -44,5 +49,9 @@ public class PunchingReloginTest {
         notAssigned.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         assertTrue(StubSetup.await(() -> a.listAdapter != null && a.listAdapter.getCount() == 2));
+        // the log-in's shift has rounds: AlarmReceiver's hourly alarm looks for the one starting
+        assertTrue(MapConfig.tasks.size() > 1);
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream().anyMatch(al -> al.operation != null
+                && al.interval == AlarmManager.INTERVAL_HOUR && AlarmReceiver.class.getName().equals(shadowOf(al.operation).getSavedIntent().getComponent().getClassName())));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -16,6 +17,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonObject;
 import com.velnono.security.LaunchApp;
 import com.velnono.security.services.MainService;
+import com.velnono.security.services.TimelineLocationService;
 import com.velnono.subhahuguard.R;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -158,6 +161,21 @@ public class SecurityHomeTest {
             opened.append(shadowOf(home).getNextStartedActivity().getComponent().getClassName().replace("com.velnono.security.activity.", "")).append(';');
         }
         assertEquals("BeatOfficersProfile;NotificationsActivity;LocationMapView;BeatBoundaries;", opened.toString());
+    }
+
+    @Test
+    public void theTimelineServiceRunsOnceTheTagIsSaved() throws Exception {
+        Intent start = logIn().getIntent();
+        AppUtils.saveBoolean(app, "timelineEnabled", true); // what log-in stores for a company with the timeline
+        Robolectric.buildActivity(SecurityHome.class, start).setup();
+        Dialog ask = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tagNameEt) != null).findFirst().get();
+        ((EditText) ask.findViewById(R.id.tagNameEt)).setText("North beat");
+        ask.findViewById(R.id.tagNameBtn).performClick();
+        Robolectric.buildActivity(SecurityHome.class, start).setup(); // the home screen's next start, tag saved
+        Intent started;
+        do started = shadowOf(app).getNextStartedService();
+        while (started != null && !TimelineLocationService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
     }
 
     @Test
