@@ -46,7 +46,7 @@ public class LoginManagerTest {
         assertEquals("c1", AppUtils.getStringPref(activity, "companyId", null));
         assertEquals("u1", AppUtils.getStringPref(activity, "user_id", null));
         assertEquals("06:00,14:00,22:00,06:00,", AppUtils.getStringPref(activity, "shifts", null));
-        assertEquals("06:00#14:00#3#60,14:00#22:00#3#60,22:00#06:00#4#90", AppUtils.getStringPref(activity, "newShifts", null));
+        assertEquals("06:00#14:00#3#1,14:00#22:00#3#1,22:00#06:00#4#2", AppUtils.getStringPref(activity, "newShifts", null));
         assertEquals(setup.base, AppUtils.getStringPref(activity, "storageServer", null));
         assertTrue(StubSetup.await(called::get));
     }

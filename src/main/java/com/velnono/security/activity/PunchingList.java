@@ -315,7 +315,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
     public TextView subtitleView;
     public String uploadType;
     public RelativeLayout rootLayout;
-    public ArrayList<BeatOfficer> beatAssignments;
+    public ArrayList<BeatOfficer> beatAssignments = new ArrayList<>();
     public ArrayList<BeatOfficer> beatOfficers;
     public String selectedShift = null;
     public double rawDistance;
@@ -385,6 +385,8 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
     public String locationType;
 
     private void onApiSuccess() {
+        baseUrl = AppUtils.getStringPref(this, "login_key", null);
+        apiKey = AppUtils.getStringOrNull(this, "authorizeKey");
         bindViews();
 
         initRounds();
@@ -584,6 +586,9 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 if (selectedMessages.isEmpty()) {
                     return;
                 }
+                AppUtils.saveString(PunchingList.this, "selectedMsgFromdialog", selectedMessagesString.toString());
+                recordScan(beatBook, areaName, "circular");
+                AppUtils.saveString(PunchingList.this, "selectedMsgFromdialog", null);
 
                 final ProgressDialog dialog1 = ProgressDialog.show(PunchingList.this, "", "Please wait...");
 
@@ -1556,16 +1561,12 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
     public final void uploadBeatPoints(final List<BeatBook> beatList) {
         showProgressDialog(PunchingList.this, "Loading..");
         HashMap<String, Object> beatHashMap = new HashMap<>();
-        for (int i = 0; i < beatList.size(); i++) {
-
-            // Coordinates are stored as strings and parsed here. A non-numeric value throws
-            // NumberFormatException before any request is sent. "loc" is ordered latitude, then
-            // longitude.
-            Double[] temp1 = {Double.parseDouble(beatList.get(i).getLatitude()), Double.parseDouble(beatList.get(i).getLongitude())};
-            beatHashMap.put("name", beatList.get(i).getLocationName());
-            beatHashMap.put("loc", temp1);
-
-        }
+        // One point per request; the reply sends the next one, and the last refreshes the fences.
+        // Coordinates are stored as strings and parsed here. A non-numeric value throws
+        // NumberFormatException. "loc" is ordered latitude, then longitude.
+        Double[] temp1 = {Double.parseDouble(beatList.get(0).getLatitude()), Double.parseDouble(beatList.get(0).getLongitude())};
+        beatHashMap.put("name", beatList.get(0).getLocationName());
+        beatHashMap.put("loc", temp1);
         RestService.createService(baseUrl).getUserLocation(companyKey, apiKey, beatHashMap).enqueue(new Callback<List<LocationItem>>() {
             @Override
             public void onFailure(Call<List<LocationItem>> call, Throwable t) {
@@ -1576,7 +1577,11 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             @Override
             public void onResponse(Call<List<LocationItem>> call, Response<List<LocationItem>> response) {
                 dismissProgressDialog();
-                fetchFenceRequests();
+                if (beatList.size() > 1) {
+                    uploadBeatPoints(beatList.subList(1, beatList.size()));
+                } else {
+                    fetchFenceRequests();
+                }
 
             }
         });
@@ -6085,12 +6090,12 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 		BeatBook book = new BeatBook();
 		Contact detail = new Contact();
 		// The Debug round gets the location name and error text only when a location name exists.
-		// Every other case uses beatId.
+		// Every other case uses beatName, the location option picked.
 		if (book.getLocationName() != null) {
-			temp = roundtype.equalsIgnoreCase("Debug") ? book.getLocationName()+" Error:"+ book.getErrMsg() : beatId;
+			temp = roundtype.equalsIgnoreCase("Debug") ? book.getLocationName()+" Error:"+ book.getErrMsg() : beatName;
 		} else {
 			log(this,"QR_SCAN_PUNCHING", "contact less is null");
-			temp = beatId;
+			temp = beatName;
 		}
 
 		detail.setQrName(temp);
@@ -6351,9 +6356,9 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
 		detail.setQrPhoneNumber(book.getPhoneNumber());
 
-		if (lastLocation2 != null) {
+		if (lastLocation != null) {
 			// A mock location aborts before anything is written, so no punch is stored or posted.
-			if (lastLocation2.isFromMockProvider()) {
+			if (lastLocation.isFromMockProvider()) {
 				showAlertDialog(
 						getResources().getString(R.string.notification),
 						getResources().getString(R.string.disable_mock_location)
@@ -6361,8 +6366,8 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
 				return;
 			}
-			detail.setQrLocation("Latitude: "+lastLocation2.getLatitude() + " Longitude: " + lastLocation2.getLongitude());
-			log(this,logTag, "recentLoc "+lastLocation2.getLatitude()+","+lastLocation2.getLongitude());
+			detail.setQrLocation("Latitude: "+lastLocation.getLatitude() + " Longitude: " + lastLocation.getLongitude());
+			log(this,logTag, "recentLoc "+lastLocation.getLatitude()+","+lastLocation.getLongitude());
 
 		} else {
 			// Without a location fix, the punch is still saved with these fixed coordinates.

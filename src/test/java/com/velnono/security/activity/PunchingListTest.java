@@ -17,7 +17,11 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.content.Intent;
@@ -56,6 +60,8 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import com.velnono.security.adapter.RandomVisitCustom;
 import database.BeatDatabase;
@@ -201,6 +207,57 @@ public class PunchingListTest {
     }
 
     @Test
+    public void aGuardsFacePunchGoesToTheFaceCheck() throws Exception {
+        PunchingList a = open(); // guard1 is no beat officer: no beatOfficerPhone
+        row(a, "Main Gate").setFaceRecognition(1);
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        assertEquals("beatOfficer", started(a, SearchByPhoto.class).getStringExtra("key"));
+    }
+
+    @Test
+    public void aMessagePunchIsNamedWithTheChosenMessages() throws Exception {
+        PunchingList a = open();
+        row(a, "Main Gate").setMessage("NFCtag##Water##Fire");
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) ((ViewGroup) ((ViewGroup) shadowOf(pick).getView()).getChildAt(1)).getChildAt(0)).setChecked(true);
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals(" Fire  (1) ##", geo().get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void aPunchAfterTheReloginGoesWithTheNewToken() throws Exception {
+        AppUtils.saveString(app, "authorizeKey", "expired"); // the server no longer takes it
+        AppUtils.saveString(app, "loginPhone", "9876543210"); // so opening logs in again (fenceUpdate)
+        PunchingList a = open();
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+    }
+
+    @Test
+    public void aSecondRoundAfterTheIntervalIsPunched() throws Exception {
+        AppUtils.saveString(app, "loginPhone", "9876543210"); // opening logs in again: the company's shifts
+        PunchingList a = open();
+        standAt(a, 12.97162, 77.59462);
+        // the first round is punched three hours earlier on the phone's clock (longer than any shift's interval)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) - 3 * 3600000, "earlier"));
+        try {
+            tap(a, "Main Gate");
+            assertTrue(StubSetup.await(() -> geo().size() == 1));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        tap(a, "Main Gate");
+        assertTrue(StubSetup.await(() -> geo().size() == 2));
+        assertEquals("Main Gate", geo().get(1).get("name").getAsString());
+    }
+
+    @Test
     public void addPointOpensMyLocationWithTheNewPoint() throws Exception {
         PunchingList a = open();
         shadowOf(a).clickMenuItem(R.id.AddBeatPoint);
@@ -285,14 +342,24 @@ public class PunchingListTest {
     public void syncSendsPendingPointsThenRefreshesTheBeatsFromTheServer() throws Exception {
         PunchingList a = open();
         BeatDatabase db = new BeatDatabase(app);
-        BeatBook point = new BeatBook();
-        point.setLocationName("Bus Stand");
-        point.setLatitude("12.975");
-        point.setLongitude("77.598");
-        point.setLocationId("new");
-        db.addBeatBook(point);
+        // two points saved offline, as MyLocation's Proceed does
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo(), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppUtils.saveString(app, "client_name", "guard1@central");
+        for (String name : new String[]{"Bus Stand", "Clock Tower"}) {
+            BeatBook point = new BeatBook();
+            point.setLocationName(name);
+            point.setPhoneNumber("9876543210");
+            MyLocation m = Robolectric.buildActivity(MyLocation.class, new Intent().putExtra("beatBook", point)).setup().get();
+            m.latitude = 12.975;
+            m.longitude = 77.598;
+            m.findViewById(R.id.btnLocation).performClick();
+        }
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(a).clickMenuItem(R.id.sync);
-        assertTrue(StubSetup.await(() -> setup.stub.list("locations").stream().anyMatch(l -> l.get("name").getAsString().equals("Bus Stand"))));
+        assertTrue(StubSetup.await(() -> setup.stub.list("locations").stream().filter(l -> l.get("name").getAsString().matches("Bus Stand|Clock Tower")).count() == 2));
 
         AppUtils.saveString(app, "loginPhone", "9876543210");
         db.clearBeats();
@@ -348,9 +415,12 @@ public class PunchingListTest {
         PunchingList a = open();
         shadowOf(a).clickMenuItem(R.id.randomcheckspoint);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit).performClick();
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.location_spinner)).setSelection(2);
         Dialog edit = note(null, "Gate locked");
         assertTrue(StubSetup.await(() -> geo().size() == 1));
         assertEquals("marked", geo().get(0).get("roundType").getAsString());
+        assertEquals("Bank", geo().get(0).get("name").getAsString());
+        assertEquals("[12.97,77.59]", geo().get(0).get("loc").toString());
         assertEquals("Gate locked", geo().get(0).getAsJsonObject("extraInfo").get("url").getAsString());
         shadowOf(a).clickMenuItem(R.id.randomcheckspoint);
         takePhoto(a);
