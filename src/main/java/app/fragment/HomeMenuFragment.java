@@ -124,15 +124,15 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             switch (msg.what)
             {
                 case 105:
+                    needsLocation = true;
                     locationTracker = new LocationTracker(homeActivity,
                             homeActivity, MapConfig.isPaused, new CoordinateListener()
                     {
                         @Override
                         public void onCoordinates(double latitute, double longtitute)
                         {
-                            // needsLocation is cleared after the first coordinate and nothing here
-                            // sets it back. Later closed-door requests from the same fragment
-                            // still track and speak, but do not start the service again.
+                            // needsLocation is set for each confirmed request and cleared after its
+                            // first coordinate, so each request starts the service once.
                             if (needsLocation)
                             {
                                 logMessage(homeActivity, logTag, "onLocationFetched: 1234: "

@@ -15,18 +15,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Uploads one file on its own thread. Type, category and description are static, so a newer
- * instance overwrites those of one still running.
+ * Uploads one file on its own thread, with its own type, category and description.
  */
 public class IncidentUploader extends Thread {
 
     public String filePath;
-    public static String  incidentType;
-    public static Context appContext;
+    public String  incidentType;
+    public Context appContext;
     public static JSONObject uploadResult;
     public static BeatDatabase reportService;
-    public static String category;
-    public static String description;
+    public String category;
+    public String description;
 
     public IncidentUploader(Context context, String path, String _incidentType, String _category, String _description){
         appContext = context;

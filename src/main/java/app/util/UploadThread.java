@@ -274,7 +274,7 @@ public class UploadThread extends Thread {
 
                     i.putExtra("NOTE", noteText);
                     i.putExtra("RESULT", "Success");
-                    if (uploadType.equalsIgnoreCase("RandomCheckPoint")) {
+                    if (uploadType.equalsIgnoreCase("IncidentReport")) {
                         i.setAction("security.house.com.cloudinary");
                     } else {
                         i.setAction("security.house.com.RandomCheckPoint");

@@ -2795,10 +2795,10 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                     logEvent(logTag, "IMAGE URL NULL");
                     continue;
                 }
-                // Punches whose image URL already points at one of these two remote hosts are
-                // posted in the batch. Any other URL counts as a local file: IncidentUploader
+                // Punches whose image URL already points at one of these remote hosts or at the
+                // configured storage server are posted in the batch. Any other URL counts as a local file: IncidentUploader
                 // sends it on its own and the punch is left out of the batch.
-                if (punches.get(i).getQrUrl().contains("http://res.cloudinary.com/") || punches.get(i).getQrUrl().contains("http://203.0.113.10:3000")) {
+                if (punches.get(i).getQrUrl().contains("http://res.cloudinary.com/") || punches.get(i).getQrUrl().contains("http://203.0.113.10:3000") || punches.get(i).getQrUrl().contains(AppUtils.getStringPref(this, "storageServer", "http://203.0.113.10:3000"))) {
                     logEvent(logTag, "http://res.cloudinary.com/");
                 } else {
                     new IncidentUploader(PunchingList.this, punches.get(i).getQrUrl(), "IncidentReport", punches.get(i).getQrNote(), punches.get(i).getQrFullTime()).startUpload();

@@ -2071,10 +2071,10 @@ public class SecurityHome extends BaseActivity
             if (contacts.get(i).getQrRoundType().equalsIgnoreCase("Incident")) {
                 logEvent("QR_SecurityHome", "Incident");
                 if (contacts.get(i).getQrUrl() != null) {
-                    // An incident whose URL matches neither host checked here is uploaded on its
+                    // An incident whose URL matches none of the hosts checked here is uploaded on its
                     // own through IncidentUploader and left out of the posted batch. If every
                     // contact is such an incident, an empty batch is still posted.
-                    if (!contacts.get(i).getQrUrl().contains("http://res.cloudinary.com/") && !contacts.get(i).getQrUrl().contains("http://203.0.113.10:3000")) {
+                    if (!contacts.get(i).getQrUrl().contains("http://res.cloudinary.com/") && !contacts.get(i).getQrUrl().contains("http://203.0.113.10:3000") && !contacts.get(i).getQrUrl().contains(AppUtils.getStringPref(this, "storageServer", "http://203.0.113.10:3000"))) {
                         new IncidentUploader(SecurityHome.this, contacts.get(i).getQrUrl(),
                                 "IncidentReport", contacts.get(i).getQrNote(), contacts.get(i).getQrFullTime()).startUpload();
                         logEvent("QR_SecurityHome", "UPDATE");

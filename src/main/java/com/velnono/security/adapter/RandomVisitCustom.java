@@ -694,12 +694,12 @@ public class RandomVisitCustom extends BaseActivity {
                     visitList.add(visitBeat);
                     logEvent(logTag, "IMAGE URL NULL");
 
-                } else if (_contact1.get(i).getQrUrl().contains("http://res.cloudinary.com/") || _contact1.get(i).getQrUrl().contains("http://203.0.113.10:3000")) {
+                } else if (_contact1.get(i).getQrUrl().contains("http://res.cloudinary.com/") || _contact1.get(i).getQrUrl().contains("http://203.0.113.10:3000") || _contact1.get(i).getQrUrl().contains(AppUtils.getStringPref(this, "storageServer", "http://203.0.113.10:3000"))) {
                     logEvent(logTag, "http://res.cloudinary.com/");
                     visitList.add(visitBeat);
 
                 } else {
-                    IncidentUploader incidentUploader = new IncidentUploader(((Activity) getBaseContext()), _contact1.get(i).getQrUrl(), "IncidentReport", _contact1.get(i).getQrName(), _contact1.get(i).getQrNote());
+                    IncidentUploader incidentUploader = new IncidentUploader(RandomVisitCustom.this, _contact1.get(i).getQrUrl(), "IncidentReport", _contact1.get(i).getQrName(), _contact1.get(i).getQrNote());
                     incidentUploader.startUpload();
                     logEvent(logTag, "UPDATE");
                 }

@@ -127,7 +127,10 @@ public class MainService extends Service implements LocationListener {
             String roundType = intent.hasExtra("roundType") ? intent.getStringExtra("roundType") : "Incident";
             addReport(intent, roundType, roundType, MapConfig.distance, MapConfig.lastValue);
         } else if ("security.house.com.cctnsvisit".equals(action)) {
-            addReport(intent, "CCTNSImage", intent.getStringExtra("name"), MapConfig.distance, MapConfig.lastValue);
+            // A beat summary sent through UploadThread's note dialog is stored as ImageShare's own summary is;
+            // a visit is placed at this service's own fix.
+            String roundType = "SummaryReport".equals(intent.getStringExtra("type")) ? "SummaryReport" : "CCTNSImage";
+            addReport(intent, roundType, intent.getStringExtra("name"), latitude, longitude);
         } else if ("security.house.com.RandomCheckPoint".equals(action)) {
             addReport(intent, "RandomCheckPoint", intent.getStringExtra("name"), MapConfig.distance, MapConfig.lastValue);
         } else if ("com.sec.start.service.closedoor".equals(action)) {

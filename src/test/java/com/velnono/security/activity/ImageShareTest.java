@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -39,6 +40,8 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.util.AppUtils;
+import app.util.UploadThread;
+import com.velnono.security.services.MainService;
 import database.BeatDatabase;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -98,10 +101,14 @@ public class ImageShareTest {
 
     /** The next report handed to MainService (it is started bare first). */
     static Intent sentToMainService() {
+        return sentToMainService("security.house.com.cloudinary");
+    }
+
+    static Intent sentToMainService(String action) {
         Intent sent;
         do {
             sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!"security.house.com.cloudinary".equals(sent.getAction()));
+        } while (!action.equals(sent.getAction()));
         return sent;
     }
 
@@ -132,6 +139,24 @@ public class ImageShareTest {
         Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals(ImageShare.getImageFile(screen).getName(), ((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.gms.location", shadows = FaceRecognitionTest.FixedLocation.class)
+    public void summaryPhotoIsStoredAsASummary() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageShare.class).putExtra("uploadType", "SummaryReport");
+        ImageShare screen = Robolectric.buildActivity(ImageShare.class, intent).setup().get();
+        press(screen, 1);
+        Uri picked = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "night.jpg", jpeg());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        ScreenStub.await(() -> screen.getFragmentManager().findFragmentByTag("testDialog") != null);
+        UploadThread.NoteDialogFragment note = (UploadThread.NoteDialogFragment) screen.getFragmentManager().findFragmentByTag("testDialog");
+        note.note_et.setText("Quiet night at the market");
+        note.upload_btn.performClick();
+        Robolectric.buildService(MainService.class, sentToMainService("security.house.com.cctnsvisit")).create().startCommand(0, 0);
+        assertTrue(ScreenStub.await(() -> !server.stub.list("geo").isEmpty()));
+        assertEquals("SummaryReport", server.stub.list("geo").get(0).get("roundType").getAsString());
     }
 
     @Test

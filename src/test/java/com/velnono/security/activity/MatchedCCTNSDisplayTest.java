@@ -3,8 +3,13 @@ package com.velnono.security.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -68,19 +74,29 @@ public class MatchedCCTNSDisplayTest {
     }
 
     @Test
-    public void visitOfTheBestMatchReachesTheServer() throws Exception {
+    public void visitOfTheBestMatchReachesTheServerAtTheServicesFix() throws Exception {
+        // MainService runs, keeping the officer's fix
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create().startCommand(0, 0);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.52);
+        fix.setLongitude(73.85);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
         row(0).itemView.findViewById(R.id.btnVisit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.imageName_et)).setText("seen at market");
         dialog.findViewById(R.id.upload_btn).performClick();
-        Intent visit = shadowOf(activity).getNextStartedService();
+        Intent visit = ImageShareTest.sentToMainService("security.house.com.cctnsvisit");
         assertEquals(MainService.class.getName(), visit.getComponent().getClassName());
-        Robolectric.buildService(MainService.class, visit).create().startCommand(0, 0);
+        service.withIntent(visit).startCommand(0, 1);
         ScreenStub.await(() -> !setup.stub.list("geo").isEmpty());
         JsonObject sent = setup.stub.list("geo").get(0);
         assertEquals("Suresh", sent.get("name").getAsString());
         assertEquals("CCTNSImage", sent.get("roundType").getAsString());
         assertEquals("seen at market", sent.getAsJsonObject("extraInfo").get("note").getAsString());
+        assertEquals(18.52, sent.getAsJsonArray("loc").get(0).getAsDouble(), 1e-9);
+        assertEquals(73.85, sent.getAsJsonArray("loc").get(1).getAsDouble(), 1e-9);
     }
 
     @Test

@@ -43,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -58,9 +60,11 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.velnono.security.adapter.RandomVisitCustom;
+import com.velnono.security.services.MainService;
 import database.BeatDatabase;
 
 import app.model2.BeatBook;
+import app.model2.Contact;
 import app.util.AppUtils;
 import app.util.MapConfig;
 import app.util.StubSetup;
@@ -301,6 +305,33 @@ public class PunchingListTest {
     }
 
     @Test
+    public void keptIncidentsGoOutWithTheNextPunchEachWithItsOwnTime() throws Exception {
+        // reported while the server can't be reached: one photo already at the storage server, two still on the phone
+        AppUtils.saveString(app, "login_key", "http://127.0.0.1:1");
+        File photo = new File(app.getFilesDir(), "door.jpg");
+        java.nio.file.Files.write(photo.toPath(), ImageShareTest.jpeg());
+        for (String url : new String[]{setup.base + "/files/1/gate.jpg", photo.getPath(), photo.getPath()}) {
+            Robolectric.buildService(MainService.class, new Intent(app, MainService.class).setAction("security.house.com.cloudinary")
+                    .putExtra("URL", url).putExtra("NOTE", "image").putExtra("RESULT", "Success")).create().startCommand(0, 0);
+            Thread.sleep(5);
+        }
+        AppUtils.saveString(app, "login_key", setup.base);
+        BeatDatabase db = new BeatDatabase(app);
+        List<String> times = Arrays.asList(db.getAllContacts().get(1).getQrFullTime(), db.getAllContacts().get(2).getQrFullTime());
+        PunchingList a = open();
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        assertTrue(StubSetup.await(() -> geo().size() == 2 && db.getAllContacts().size() == 6));
+        assertEquals(setup.base + "/files/1/gate.jpg", geo().get(0).getAsJsonObject("extraInfo").get("url").getAsString());
+        assertEquals("Main Gate", geo().get(1).get("name").getAsString());
+        // the photos on the phone went up on their own, each kept with its own time
+        List<String> uploaded = new ArrayList<>();
+        for (Contact c : db.getAllContacts().subList(4, 6)) uploaded.add(c.getQrFullTime());
+        Collections.sort(uploaded);
+        assertEquals(times, uploaded);
+    }
+
+    @Test
     public void menuTogglesNearbyShowsShiftsAndOpensRandomVisit() throws Exception {
         PunchingList a = open();
         shadowOf(a).clickMenuItem(R.id.NearByBeatPoint);
@@ -355,7 +386,11 @@ public class PunchingListTest {
         shadowOf(a).clickMenuItem(R.id.randomcheckspoint);
         takePhoto(a);
         note(edit, "Back door open");
-        assertEquals("Back door open", report().getStringExtra("NOTE"));
+        Robolectric.buildService(MainService.class, ImageShareTest.sentToMainService("security.house.com.RandomCheckPoint")).create().startCommand(0, 0);
+        assertTrue(StubSetup.await(() -> geo().size() == 2));
+        assertEquals("RandomCheckPoint", geo().get(1).get("roundType").getAsString());
+        assertTrue(geo().get(1).get("name").getAsString().contains("Absence Msg-Back door open"));
+        assertTrue(geo().get(1).getAsJsonObject("extraInfo").get("url").getAsString().startsWith(setup.base + "/files/"));
     }
 
     /** Writes the note in the next note dialog after the given one, and sends it. */

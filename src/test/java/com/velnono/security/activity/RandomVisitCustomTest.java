@@ -19,11 +19,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.velnono.security.adapter.RandomVisitCustom;
+import com.velnono.security.services.MainService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import database.BeatDatabase;
@@ -40,8 +43,14 @@ public class RandomVisitCustomTest {
     }
 
     @Test
-    public void visitWithPhotoReachesTheServer() throws Exception {
+    public void visitWithPhotoAfterAKeptIncidentReachesTheServer() throws Exception {
         setup = new ScreenStub();
+        // an incident photo kept on the phone (PunchingList's offline photo) goes up on its own with the visit
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.jpg");
+        Files.write(kept.toPath(), ImageShareTest.jpeg());
+        Robolectric.buildService(MainService.class, new Intent(RuntimeEnvironment.getApplication(), MainService.class)
+                .setAction("security.house.com.cloudinary").putExtra("URL", kept.getPath()).putExtra("RESULT", "Success")).create().startCommand(0, 0);
+        ScreenStub.await(() -> setup.stub.list("geo").size() == 1);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         ResolveInfo camera = new ResolveInfo();
@@ -63,11 +72,11 @@ public class RandomVisitCustomTest {
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
 
-        ScreenStub.await(() -> !setup.stub.list("geo").isEmpty());
-        JsonObject visit = setup.stub.list("geo").get(0);
+        ScreenStub.await(() -> setup.stub.list("geo").size() == 2);
+        JsonObject visit = setup.stub.list("geo").get(1);
         assertEquals(12.97, visit.getAsJsonArray("loc").get(0).getAsDouble(), 1e-9);
         String url = visit.getAsJsonObject("extraInfo").get("url").getAsString();
         assertTrue(url, url.startsWith(setup.base + "/files/"));
-        assertEquals(url, new BeatDatabase(activity).getAllContacts().get(0).getQrUrl());
+        assertEquals(url, new BeatDatabase(activity).getAllContacts().get(1).getQrUrl());
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -127,24 +128,28 @@ public class SecurityHomeTest {
     }
 
     @Test
-    public void closedDoorIsReportedAfterTheConfirmation() throws Exception {
+    public void eachClosedDoorIsReportedAfterItsConfirmation() throws Exception {
         SecurityHome home = logIn();
         AppUtils.saveBoolean(app, "activeAccount", true);
         HomeMenuFragment menu = menu(home);
-        menu.onItemClick(null, null, 0, 4);
-        yes();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.97);
-        fix.setLongitude(77.59);
-        menu.locationTracker.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
-        Intent report = shadowOf(app).getNextStartedService();
-        while (report != null && !"com.sec.start.service.closedoor".equals(report.getAction())) report = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(MainService.class, report).create().startCommand(0, 1);
-        assertTrue(StubSetup.await(() -> setup.stub.list("geo").size() == 1));
-        JsonObject sent = setup.stub.list("geo").get(0);
-        assertEquals("closedoor", sent.get("roundType").getAsString());
-        assertEquals(12.97, sent.getAsJsonArray("loc").get(0).getAsDouble(), 1e-9);
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        for (int n = 1; n <= 2; n++) {
+            menu.onItemClick(null, null, 0, 4);
+            yes();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(12.97 + n);
+            fix.setLongitude(77.59);
+            menu.locationTracker.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+            Intent report = shadowOf(app).getNextStartedService();
+            while (report != null && !"com.sec.start.service.closedoor".equals(report.getAction())) report = shadowOf(app).getNextStartedService();
+            service.withIntent(report).startCommand(0, n);
+            assertTrue(StubSetup.await(() -> new BeatDatabase(app).getPendingContacts().isEmpty()));
+        }
+        List<JsonObject> sent = setup.stub.list("geo");
+        assertEquals(2, sent.size());
+        assertEquals("closedoor", sent.get(1).get("roundType").getAsString());
+        assertEquals(14.97, sent.get(1).getAsJsonArray("loc").get(0).getAsDouble(), 1e-9);
     }
 
     @Test
