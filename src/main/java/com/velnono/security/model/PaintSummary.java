@@ -1,5 +1,6 @@
 package com.velnono.security.model;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.velnono.security.rest.RestService;
+import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
 import retrofit2.Call;
@@ -138,6 +140,13 @@ public class PaintSummary extends AppCompatActivity {
                    ImageUploadResponse uploadResponse = response.body(); // Get the parsed response
                    if (uploadResponse != null) {
                        String imageUrl = uploadResponse.getUrl();
+                       Intent intent = new Intent(PaintSummary.this, MainService.class);
+                       intent.putExtra("URL", imageUrl);
+                       intent.putExtra("roundType", "SummaryReport");
+                       intent.putExtra("RESULT", "Success");
+                       intent.setAction("security.house.com.cloudinary");
+                       startService(intent);
+                       finish();
                    }
                }
            }

@@ -1,6 +1,8 @@
 package com.velnono.security.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +10,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.google.gson.JsonObject;
+import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
 import org.junit.After;
@@ -25,7 +29,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 
-/** A sketch is saved to Pictures/Paintings and its bytes reach the storage server. */
+/** A sketch is saved to Pictures/Paintings, its bytes reach the storage server and its URL users/geo as a summary. */
 @RunWith(RobolectricTestRunner.class)
 public class PaintSummaryTest {
 
@@ -49,6 +53,12 @@ public class PaintSummaryTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Paintings/drawing.png");
         ScreenStub.await(() -> stored(setup.base) != null);
         assertArrayEquals(Files.readAllBytes(saved.toPath()), stored(setup.base));
+        assertTrue(ScreenStub.await(activity::isFinishing));
+        Robolectric.buildService(MainService.class, ImageShareTest.sentToMainService()).create().startCommand(0, 0);
+        ScreenStub.await(() -> !setup.stub.list("geo").isEmpty());
+        JsonObject summary = setup.stub.list("geo").get(0);
+        assertEquals("SummaryReport", summary.get("roundType").getAsString());
+        assertEquals(setup.base + "/files/1/drawing.png", summary.getAsJsonObject("extraInfo").get("url").getAsString());
     }
 
     private static byte[] stored(String base) {
