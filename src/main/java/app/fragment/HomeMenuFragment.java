@@ -342,7 +342,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
                 if(district !=null && (district.equals("aurangabadrural") || district.equals("faz1"))){
                     launchActivity(RTOVehicleSearch.class);
                 }
-                if (ops != null)
+                else if (ops != null)
                 {
                     if (ops.equalsIgnoreCase("ksp"))
                     {

@@ -127,6 +127,19 @@ public class SecurityHomeTest {
     }
 
     @Test
+    public void vehicleOwnerSearchOpensTheRtoSearchOnce() throws Exception {
+        SecurityHome home = logIn();
+        AppUtils.saveString(app, "district", "faz1"); // a ksp company of district faz1
+        AppUtils.saveString(app, "operational", "ksp");
+        shadowOf(home).clearNextStartedActivities();
+        menu(home).onItemClick(null, null, 0, 20);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RTOVehicleSearch.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void closedDoorIsReportedAfterTheConfirmation() throws Exception {
         SecurityHome home = logIn();
         AppUtils.saveBoolean(app, "activeAccount", true);
