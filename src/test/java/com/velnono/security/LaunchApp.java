@@ -64,9 +64,10 @@ public class LaunchApp {
         }
     }
 
-    /** A phone as a user has it: an ANDROID_ID, release keys, and the Firebase app its google-services config would start. */
+    /** A phone as a user has it: an ANDROID_ID, mock locations off, release keys, and the Firebase app its google-services config would start. */
     public static void device(Context app) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b9c1e7a3d4e60");
+        Settings.Secure.putString(app.getContentResolver(), "mock_location", "0");
         ShadowBuild.setTags("release-keys");
         MainService service = Robolectric.buildService(MainService.class).create().get();
         shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(new Intent(app, MainService.class)));

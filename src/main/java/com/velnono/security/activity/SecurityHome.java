@@ -2294,6 +2294,7 @@ public class SecurityHome extends BaseActivity
             return;
         }
         currentUserKey = currentQrCode;
+        getShiftsSchedule();
         boolean dynamicPatrolling = AppUtils.getBooleanPref(this, "dynamicPatrolling", false);
         String tag_round = AppUtils.getStringPref(this, "currentRound", "circular");
         boolean attendEmergency = AppUtils.getBooleanPref(this, "AttendEmergency", false);
@@ -2362,10 +2363,11 @@ public class SecurityHome extends BaseActivity
         // asynchronously once a coordinate arrives.
         if (null == contact.getQrLocation()) {
             if (null != mainService) {
+                isLocating = true;
                 locationFetcher = new LocationTracker(this, this, MapConfig.isPaused, new CoordinateListener() {
                     @Override
                     public void onCoordinates(double latitude, double longitude) {
-                        // If location is not ready, the coordinates are ignored, but the record is
+                        // Each scan takes its first fix; a later fix is ignored, but the record is
                         // still completed and saved without a location.
                         if (true == isLocating) {
                             logEvent("QR_SecurityHome", "onLocationFetched: 1234: " + latitude + " " + longitude);
@@ -2492,6 +2494,7 @@ public class SecurityHome extends BaseActivity
                             // Shift times must start with a two-digit hour, such as "06:30"; a
                             // shorter string fails substring or parseInt.
                             int start = Integer.parseInt(startTime.substring(0, 2));
+                            dayIndex = start;
                             int end = Integer.parseInt(endTime.substring(0, 2));
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
                             // Hours below 6 mark a shift edge that falls after midnight. The four

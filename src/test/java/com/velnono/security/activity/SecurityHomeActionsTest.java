@@ -16,7 +16,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.location.LocationResult;
@@ -41,7 +41,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import app.util.AppUtils;
@@ -59,7 +62,6 @@ public class SecurityHomeActionsTest {
         app = RuntimeEnvironment.getApplication();
         server = new ScreenStub();
         LaunchApp.device(app);
-        Settings.Secure.putString(app.getContentResolver(), "mock_location", "0");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         fix.setLatitude(12.9716);
         fix.setLongitude(77.5946);
@@ -84,24 +86,47 @@ public class SecurityHomeActionsTest {
     }
 
     @Test
-    public void wifiDetectedPointIsPunchedAtTheFixAndSent() throws Exception {
-        server.stub.insert("locations", JsonParser.parseString("{_id:'l9', user:'u1', company:'c1', name:'Bus Stand', loc:[12.97, 77.59],"
-                + " locationType:'marked', ssid:'StandWifi', waitTime:5, beatStatus:true}").getAsJsonObject());
+    public void eachWifiDetectionIsPunchedAtItsFixWithinTheBeatTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault(); // the phone's clock reads noon: the 06:00 shift, the point's beat time
+        TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "noon"));
+        try {
+            server.stub.insert("locations", JsonParser.parseString("{_id:'l9', user:'u1', company:'c1', name:'Bus Stand', loc:[12.97, 77.59],"
+                    + " locationType:'marked', ssid:'StandWifi', scheduledTime:{schedule06:'12:00'}, beatStatus:true}").getAsJsonObject());
+            SecurityHome home = home().get();
+            AppUtils.saveBoolean(app, "autoScanning", true);
+            AppUtils.saveBoolean(app, "activeAccount", true);
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+            ScanResult wifi = new ScanResult();
+            wifi.SSID = "StandWifi";
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(wifi));
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            for (double lat : new double[]{12.9716, 12.9721}) {
+                fix.setLatitude(lat);
+                home.scanQR(null);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                home.locationFetcher.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+            }
+            assertTrue(ScreenStub.await(() -> server.stub.list("geo").size() == 2));
+            for (int i = 0; i < 2; i++) {
+                JsonObject sent = server.stub.list("geo").get(i);
+                assertEquals("Bus Stand", sent.get("name").getAsString());
+                assertEquals("StandWifi", sent.get("SSID").getAsString());
+                assertEquals(i == 0 ? 12.9716 : 12.9721, sent.getAsJsonArray("loc").get(0).getAsDouble(), 1e-9);
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void scanQrOnTheHomeOpensTheScanner() throws Exception {
         SecurityHome home = home().get();
-        AppUtils.saveBoolean(app, "autoScanning", true);
-        AppUtils.saveBoolean(app, "activeAccount", true);
-        ScanResult wifi = new ScanResult();
-        wifi.SSID = "StandWifi";
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(wifi));
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        home.scanQR(null);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        home.locationFetcher.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
-        ScreenStub.await(() -> !server.stub.list("geo").isEmpty());
-        JsonObject sent = server.stub.list("geo").get(0);
-        assertEquals("Bus Stand", sent.get("name").getAsString());
-        assertEquals("StandWifi", sent.get("SSID").getAsString());
-        assertEquals(12.9716, sent.getAsJsonArray("loc").get(0).getAsDouble(), 1e-9);
+        ArrayList<View> button = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(button, "Scan QR", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        ShadowActivity.IntentForResult scanner = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ScannerActivity.class.getName(), scanner.intent.getComponent().getClassName());
+        assertEquals(2, scanner.requestCode);
     }
 
     @Test
