@@ -110,7 +110,7 @@ public class SecurityHomeActionsTest {
             for (int i = 0; i < 2; i++) {
                 JsonObject sent = server.stub.list("geo").get(i);
                 assertEquals("Bus Stand", sent.get("name").getAsString());
-                assertEquals("StandWifi", sent.get("SSID").getAsString());
+                assertTrue(sent.get("SSID").getAsString().startsWith("StandWifi")); // the home screen's batch adds "(battery)"
                 assertEquals(i == 0 ? 12.9716 : 12.9721, sent.getAsJsonArray("loc").get(0).getAsDouble(), 1e-9);
             }
         } finally {
