@@ -101,24 +101,12 @@ public class BeatUserAdapter extends RecyclerView.Adapter<BeatUserAdapter.BeatVi
                 if (beats == null) {
                     beats = new ArrayList<>(filteredBeats);
                 }
-                // Case-insensitive substring match on the name. Each match is a new BeatOfficer
-                // holding only the fields copied below, so the assigned flag and shift time keep
-                // their defaults in filtered rows.
+                // Case-insensitive substring match on the name. Each match is the officer itself.
                 if (constraint != null && constraint.length() != 0) {
                     constraint = constraint.toString().toLowerCase();
                     for (int i = 0; i < filteredBeats.size(); i++) {
                         if (filteredBeats.get(i).getName().toLowerCase().contains(constraint.toString())) {
-                            BeatOfficer beatOfficer = new BeatOfficer();
-                            beatOfficer.setAge(filteredBeats.get(i).getAge());
-                            beatOfficer.setName(filteredBeats.get(i).getName());
-                            beatOfficer.setImei(filteredBeats.get(i).getImei());
-                            beatOfficer.setPhoneNumber(filteredBeats.get(i).getPhoneNumber());
-                            beatOfficer.setEmail(filteredBeats.get(i).getEmail());
-                            beatOfficer.setGender(filteredBeats.get(i).getGender());
-                            beatOfficer.setProfileUrl(filteredBeats.get(i).getProfileUrl());
-                            beatOfficer.setDivision(filteredBeats.get(i).getDivision());
-                            beatOfficer.setSubdivision(filteredBeats.get(i).getSubdivision());
-                            tempList.add(beatOfficer);
+                            tempList.add(filteredBeats.get(i));
                         }
                     }
 

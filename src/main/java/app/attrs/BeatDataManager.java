@@ -446,6 +446,8 @@ public class BeatDataManager {
                     beatOfficer.setShiftTime(beats.get(i2).getShiftTime());
                     beatOfficer.setUser(uid);
                     beatOfficer.setShiftTime(beats.get(i2).getShiftTime());
+                    beatOfficer.shiftStartTime = beats.get(i2).getShiftStartTime();
+                    beatOfficer.shiftEndTime = beats.get(i2).getShiftEndTime();
                     beatOfficer.setUserName(district);
                     beatOfficer.setDeviceId(beats.get(i2).getDeviceId());
                     beatOfficer.setDistrict(beats.get(i2).getDistrict());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,34 +14,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import app.model2.BeatOfficer;
-import app.util.AppUtils;
 import database.BeatDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendenceActivityTest {
 
-    /** An officer's attend button opens SearchByPhoto to mark the attendance by photo. */
+    /** After a name search, the officer's attend button opens SearchByPhoto with that officer (its id) to mark the attendance by photo. */
     @Test
-    public void attendOpensTheFaceCheck() {
+    public void attendOpensTheFaceCheck() throws Exception {
+        ScreenStub server = new ScreenStub();
         attend();
+        server.stub.stop();
     }
 
-    /** Opens the screen with officer o1 stored, taps attend: SearchByPhoto's intent. */
-    static Intent attend() {
-        AppUtils.saveString(RuntimeEnvironment.getApplication(), "user_id", "u1");
-        BeatOfficer officer = new BeatOfficer();
-        officer.setName("Ravi Kumar");
-        officer.setUser("u1");
-        officer.setId("o1");
-        officer.shiftStartTime = "06:00:00";
-        officer.shiftEndTime = "14:00:00";
-        new BeatDatabase(RuntimeEnvironment.getApplication()).addBeatOfficer(officer);
+    /** Logs in (the sync stores the seed's officers), opens the screen, searches "asha", taps attend: SearchByPhoto's intent. */
+    static Intent attend() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etPhone)).setText("9876543210");
+        login.findViewById(R.id.btnLogin).performClick();
+        ScreenStub.await(() -> new BeatDatabase(login).getAllOfficers().size() == 2);
         AttendenceActivity screen = Robolectric.buildActivity(AttendenceActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.etSearch)).setText("asha");
+        ScreenStub.await(() -> screen.adapter.getItemCount() == 1);
         RecyclerView list = screen.findViewById(R.id.rvOfficers);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -48,7 +47,7 @@ public class AttendenceActivityTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchByPhoto.class.getName(), started.getComponent().getClassName());
         assertEquals("attendenace", started.getStringExtra("key"));
-        assertEquals("Ravi Kumar", ((List<BeatOfficer>) started.getSerializableExtra("beatOfficer")).get(0).getName());
+        assertEquals("o2", ((List<BeatOfficer>) started.getSerializableExtra("beatOfficer")).get(0).getId()); // Asha Rao
         return started;
     }
 }

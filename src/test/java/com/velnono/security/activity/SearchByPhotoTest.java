@@ -116,9 +116,9 @@ public class SearchByPhotoTest {
         SearchByPhoto screen = Robolectric.buildActivity(SearchByPhoto.class, AttendenceActivityTest.attend()).setup().get();
         String url = photo(screen);
         ScreenStub.await(() -> !server.stub.list("attendance").isEmpty());
-        assertEquals("[\"o1\"]", server.stub.list("attendance").get(0).get("officerIdList").toString());
+        assertEquals("[\"o2\"]", server.stub.list("attendance").get(0).get("officerIdList").toString());
         assertEquals(url, server.stub.list("attendance").get(0).get("imageUrl").getAsString());
         ScreenStub.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("Attendance marked for Ravi Kumar", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("Attendance marked for Asha Rao", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }
