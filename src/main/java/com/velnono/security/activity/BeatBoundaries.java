@@ -121,10 +121,8 @@ public class BeatBoundaries extends BaseActivity {
 
             Intent serviceIntent = new Intent(BeatBoundaries.this, MainService.class);
             serviceIntent.putExtra("URL", "null");
-            // NOTE is "https" followed by the text of savedLocations, e.g. "https[a, b]", or
-            // "httpsnull" when the table was missing at startup. Fixes picked during this session
-            // are not included.
-            serviceIntent.putExtra("NOTE", "https" + savedLocations);
+            // NOTE is "https" followed by the text of the stored points, e.g. "https[a, b]".
+            serviceIntent.putExtra("NOTE", "https" + dbHelper.getBeatBoundaryLocations());
             serviceIntent.putExtra("RESULT", "Success");
             serviceIntent.setAction("security.house.com.cloudinary");
             startService(serviceIntent);

@@ -103,15 +103,10 @@ public class BeatBoundariesTest {
     }
 
     @Test
-    public void storedPointsAreSubmittedThroughMainServiceAndCleared() throws Exception {
-        new BeatDatabase(app).insertBeatBoundaryLocation(12.5, 77.25);
-        BeatBoundaries screen = open(null);
-        assertEquals(1, ((ListView) screen.findViewById(R.id.listViewLocations)).getAdapter().getCount());
-
-        screen.findViewById(R.id.imagetrash).performClick();
-        yes();
-        assertTrue(new BeatDatabase(app).getBeatBoundaryLocations().isEmpty());
-
+    public void aPointPickedThisVisitIsSubmittedThroughMainServiceAndTrashClearsThePoints() throws Exception {
+        BeatBoundaries screen = open(fix(12.5, 77.25));
+        screen.findViewById(R.id.buttonPickLoc).performClick();
+        reported("AutoLocation");
         screen.findViewById(R.id.buttonSubmit).performClick();
         yes();
         assertTrue(screen.isFinishing());
@@ -119,6 +114,12 @@ public class BeatBoundariesTest {
         assertEquals(MainService.class.getName(), submit.getComponent().getClassName());
         Robolectric.buildService(MainService.class, submit).create().startCommand(0, 0);
         assertEquals("https[Latitude: 12.5, Longitude: 77.25]", reported("Incident").getAsJsonObject("extraInfo").get("note").getAsString());
+
+        screen = open(null);
+        assertEquals(1, ((ListView) screen.findViewById(R.id.listViewLocations)).getAdapter().getCount());
+        screen.findViewById(R.id.imagetrash).performClick();
+        yes();
+        assertTrue(new BeatDatabase(app).getBeatBoundaryLocations().isEmpty());
     }
 
     @Test
