@@ -318,7 +318,9 @@ public class BeatDatabase extends SQLiteOpenHelper {
 
     // ---- beat-book pages (BeatInformation2) ----
 
+    /** Keeps one copy of a location's page: the latest replaces the one stored. */
     public void insertBeatInformation(BeatInformation2 info) {
+        getWritableDatabase().execSQL("DELETE FROM " + TABLE_BEAT_INFO + " WHERE location_id IS ?", new Object[]{info.getLocationId()});
         ContentValues values = new ContentValues();
         values.put("location_id", info.getLocationId());
         values.put("map_data1", gson.toJson(info.getMapData1()));

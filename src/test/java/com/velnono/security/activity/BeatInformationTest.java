@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.velnono.subhahuguard.R;
 
 import org.junit.After;
@@ -40,6 +41,10 @@ public class BeatInformationTest {
     public void start() throws Exception {
         setup = new StubSetup(RuntimeEnvironment.getApplication(), true);
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "client_name", "guard1@central");
+        open();
+    }
+
+    private void open() throws Exception {
         screen = Robolectric.buildActivity(BeatInformation.class).setup().get();
         Spinner locations = screen.findViewById(R.id.spinner_location);
         assertTrue(StubSetup.await(() -> locations.getCount() == 1 && text(R.id.beatinfolocations).equals("l1")));
@@ -65,6 +70,15 @@ public class BeatInformationTest {
         RecyclerView phones = screen.findViewById(R.id.recycler_view_list);
         assertEquals(1, phones.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivMap).getVisibility());
+    }
+
+    @Test
+    public void aPageTheAdminEditedShowsItsNewValuesOnTheNextVisit() throws Exception {
+        JsonObject edited = setup.stub.list("beatInformation").get(0);
+        edited.getAsJsonObject("map_data1").addProperty("male_population", "1300");
+        setup.stub.insert("beatInformation", edited);
+        open();
+        assertEquals("1300", text(R.id.etmalepopulation));
     }
 
     @Test
