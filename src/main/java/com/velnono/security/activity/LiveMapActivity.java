@@ -78,9 +78,9 @@ public class LiveMapActivity extends AppCompatActivity implements OnMapReadyCall
                     if (!child.hasChild("lat")) continue;
                     UserInfoModel user = child.getValue(UserInfoModel.class);
                     NearbyLocation officer = new NearbyLocation();
-                    officer.setName(user.userName);
+                    officer.setName(child.getKey());
                     officers.add(officer);
-                    officerMarkers.add(new MarkerOptions().position(new LatLng(user.lat, user.lang)).title(user.userName));
+                    officerMarkers.add(new MarkerOptions().position(new LatLng(user.lat, user.lang)).title(child.getKey()));
                 }
                 refresh();
             }

@@ -2,11 +2,12 @@ package com.velnono.security.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.FirebaseDatabase;
+import com.velnono.security.services.LocationService;
 import com.velnono.subhahuguard.R;
 
 import org.junit.After;
@@ -14,8 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
+import app.util.AppUtils;
 
 /** NearBy (HomeMenuFragment tile 22): at the first fix, the beat points within 200 m and the live officers are listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +33,11 @@ public class LiveMapActivityTest {
     @Test
     public void listsNearbyPointsAndLiveOfficers() throws Exception {
         server = new ScreenStub();
-        HashMap<String, Object> officer = new HashMap<>();
-        officer.put("userName", "Asha Rao");
-        officer.put("lat", 12.9720);
-        officer.put("lang", 77.5950);
-        FirebaseDatabase.getInstance().getReference("UsersLocation/c1/asha").setValue(officer);
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "client_name", "guard1@central");
+        Intent located = new Intent(RuntimeEnvironment.getApplication(), LocationService.class)
+                .setAction("com.velnono.security.broadcastreceivers.LocationUpdatesBroadcast.action.PROCESS_UPDATES")
+                .putExtra("latitude", 12.9720).putExtra("longitude", 77.5950);
+        Robolectric.buildIntentService(LocationService.class, located).create().handleIntent(); // the officer's own location, as written
         final LiveMapActivity activity = Robolectric.buildActivity(LiveMapActivity.class).setup().get();
 
         activity.onCoordinates(12.9716, 77.5946); // the tracker's first fix
@@ -47,6 +49,7 @@ public class LiveMapActivityTest {
         assertEquals(2, list.getChildCount()); // Market Square, 217 m away, is left out
         assertEquals("Main Gate", ((TextView) list.getChildAt(0).findViewById(R.id.tvPointName)).getText().toString());
         assertEquals("9876543210", ((TextView) list.getChildAt(0).findViewById(R.id.tvPhone)).getText().toString());
-        assertEquals("Asha Rao", ((TextView) list.getChildAt(1).findViewById(R.id.tvPointName)).getText().toString());
+        assertEquals("guard1", ((TextView) list.getChildAt(1).findViewById(R.id.tvPointName)).getText().toString());
+        assertEquals("guard1", activity.officerMarkers.get(0).getTitle());
     }
 }
