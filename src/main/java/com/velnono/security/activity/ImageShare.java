@@ -1527,9 +1527,8 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     public final void fetchSuggestedTexts() {
         String loginKey = AppUtils.getStringPref(this, "login_key", null);
         AppUtils.getStringPref(this, "authorizeKey", null);
-        AppUtils.getStringPref(this, "district", null);
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("district", "faz123");
+        hashMap.put("district", AppUtils.getStringPref(this, "district", null));
         hashMap.put("roundType", "summaryType");
         RestService.createService(loginKey).listDutyTypes(hashMap).enqueue(new Callback<DutyTypeResponse>() {
             @Override

@@ -177,14 +177,14 @@ public class ImageShareTest {
     }
 
     @Test
-    public void offlineIncidentIsResentAndSummaryGetsTheDutyTypes() throws Exception {
+    public void offlineIncidentIsResentAndSummaryGetsTheDistrictsDutyTypes() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.jpg");
         Files.write(photo.toPath(), "jpeg bytes".getBytes());
         new BeatDatabase(RuntimeEnvironment.getApplication()).save(photo.getPath(), "Fight at the market");
-        AppUtils.saveString(RuntimeEnvironment.getApplication(), "district", "faz123");
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "district", "wardha");
         JsonObject duty = new JsonObject();
         duty.addProperty("name", "Night patrol summary");
-        duty.addProperty("district", "faz123");
+        duty.addProperty("district", "wardha");
         duty.addProperty("roundType", "summaryType");
         server.stub.insert("dutyTypes", duty);
 
