@@ -22,8 +22,8 @@ public class IncidentUploader extends Thread {
     public String filePath;
     public String  incidentType;
     public Context appContext;
-    public static JSONObject uploadResult;
-    public static BeatDatabase reportService;
+    public JSONObject uploadResult;
+    public BeatDatabase reportService;
     public String category;
     public String description;
 
@@ -52,11 +52,12 @@ public class IncidentUploader extends Thread {
             Cloudinary cloudinary = new Cloudinary(config);
             Map result = cloudinary.uploader().unsignedUpload(new FileInputStream(filePath), "your_upload_preset", ObjectUtils.emptyMap());
             uploadResult = new JSONObject(result);
-            // Only incident reports with a description are stored, as a contact holding the
-            // uploaded file's url.
+            // Only incident reports with a description are stored, as an incident holding the
+            // uploaded file's url, which the next batch posts.
             if(incidentType.equalsIgnoreCase("IncidentReport")&&description!=null){
                 Contact contact = new Contact();
                 contact.setQrFullTime(description);
+                contact.setQrRoundType("Incident"); // the batches read each punch's round type
                 contact.setQrUrl(uploadResult.getString("url"));
                 reportService = new BeatDatabase(appContext);
                 reportService.insertContact(contact);

@@ -49,7 +49,7 @@ public class UploadersTest {
         IncidentUploader uploader = new IncidentUploader(activity, photo.getPath(), "IncidentReport", "Theft", "12:30 01-05");
         uploader.startUpload();
         uploader.join();
-        String url = IncidentUploader.uploadResult.getString("url");
+        String url = uploader.uploadResult.getString("url");
         assertTrue(url, url.startsWith(setup.base + "/your_cloud_name/image/upload/"));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());

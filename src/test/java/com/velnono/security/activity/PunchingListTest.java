@@ -396,6 +396,11 @@ public class PunchingListTest {
         for (Contact c : db.getAllContacts().subList(4, 6)) uploaded.add(c.getQrFullTime());
         Collections.sort(uploaded);
         assertEquals(times, uploaded);
+        // once up, they go out with the next punch, each with its own photo
+        standAt(a, 12.9730, 77.5960);
+        tap(a, "Market Square");
+        assertTrue(StubSetup.await(() -> geo().size() == 5));
+        assertNotEquals(geo().get(2).getAsJsonObject("extraInfo").get("url"), geo().get(3).getAsJsonObject("extraInfo").get("url"));
     }
 
     @Test
