@@ -699,7 +699,7 @@ public class RandomVisitCustom extends BaseActivity {
                     visitList.add(visitBeat);
 
                 } else {
-                    IncidentUploader incidentUploader = new IncidentUploader(RandomVisitCustom.this, _contact1.get(i).getQrUrl(), "IncidentReport", _contact1.get(i).getQrName(), _contact1.get(i).getQrNote());
+                    IncidentUploader incidentUploader = new IncidentUploader(RandomVisitCustom.this, _contact1.get(i).getQrUrl(), "IncidentReport", _contact1.get(i).getQrNote(), _contact1.get(i).getQrFullTime());
                     incidentUploader.startUpload();
                     logEvent(logTag, "UPDATE");
                 }

@@ -51,6 +51,7 @@ public class RandomVisitCustomTest {
         Robolectric.buildService(MainService.class, new Intent(RuntimeEnvironment.getApplication(), MainService.class)
                 .setAction("security.house.com.cloudinary").putExtra("URL", kept.getPath()).putExtra("RESULT", "Success")).create().startCommand(0, 0);
         ScreenStub.await(() -> setup.stub.list("geo").size() == 1);
+        String keptTime = new BeatDatabase(RuntimeEnvironment.getApplication()).getAllContacts().get(0).getQrFullTime();
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         ResolveInfo camera = new ResolveInfo();
@@ -78,5 +79,8 @@ public class RandomVisitCustomTest {
         String url = visit.getAsJsonObject("extraInfo").get("url").getAsString();
         assertTrue(url, url.startsWith(setup.base + "/files/"));
         assertEquals(url, new BeatDatabase(activity).getAllContacts().get(1).getQrUrl());
+        // the kept photo, once up, is stored again as an incident with its own time
+        assertTrue(ScreenStub.await(() -> new BeatDatabase(activity).getAllContacts().stream()
+                .anyMatch(c -> keptTime.equals(c.getQrFullTime()) && c.getQrUrl().contains("/upload/"))));
     }
 }
