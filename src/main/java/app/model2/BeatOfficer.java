@@ -22,6 +22,7 @@ public class BeatOfficer implements Serializable
     public String gender;
     public String kgid;
     public String division;
+    @SerializedName(value = "subdivision", alternate = "subdivison")
     public String subdivision;
     public int age;
     /**
