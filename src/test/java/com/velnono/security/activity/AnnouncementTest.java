@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,6 +95,7 @@ public class AnnouncementTest {
         announce("Rally on Monday", 2, null);
         announce("Beat meeting", 15, null);
         AnnouncementActivity screen = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_proceed).getVisibility()); // no date search (its fields unset) while paging
         RecyclerView list = shown(screen, 1);
         assertEquals("Rally on Monday", message(list, 0));
         list = shown(screen, 2); // the short list's end is in view after layout, as on a phone
