@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.model2.BeatOfficer;
-import database.BeatDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendenceActivityTest {
@@ -33,10 +32,7 @@ public class AttendenceActivityTest {
 
     /** Logs in (the sync stores the seed's officers), opens the screen, searches "asha", taps attend: SearchByPhoto's intent. */
     static Intent attend() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etPhone)).setText("9876543210");
-        login.findViewById(R.id.btnLogin).performClick();
-        ScreenStub.await(() -> new BeatDatabase(login).getAllOfficers().size() == 2);
+        ScreenStub.logInAndSync();
         AttendenceActivity screen = Robolectric.buildActivity(AttendenceActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.etSearch)).setText("asha");
         ScreenStub.await(() -> screen.adapter.getItemCount() == 1);
