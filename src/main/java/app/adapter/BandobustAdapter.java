@@ -67,8 +67,8 @@ public class BandobustAdapter extends RecyclerView.Adapter<BandobustAdapter.Atte
                 vHolder.statusView.setText(AppUtils.highlightSpanActivity(activity, Html.fromHtml("<b>Status:</b>" + "Absent"),0,7));
             }
 
-            vHolder.buckleIdView.setText(AppUtils.highlightSpanActivity(activity, Html.fromHtml("<b>BuckleId:</b>" + attendees.get(i).getBuckleId()),0,8));
-            vHolder.eventNameView.setText(AppUtils.highlightSpanActivity(activity, Html.fromHtml("<b>EventName:</b>" + attendees.get(i).getEventName()),0,9));
+            vHolder.buckleIdView.setText(AppUtils.highlightSpanActivity(activity, Html.fromHtml("<b>BuckleId:</b>" + attendees.get(i).getBuckleId()),0,9));
+            vHolder.eventNameView.setText(AppUtils.highlightSpanActivity(activity, Html.fromHtml("<b>EventName:</b>" + attendees.get(i).getEventName()),0,10));
         }
 
         @Override
