@@ -64,25 +64,27 @@ public class BeatUserAdapter extends RecyclerView.Adapter<BeatUserAdapter.BeatVi
 
     @Override
     public void onBindViewHolder(BeatViewHolder holder, final int position) {
-        holder.fullName.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.name)+"<b>" + beats.get(position).getName()), 0, 5));
-        holder.phone.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.phone) +"<b>"+ beats.get(position).getPhoneNumber()), 0, 6));
-        holder.email.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.email) +"<b>"+ beats.get(position).getEmail()), 0, 6));
-        holder.gender.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.gender)+"<b>" + beats.get(position).getGender()), 0, 6));
-        holder.age.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.age) + "<b>"+ beats.get(position).getAge()), 0, 3));
-        holder.address.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.address)+ "<b>" + beats.get(position).getAddress()), 0, 7));
-        holder.division.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.division)+ "<b>"+ beats.get(position).getDivision()), 0, 8));
-        holder.subDivision.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.subdivision) +"<b>"+ beats.get(position).getSubdivision()), 0, 11));
-        holder.imei.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.imei) +"<b>"+ beats.get(position).getImei()), 0, 7));
-        holder.shifts.setText(highlight(Html.fromHtml("<b>" + context.getString(R.string.shifts) + "<b>"+ beats.get(position).getShiftTime()), 0, 5));
+        holder.fullName.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.name)+"</b>" + beats.get(position).getName()), 0, 5));
+        holder.phone.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.phone) +"</b>"+ beats.get(position).getPhoneNumber()), 0, 6));
+        holder.email.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.email) +"</b>"+ beats.get(position).getEmail()), 0, 6));
+        holder.gender.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.gender)+"</b>" + beats.get(position).getGender()), 0, 6));
+        holder.age.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.age) + "</b>"+ beats.get(position).getAge()), 0, 3));
+        holder.address.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.address)+ "</b>" + beats.get(position).getAddress()), 0, 7));
+        holder.division.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.division)+ "</b>"+ beats.get(position).getDivision()), 0, 8));
+        holder.subDivision.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.subdivision) +"</b>"+ beats.get(position).getSubdivision()), 0, 11));
+        holder.imei.setText(highlight(Html.fromHtml("<b>" +context.getString(R.string.imei) +"</b>"+ beats.get(position).getImei()), 0, 7));
+        holder.shifts.setText(highlight(Html.fromHtml("<b>" + context.getString(R.string.shifts) + "</b>"+ beats.get(position).getShiftTime()), 0, 5));
         (beats.get(position).getProfileUrl() != null
                 ? Glide.with(context).load(beats.get(position).getProfileUrl())
                 : Glide.with(context).load(Integer.valueOf(2131230957))).thumbnail(0.5f)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(holder.photo);
 
-        // Only assigned officers get a background colour set here.
+        // Assigned officers get a cyan background; others are reset to transparent.
         if (beats.get(position).isAssigned()) {
             holder.container.setBackgroundColor(Color.CYAN);
+        } else {
+            holder.container.setBackgroundColor(Color.TRANSPARENT);
         }
         if (selectable)
             holder.attendButton.setVisibility(View.VISIBLE);
