@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -219,6 +220,7 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
                     date = sdfInput.parse(scanTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return scanTime;
                 }
 
 
@@ -259,9 +261,11 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
 
 
                 int minute = c.get(Calendar.MINUTE);
-                // HOUR runs 0 to 11 and the suffix comes from HOUR_OF_DAY, so 12:05 renders as
-                // "0:05 pm".
+                // HOUR runs 0 to 11 and 0 is shown as 12; the suffix comes from HOUR_OF_DAY, so
+                // 12:05 renders as "12:05 pm".
                 int hour = c.get(Calendar.HOUR);
+                if (hour == 0)
+                    hour = 12;
                 int ampm = c.get(Calendar.HOUR_OF_DAY);
                 String ampmVal = "am";
                 if (ampm >= 12)
@@ -427,9 +431,15 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
             holder.accomplicesView.setVisibility(View.VISIBLE);
             holder.accomplicesView.setText(Html.fromHtml("<b>Last Checked: </b> " + formatScanTime(displayedItems.get(position).getLastCheckedAt())));
 
+        } else {
+            holder.accomplicesView.setText("");
         }
         if (displayedItems.get(position).getLocation() != null)
             AppUtils.log(context, TAG, "cctns.getLoc().get(0) " + String.valueOf(displayedItems.get(position).getLocation().get(0)));
+        holder.visitButton.setEnabled(true);
+        holder.visitButton.setText(holder.visitText);
+        holder.visitButton.setTextColor(holder.visitTextColors);
+        holder.visitButton.setBackground(holder.visitBackground);
         // A first location element of 0.0 is treated as "no location set", matching the click
         // handlers.
         if ((displayedItems.get(position).getLocation() != null) && (displayedItems.get(position).getLocation().get(0) != null) && ((Double) displayedItems.get(position).getLocation().get(0) == 0.0)) {
@@ -486,6 +496,9 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
         public ImageView profileImage, locationIcon;
         public Button visitButton;
         public LinearLayout container;
+        private CharSequence visitText;
+        private ColorStateList visitTextColors;
+        private Drawable visitBackground;
         public CctnsViewHolder(@NonNull View itemView) {
             super(itemView);
 
@@ -504,6 +517,9 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
             container = itemView.findViewById(R.id.xyz);
 
             visitButton = itemView.findViewById(R.id.btnVisit);
+            visitText = visitButton.getText();
+            visitTextColors = visitButton.getTextColors();
+            visitBackground = visitButton.getBackground();
             visitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -569,13 +585,13 @@ public class CctnsAdapter extends RecyclerView.Adapter<CctnsAdapter.CctnsViewHol
                                                 public void onClick(View view) {
                                                     AppUtils.log(context, TAG, "profileeImage OnClick");
                                                     // Opens the whole slideshowImages list starting at
-                                                    // this row's position, so image indexes line up with
-                                                    // row positions. The context must be a
+                                                    // this record's index in allItems, whose order the
+                                                    // image indexes follow. The context must be a
                                                     // FragmentActivity for the cast.
                                                     if (slideshowImages != null) {
                                                         Bundle bundle = new Bundle();
                                                         bundle.putSerializable("images", slideshowImages);
-                                                        bundle.putInt("position", getAdapterPosition());
+                                                        bundle.putInt("position", allItems.indexOf(displayedItems.get(getAdapterPosition())));
                                                         FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
                                                         SlideshowDialogFragment newFragment = SlideshowDialogFragment.newInstance();
                                                         newFragment.setArguments(bundle);

@@ -1,6 +1,7 @@
 package com.velnono.security.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -105,5 +106,15 @@ public class MatchedCCTNSDisplayTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         SlideshowDialogFragment shown = (SlideshowDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("slideshow");
         assertEquals("2 of 2", ((TextView) shown.getView().findViewById(R.id.lbl_count)).getText().toString());
+    }
+
+    @Test
+    public void lastCheckWithoutMillisecondsStillListsTheMatch() {
+        CctnsRecord checked = record("Kiran", 0.7);
+        checked.lastCheckedAt = "2024-04-20T10:00:00Z";
+        activity = Robolectric.buildActivity(MatchedCCTNSDisplay.class,
+                new Intent().putExtra("cctnsList", new ArrayList<>(Arrays.asList(checked)))).setup().get();
+        TextView lastChecked = row(0).itemView.findViewById(R.id.tvaccomplices);
+        assertTrue(lastChecked.getText().toString().contains("2024-04-20T10:00:00Z"));
     }
 }
