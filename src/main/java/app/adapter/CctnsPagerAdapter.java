@@ -12,7 +12,7 @@ import app.fragment.UserListFragment;
  */
 public class CctnsPagerAdapter extends FragmentPagerAdapter {
     /**
-     * Static, so one fragment instance is created once and shared by every adapter instance.
+     * Static, so one fragment instance is created once; each adapter builds its own pages in getItem.
      */
     public static final Fragment[] FRAGMENTS = new Fragment[]{UserListFragment.newInstance("type_all")};
     public static final String[] TITLES = new String[]{
@@ -30,7 +30,7 @@ public class CctnsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return FRAGMENTS[position];
+        return UserListFragment.newInstance("type_all");
     }
 
     @Override

@@ -82,4 +82,16 @@ public class ChatTest {
         assertEquals("u2", server.stub.list("notifications").get(0).get("to").getAsString());
         assertEquals("Reach main gate", server.stub.list("notifications").get(0).get("text").getAsString());
     }
+
+    @Test
+    public void userListOpensAgainWhileAnEarlierOneIsOpen() {
+        FirebaseAuth.getInstance().signInAnonymously(); // done by the chat's SplashActivity
+        Robolectric.buildActivity(UserListingActivity.class).setup().visible().pause().stop();
+        UserListingActivity listing = Robolectric.buildActivity(UserListingActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView users = listing.findViewById(R.id.rvUsers);
+        users.measure(0, 0);
+        users.layout(0, 0, 480, 800);
+        assertEquals("asha@central", ((TextView) users.getChildAt(0).findViewById(R.id.text_view_username)).getText().toString());
+    }
 }
