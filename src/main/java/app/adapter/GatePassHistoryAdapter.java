@@ -120,7 +120,7 @@ public class GatePassHistoryAdapter extends RecyclerView.Adapter<GatePassHistory
         }
         if (gatePasses.get(position).getOutTime() != null) {
 
-            GatePassViewHolder.getOutTimeView(holder).setText(AppUtils.highlightSpan(context, Html.fromHtml("<b>OutTime:</b>"+ formatLocal(gatePasses.get(position).getOutTime())),0,9));
+            GatePassViewHolder.getOutTimeView(holder).setText(AppUtils.highlightSpan(context, Html.fromHtml("<b>OutTime:</b>"+ formatLocal(gatePasses.get(position).getOutTime())),0,8));
 
         }
         // A status outside these three values leaves the layout's default text and colour.
