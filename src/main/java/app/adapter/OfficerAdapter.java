@@ -47,6 +47,9 @@ public class OfficerAdapter extends RecyclerView.Adapter<OfficerAdapter.OfficerV
             Glide.with(context).
                     load(officers.get(position).getProfileUrl()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()
                     .into(holder.photoView);
+        } else {
+            Glide.with(context).clear(holder.photoView);
+            holder.photoView.setImageDrawable(null);
         }
         holder.nameView.setText(officers.get(position).getName());
         // Logs every bound name at debug level.
