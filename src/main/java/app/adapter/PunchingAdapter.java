@@ -110,8 +110,8 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
      */
     public Location latestLocation;
     /**
-     * getView overwrites this with the name of each row it renders, and CHECK_DISTANCE clears it
-     * on success. While it is null, onLocationChanged ignores fixes.
+     * CHECK_DISTANCE sets this to the scanned beat's name and clears it on success. While it is
+     * null, onLocationChanged ignores fixes.
      */
     public String currentContractlessTag;
 
@@ -433,7 +433,6 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                 }
             }
         }
-        currentContractlessTag = displayedBeats.get(position).getLocationName();
         AbstractCollection<String> AllTags = AppUtils.getStoredSet(activity, "contactlessTag_Punching");
 
         // Names in the stored contactless set are highlighted cyan.
@@ -638,9 +637,13 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                     } else {
                         AppUtils.log(activity, "QR_SCAN", "contact less is null");
                     }
+                    currentContractlessTag = contactlessTag;
                     // Uses the cached last-known fix; the fresh single update reaches
                     // onLocationChanged separately.
                     latestLocation = requestCurrentLocation();
+                    if (latestLocation == null) {
+                        break;
+                    }
                     Location beatLocation = new Location("");
                     beatLocation.setLatitude(Double.parseDouble(latitude));
                     beatLocation.setLongitude(Double.parseDouble(longitude));
@@ -660,8 +663,7 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
                     if (distanceInMeters < beatRadius) {
                         AppUtils.log(activity, "QR_SCAN", "Good Job " + contactlessTag);
                         // Clearing the tag makes the pending onLocationChanged callback return
-                        // early, so one success is not reported twice, unless getView sets the tag
-                        // again first.
+                        // early, so one success is not reported twice.
                         currentContractlessTag = null;
                         Message msgObj = new Message();
                         msgObj.what = SUCCESS;
@@ -925,8 +927,8 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
         simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
         String currentDateUtc = simpleDateFormat2.format(instance2.getTime());
         dataSet.setQrTimeStamp(currentDateUtc);
-        // Only known fixes are recorded. sendMissingBeats expects every pending scan to carry this
-        // "Latitude: x Longitude: y" text.
+        // Only known fixes are recorded. sendMissingBeats posts a pending scan without this
+        // "Latitude: x Longitude: y" text with no loc.
         if (recentLoc != null) {
             dataSet.setQrLocation("Latitude: " + recentLoc.getLatitude()+" Longitude: " + recentLoc.getLongitude());
             AppUtils.log(activity, "QR_SCAN_SERVICE", "recentLoc "+recentLoc.getLatitude());
@@ -955,8 +957,11 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
             AppUtils.log(activity, "QR_ADMIN", "web_installPhase " + isInstall);
             // Example: "Latitude: 12.3 Longitude: 45.6" splits to " 12.3 Longitude: 45.6", then to
             // [" 12.3", " 45.6"], leading spaces kept.
-            String[] arr = QRCodeList.get(i).getQrLocation().split("Latitude:");
-            arr = arr[1].split(" Longitude:");
+            String[] arr = null;
+            if (QRCodeList.get(i).getQrLocation() != null) {
+                arr = QRCodeList.get(i).getQrLocation().split("Latitude:");
+                arr = arr[1].split(" Longitude:");
+            }
             DialogUtil dialogUtil = new DialogUtil();
             dialogUtil.setLoc(arr);
             dialogUtil.setName(QRCodeList.get(i).getQrName());
@@ -1035,7 +1040,8 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED)) {
+            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if ((wifi != null && wifi.isConnected()) || (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED)) {
                 return true;
             }
             NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -1165,10 +1171,14 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
         String provider = manager.getBestProvider(criteria, true);
         // Register the listener with the Location Manager to receive a location update
         try {
-            dataReceiver = manager.getLastKnownLocation(provider);
-            manager.requestSingleUpdate(criteria, this, Looper.getMainLooper());
-            AppUtils.log(activity, "QR_SCAN_HOME", " accuracy " + dataReceiver.getAccuracy());
-            AppUtils.log(activity, "QR_SCAN_HOME", " getSpeed " + dataReceiver.getSpeed());
+            if (provider != null) {
+                dataReceiver = manager.getLastKnownLocation(provider);
+                manager.requestSingleUpdate(criteria, this, Looper.getMainLooper());
+            }
+            if (dataReceiver != null) {
+                AppUtils.log(activity, "QR_SCAN_HOME", " accuracy " + dataReceiver.getAccuracy());
+                AppUtils.log(activity, "QR_SCAN_HOME", " getSpeed " + dataReceiver.getSpeed());
+            }
         } catch (SecurityException e) {
             Log.d("punching adapetr", e.getMessage());
         }
