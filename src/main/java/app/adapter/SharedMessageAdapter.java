@@ -103,8 +103,11 @@ public class SharedMessageAdapter extends RecyclerView.Adapter<SharedMessageAdap
                         D_TRACK_SELECTION_FACTORY = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
                 com.google.android.exoplayer2.trackselection.DefaultTrackSelector
                         trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(context, D_TRACK_SELECTION_FACTORY);
-                // A new player is built for every media row bound. The field only keeps the most
-                // recent one.
+                // A new player is built for every media row bound, and the one this row held before
+                // is released first. The field only keeps the most recent one.
+                if (messageHolder.playerView.getPlayer() != null) {
+                    messageHolder.playerView.getPlayer().release();
+                }
                 player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(B_METER).build();
                 messageHolder.playerView.setVisibility(View.VISIBLE);
                 // Any exception while wiring the player is only logged. The pin icon below is
@@ -200,6 +203,15 @@ public class SharedMessageAdapter extends RecyclerView.Adapter<SharedMessageAdap
     @Override
     public int getItemViewType(int position) {
         return position;
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull MessageHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.playerView.getPlayer() != null) {
+            holder.playerView.getPlayer().release();
+            holder.playerView.setPlayer(null);
+        }
     }
 
     public class MessageHolder extends RecyclerView.ViewHolder{
