@@ -159,7 +159,7 @@ public class SrCitizenAdapter extends ArrayAdapter<String> {
                 timetEXT.setText("Last Checked Date: ");
             }
             // No location yet means the app is not installed for this citizen
-            if(res.getReqLat()==null||res.getReqLat().equals("0")){
+            if(res.getReqLat()==null||res.getReqLat().equals("NA")||res.getReqLat().equals("0")){
                 // Only the label changes. The tap still goes to onVisit.
                 btnVisit.setText("Install");
             }
