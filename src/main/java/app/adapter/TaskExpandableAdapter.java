@@ -194,7 +194,7 @@ public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * The group row reuses convertView. Any field that is set only on some paths, such as the
-	 * created-at and updated fields, keeps whatever the row showed for an earlier task.
+	 * created-at field, keeps whatever the row showed for an earlier task.
 	 */
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
@@ -220,7 +220,7 @@ public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 		Button btnEdit = (Button) convertView.findViewById(R.id.btnEdit);
 		Button btnAdd = (Button) convertView.findViewById(R.id.btn_add_notes);
 		TextView tvDetails = (TextView) convertView.findViewById(R.id.tvDetails);
-		tvCreatedBy.setText(Html.fromHtml("<b>"+context.getString(R.string.created_by) +"<b>"+ task.getCreatedInfo()
+		tvCreatedBy.setText(Html.fromHtml("<b>"+context.getString(R.string.created_by) +"</b>"+ task.getCreatedInfo()
 				.getUserName()));
 		tvCreatedBy.setPadding(8, 8, 8, 8);
 		// The creation date is expected with milliseconds and a literal 'Z'. It is read as UTC and
@@ -243,7 +243,7 @@ public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 		// The "updated" fields show the last ProgressInfo in the list, which is taken to be the
 		// latest one.
 		if (task.getProgressInfo() != null && task.getProgressInfo().size() > 0) {
-			tvUpdatedBy.setText(Html.fromHtml("<b>" +context.getString(R.string.updated_by)+"<b>"+ task
+			tvUpdatedBy.setText(Html.fromHtml("<b>" +context.getString(R.string.updated_by)+"</b>"+ task
 					.getProgressInfo().get(task.getProgressInfo().size() - 1)
 					.getUserName()));
 			tvUpdatedBy.setPadding(8, 8, 8, 8);
@@ -252,16 +252,19 @@ public class TaskExpandableAdapter extends BaseExpandableListAdapter {
 							.get(task.getProgressInfo().size() - 1)
 							.getDate())));
 			tvUpdatedAt.setPadding(8, 8, 8, 8);
+		} else {
+			tvUpdatedBy.setText("");
+			tvUpdatedAt.setText("");
 		}
-		tvTaskName.setText(Html.fromHtml("<b>" +context.getString(R.string.duty)+ "<b>"+ task.getName()));
+		tvTaskName.setText(Html.fromHtml("<b>" +context.getString(R.string.duty)+ "</b>"+ task.getName()));
 		tvTaskName.setPadding(8, 8, 8, 8);
-		tvFromDate.setText(Html.fromHtml("<b>" +context.getString(R.string.from_date) +"<b>"+ task.getFromDate()));
+		tvFromDate.setText(Html.fromHtml("<b>" +context.getString(R.string.from_date) +"</b>"+ task.getFromDate()));
 		tvFromDate.setPadding(8, 8, 8, 8);
-		tvDueDate.setText(Html.fromHtml("<b>" +context.getString(R.string.due_date)+"<b>"+ task.getDueDate()));
+		tvDueDate.setText(Html.fromHtml("<b>" +context.getString(R.string.due_date)+"</b>"+ task.getDueDate()));
 		tvDueDate.setPadding(8, 8, 8, 8);
-		tvState.setText(Html.fromHtml("<b>" +context.getString(R.string.state)+"<b>"+ task.getStatus()));
+		tvState.setText(Html.fromHtml("<b>" +context.getString(R.string.state)+"</b>"+ task.getStatus()));
 		tvState.setPadding(8, 8, 8, 8);
-		tvDetails.setText(Html.fromHtml("<b>" +context.getString(R.string.details)+"<b>"+ task.getDetails()));
+		tvDetails.setText(Html.fromHtml("<b>" +context.getString(R.string.details)+"</b>"+ task.getDetails()));
 		tvDetails.setPadding(8, 8, 8, 8);
 		if (task.getAttachment() != null) {
 			ivImage.setVisibility(View.INVISIBLE);
