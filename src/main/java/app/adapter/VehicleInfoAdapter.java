@@ -113,14 +113,18 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
                     + vehicles.get(position).getLocationDetail()), 0, 15));
         }else {
             holder.updatedAtView.setText(colorize
-                    (Html.fromHtml("<font color='#000000'><b>Theft Location : </b></font><font color='#FF0000'><b>NA</b></font>"), 0, 8));
+                    (Html.fromHtml("<font color='#000000'><b>Theft Location : </b></font><font color='#FF0000'><b>NA</b></font>"), 0, 15));
         }
         // setPadding takes pixels, so 16 is not scaled for screen density.
         holder.updatedAtView.setPadding(16, 16, 16, 16);
 
         if (vehicles.get(position).getVehicleNo() != null && !vehicles.get(position).getVehicleNo().isEmpty()){
             holder.vehicleNumberAltView.setText(vehicles.get(position).getVehicleNo());
+        }else {
+            holder.vehicleNumberAltView.setText("");
         }
+
+        holder.createdAtView.setVisibility(View.GONE);
 
         if(vehicles.get(position).getScheduledDate()!=null
                 && !vehicles.get(position).getScheduledDate().isEmpty()){
@@ -133,13 +137,13 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
             try {
                 date = outputFormat.parse(scheduledDate);
                 // Locale.US keeps day and month names in English whatever the device language.
-                DateFormat completeDataTime = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm a", Locale.US);
+                DateFormat completeDataTime = new SimpleDateFormat("EEE, MMM dd, yyyy hh:mm a", Locale.US);
                 completeDataTime.setTimeZone(TimeZone.getTimeZone("IST"));
                 String createdData = completeDataTime.format(date);
                 holder.createdAtView.setText(colorize(Html.fromHtml("<font color='#000000'><b>Theft Date : </b>" + createdData), 0, 12));
                 holder.createdAtView.setPadding(16, 16, 16, 16);
                 // createdAtView is made visible only after a date parses. With no date, or on
-                // ParseException, it keeps its earlier text and visibility.
+                // ParseException, it stays hidden.
                 holder.createdAtView.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -171,7 +175,7 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
         holder.reasonView.setText(colorize(Html.fromHtml("<font color='#000000'><b>Chassis : </b>" + vehicles.get(position).getReason()), 0, 8));
         holder.reasonView.setPadding(16, 16, 16, 16);
 
-        // A null URL leaves imageLayout's visibility as it was, and an empty URL hides it.
+        // A null or empty URL hides imageLayout.
         if(vehicles.get(position).getImageUrl()!=null){
             if (!vehicles.get(position).getImageUrl().isEmpty()) {
                 holder.imageLayout.setVisibility(View.VISIBLE);
@@ -179,6 +183,8 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
             }else{
                 holder.imageLayout.setVisibility(View.GONE);
             }
+        }else{
+            holder.imageLayout.setVisibility(View.GONE);
         }
 
         if(vehicles.get(position).getName()!=null) {
@@ -224,7 +230,7 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
             Date date = null;
             try {
                 date = outputFormat.parse(scheduledDate);
-                DateFormat completeDataTime = new SimpleDateFormat("EEE, MMM dd, yyyy HH:mm a", Locale.US);
+                DateFormat completeDataTime = new SimpleDateFormat("EEE, MMM dd, yyyy hh:mm a", Locale.US);
                 completeDataTime.setTimeZone(TimeZone.getTimeZone("IST"));
                 String createdData = completeDataTime.format(date);
                 holder.createdAtView.setText(colorize(Html.fromHtml("<font color='#000000'><b>Theft Date : </b>" + createdData), 0, 12));
