@@ -60,9 +60,9 @@ public class BeatDataManager {
         } else {
             hashSet2 = loadList(uid + "GLP");
         }
-        // The copy is a HashSet, so rewriting after an add renumbers entries in hash order, not
-        // insertion order. Stored {"0-a","1-b"} plus "c" may come back as b, c, a.
-        Set<String> cachedList = new HashSet<>(hashSet2);
+        // The copy is a LinkedHashSet, so rewriting after an add keeps the loaded order and puts
+        // the new value last. Stored {"0-a","1-b"} plus "c" comes back as a, b, c.
+        Set<String> cachedList = new LinkedHashSet<>(hashSet2);
         // A duplicate value makes add return false, and the preferences are left untouched.
         if (cachedList.add(glpEntry)) {
             // entries are stored as "index-value" so loadList can restore their order
@@ -101,7 +101,7 @@ public class BeatDataManager {
         } else {
             hashSet2 = loadList(uid + "HistoryList");
         }
-        Set<String> cachedList = new HashSet<>(hashSet2);
+        Set<String> cachedList = new LinkedHashSet<>(hashSet2);
         if (cachedList.add(histEntry)) {
             int index = 0;
             HashSet<String> tmpSet = new HashSet<>();
@@ -135,7 +135,7 @@ public class BeatDataManager {
         } else {
             hashSet2 = loadList(uid + "mobList");
         }
-        Set<String> cachedList = new HashSet<>(hashSet2);
+        Set<String> cachedList = new LinkedHashSet<>(hashSet2);
         if (cachedList.add(mobEntry)) {
             HashSet<String> tmpSet = new HashSet<>();
             int index = 0;
@@ -170,7 +170,7 @@ public class BeatDataManager {
         } else {
             hashSet2 = loadList(uid + "RowdyList");
         }
-        Set<String> cachedList = new HashSet<>(hashSet2);
+        Set<String> cachedList = new LinkedHashSet<>(hashSet2);
         if (cachedList.add(rowdyEntry)) {
             int index = 0;
             HashSet<String> tmpSet = new HashSet<>();
@@ -295,7 +295,7 @@ public class BeatDataManager {
 
             BeatDatabase db = new BeatDatabase(this.context);
 
-            for (int i = 0; i < locList.size(); i++) {
+            for (int i = 0; locList != null && i < locList.size(); i++) {
                 // Each location has its own try, so a bad record is logged and skipped while the
                 // rest still sync.
                 try {
