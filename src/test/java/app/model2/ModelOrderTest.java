@@ -37,7 +37,7 @@ public class ModelOrderTest {
     }
 
     @Test
-    public void sharedPhotosOrderByTimestampAndUnreadableOnesTie() {
+    public void sharedPhotosOrderByTimestampAndUnreadableOnesLast() {
         ImageRecord early = new ImageRecord();
         early.setTimestamp("2026-12-01T09:00Z");
         ImageRecord late = new ImageRecord();
@@ -47,6 +47,6 @@ public class ModelOrderTest {
         EventDateComparator order = new EventDateComparator();
         assertEquals(-1, order.compare(early, late));
         assertEquals(1, order.compare(late, early));
-        assertEquals(0, order.compare(early, broken));
+        assertEquals(-1, order.compare(early, broken));
     }
 }
