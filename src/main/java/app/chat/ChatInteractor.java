@@ -30,6 +30,8 @@ import java.util.HashMap;
 public class ChatInteractor {
     private ChatStatusListener statusListener;
     private MessageListener messageListener;
+    private Query roomQuery;
+    private ChildEventListener roomListener;
 
     public ChatInteractor(ChatStatusListener statusListener, MessageListener messageListener) {
         this.statusListener = statusListener;
@@ -71,7 +73,8 @@ public class ChatInteractor {
                 if (query != null) {
                     // Only the c(...) callback delivers messages. The other change callbacks are
                     // ignored, so edits and removals never reach the listener.
-                    query.addChildEventListener(new ChildEventListener() {
+                    stopRoomMessages();
+                    roomListener = new ChildEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                             messageListener.onReceiveError("Unable to get message: " + databaseError.getMessage());
@@ -94,10 +97,19 @@ public class ChatInteractor {
                         @Override
                         public void onChildRemoved(DataSnapshot dataSnapshot) {
                         }
-                    });
+                    };
+                    roomQuery = query;
+                    query.addChildEventListener(roomListener);
                 }
             }
         });
+    }
+
+    /** Stops telling the listener of the room's messages; the chat screen calls it when it closes. */
+    public void stopRoomMessages() {
+        if (roomQuery != null && roomListener != null) {
+            roomQuery.removeEventListener(roomListener);
+        }
     }
 
     /**

@@ -99,6 +99,12 @@ public class FirebaseDatabase {
         r.update();
     }
 
+    synchronized void removeListener(Object listener) {
+        for (Registration r : new ArrayList<>(registrations)) {
+            if (r.valueListener == listener || r.childListener == listener) registrations.remove(r);
+        }
+    }
+
     private Object valueAt(String[] path) {
         Object node = root.isEmpty() ? null : root;
         for (String key : path) {

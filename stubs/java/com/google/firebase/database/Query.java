@@ -12,7 +12,7 @@ public class Query {
         this.path = path;
     }
 
-    /** Told now of the current value, then of every change, until the process ends. */
+    /** Told now of the current value, then of every change, until removed. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addValueListener(this, listener, false);
         return listener;
@@ -27,6 +27,15 @@ public class Query {
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.addChildListener(this, listener);
         return listener;
+    }
+
+    /** Tells the listener of no further change. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeListener(listener);
     }
 
     public DatabaseReference getRef() {
