@@ -161,8 +161,8 @@ public class ClientInfo implements Serializable {
                 ", deviceName='" + deviceName + '\'' +
                 ", androidVersion='" + androidVersion + '\'' +
                 ", videoCount=" + videoCount +
-                "', imageCount=" + imageCount +
-                "', assignedOfficers=" + assignedOfficers +
+                ", imageCount=" + imageCount +
+                ", assignedOfficers=" + assignedOfficers +
                 '}';
     }
 }
