@@ -120,7 +120,7 @@ public class LoginManager
                                 for (int i = 0; i < list.size(); i++) {
                                     // Only items whose userId matches the stored user_id
                                     // contribute to combinedBeat.
-                                    if (user_id.equalsIgnoreCase(list.get(i).getUserId())) {
+                                    if (user_id != null && user_id.equalsIgnoreCase(list.get(i).getUserId())) {
                                         // Format is the user id, then each beat id, each followed
                                         // by "#": user "u1" with beats ["b1","b2"] gives
                                         // "u1#b1#b2#".
@@ -176,6 +176,7 @@ public class LoginManager
                             else
                             {
                                 AppUtils.log(context,TAG,"getRequestsToFence :: onResponse");
+                                ProgressDialogHelper.dismissProgress(activity);
                             }
                         }
 
@@ -738,6 +739,10 @@ public class LoginManager
                             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
                                 @Override
                                 public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                                    if (!task.isSuccessful()) {
+                                        AppUtils.log(context, TAG, "getToken failed");
+                                        return;
+                                    }
                                     String token = task.getResult();
                                     AppUtils.log(context, TAG, "TOKE:--" + token);
                                     AppUtils.log(context, "QR_ADMIN", "DeviceId :: " + getDeviceId());

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.util.AppUtils;
+import app.util.ProgressDialogHelper;
 import app.util.StubSetup;
 
 /** makeLogin posts users/auth to the login_key host and keeps what the reply gives. */
@@ -49,6 +50,14 @@ public class LoginManagerTest {
         assertEquals("06:00#14:00#3#1,14:00#22:00#3#1,22:00#06:00#4#2", AppUtils.getStringPref(activity, "newShifts", null));
         assertEquals(setup.base, AppUtils.getStringPref(activity, "storageServer", null));
         assertTrue(StubSetup.await(called::get));
+    }
+
+    @Test
+    public void aRefusedFenceSyncClosesTheProgressDialog() throws Exception {
+        AppUtils.saveString(activity, "companyId", "c1");
+        AppUtils.saveString(activity, "authorizeKey", "expired");
+        LoginManager.getRequestsToFence(activity, activity);
+        assertTrue(StubSetup.await(() -> ProgressDialogHelper.progressDialog == null));
     }
 
     @Test
