@@ -123,11 +123,9 @@ public class BeatInfoFragment extends Fragment {
             client_name = client_name.substring(0,indexofchar);
         }
         beatNames.setText(client_name);
-        // beat and its details must be non-null at this point, because location is read before the
-        // details check below.
-        beatLocation.setText(beat.getMapData1().getLocationId());
-
-        if (beat.getMapData1() != null) {
+        // The location and the details are set only when beat and its details are non-null.
+        if (beat != null && beat.getMapData1() != null) {
+                beatLocation.setText(beat.getMapData1().getLocationId());
 
                 // Each field is set only when its value is non-null, so the layout's own text
                 // remains for missing values.
