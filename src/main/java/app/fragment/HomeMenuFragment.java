@@ -862,7 +862,16 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
                     soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
                 }
             }
-            MediaPlayer.create(getActivity().getApplicationContext(), soundUri).start();
+            MediaPlayer player = MediaPlayer.create(getActivity().getApplicationContext(), soundUri);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+                @Override
+                public void onCompletion(MediaPlayer mp)
+                {
+                    mp.release();
+                }
+            });
+            player.start();
         }
         catch (Exception e)
         {
@@ -1219,6 +1228,17 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
     public void onInit(int status)
     {
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (tts != null)
+        {
+            tts.stop();
+            tts.shutdown();
+        }
+        super.onDestroyView();
     }
 
     /**
