@@ -64,7 +64,7 @@ public class LocateVehicleMapFragment extends Fragment implements OnMapReadyCall
 
         mapView = v.findViewById(R.id.mapView);
         // MapView needs the host's lifecycle calls forwarded. onResume is called right away so the
-        // map renders; no other lifecycle calls are forwarded here.
+        // map renders; the other lifecycle calls are forwarded from the fragment's own callbacks.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
 
@@ -112,8 +112,52 @@ public class LocateVehicleMapFragment extends Fragment implements OnMapReadyCall
     @Override
     public void onDestroyView() {
 
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
         locations.clear();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mapView != null) {
+            mapView.onStart();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        if (mapView != null) {
+            mapView.onStop();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
     }
 
 
