@@ -107,7 +107,7 @@ public class QrGraphFragment extends Fragment {
     /**
      * Parses a UTC timestamp without milliseconds or zone and formats it in the device's zone with
      * a 12-hour clock and AM/PM marker. For example, 13:05:00 UTC on a device at UTC+5:30 prints
-     * as 06:35PM after the day part. A parse failure is only printed.
+     * as 06:35PM after the day part. A parse failure is printed and the input is returned as is.
      */
     public final String formatDate(String str) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -117,6 +117,9 @@ public class QrGraphFragment extends Fragment {
             dater = dateFormat.parse(str);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (dater == null) {
+            return str;
         }
         DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy hh:mmaa");
         dateFormat2.setTimeZone(TimeZone.getDefault());
@@ -130,13 +133,13 @@ public class QrGraphFragment extends Fragment {
         RestService.createService(login_key).getGeoByRoundType(cmpnyId, date, date2,chartType,beatcount, key).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> apiCall, Throwable th) {
-                AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + th.getMessage().toString());
+                AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + th.getMessage());
             }
 
             @TargetApi(Build.VERSION_CODES.O)
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> apiCall, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
-                if (apiResponse == null) {
+                if (apiResponse == null || apiResponse.body() == null) {
                     return;
                 }
                 com.google.gson.JsonObject responseBody = apiResponse.body().getAsJsonObject();
@@ -331,11 +334,15 @@ public class QrGraphFragment extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<com.google.gson.JsonObject> apiCall, Throwable th) {
                 dismissProgress();
-                AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + th.getMessage().toString());
+                AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + th.getMessage());
             }
 
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> apiCall, retrofit2.Response<com.google.gson.JsonObject> apiResponse) {
+                if (apiResponse.body() == null) {
+                    dismissProgress();
+                    return;
+                }
                 com.google.gson.JsonObject responseBody = apiResponse.body().getAsJsonObject();
                 JSONArray jSONArray;
                 com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -381,7 +388,9 @@ public class QrGraphFragment extends Fragment {
                     });
                     // Only the company whose name sorts first is queried for its scan records. The
                     // sort above makes that choice stable across responses.
-                    loadFenceRequests(beatCounts.get(0).getId(), fromDate, toDate, beatCounts.get(0).getBeatCount());
+                    if (!beatCounts.isEmpty()) {
+                        loadFenceRequests(beatCounts.get(0).getId(), fromDate, toDate, beatCounts.get(0).getBeatCount());
+                    }
                     // The scan request above only starts a call, so this closes the dialog before
                     // the chart is drawn. drawBarChart closes it again when it runs.
                     dismissProgress();

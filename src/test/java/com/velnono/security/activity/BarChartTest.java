@@ -2,6 +2,7 @@ package com.velnono.security.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.fragment.QrGraphFragment;
+import app.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarChartTest {
@@ -48,5 +52,17 @@ public class BarChartTest {
         graph.findViewById(R.id.ivBeatReport).performClick();
         ScreenStub.await(() -> shadowOf(graph).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(graph).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void anExpiredLogInClosesTheChartsLoadingDialog() throws Exception {
+        BarChartGraph graph = Robolectric.buildActivity(BarChartGraph.class).setup().get();
+        graph.onDateRangeSelected("2024-04-01", "2024-04-01", "fromDate");
+        graph.onDateRangeSelected("2024-05-01", "2024-05-01", "toDate");
+        graph.findViewById(R.id.btn_proceed).performClick();
+        AppUtils.saveString(graph, "authorizeKey", "expired");
+        BarChartActivity charts = Robolectric.buildActivity(BarChartActivity.class, shadowOf(graph).getNextStartedActivity()).setup().get();
+        QrGraphFragment page = (QrGraphFragment) charts.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(ScreenStub.await(() -> !page.progressDialog.isShowing()));
     }
 }
