@@ -33,6 +33,7 @@ public class TaskFragment extends Fragment implements TaskExpandableAdapter.Edit
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         value = getArguments().getString("value");
         HashMap<Task, List<ProgressInfo>> progress = new HashMap<>();
+        tasks.clear();
         for (Task task : (ArrayList<Task>) getArguments().getSerializable("task")) {
             if (!value.equals("all") && !value.equalsIgnoreCase(task.getStatus())) continue;
             tasks.add(task);
