@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.velnono.security.chatActivity.ChatActivity;
@@ -34,6 +35,8 @@ public class UserListFragment extends Fragment {
 
     public List<FirebaseUser> users = new ArrayList<>();
     public UserListAdapter adapter;
+    private DatabaseReference usersRef;
+    private ValueEventListener usersListener;
 
     public static Fragment newInstance(String type) {
         UserListFragment fragment = new UserListFragment();
@@ -60,8 +63,9 @@ public class UserListFragment extends Fragment {
             }
         });
         final String myUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("Chat").child(AppUtils.getStringPref(getActivity(), "companyId", null))
-                .child("users").addValueEventListener(new ValueEventListener() {
+        usersRef = FirebaseDatabase.getInstance().getReference("Chat").child(AppUtils.getStringPref(getActivity(), "companyId", null))
+                .child("users");
+        usersListener = usersRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         users.clear();
@@ -77,5 +81,11 @@ public class UserListFragment extends Fragment {
                     }
                 });
         return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (usersRef != null && usersListener != null) usersRef.removeEventListener(usersListener);
+        super.onDestroyView();
     }
 }
