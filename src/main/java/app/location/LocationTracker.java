@@ -128,6 +128,7 @@ public class LocationTracker {
         locationTask.addOnCanceledListener(activity, new OnCanceledListener() {
             @Override
             public void onCanceled() {
+                stopUpdates();
                 startUpdates();
                 Log.d(tag, "onLocationResult: canceled");
             }
@@ -137,6 +138,9 @@ public class LocationTracker {
     public void connectApiClient() {
 
 
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -163,5 +167,8 @@ public class LocationTracker {
 
     public void stopUpdates() {
         client.removeLocationUpdates(locationCallback);
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
     }
 }
