@@ -40,6 +40,7 @@ public class TimelineLocationTracker {
     }
 
     public void startUpdates() {
+        stopUpdates();
         locationRequest = new LocationRequest();
         locationRequest.setPriority(100);
         // 1000 * 5 * 1 is 5000, the same value LocationTracker passes.
@@ -86,6 +87,12 @@ public class TimelineLocationTracker {
         settingsClient = LocationServices.getSettingsClient(context);
         locationTask = settingsClient.checkLocationSettings(settingsBuilder.build());
 
+    }
+
+    public void stopUpdates() {
+        if (client != null && locationCallback != null) {
+            client.removeLocationUpdates(locationCallback);
+        }
     }
 
 }
