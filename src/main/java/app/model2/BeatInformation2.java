@@ -105,8 +105,8 @@ public class BeatInformation2 implements Serializable
     @Override
     public String toString() {
         return "BeatInformationData{" +
-                "mapData1=" + mapData +
-                ", mapData=" + mapData1 +
+                "mapData=" + mapData +
+                ", mapData1=" + mapData1 +
                 ", locationId=" + locationId +
                 ", impPersonsList=" + impPersonsList +
                 ", quarrelList=" + quarrelList +
