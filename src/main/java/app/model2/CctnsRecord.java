@@ -434,7 +434,7 @@ public String id;
 
     /**
      * Leaves out latestFaceUrl, lastCheckedAt, mobStatus, hsStatus, local and location. It
-     * dereferences userId, so call it only after userId is set.
+     * prints null for userId when userId is not set.
      */
     @Override
     public String toString() {
@@ -470,7 +470,7 @@ public String id;
                 ", company='" + company + '\'' +
                 ", v=" + version +
                 ", confidence=" + confidence +
-                ", userId=" + userId.getUsername() +
+                ", userId=" + (userId == null ? null : userId.getUsername()) +
                 '}';
     }
 }
