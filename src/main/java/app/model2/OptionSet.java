@@ -27,10 +27,10 @@ public class OptionSet {
     public int getNumber(int index) {
         switch (index) {
             case 0:
-                return Integer.parseInt(numbers.get(index - 1));
+                return Integer.parseInt(numbers.get(index));
 
             default:
-                return 0;
+                return Integer.parseInt(numbers.get(index));
         }
     }
 
