@@ -401,8 +401,8 @@ public class AppUtils implements Thread.UncaughtExceptionHandler {
 
             Map map = null;
 
-            try {
-                map = uploader.uploader().unsignedUpload(openFileStream(filePath), publicId, ObjectUtils.emptyMap());
+            try (InputStream fileStream = openFileStream(filePath)) {
+                map = uploader.uploader().unsignedUpload(fileStream, publicId, ObjectUtils.emptyMap());
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -495,9 +495,8 @@ public class AppUtils implements Thread.UncaughtExceptionHandler {
             loginName=userDateString.split("@")[0];
             if(logBuffer==null){
                 logBuffer=new String();
-            }else{
-                logBuffer=logBuffer+("\n"+currentTimeStamp+" "+loginName+" "+tag+": "+msg);
             }
+            logBuffer=logBuffer+("\n"+currentTimeStamp+" "+loginName+" "+tag+": "+msg);
             if(logBuffer.length()<20000){
                 return;
             }
@@ -667,7 +666,7 @@ public class AppUtils implements Thread.UncaughtExceptionHandler {
         LinkedHashSet<String> mobs = new LinkedHashSet<>();
         for (int i = 0; i < mIndexedSet.size(); i++) {
             for (int j = 0; j < mIndexedSet.size(); j++) {
-                String [] temp = set[j].toString().split("-");
+                String [] temp = set[j].toString().split("-", 2);
                 if(temp[0].equals(i+"")) {
                     mobs.add(temp[1]);
                     break;
@@ -692,7 +691,7 @@ public class AppUtils implements Thread.UncaughtExceptionHandler {
                     return "";
                 }
             }
-            String deviceId = null;
+            deviceId = null;
             if(telephonyManager.getDeviceId() != null){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     deviceId = telephonyManager.getImei();
@@ -708,7 +707,7 @@ public class AppUtils implements Thread.UncaughtExceptionHandler {
             AppUtils.log(context, "deviceId", deviceId);
             return deviceId;
         } else{
-            String deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             AppUtils.log(context, logTag, "deviceId_10:" + deviceId);
             AppUtils.log(context, "deviceId", deviceId);
             return deviceId;
