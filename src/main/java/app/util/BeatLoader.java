@@ -111,6 +111,8 @@ public class BeatLoader implements LocationListener {
         }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startUpdates();
+        } else if (context instanceof Activity && ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            listener.onExplainLocationPermission();
         } else {
             listener.onLocationPermissionPermanentlyDeclined(v -> openAppSettings(), (d, w) -> openAppSettings());
         }
