@@ -50,7 +50,10 @@ public class IncidentUploader extends Thread {
             config.put("cloud_name", "your_cloud_name");
             config.put("upload_prefix", AppUtils.getStringPref(appContext, "upload_prefix", null));
             Cloudinary cloudinary = new Cloudinary(config);
-            Map result = cloudinary.uploader().unsignedUpload(new FileInputStream(filePath), "your_upload_preset", ObjectUtils.emptyMap());
+            Map result;
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                result = cloudinary.uploader().unsignedUpload(in, "your_upload_preset", ObjectUtils.emptyMap());
+            }
             uploadResult = new JSONObject(result);
             // Only incident reports with a description are stored, as an incident holding the
             // uploaded file's url, which the next batch posts.
