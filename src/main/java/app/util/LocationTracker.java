@@ -125,8 +125,9 @@ public class LocationTracker {
         settingsTask.addOnCanceledListener(activity, new OnCanceledListener() {
             @Override
             public void onCanceled() {
-                // Cancellation reruns the whole setup, so each cancel registers another callback
-                // with the location client.
+                // Cancellation removes the current callback and reruns the whole setup, which
+                // registers a new callback with the location client.
+                locationClient.removeLocationUpdates(locationCallback);
                 startLocationUpdates();
                 Log.d("TAG", "onLocationResult: canceled");
             }
@@ -138,6 +139,9 @@ public class LocationTracker {
      * Each call replaces apiClient with a new client; connection outcomes are only logged.
      */
     public void connectApiClient (){
+       if (apiClient != null) {
+           apiClient.disconnect();
+       }
        apiClient =new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
