@@ -15,7 +15,7 @@ public class ProgressDialogHelper {
     public static Dialog progressDialog;
 
     /**
-     * Finishing or destroyed activities are skipped. A dismiss that still throws
+     * Finishing or destroyed activities are skipped, and only the held reference is cleared. A dismiss that still throws
      * IllegalArgumentException is caught below.
      */
     public static void dismissProgress(Activity activity) {
@@ -26,15 +26,17 @@ public class ProgressDialogHelper {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         try {
                             progressDialog.dismiss();
-                            // Clearing the reference lets the next showProgress build a new
-                            // dialog.
-                            progressDialog = null;
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                     }
+                    // Clearing the reference lets the next showProgress build a new
+                    // dialog.
+                    progressDialog = null;
                 }
             });
+        } else if (activity != null) {
+            progressDialog = null;
         }
     }
 
