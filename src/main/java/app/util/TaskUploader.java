@@ -46,7 +46,7 @@ public class TaskUploader extends Thread {
     public Task task;
     public String filePath;
     public Location location;
-    public double latitude, longitude;
+    public volatile double latitude, longitude;
     public String action;
     public static String companyId;
     public JsonArray locations;
@@ -134,8 +134,8 @@ public class TaskUploader extends Thread {
             NetworkInfo mobile = (NetworkInfo) connectivity
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (connectivity.getNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI).isConnected()
+            NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if ((wifi != null && wifi.isConnected())
                     || ((mobile != null) && mobile
                     .getState() == NetworkInfo.State.CONNECTED)) {
                 return true;
@@ -169,6 +169,10 @@ public class TaskUploader extends Thread {
 
         AppUtils.log(context, logTag, "companyId" + companyId);
         AppUtils.log(context, logTag, "userId" + userId);
+        if (companyId == null || (userId == null && AppUtils.getStringPref(activity, "beatOfficerId", null) == null)) {
+            relayAction(TaskUploader.this, getAction(TaskUploader.this), getTask(TaskUploader.this), filePath, locations);
+            return;
+        }
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData(
                 "image", file.getName(), requestFile);
@@ -212,6 +216,7 @@ public class TaskUploader extends Thread {
             public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
 
                 AppUtils.log(TaskUploader.getActivity(), TaskUploader.getLogTag(TaskUploader.this), "onFailure" + t.getMessage());
+                relayAction(TaskUploader.this, getAction(TaskUploader.this), getTask(TaskUploader.this), filePath, locations);
             }
 
             @Override
@@ -227,6 +232,8 @@ public class TaskUploader extends Thread {
                 if (response.code() == 200) {
                     relayAction(TaskUploader.this, getAction(TaskUploader.this), getTask(TaskUploader.this), response.body().getUrl(), locations);
                     dismissDialog();
+                } else {
+                    relayAction(TaskUploader.this, getAction(TaskUploader.this), getTask(TaskUploader.this), filePath, locations);
                 }
             }
         });
@@ -290,6 +297,10 @@ public class TaskUploader extends Thread {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 String date = getTimestamp(TaskUploader.this);
                 ProgressInfo info = new ProgressInfo();
                 info.setDate(date);

@@ -67,6 +67,15 @@ public class UploadersTest {
         assertTrue(note, note.startsWith(setup.base + "/files/"));
     }
 
+    @Test
+    public void taskUpdateIsSentWhenTheImageStoreIsDown() throws Exception {
+        AppUtils.saveString(activity, "storageServer", "http://127.0.0.1:1");
+        Task task = new Task();
+        task.id = "t1";
+        new TaskUploader(activity, activity, photo.getPath(), "c1", task, "accept", null).startUpload();
+        assertTrue(StubSetup.await(() -> "accepted".equals(status())));
+    }
+
     private String status() {
         JsonObject t = setup.stub.list("tasks").get(0);
         return t.has("status") ? t.get("status").getAsString() : null;
