@@ -340,6 +340,15 @@ public class UploadThread extends Thread {
         }
     }
 
+    private void dismissProgressOnUi() {
+        currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgress();
+            }
+        });
+    }
+
 
     @Override
     public void run() {
@@ -365,6 +374,10 @@ public class UploadThread extends Thread {
             }
 
             AppUtils.log(currentActivity, "QR_PictureUploader", "2.storageServer " + paramUrlType);
+            if (paramUrlType == null) {
+                dismissProgressOnUi();
+                return;
+            }
 
         }
         if(paramUrlType!=null) {
@@ -406,8 +419,11 @@ public class UploadThread extends Thread {
 
                 try {
                     Cloudinary cloudUploader = new Cloudinary(config);
-                    if (!useCache && filePath != null)
-                        uploadResult = new JSONObject(cloudUploader.uploader().unsignedUpload(new FileInputStream(filePath), "YOUR_UPLOAD_PRESET", ObjectUtils.emptyMap()));
+                    if (!useCache && filePath != null) {
+                        try (FileInputStream inputStream = new FileInputStream(filePath)) {
+                            uploadResult = new JSONObject(cloudUploader.uploader().unsignedUpload(inputStream, "YOUR_UPLOAD_PRESET", ObjectUtils.emptyMap()));
+                        }
+                    }
 
                     currentActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -418,6 +434,8 @@ public class UploadThread extends Thread {
 
                 } catch (Exception e) {
                     AppUtils.log(appContext, "QR_PictureUploader", "Upload error" + e.getMessage());
+                    dismissProgressOnUi();
+                    return;
                 }
                 if (uploadType.equalsIgnoreCase("tasks") || uploadType.equalsIgnoreCase("profile")) {
                     AppUtils.saveString(currentActivity, "imageUrl", uploadResult.optString("url"));
@@ -569,6 +587,7 @@ public class UploadThread extends Thread {
 
                 if(noteText.matches("")){
                     Toast.makeText(getCurrentActivity(), "Please enter a note", Toast.LENGTH_SHORT).show();
+                    showFloorDialog();
                 }
                 else {
                     final Intent i = new Intent(getAppContext(), MainService.class);
@@ -785,6 +804,8 @@ public class UploadThread extends Thread {
                                     // if checkbox is unchecked, remove the selected item from the EditText
                                     String currentText = note_et.getText().toString();
                                     if (currentText.contains(selectedItem)) {
+                                        currentText = currentText.replace(selectedItem + " ,\n", "");
+                                        currentText = currentText.replace(" ,\n" + selectedItem, "");
                                         currentText = currentText.replace(selectedItem + ", ", "");
                                         currentText = currentText.replace(", " + selectedItem, "");
                                         currentText = currentText.replace(selectedItem, "");
@@ -966,6 +987,10 @@ public class UploadThread extends Thread {
         String userId = AppUtils.getStringPref(currentActivity, "user_id", null);
         AppUtils.log(appContext, "QR_PictureUploader", "companyId"+requestBodyCompanyId);
         AppUtils.log(appContext, "QR_PictureUploader", "userId"+userId);
+        if (requestBodyCompanyId == null || (userId == null && AppUtils.getStringPref(currentActivity, "beatOfficerId", null) == null)) {
+            dismissProgressOnUi();
+            return;
+        }
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
         RequestBody requestBodyCompanyIdr = RequestBody.create(
@@ -1013,6 +1038,8 @@ public class UploadThread extends Thread {
             @Override
             public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
                 AppUtils.log(getCurrentActivity(), "QR_PictureUploader", "onFailure" + t.getMessage());
+                dismissProgressOnUi();
+                Toast.makeText(getAppContext(), "Upload failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
