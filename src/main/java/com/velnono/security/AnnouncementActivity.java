@@ -218,6 +218,7 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
             recyclerView.setAdapter(adapter);
 
             DateFormat dateFormatUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.getDefault());
+            dateFormatUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Calendar endCal = Calendar.getInstance();
             String endDateFormat = dateFormatUTC.format(endCal.getTime());
@@ -320,6 +321,7 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
     }
 
     private void attachPaginationListener() {
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -349,8 +351,8 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
         // Joins the non-null topics with commas, e.g. "a", "b", null gives "a,b".
         for (int i = 0; i < topics.size(); i++) {
             if (topics.get(i) != null) {
-                if (i == 0) {
-                    topicInput = topics.get(0).toString();
+                if (topicInput == null) {
+                    topicInput = topics.get(i).toString();
                 } else {
                     topicInput = topicInput + ",";
                     topicInput += topics.get(i).toString();
@@ -366,7 +368,7 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
             String district = AppUtils.getStringPref(this, "district", null);
             String companyName = AppUtils.getStringPref(this, "companyName", null);
             if (district != null)
-                topicInput = district + "_Guard," + district + "_All," + district + "_" + companyName;
+                topicInput = district + "_Guard," + district + "_All" + (companyName != null ? "," + district + "_" + companyName : "");
         }
 
         fetchAnnouncements(fromDateFormat, toDateFormat, topicInput);
@@ -385,9 +387,9 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
     private void searchByDateRange(String from, String to) {
         logEvent("IncidentGallery", "fromdate :" + from + " todate: " + to);
 
-        // The picked yyyy-MM-dd days get fixed times appended: 18:31Z for the start and 18:29Z for
-        // the end.
-        String fromDate = from + "T" + "18:31Z";
+        // The picked yyyy-MM-dd days get fixed times appended: 18:31Z on the day before the from
+        // day for the start and 18:29Z for the end.
+        String fromDate = previousDay(from) + "T" + "18:31Z";
         String toDate = to + "T" + "18:29Z";
 
         logEvent("IncidentGallery", "fromdate :" + fromDate + " todate: " + toDate);
@@ -417,12 +419,27 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
                 showToast("Enter the District name in company profile");
             } else {
 
+                allItems.clear();
+                videoItems.clear();
+                adapter.notifyDataSetChanged();
                 loadAnnouncementPage(fromDate, toDate);
             }
         } else {
             showToast("Please select toDate less than or equal to system date ");
         }
 
+    }
+
+    private String previousDay(String day) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        try {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(sdf.parse(day));
+            cal.add(Calendar.DATE, -1);
+            return sdf.format(cal.getTime());
+        } catch (ParseException e) {
+            return day;
+        }
     }
 
     @Override
@@ -613,6 +630,8 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
         @Override
         protected String doInBackground(String... arg0) {
 
+            BufferedInputStream inStream = null;
+            FileOutputStream outStream = null;
             try {
 
                 videoUri = new URL(videoLink);
@@ -624,13 +643,13 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
                 ucon.setReadTimeout(readTimeout);
                 ucon.setConnectTimeout(connectTimeout);
                 InputStream is = ucon.getInputStream();
-                BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
+                inStream = new BufferedInputStream(is, 1024 * 5);
 
                 // Named from the current milliseconds, e.g. 123456 gives "video123456.mp4" in
                 // Downloads.
                 String videoName = Calendar.getInstance().getTimeInMillis() + ".mp4";
                 File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                FileOutputStream outStream = new FileOutputStream(path + "/video" + videoName);
+                outStream = new FileOutputStream(path + "/video" + videoName);
                 byte[] buff = new byte[5 * 1024];
 
                 //Read bytes (and store them) until there is nothing more to read(-1)
@@ -656,6 +675,17 @@ public class AnnouncementActivity extends BaseActivity implements ActionCallback
                 logEvent(logTag, e.getMessage());
             } catch (IOException e) {
                 logEvent(logTag, e.getMessage());
+            } finally {
+                try {
+                    if (outStream != null) outStream.close();
+                } catch (IOException e) {
+                    logEvent(logTag, e.getMessage());
+                }
+                try {
+                    if (inStream != null) inStream.close();
+                } catch (IOException e) {
+                    logEvent(logTag, e.getMessage());
+                }
             }
 
 

@@ -91,6 +91,16 @@ public class AnnouncementTest {
     }
 
     @Test
+    public void oneDayPickedAsFromAndToListsThatDaysAnnouncements() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("QR_SmartSecuraGuard", 0).edit().putString("operational", "ksp").commit();
+        AnnouncementActivity screen = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        screen.onDateRangeSelected("2024-04-30", "2024-04-30", "fromDate");
+        screen.onDateRangeSelected("2024-04-30", "2024-04-30", "toDate");
+        screen.findViewById(R.id.btn_proceed).performClick();
+        assertEquals("Festival duty briefing", message(shown(screen, 1), 0));
+    }
+
+    @Test
     public void reachingTheListEndPagesBackToTheTenDaysBefore() throws Exception {
         announce("Rally on Monday", 2, null);
         announce("Beat meeting", 15, null);
