@@ -60,15 +60,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public String longitude;
     public String companyId;
     public DatabaseReference usersLocationRef;
+    private boolean ttsReady;
+    private String pendingSpeech;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        // A new engine is created for every message, including ones dropped by the check below.
-        // Only the last one is held in the field.
-        textToSpeech = new TextToSpeech(this, this);
-        // 0.75 is three quarters of the normal speech rate.
-        textToSpeech.setSpeechRate((float) 0.75);
+        // One engine is created on the first message, including one dropped by the check below,
+        // and is reused for later messages.
+        if (textToSpeech == null) {
+            textToSpeech = new TextToSpeech(this, this);
+            // 0.75 is three quarters of the normal speech rate.
+            textToSpeech.setSpeechRate((float) 0.75);
+        }
 
         AppUtils.log(this, "MSG-Firebase ","onMessageReceived remoteMessage : "+remoteMessage);
 
@@ -190,7 +194,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 Intent intent = new Intent();
                 intent.setAction("com.sec.start.noti.emergencyNowE");
                 sendBroadcast(intent);
-            } else if (entry.getValue().equalsIgnoreCase("Configuration updated.")) {
+            } else if (entry.getValue().equalsIgnoreCase("Configuration updated.") && !remoteMessageData.containsKey("data")) {
                 makeSoundNotification();
                 showNotification("Configuration updated.", "Account Configuration is updated.");
                 AppUtils.saveBoolean(this, "isCompanyUpdated", true);
@@ -211,7 +215,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     if (jsonObject.has("message")) {
                         String message = jsonObject.getString("message");
                         // QUEUE_FLUSH drops any speech still queued on this engine.
-                        textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null);
+                        speakMessage(message);
                         AppUtils.log(this, logTag, message);
                     }
                 } catch (JSONException e) {
@@ -229,7 +233,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     String type = jsonObject.getString("type");
                     if (jsonObject.has("message")) {
                         String message = jsonObject.getString("message");
-                        textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null);
+                        speakMessage(message);
                         AppUtils.log(this, logTag, message);
                         showNotification("officerUpdate", message);
                     }
@@ -260,7 +264,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             } else if (entry.getValue().equals("stopLiveTrack")) {
                 AppUtils.saveBoolean(this, "liveTract", false);
                 AppUtils.log(this, "LIVETRACK", "OFF");
-            } else if (entry.getValue().equals("st artLiveTrack")) {
+            } else if (entry.getValue().equals("startLiveTrack")) {
                 AppUtils.saveBoolean(this, "liveTract", true);
                 AppUtils.log(this, "LIVETRACK", "on");
             } else if (entry.getKey().equals("beatStatus")) {
@@ -302,7 +306,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 announcementMessage = (entry.getValue());
                 AppUtils.log(this, "QR_SCAN_SERVICE", "AnnouncementMessage = " + entry.getValue());
             } else if (entry.getValue().equals("Announce")) {
-                showNotification("Announcement", "Announcement from Higher officer : " + announcementMessage);
+                showNotification("Announcement", "Announcement from Higher officer : " + (remoteMessageData.containsKey("AnnouncementMessage") ? remoteMessageData.get("AnnouncementMessage") : announcementMessage));
             } else if (entry.getValue().equals("High")) {
                 // The listener restarts playback once and then releases the player, so the
                 // emergency sound plays twice in total.
@@ -451,6 +455,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         showEmergencyNotification("", "sos");
 
                         MediaPlayer player = MediaPlayer.create(this, R.raw.emergency_sound);
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mediaplayer) {
+                                mediaplayer.release();
+                            }
+                        });
                         player.start();
 
                     } else if (type.equalsIgnoreCase("closedoor")) {
@@ -490,11 +500,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     /**
-     * The initialization status is not checked.
+     * Once initialization succeeds, speaks a message that arrived before the engine was ready.
      */
     @Override
     public void onInit(int i) {
+        synchronized (this) {
+            if (i == TextToSpeech.SUCCESS) {
+                ttsReady = true;
+                if (pendingSpeech != null) {
+                    textToSpeech.speak(pendingSpeech, TextToSpeech.QUEUE_FLUSH, null);
+                    pendingSpeech = null;
+                }
+            }
+        }
+    }
 
+    private synchronized void speakMessage(String message) {
+        if (ttsReady) {
+            textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null);
+        } else {
+            pendingSpeech = message;
+        }
     }
 
     @SuppressLint("WrongConstant")
@@ -534,7 +560,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
             builder.setContentTitle("Citizen Request").setSmallIcon(getNotificationIcon()).setContentIntent(pendingIntent_).setContentText(emergencyMessage).setDefaults(-1).setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
-                            R.drawable.admin)).setBadgeIconType(R.drawable.admin).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                            R.drawable.admin)).setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             Notification notification = builder.build();
             // Shares id 0 with the other notifications on Android O and later.
             notificationManager.notify(0, notification);
@@ -591,6 +617,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             MediaPlayer myPlayer = MediaPlayer.create(getApplicationContext(), notificationUri);
             if (myPlayer != null) {
                 myPlayer.setLooping(false);
+                myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaplayer) {
+                        mediaplayer.release();
+                    }
+                });
                 if (!myPlayer.isPlaying()) {
                     myPlayer.start();
                 } else {
@@ -665,7 +697,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentTitle(title).setContentIntent(contentIntent).setSmallIcon(getNotificationIcon()).setContentText(body).setDefaults(-1).setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
-                            R.drawable.admin)).setBadgeIconType(R.drawable.admin).setPriority(1).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                            R.drawable.admin)).setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE).setPriority(1).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             Notification notification;
             notification = builder.build();
@@ -689,7 +721,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     .setPriority(1)
                     .setSmallIcon(getNotificationIcon())
                     .setContentIntent(pendingIntent)
-                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(title));
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(body));
 
             NotificationManager notificationManager1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

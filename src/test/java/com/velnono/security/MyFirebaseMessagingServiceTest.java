@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -97,6 +98,8 @@ public class MyFirebaseMessagingServiceTest {
         AppUtils.saveBoolean(app, "activeAccount", true);
         push("type", "disableAccount");
         assertFalse(AppUtils.getBooleanPref(app, "activeAccount", true));
+        push("type", "Configuration updated.", "data", "{\"status\":\"true\"}");
+        assertTrue(AppUtils.getBooleanPref(app, "activeAccount", false));
     }
 
     @Test
@@ -154,6 +157,7 @@ public class MyFirebaseMessagingServiceTest {
     public void messagesAreShownSpokenAndSaved() {
         push("type", "fenceUpdate", "message", "Beat 4 redrawn");
         assertTrue(pref("fenceUpdate"));
+        shadowOf(service.textToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready, as on a device
         assertEquals("Beat 4 redrawn", shadowOf(service.textToSpeech).getLastSpokenText());
         push("type", "officerUpdate", "message", "New officer");
         assertEquals("officerUpdate: New officer", text(shown()));
