@@ -96,9 +96,9 @@ public class AddressResolveListener implements AddressCallback {
             // With no URI at all, the camera intent's "data" extra supplies a thumbnail bitmap
             // instead.
             final Intent data = photoLocationListener.intent;
-            // With a null intent, nothing is shown, saved or uploaded, and only a log entry is
-            // written.
-            if (data != null) {
+            // With a null intent or no extras, nothing is shown, saved or uploaded, and only a log
+            // entry is written.
+            if (data != null && data.getExtras() != null) {
                 photoLocationListener.imageShare.thumbnail = (Bitmap) data.getExtras().get("data");
                 photoLocationListener.imageShare.currentBitmap = photoLocationListener.imageShare.thumbnail;
 
