@@ -43,6 +43,20 @@ public class AudioRecord extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                logEvent(TAG, e.getMessage());
+            }
+            recorder.release();
+            recorder = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         if (recorder == null) {
             startRecording();
@@ -67,12 +81,19 @@ public class AudioRecord extends BaseActivity implements View.OnClickListener {
             recorder.prepare();
         } catch (IOException e) {
             logEvent(TAG, e.getMessage());
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();
         recordButton.setText(R.string.stop);
     }
 
     public final void uploadAudio(File file) {
+        if (AppUtils.getStringPref(this, "companyId", null) == null || AppUtils.getStringPref(this, "user_id", null) == null) {
+            Toast.makeText(this, "Audio upload Failed!", Toast.LENGTH_LONG).show();
+            return;
+        }
         showProgressDialog(this, "Uploading audio...");
         MediaType json = MediaType.parse("application/json");
         MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("audio/*"), file));
