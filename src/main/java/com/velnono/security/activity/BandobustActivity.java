@@ -47,6 +47,7 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
     private BandobustAdapter adapter;
     private String clientName;
     private String beatOfficerName;
+    private Boolean previousStatus;
     private String TAG = "QR_" + BandobustActivity.class.getSimpleName();
 
     @Override
@@ -189,8 +190,8 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
         alertDialog.show();
     }
     /**
-     * On Ok the row is updated in memory and redrawn before the request is sent. The callbacks
-     * here do not restore it when the request fails.
+     * On Ok the row is updated in memory and redrawn before the request is sent. updateAttendance
+     * restores it when the request fails.
      */
     private  void  showConfirmDialog(final Attendee attendees, boolean isChanged){
 
@@ -200,6 +201,7 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
                 .setMessage("Sure want to Update the status?")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        previousStatus = attendees.isPresent();
                         attendees.setPresent(isChecked);
                         // adapter exists only after a fetch returned at least one attendee.
                         if(adapter!=null)adapter.notifyDataSetChanged();
@@ -219,7 +221,8 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
      * authKey builds the service, while authorizeKey is passed with each call.
      */
     public void  updateAttendance(Attendee attendee, boolean status){
-
+        final Boolean statusBefore = previousStatus;
+        previousStatus = null;
 
         ProgressDialogHelper.showProgress(this, BandobustActivity.this, "Please wait...");
         String authKey = AppUtils.getStringPref(this, "login_key", null);
@@ -251,7 +254,8 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
 
                 logEvent(TAG,"onResponse");
 
-                if (response == null) {
+                if (response == null || response.body() == null) {
+                    ProgressDialogHelper.dismissProgress(BandobustActivity.this);
                     return;
                 }
                 showToast(response.body().getMessage());
@@ -267,6 +271,11 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
                 logEvent(TAG,"onFailure");
 
                 ProgressDialogHelper.dismissProgress(BandobustActivity.this);
+                showToast("Status not updated. Please try again.");
+                if (statusBefore != null) {
+                    attendee.setPresent(statusBefore);
+                    if(adapter!=null)adapter.notifyDataSetChanged();
+                }
 
             }
         });
@@ -306,7 +315,7 @@ public class BandobustActivity extends BaseActivity implements View.OnClickListe
                        // Dismissed before the null check, so a null response still closes the
                        // progress dialog.
                        ProgressDialogHelper.dismissProgress(BandobustActivity.this);
-                       if (response == null) {
+                       if (response == null || response.body() == null) {
                            return;
                        }
 

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
+import app.util.AppUtils;
+
 @RunWith(RobolectricTestRunner.class)
 public class GatePassAndBandobustTest {
 
@@ -135,5 +137,20 @@ public class GatePassAndBandobustTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ScreenStub.await(() -> "1 attendee(s) marked true".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Status:Present", ((TextView) bandobust().getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void aStatusChangeTheServerRefusesClosesTheProgress() throws Exception {
+        RecyclerView list = bandobust();
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "authorizeKey", "expired"); // the server no longer takes it
+        list.getChildAt(0).findViewById(R.id.ivEdit).performClick();
+        AlertDialog status = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) status.findViewById(R.id.Absencecheckbox)).setChecked(true);
+        status.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the progress shown for the request is closed again
+        assertTrue(ScreenStub.await(() -> ShadowDialog.getLatestDialog() != confirm && !ShadowDialog.getLatestDialog().isShowing()));
     }
 }
