@@ -30,6 +30,7 @@ import okhttp3.ResponseBody;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -283,6 +284,10 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 response.message();
+                if (!response.isSuccessful() || response.body() == null) {
+                    showToast("Unable to download report");
+                    return;
+                }
                 // With a null companyName, string concatenation puts the word "null" in the file
                 // name.
                 String fileName = companyName + " " + formatDate(fromDate) + " to " + formatDate(toDate);
@@ -292,9 +297,10 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
                     File dir = new File(sdCard.getAbsolutePath() + "/Sentinel Beat Report/");
                     dir.mkdirs();
                     File file = new File(dir, "" + fileName + ".csv");
-                    FileOutputStream f = new FileOutputStream(file);
-
-                    ByteStreams.copy(response.body().byteStream(), f);
+                    try (FileOutputStream f = new FileOutputStream(file);
+                         InputStream in = response.body().byteStream()) {
+                        ByteStreams.copy(in, f);
+                    }
 
                     Intent i = new Intent(android.content.Intent.ACTION_SEND);
                     Uri path = Uri.parse("" + file);
@@ -309,7 +315,8 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Log.e(TAG, "Report download failed", t);
+                showToast("Unable to download report");
 
             }
         });
