@@ -138,6 +138,9 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
     }
 
     public static boolean hasSuBinaryFile() {
@@ -304,6 +307,9 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     public synchronized void checkLocationSettings(boolean shouldFetchLocation) {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -473,6 +479,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
     public ProgressDialog progressDialog;
 
     public void showProgressDialog(Activity activity, String message) {
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(activity, R.style.ProgressDialogTheme);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(message);
@@ -691,6 +698,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
         try {
             date = utcFormat.parse(utcTimestamp);
         } catch (ParseException e) {
+            lastFormattedTime = null;
             logEvent("QR_BaseActivity", "Exception:" + e.getMessage());
         }
 
@@ -700,8 +708,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
             lastFormattedTime = pstFormat.format(date);
             logEvent("QR_BaseActivity", "ist:" + lastFormattedTime);
         }
-        // On a parse failure, the previous lastFormattedTime is returned unchanged, or null if
-        // none was ever produced.
+        // On a parse failure, null is returned.
         return lastFormattedTime;
     }
 
@@ -826,7 +833,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
             NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // Wi-Fi is checked first, then mobile. Any exception along the way leaves the result
             // false.
-            if (activeNetwork.isConnected()) {
+            if (activeNetwork != null && activeNetwork.isConnected()) {
                 isConnected = true;
             } else if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                 isConnected = true;
