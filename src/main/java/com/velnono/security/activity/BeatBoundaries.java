@@ -96,9 +96,10 @@ public class BeatBoundaries extends BaseActivity {
         // Positive Button
         builder.setPositiveButton(R.string.yes, (dialog, which) -> {
 
-            // Clears stored rows only. The in-memory list and adapter keep showing them until the
-            // screen is recreated.
+            // Clears stored rows and the in-memory list shown by the adapter.
             dbHelper.clearBeatBoundaryLocations();
+            locations.clear();
+            adapter.notifyDataSetChanged();
 
         });
 
@@ -519,7 +520,7 @@ public class BeatBoundaries extends BaseActivity {
             // The first 11 characters ("yyyy-MM-ddT") of the formatted date prefix the shift times
             if (startHr < 6 && endhr < 6) {
                 c1.add(Calendar.DAY_OF_MONTH, -1);
-                String startDate = utcFormat2.format(calendar.getTime());
+                String startDate = utcFormat2.format(c1.getTime());
                 this.log(this, TAG, "startDate:" + startDate);
 
                 try {
@@ -540,7 +541,7 @@ public class BeatBoundaries extends BaseActivity {
 
             } else if (endhr < 6) {
                 c1.add(Calendar.DAY_OF_MONTH, -1);
-                String startDate = utcFormat2.format(calendar.getTime());
+                String startDate = utcFormat2.format(c1.getTime());
                 this.log(this, TAG, "enddate:" + startDate);
 
                 try {
@@ -553,7 +554,7 @@ public class BeatBoundaries extends BaseActivity {
 
             } else if (startHr < 6) {
                 c1.add(Calendar.DAY_OF_MONTH, -1);
-                String startDate = utcFormat2.format(calendar.getTime());
+                String startDate = utcFormat2.format(c1.getTime());
                 this.log(this, TAG, "start:" + startDate);
 
                 try {
@@ -599,7 +600,7 @@ public class BeatBoundaries extends BaseActivity {
             SimpleDateFormat utcFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             if (startHr < 6 && endhr < 6) {
                 c1.add(Calendar.DAY_OF_MONTH, -1);
-                String startDate = utcFormat2.format(calendar.getTime());
+                String startDate = utcFormat2.format(c1.getTime());
                 this.logEvent(TAG, "startDate:" + startDate);
 
                 try {
@@ -620,7 +621,7 @@ public class BeatBoundaries extends BaseActivity {
 
             } else if (endhr < 6) {
                 c1.add(Calendar.DAY_OF_MONTH, -1);
-                String startDate = utcFormat2.format(calendar.getTime());
+                String startDate = utcFormat2.format(c1.getTime());
                 this.logEvent(TAG, "enddate:" + startDate);
 
                 try {
@@ -633,7 +634,7 @@ public class BeatBoundaries extends BaseActivity {
 
             } else if (startHr < 6) {
                 c1.add(Calendar.DAY_OF_MONTH, -1);
-                String startDate = utcFormat2.format(calendar.getTime());
+                String startDate = utcFormat2.format(c1.getTime());
                 this.logEvent(TAG, "start:" + startDate);
 
                 try {
@@ -795,8 +796,8 @@ public class BeatBoundaries extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String txt = "";
-                // isStopped starts true and is not synced to the running service, so the first tap
-                // always takes the start branch.
+                // isStopped is synced to the running service in onCreate, so a tap toggles the
+                // current state.
                 if (isStopped) {
                     isStopped = false;
                     buttonPicLocation.setText(R.string.pause);
@@ -824,9 +825,9 @@ public class BeatBoundaries extends BaseActivity {
             }
         });
 
-        // Only the button's look follows the service state here; isStopped keeps its initial
-        // value.
+        // The button's look and isStopped follow the service state here.
         boolean isServiceRunning = AppUtils.isServiceRunning(this, MapActivity.class);
+        isStopped = !isServiceRunning;
         if (isServiceRunning) {
             buttonPicLocation.setText(R.string.pause);
             buttonPicLocation.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pause_24px_, 0);

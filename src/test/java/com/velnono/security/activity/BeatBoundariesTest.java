@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 import database.BeatDatabase;
 
@@ -142,5 +146,15 @@ public class BeatBoundariesTest {
         assertEquals(MapActivity.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         logger.destroy();
         assertTrue(shadowOf((LocationManager) app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aTapOnTheScreenOpenedWhileTheLoggerRunsStopsIt() throws Exception {
+        ActivityManager.RunningServiceInfo logger = new ActivityManager.RunningServiceInfo();
+        logger.service = new ComponentName(app, MapActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(logger));
+        BeatBoundaries screen = open(null);
+        screen.findViewById(R.id.buttonPicLocation).performClick();
+        assertEquals(MapActivity.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
