@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.velnono.subhahuguard.R;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,8 +33,12 @@ public class ChatbotActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chatbot);
-        KeyValueItem[] entries = new Gson().fromJson(new InputStreamReader(getResources().openRawResource(R.raw.crime_sops)),
-                KeyValueItem[].class);
+        KeyValueItem[] entries;
+        try (InputStreamReader reader = new InputStreamReader(getResources().openRawResource(R.raw.crime_sops))) {
+            entries = new Gson().fromJson(reader, KeyValueItem[].class);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         adapter = new FilterableAdapter(new ArrayList<>(Arrays.asList(entries)));
         adapter.setOnItemClickListener(new FilterableAdapter.OnItemClickListener() {
             @Override
