@@ -288,6 +288,8 @@ public class Configure extends Activity {
 			intentt2.setAction("com.sec.fixedtime.enable");
 			sendBroadcast(intentt2);
 		}
+		showProgress(false);
+		finish();
 
 	}
 
