@@ -174,6 +174,11 @@ public class DetainedVehicle extends BaseActivity {
         showProgressDialog(DetainedVehicle.this, "Uploading video...");
         String companyId = AppUtils.getStringPref(DetainedVehicle.this, "companyId", null);
         String userId = AppUtils.getStringPref(DetainedVehicle.this, "user_id", null);
+        if (companyId == null || (userId == null && AppUtils.getStringPref(DetainedVehicle.this, "beatOfficerId", null) == null)) {
+            dismissProgressDialog();
+            Toast.makeText(DetainedVehicle.this, "Failed to upload the picture", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
@@ -223,6 +228,8 @@ public class DetainedVehicle extends BaseActivity {
                     } else {
                         uploadedImageView.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(DetainedVehicle.this, "Failed to upload the picture", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -243,7 +250,6 @@ public class DetainedVehicle extends BaseActivity {
 
         if (!engineNoValue.isEmpty() && !ownerValue.isEmpty() && !phoneValue.isEmpty() && !date.isEmpty() && !receiptNoValue.isEmpty()) {
             postDetainedVehicle(engineNoValue, ownerValue, phoneValue, date, receiptNoValue, imageUrl);
-            clearForm();
         } else {
             Toast.makeText(this, "Please fill in all fields", Toast.LENGTH_SHORT).show();
         }
@@ -257,6 +263,7 @@ public class DetainedVehicle extends BaseActivity {
         receiptNo.setText("");
         uploadedImageView.setVisibility(View.GONE);
         bitmap = null;
+        imageUrl = null;
     }
 
     public final void postDetainedVehicle(String engineNo, String ownerDetails, String ownerPhone, String detainedDate, String receiptNo, String imageUrl) {
@@ -278,11 +285,15 @@ public class DetainedVehicle extends BaseActivity {
             public void onResponse(Call<SubmitResponse> call, Response<SubmitResponse> response) {
                 if (response.isSuccessful()) {
                     Toast.makeText(DetainedVehicle.this, "Details submitted successfully!", Toast.LENGTH_SHORT).show();
+                    clearForm();
+                } else {
+                    Toast.makeText(DetainedVehicle.this, "Failed to submit details", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<SubmitResponse> call, Throwable t) {
+                Toast.makeText(DetainedVehicle.this, "Failed to submit details", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -295,14 +306,22 @@ public class DetainedVehicle extends BaseActivity {
                 Uri selectedVideoUri = intent.getData();
                 if (selectedVideoUri != null) {
                     imagePath = getRealPathFromUri(selectedVideoUri);
-                    File file = new File(imagePath);
-                    uploadImage(file, selectedVideoUri);
+                    if (imagePath != null) {
+                        File file = new File(imagePath);
+                        uploadImage(file, selectedVideoUri);
+                    } else {
+                        Toast.makeText(this, "Unable to read the selected image", Toast.LENGTH_SHORT).show();
+                    }
                 }
             } else if (requestCode == CAMERA_VIDEO_REQUEST_CODE) {
                 if (photoUri != null) {
                     imagePath = getRealPathFromUri(photoUri);
-                    File file = new File(imagePath);
-                    uploadImage(file, null);
+                    if (imagePath != null) {
+                        File file = new File(imagePath);
+                        uploadImage(file, null);
+                    } else {
+                        Toast.makeText(this, "Unable to read the captured image", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }
@@ -312,11 +331,14 @@ public class DetainedVehicle extends BaseActivity {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String result = cursor.getString(column_index);
-            cursor.close();
-            return result;
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                String result = cursor.getString(column_index);
+                return result;
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }

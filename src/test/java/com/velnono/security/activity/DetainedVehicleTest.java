@@ -1,6 +1,7 @@
 package com.velnono.security.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class DetainedVehicleTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/1")));
         assertTrue(StubSetup.await(() -> screen.imageUrl != null));
+        String receipt = screen.imageUrl;
 
         ((EditText) screen.findViewById(R.id.etEngineNo)).setText("EN123");
         ((EditText) screen.findViewById(R.id.etOwnerDetails)).setText("Mohan, 4 Lake Road");
@@ -94,7 +96,29 @@ public class DetainedVehicleTest {
         JsonObject saved = setup.stub.list("detainedVehicles").get(0);
         assertEquals("EN123", saved.get("engineNo").getAsString());
         assertEquals("2024-05-01", saved.get("detainedDate").getAsString());
-        assertEquals(screen.imageUrl, saved.get("receiptImage").getAsString());
-        assertTrue(screen.imageUrl.startsWith(setup.base));
+        assertEquals(receipt, saved.get("receiptImage").getAsString());
+        assertTrue(receipt.startsWith(setup.base));
+    }
+
+    @Test
+    public void aVehicleEnteredAfterASavedOneGetsNoReceiptPhotoOfItsOwn() throws Exception {
+        DetainedVehicle screen = Robolectric.buildActivity(DetainedVehicle.class).setup().get();
+        screen.findViewById(R.id.btnUploadImage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Gallery
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/1")));
+        assertTrue(StubSetup.await(() -> screen.imageUrl != null));
+        for (String engineNo : new String[]{"EN1", "EN2"}) { // the second without a photo
+            ((EditText) screen.findViewById(R.id.etEngineNo)).setText(engineNo);
+            ((EditText) screen.findViewById(R.id.etOwnerDetails)).setText("Mohan, 4 Lake Road");
+            ((EditText) screen.findViewById(R.id.etOwnerPhone)).setText("9600000001");
+            ((EditText) screen.findViewById(R.id.etReceiptNo)).setText("R-77");
+            ((EditText) screen.findViewById(R.id.etDetainedDate)).setText("2024-05-01");
+            screen.findViewById(R.id.btnSubmit).performClick();
+            assertTrue(StubSetup.await(() -> screen.engineNo.getText().length() == 0));
+        }
+
+        assertTrue(StubSetup.await(() -> setup.stub.list("detainedVehicles").size() == 2));
+        assertTrue(setup.stub.list("detainedVehicles").get(0).has("receiptImage"));
+        assertFalse(setup.stub.list("detainedVehicles").get(1).has("receiptImage"));
     }
 }
