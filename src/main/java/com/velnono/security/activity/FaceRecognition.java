@@ -97,6 +97,7 @@ public class FaceRecognition extends AppCompatActivity implements TagListener , 
     public FrameLayout messageFrame,cameraFrame;
     public CircleImageView officerPic;
     public View dialogView;
+    private TextView dialogMessageText;
     public String locationAddress="NA";
     public com.google.android.gms.vision.CameraSource cameraSource = null;
     public String logTag = "QR_Attendance";
@@ -170,7 +171,7 @@ public class FaceRecognition extends AppCompatActivity implements TagListener , 
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
         officerName = dialogView.findViewById(R.id.officerNameTv);
-        messageText = dialogView.findViewById(R.id.messageTv);
+        dialogMessageText = dialogView.findViewById(R.id.messageTv);
         officerPic = dialogView.findViewById(R.id.officerPicIv);
 
         dialog = dialogBuilder.create();
@@ -183,6 +184,8 @@ switchCameraIcon.setOnClickListener(new View.OnClickListener() {
         }else {
             cameraFacing = 1;
         }
+        countDownTimer.cancel();
+        timerStarted = false;
         preview.stop();
         if(cameraSource!=null){
             cameraSource.release();
@@ -370,6 +373,10 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
     @Override
     public void onDestroy() {
+        countDownTimer.cancel();
+        if (TagSession.listener == this) {
+            TagSession.listener = null;
+        }
         TagSession.viewModel.getFaceState().removeObserver(smileObserver);
         TagSession.viewModel.getSmileValues().removeObserver(blinkObserver);
         TagSession.viewModel.getFirstEyeValues().removeObserver(timerStartObserver);
@@ -604,6 +611,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
                     }
                 });
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
@@ -616,13 +624,16 @@ infoButton.setOnClickListener(new View.OnClickListener() {
                     }
                 });
                 e.printStackTrace();
+                return null;
             }
             return imageFile;
         }
 
         @Override
         public void onPostExecute(File result) {
-            FaceRecognition.this.uploadImage(imageFile);
+            if (result != null) {
+                FaceRecognition.this.uploadImage(result);
+            }
 
         }
     }
@@ -699,6 +710,11 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         String mUserId = AppUtils.getStringPref(activity, "user_id", null);
         AppUtils.log(context, logTag, "companyId" + mCompanyId);
         AppUtils.log(context, logTag, "userId" + mUserId);
+        if (mCompanyId == null || (mUserId == null && AppUtils.getStringPref(activity, "beatOfficerId", null) == null)) {
+            Toast.makeText(context,"uploaded Failed!",Toast.LENGTH_LONG).show();
+            resumeCapture();
+            return;
+        }
 
 
         RequestBody fbody = RequestBody.create(MediaType.parse("image/*"), filePath);
@@ -747,17 +763,28 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
 
                     }
+                } else {
+                    resumeCapture();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<ImageUploadResponse> call, Throwable t) {
                 Toast.makeText(context,"uploaded Failed!",Toast.LENGTH_LONG).show();
+                resumeCapture();
             }
         }));
 
     }
 
+
+    private void resumeCapture() {
+        readyToCapture = true;
+        timerStarted = false;
+        blinkDetected = false;
+        isProcessing = false;
+        startCameraSource();
+    }
 
     public final void matchFace(File filePath, String imageURL) {
 
@@ -794,7 +821,8 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
                             officerName.setText(response.body().getMatches().get(0).getName());
                         }
-                        messageText.setText("Face Matched");
+                        if (!response.body().getMatches().isEmpty()) {
+                        dialogMessageText.setText("Face Matched");
                         LocationTracker mLocationTracker = new LocationTracker(context ,activity, MapConfig.isPaused, new CoordinateListener() {
                             @Override
                             public void onCoordinates(double latitudeuser, double longitudeuser) {
@@ -805,6 +833,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
                             }
                         });
                         mLocationTracker.startUpdates();
+                        }
 
 
                         if (response.body().getImageUrl() != null) {
@@ -812,8 +841,10 @@ infoButton.setOnClickListener(new View.OnClickListener() {
                             AppUtils.log(context, logTag, "getImageUrl " + response.body().getImageUrl());
                         }
 
-                        if (url != null && response.body().getMatches().size() == 0) {
+                        if (response.body().getMatches().size() == 0) {
                             readyToCapture = true;
+                            timerStarted = false;
+                            blinkDetected = false;
                             showCustomToast("Face Does not matched");
                             dialog.dismiss();
                             try {
@@ -835,7 +866,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
                             }
 
                             if (url == null && response.code() == 400) {
-                                messageText.setText("Face Captured");
+                                dialogMessageText.setText("Face Captured");
                             }
                             ProgressDialogHelper.dismissProgress(FaceRecognition.this.activity);
                             dialog.show();
@@ -940,6 +971,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         parms.put("imageurl", imageUrl);
         parms.put("officerIdList", s);
         parms.put("companyId", companyId);
+        boolean noShiftValues = shiftStartRaw == null && shiftEndRaw == null;
         if (shiftStartRaw != null) {
             parms.put("shiftStartTime", shiftStartTime);
         } else {
@@ -957,7 +989,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
         if (shiftEndRaw != null) {
             parms.put("shiftEndTime", shiftEndTime);
         }
-        if (shiftEndRaw == null && shiftStartRaw == null) {
+        if (noShiftValues) {
             parms.put("remarks", "Late Attendance");
         }
 
@@ -1005,6 +1037,9 @@ infoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onFailure(retrofit2.Call<AttendanceResult> call, Throwable t) {
+                showCustomToast("Uploading Failed!");
+                dialog.dismiss();
+                resumeCapture();
             }
 
         });
@@ -1043,7 +1078,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
     }
     public final void parseShifts(ArrayList<Shifts> all_shifts) throws ParseException {
 
-        // every shift is visited; the fields keep the values of the last one
+        // shifts are visited until the current one is found; otherwise the fields keep the values of the last one
         for (int i = 0; i < all_shifts.size(); i++) {
 
             boolean isShift = false;
@@ -1072,6 +1107,7 @@ infoButton.setOnClickListener(new View.OnClickListener() {
                 shiftEndRaw = all_shifts.get(i).getEndTime();
                 shiftStartRaw = all_shifts.get(i).getStartTime();
                 AppUtils.log(context, logTag, shiftStartRaw + " shiftStartTime - shiftendTime " + shiftEndRaw);
+                break;
             }
         }
     }
