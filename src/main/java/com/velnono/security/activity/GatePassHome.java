@@ -106,8 +106,8 @@ public class GatePassHome extends BaseActivity implements View.OnClickListener, 
                     GatePass gatePass;
                     ResidentIdModel residentIdModel;
 
-                    // Results are appended, never replaced. The list is cleared only in onResume,
-                    // so each Proceed tap adds to what is already shown.
+                    // Results replace what is already shown. The list is also cleared in onResume.
+                    gatePasses.clear();
                     gatePasses.addAll(response.body().getData());
                     log(activity, "QR_GatePassHome", response.body().getData().toString());
                     if (gatePasses != null && gatePasses.size() > 0){

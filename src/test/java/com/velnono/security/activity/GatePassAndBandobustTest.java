@@ -70,6 +70,15 @@ public class GatePassAndBandobustTest {
     }
 
     @Test
+    public void proceedingAgainListsThePassesOnce() throws Exception {
+        GatePassHome home = Robolectric.buildActivity(GatePassHome.class).setup().get();
+        RecyclerView list = gatePasses(home);
+        home.findViewById(R.id.btn_proceed).performClick();
+        ScreenStub.await(() -> app.util.ProgressDialogHelper.progressDialog == null);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aTappedPassIsUpdatedAndListedOnce() throws Exception {
         GatePassHome home = Robolectric.buildActivity(GatePassHome.class).setup().get();
         RecyclerView list = gatePasses(home);
