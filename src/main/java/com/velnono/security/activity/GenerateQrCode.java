@@ -569,8 +569,7 @@ public class GenerateQrCode extends BaseActivity implements AdapterView.OnItemCl
             bluetoothAdapter.startDiscovery();
             IntentFilter discoverDevicesIntent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
             registerReceiver(deviceFoundReceiver, discoverDevicesIntent);
-        }
-        if (!bluetoothAdapter.isDiscovering()) {
+        } else {
             requestLocationPermissions();
             bluetoothAdapter.startDiscovery();
             IntentFilter discoverDevicesIntent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
@@ -679,13 +678,13 @@ public class GenerateQrCode extends BaseActivity implements AdapterView.OnItemCl
         try {
 
             if (null != btStateReceiver)
-                unregisterReceiver(btStateReceiver);
+                unregisterQuietly(btStateReceiver);
             if (null != scanModeReceiver)
-                unregisterReceiver(scanModeReceiver);
+                unregisterQuietly(scanModeReceiver);
             if (null != deviceFoundReceiver)
-                unregisterReceiver(deviceFoundReceiver);
+                unregisterQuietly(deviceFoundReceiver);
             if (null != bondStateReceiver)
-                unregisterReceiver(bondStateReceiver);
+                unregisterQuietly(bondStateReceiver);
         } catch (Exception e) {
             logEvent("tag", e.getMessage());
         }
@@ -700,6 +699,14 @@ public class GenerateQrCode extends BaseActivity implements AdapterView.OnItemCl
         // Cleared so that any later callback from the receivers skips the connection.
         btConnection=null;
         super.onDestroy();
+    }
+
+    private void unregisterQuietly(BroadcastReceiver receiver) {
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            logEvent("tag", e.getMessage());
+        }
     }
 
 
