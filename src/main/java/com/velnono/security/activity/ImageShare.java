@@ -416,6 +416,9 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         logEvent(TAG, "onDestroy " + this.cameraUri);
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         Uri uri = this.cameraUri;
         if (uri != null) {
             AppUtils.saveString(this, "imageuri", uri.toString());
@@ -509,11 +512,13 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                 }
             } else if (i == 1) {
                 File file2 = null;
+                FileInputStream fileInputStream = null;
+                OutputStream fileOutputStream = null;
                 try {
                     ContentResolver contentResolver = getContentResolver();
                     Uri data = intent.getData();
                     Objects.requireNonNull(data);
-                    FileInputStream fileInputStream = contentResolver.openAssetFileDescriptor(data, "r").createInputStream();
+                    fileInputStream = contentResolver.openAssetFileDescriptor(data, "r").createInputStream();
                     File externalFilesDir = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     File file3 = new File(externalFilesDir.getAbsolutePath() + "/incident video/");
                     if (!file3.exists()) {
@@ -523,7 +528,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     if (file2.exists()) {
                         file2.delete();
                     }
-                    OutputStream fileOutputStream = new FileOutputStream(file2);
+                    fileOutputStream = new FileOutputStream(file2);
                     byte[] bArr = new byte[1024];
                     while (true) {
                         int read = fileInputStream.read(bArr);
@@ -538,6 +543,17 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     this.videoUri = intent.getData();
                 } catch (Exception e5) {
                     logEvent(TAG, e5.getMessage());
+                } finally {
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (IOException e6) {
+                        logEvent(TAG, e6.getMessage());
+                    }
+                    try {
+                        if (fileInputStream != null) fileInputStream.close();
+                    } catch (IOException e7) {
+                        logEvent(TAG, e7.getMessage());
+                    }
                 }
                 logEvent(TAG, "videoUri:" + this.videoUri + intent);
                 if (file2 != null) {
@@ -1064,6 +1080,9 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 String documentId = split[1];
+                if (!isMediaProvidersDocument(uri)) {
+                    uri = ContentUris.withAppendedId(uri, Long.parseLong(documentId));
+                }
             }
         }
         if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -1075,10 +1094,17 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                 if (inputStream == null) {
                     return null;
                 }
-                OutputStream outputStream = new FileOutputStream(file);
-                StreamUtil.copy(inputStream, outputStream);
-                inputStream.close();
-                outputStream.close();
+                OutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(file);
+                    StreamUtil.copy(inputStream, outputStream);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } finally {
+                        if (outputStream != null) outputStream.close();
+                    }
+                }
                 logEvent("QR_" + TAG, "content case return getAbsolutePath() " + file.getAbsolutePath());
                 return file.getAbsolutePath();
             } catch (IOException e) {
@@ -1095,9 +1121,13 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     public String getDataColumnPath(Uri uri) {
         Cursor query = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
         if (query != null) {
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
-            query.moveToFirst();
-            return query.getString(columnIndexOrThrow);
+            try {
+                int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
+                query.moveToFirst();
+                return query.getString(columnIndexOrThrow);
+            } finally {
+                query.close();
+            }
         }
         return null;
     }
@@ -1162,7 +1192,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             return null;
         }
 
-        float imgRatio = actualWidth / actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxHeight = 816.0f;
         float maxWidth = 612.0f;
         float maxRatio = maxWidth / maxHeight;
@@ -1238,7 +1268,8 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         try {
             FileOutputStream out = new FileOutputStream(filename);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -1338,6 +1369,11 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         String userId = AppUtils.getStringPref(activity, "user_id", null);
         log(appContext2, TAG, "companyId" + companyId);
         log(appContext2, TAG, "userId" + userId);
+        if (companyId == null || (userId == null && AppUtils.getStringPref(activity, "beatOfficerId", null) == null)) {
+            Toast.makeText(getAppContext(ImageShare.this), "Video uploaded Failed!", Toast.LENGTH_LONG).show();
+            dismissProgressDialog();
+            return;
+        }
         RequestBody create = RequestBody.create(MediaType.parse("image/*"), videoFile);
         MultipartBody.Part multipartBodies = MultipartBody.Part.createFormData("image", videoFile.getName(), create);
         RequestBody create2 = RequestBody.create(MediaType.parse("application/json"), companyId);
@@ -1533,6 +1569,9 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         RestService.createService(loginKey).listDutyTypes(hashMap).enqueue(new Callback<DutyTypeResponse>() {
             @Override
             public void onFailure(Call<DutyTypeResponse> call, Throwable th) {
+                logEvent(TAG, "IMAGE SHARE SUGGESTED TEXT LIST failed: " + th.getMessage());
+                Toast.makeText(getAppContext(ImageShare.this), "Unable to load suggested texts", Toast.LENGTH_SHORT).show();
+                setUploadedVideoUrl(ImageShare.this, getPendingMessage(ImageShare.this));
             }
 
             @Override
@@ -1627,6 +1666,11 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         String user_id = AppUtils.getStringPref(activity, "user_id", null);
         log(appContext2, TAG, "companyId" + companyId);
         log(appContext2, TAG, "userId" + user_id);
+        if (companyId == null || (user_id == null && AppUtils.getStringPref(activity, "beatOfficerId", null) == null)) {
+            Toast.makeText(getAppContext(ImageShare.this), "Incident Updated Failed!", Toast.LENGTH_LONG).show();
+            dismissProgressDialog();
+            return;
+        }
         RequestBody create = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part multipartBodies = MultipartBody.Part.createFormData("image", file.getName(), create);
         RequestBody create2 = RequestBody.create(MediaType.parse("application/json"), companyId);
