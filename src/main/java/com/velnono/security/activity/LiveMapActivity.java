@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
@@ -56,6 +57,8 @@ public class LiveMapActivity extends AppCompatActivity implements OnMapReadyCall
     public MapView mapView;
     public GoogleMap map;
     public boolean located;
+    private DatabaseReference officersRef;
+    private ValueEventListener officersListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +72,8 @@ public class LiveMapActivity extends AppCompatActivity implements OnMapReadyCall
         adapter = new LocationPointAdapter(this, shown, this);
         list.setAdapter(adapter);
         String companyId = AppUtils.getStringPref(this, "companyId", null);
-        FirebaseDatabase.getInstance().getReference("UsersLocation").child(companyId).addValueEventListener(new ValueEventListener() {
+        officersRef = FirebaseDatabase.getInstance().getReference("UsersLocation").child(companyId);
+        officersListener = officersRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 officers.clear();
@@ -167,6 +171,7 @@ public class LiveMapActivity extends AppCompatActivity implements OnMapReadyCall
 
     @Override
     public void onDestroy() {
+        officersRef.removeEventListener(officersListener);
         tracker.stopUpdates();
         mapView.onDestroy();
         super.onDestroy();
