@@ -172,6 +172,9 @@ public class MissingPersonActivity extends BaseActivity {
                     // The text must be a JSON object with arrays under "distinctDistricts" and
                     // "distinctStations". If either is missing, the JSONException skips both
                     // spinner updates.
+                    if (response.body() == null) {
+                        return;
+                    }
                     JSONObject district = new JSONObject
                             (response.body().toString());
 
@@ -319,12 +322,21 @@ public class MissingPersonActivity extends BaseActivity {
                     // Handle success
                     dismissProgressDialog();
                     List<MissingPerson> missingPersons = response.body().getMissingPersonData();
+                    if (missingPersons == null || missingPersons.isEmpty()) {
+                        Toast.makeText(MissingPersonActivity.this, "No matching person found",
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Start a new activity to show the result
                     Intent intent = new Intent
                             (MissingPersonActivity.this,
                                     MissingPersonDetailsActivity.class);
                     intent.putExtra("missingPerson", missingPersons.get(0)); // first person of the result
                     startActivity(intent);
+                } else {
+                    dismissProgressDialog();
+                    Toast.makeText(MissingPersonActivity.this, "Search failed",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
