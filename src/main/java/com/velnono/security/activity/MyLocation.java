@@ -638,10 +638,10 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
 
     public final int findShiftIndex(String shiftTime) {
         // Compares the end hour of each label, e.g. "14" from "07:00 to 14:00", which is the code
-        // the send button stores. Entries 0 and 1 are never compared. When nothing matches, the
+        // the send button stores. Entry 0 is never compared. When nothing matches, the
         // result equals shiftOptions.size(), and the caller treats that as no selection.
-        int i = 2;
-        for (i = 2; i < shiftOptions.size(); i++) {
+        int i = 1;
+        for (i = 1; i < shiftOptions.size(); i++) {
             logEvent("GETINDEX", shiftOptions.get(i).substring(9, 11));
             if (shiftTime.equalsIgnoreCase(shiftOptions.get(i).substring(9, 11))) {
                 break;
@@ -652,7 +652,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
 
     public final void loadShiftOptions() {
         String sShiftTime = AppUtils.getStringPref(this, "newShifts", null);
-        if (sShiftTime == null || sShiftTime == "") {
+        if (sShiftTime == null || sShiftTime.isEmpty()) {
             // Default when the preference is absent: three shifts, each "start#end", separated by
             // commas. Every entry must contain "#", or times[1] throws
             // ArrayIndexOutOfBoundsException. Labels become "start to end", e.g. "07:00 to 14:00",
@@ -934,15 +934,12 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         context = MyLocation.this;
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        // stop here unless a location permission has been granted
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            // Returning here also skips attaching the picker and Proceed listeners, so neither
-            // responds without a location permission.
-            return;
+        // request GPS updates only when a location permission has been granted
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            // gpsListener receives GPS fixes at most every 2000 ms and after 10 m of movement.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, gpsListener);
         }
-        // gpsListener receives GPS fixes at most every 2000 ms and after 10 m of movement.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, gpsListener);
 
         checkGpsEnabled();
 
@@ -1016,6 +1013,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationManager.removeUpdates(gpsListener);
         mapView.onDestroy();
     }
 
@@ -1066,10 +1064,14 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         for (int i = 0; i < locations.size(); i++) {
             // Parses the text that recordScanLocation stores. For "Latitude: 12.5 Longitude: 77.6"
             // the first split leaves " 12.5 Longitude: 77.6" and the second gives [" 12.5", "
-            // 77.6"], with the leading spaces kept. A stored value without "Latitude:" throws
+            // 77.6"], with the leading spaces kept. A scan stored without a location is sent
+            // without one. A stored value without "Latitude:" throws
             // ArrayIndexOutOfBoundsException here.
-            String[] latlog = locations.get(i).getQrLocation().split("Latitude:");
-            String[] coordinates = latlog[1].split(" Longitude:");
+            String[] coordinates = null;
+            if (locations.get(i).getQrLocation() != null) {
+                String[] latlog = locations.get(i).getQrLocation().split("Latitude:");
+                coordinates = latlog[1].split(" Longitude:");
+            }
             DialogUtil util = new DialogUtil();
             util.setLoc(coordinates);
             util.setName(locations.get(i).getQrName());
@@ -1271,15 +1273,17 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
         Spinner spinnerLocationType = (Spinner) dialog.findViewById(R.id.etLocationType);
 
 
-        // Combined pairs are appended to shiftOptions itself before it backs the shift adapter.
-        addCombinedShifts(shiftOptions);
+        // Combined pairs are appended to shiftOptions itself, once, before it backs the shift adapter.
+        if (combinedShiftOptions.isEmpty()) {
+            addCombinedShifts(shiftOptions);
+        }
 
         ArrayAdapter shiftsAdapter = new ArrayAdapter(this, R.layout.simple_spinner_item11, shiftOptions);
         shiftsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerShift.setAdapter(shiftsAdapter);
 
         ArrayAdapter locationTypeAdapter = new ArrayAdapter(this, R.layout.simple_spinner_item11, locationTypeOptions);
-        shiftsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        locationTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerLocationType.setAdapter(locationTypeAdapter);
 
 
@@ -1338,6 +1342,7 @@ public class MyLocation extends BaseActivity implements OnMapReadyCallback, Loca
                     }
                 } else {
                     shiftTime[0] = adapterView.getItemAtPosition(i).toString();
+                    shiftTime1[0] = null;
                 }
             }
 

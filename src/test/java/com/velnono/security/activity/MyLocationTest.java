@@ -112,4 +112,13 @@ public class MyLocationTest {
         assertEquals("new", saved.getLocationId());
         assertEquals("12.9716", saved.getLatitude());
     }
+
+    @Test
+    public void withoutALocationPermissionTheScreenAsksForItAndProceedStillWorks() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MyLocation screen = proceed(null, null, "East gate", "9876543210");
+        assertTrue(shadowOf(screen).getLastRequestedPermission().requestedPermissions[0].endsWith("LOCATION"));
+        row("locations", "name", "East gate");
+    }
 }
