@@ -657,16 +657,16 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         int count=0;
         for (int k=0; k<shiftList.size(); k++) {
             String currentTime = getCurrentTime24h();
-            boolean check = isTimeBetween(currentTime, shiftList.get(k).getStartTime(), shiftList.get(k).getEndTime());
+            boolean check = isTimeBetween(currentTime, shiftList.get(k).getEndTime(), shiftList.get(k).getStartTime());
 
-            // Despite the names, start holds the shift's end hour and end holds its start hour,
+            // start holds the shift's start hour and end holds its end hour,
             // both read from the first two characters. A time shorter than two characters or not
             // starting with digits throws here.
-            int start = Integer.parseInt(shiftList.get(k).getEndTime().substring(0, 2));
-            int end = Integer.parseInt(shiftList.get(k).getStartTime().substring(0, 2));
+            int start = Integer.parseInt(shiftList.get(k).getStartTime().substring(0, 2));
+            int end = Integer.parseInt(shiftList.get(k).getEndTime().substring(0, 2));
 
-            // True when the shift's end hour is below its start hour, e.g. 22:00 to 06:00 gives
-            // start=6 and end=22. Only this branch uses isTimeBetween; the other goes by the
+            // True when the shift's start hour is below its end hour, e.g. 07:00 to 14:00 gives
+            // start=7 and end=14. Only this branch uses isTimeBetween; the other goes by the
             // current hour alone.
             if (start <end) {
                 if(check) {
@@ -1532,7 +1532,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         listViewData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String selectedLocationName = locationList.get(position); // Get the selected location name
+                String selectedLocationName = (String) parent.getItemAtPosition(position); // Get the selected location name
                 String locationId = nameIdMap.get(selectedLocationName); // Retrieve the corresponding ID
                 // The chosen location's ID is saved before the punch data is reloaded, so the
                 // reload sees the new selection.
@@ -1980,7 +1980,6 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         expandableList = findViewById(R.id.expandableListView);
         beatSearchBar = findViewById(R.id.beatPointSearchBar);
         beatMap = attendanceDb.getBeatCountMap();
-        initRounds();
     }
 
     public int checkPunchStatus(String beatName, int round, int interval) {
@@ -2199,7 +2198,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
         float maxHeight = 816.0f;
         float maxWidth = 612.0f;
-        float imgRatio = actualWidth / actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
 
 //      width and height values are set maintaining the aspect ratio of the image
@@ -2294,7 +2293,8 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             fos = new FileOutputStream(strMyImagePath);
 
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return strMyImagePath;
@@ -3105,11 +3105,11 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 String type = split[0];
 
                 if ("image".equals(type)) {
-                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(split[1]));
                 } else if ("video".equals(type)) {
-                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(split[1]));
                 } else if ("audio".equals(type)) {
-                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(split[1]));
                 }
 
                 String[] selectionArgs = new String[]{
@@ -3132,10 +3132,17 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 if (in == null) {
                     return null;
                 }
-                OutputStream out = new FileOutputStream(file);
-                StreamUtil.copy(in, out);
-                in.close();
-                out.close();
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(file);
+                    StreamUtil.copy(in, out);
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        if (out != null) out.close();
+                    }
+                }
 
                 logEvent("QR_" + logTag, "content case return getAbsolutePath() " + file.getAbsolutePath());
                 return file.getAbsolutePath();
@@ -4038,7 +4045,8 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                        ProgressDialogHelper.dismissProgress(activity4);
+                        logEvent(logTag, "onFailure " + t.getMessage());
                     }
                 });
     }
@@ -5196,6 +5204,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 		// Setting busy lets other code see that a mock location was detected while the alert is
 		// up.
 		busy = true;
+		alertDialog2.setOnDismissListener(dialog -> busy = false);
 	}
 
     public String getNextScan(String currentScan) {
@@ -6502,7 +6511,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
 	}
 	/**
-	 * Returns the code after scancode in the de-duplicated patrol list, as iterated from the set.
+	 * Returns the code after scancode in the de-duplicated patrol list, taken in reverse order.
 	 * Returns the first code when scancode is null. Returns null for an empty list, an unknown
 	 * code, or the last code.
 	 */
@@ -6512,18 +6521,18 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 		Collection<String> localPatrolhops=new LinkedHashSet<String>(getDynamicPatrollingList());
 
 		int i =localPatrolhops.size();
-		Object[] array = localPatrolhops.toArray();
+		String[] array = localPatrolhops.toArray(new String[0]);
 		String nextReverse= null;
 		if (localPatrolhops.size() != 0){
 
 
-			for (int start_index = 0; i > start_index; start_index++) {
+			for (int start_index = 0; i / 2 > start_index; start_index++) {
 				String temp2= (String) array[start_index];
 				array[start_index] = array[i - start_index - 1];
 				array[i - start_index - 1] = temp2;
 			}
 
-			Iterator<String> iter = localPatrolhops.iterator();
+			Iterator<String> iter = Arrays.asList(array).iterator();
 
 			if(scancode == null){
 				temp = iter.next();
@@ -6923,9 +6932,9 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                         String sender = AppUtils.getStringPref(PunchingList.this, "user_id", null);
                         List<User> markedLocationList = response.body().getUsers();
                         for (int i = 0; i < markedLocationList.size(); i++) {
-                            // The stored user_id must be present here. Only the entry whose user
-                            // ID matches it, ignoring case, adds to the combined beat string.
-                            if (sender.equalsIgnoreCase(markedLocationList.get(i).getUserId())) {
+                            // Only the entry whose user ID matches the stored user_id, ignoring
+                            // case, adds to the combined beat string.
+                            if (sender != null && sender.equalsIgnoreCase(markedLocationList.get(i).getUserId())) {
                                 StringBuilder combinedBeatBuilder = new StringBuilder();
                                 combinedBeatBuilder.append(sender + "#");
                                 if (markedLocationList.get(i).getCombinedBeatUsers() != null) {
@@ -7341,6 +7350,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         // MapConfig.tasks is emptied so that it holds only the rounds built by this call.
         if (MapConfig.tasks != null) {
             MapConfig.tasks.clear();}
+        roundList.clear();
         String lastTime = null;
         while (noOfRounds > 0) {
             Round round = new Round();

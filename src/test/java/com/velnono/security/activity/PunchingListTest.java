@@ -496,4 +496,18 @@ public class PunchingListTest {
         assertEquals("4521", sent.getStringExtra("NOTE"));
         assertEquals("guard1", sent.getStringExtra("Floor"));
     }
+
+    @Test
+    public void aPointPickedFromTheSearchedListIsThePointSaved() throws Exception {
+        PunchingList a = open();
+        shadowOf(a).clickMenuItem(R.id.bescom);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ListView points = picker.findViewById(R.id.userListView);
+        String last = (String) points.getAdapter().getItem(points.getAdapter().getCount() - 1);
+        ((EditText) picker.findViewById(R.id.searchEditText)).setText(last);
+        assertTrue(StubSetup.await(() -> points.getAdapter().getCount() == 1));
+        shadowOf(points).performItemClick(0);
+        JsonObject point = setup.stub.list("locations").stream().filter(l -> last.equals(l.get("name").getAsString())).findFirst().get();
+        assertEquals(point.get("_id").getAsString(), AppUtils.getStringPref(app, "locationiDForBescom", null));
+    }
 }
