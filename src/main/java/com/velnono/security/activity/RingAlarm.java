@@ -51,6 +51,8 @@ public class RingAlarm extends Activity {
 		// when one exists.
 		if (alarmPlayer != null) {
 			alarmPlayer.stop();
+			alarmPlayer.release();
+			alarmPlayer = null;
 		}
 	}
 }
