@@ -41,6 +41,7 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback,
 	public boolean vibrateEnabled;
 	public boolean beepEnabled;
 	private static final int CAMERA_PERMISSION = 1;
+	private boolean cameraPermissionRequested = false;
 
 	public int firstCounter = 0;
 	public int secondCounter = 0;
@@ -97,6 +98,7 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback,
 
 	public final void requestCameraPermission() {
 		String[] permission = {Manifest.permission.CAMERA};
+		cameraPermissionRequested = true;
 		ActivityCompat.requestPermissions(this, permission, CAMERA_PERMISSION);
 	}
 
@@ -148,8 +150,8 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback,
 		
 		surfaceReady = false;
 
-		// On API 23 and above the camera permission is granted at runtime. onResume asks again and
-		// does not start the camera until it is granted.
+		// On API 23 and above the camera permission is granted at runtime. onResume does not
+		// start the camera until it is granted.
 		if (Build.VERSION.SDK_INT >= 23 && !hasCameraPermission()) {
 			requestCameraPermission();
 		}
@@ -231,7 +233,9 @@ public class ScannerActivity extends Activity implements SurfaceHolder.Callback,
 
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (!hasCameraPermission()) {
-				requestCameraPermission();
+				if (!cameraPermissionRequested) {
+					requestCameraPermission();
+				}
 				// Returning here skips startCamera(). The permission dialog pauses the activity,
 				// so onResume runs again after the user answers.
 				return;
