@@ -322,9 +322,9 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                     } catch (IOException e) {
                         logEvent(TAG, e.getMessage());
                     }
-                }else {
+                }else if (imageReturnedIntent != null && imageReturnedIntent.getExtras() != null) {
                     // With no URI from either source, the preview falls back to the thumbnail
-                    // bitmap in the "data" extra and nothing is uploaded.
+                    // bitmap in the "data" extra (if any) and nothing is uploaded.
                     Bitmap capturedBitmap = (Bitmap) imageReturnedIntent.getExtras().get("data");
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     capturedBitmap.compress(Bitmap.CompressFormat.PNG, 75, outputStream);
@@ -406,6 +406,12 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pic_uri", picUri);
+    }
+
+    @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Rebuilds only the preview after recreation, 500 wide; no upload starts from here.
@@ -463,6 +469,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                     uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 final String mediaId = split[1];
+                if (!isMediaDocument(uri)) uri = ContentUris.withAppendedId(uri, Long.parseLong(mediaId));
             }
         }
         if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -471,14 +478,12 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
             // Static, so every content copy from any instance overwrites it.
             fileMeta = MultipartBody.Part.createFormData("file", photoFile.getName());
             Log.d(SearchByPhoto.TAG, "getFilePath: filetesting 2 ");
-            try {
-                InputStream input = context.getContentResolver().openInputStream(uri);
+            try (InputStream input = context.getContentResolver().openInputStream(uri)) {
                 // A null stream falls through to the final null return.
                 if (input != null) {
-                    OutputStream os = new FileOutputStream(photoFile);
-                    org.apache.commons.io.IOUtils.copy(input, os);
-                    input.close();
-                    os.close();
+                    try (OutputStream os = new FileOutputStream(photoFile)) {
+                        org.apache.commons.io.IOUtils.copy(input, os);
+                    }
                     Log.d(SearchByPhoto.TAG, "getFilePath: filetesting 3 ");
                     return photoFile.getAbsolutePath();
                 }
@@ -677,7 +682,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                                             // gives 87.34.
                                             double accuracy = Double.parseDouble(obj.getString("confidence"));
                                             double valueInPercents = accuracy * 100;
-                                            double roundoff = Double.parseDouble(String.format("%.2f", valueInPercents));
+                                            double roundoff = Double.parseDouble(String.format(Locale.US, "%.2f", valueInPercents));
                                             confidence = roundoff;
                                         }
                                         cctns.setName(name);
@@ -712,6 +717,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                                         setResult(RESULT_OK, returnIntent);
                                         SearchByPhoto.this.finish();
                                 }
+                                break;
                             }
                         } catch (JSONException e) {
                             logEvent(TAG, e.getMessage());
@@ -869,11 +875,12 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                         if(response.body().getCctnsRecords() != null) {
                             if (response.body().getCctnsRecords().size() > 0) {
                                 String faceUrl = null,name=null;
+                                setFaceMatched(SearchByPhoto.this, false);
                                 for (int i = 0; i < response.body().getCctnsRecords().size(); i++) {
 
                                     if (faceIdValue.equalsIgnoreCase(response.body().getCctnsRecords().get(i).getFaceId())) {
-                                        // The flag is only ever set to true here; nothing in this
-                                        // method clears it.
+                                        // The flag is cleared before this loop and set to true
+                                        // here on a match.
                                         setFaceMatched(SearchByPhoto.this, true);
                                         name = response.body().getCctnsRecords().get(i).getNameAddress();
                                         faceUrl = response.body().getCctnsRecords().get(i).getFaceUrl();
@@ -886,7 +893,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
                                 } else {
                                     showToastOn(SearchByPhoto.this,"Face matched");
                                     logEvent(TAG,"Face matched");
-                                    showNoteDialogOn(SearchByPhoto.this,name,faceUrl);
+                                    showNoteDialogOn(SearchByPhoto.this,faceUrl,name);
                                 }
                             }
                         }else{
@@ -1202,7 +1209,7 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
 //      max Height and width values of the compressed image is taken as 612x816
         float maxHeight = 816.0f;
         float maxWidth = 612.0f;
-        float imgRatio = (float) (actualWidth / actualHeight);
+        float imgRatio = (float) actualWidth / actualHeight;
 
 //      width and height values are set maintaining the aspect ratio of the image
         if (actualHeight > maxHeight || actualWidth > maxWidth) {
@@ -1286,8 +1293,9 @@ public class SearchByPhoto extends BaseActivity implements View.OnClickListener,
             out = new FileOutputStream(filename);
 //          write the compressed bitmap at the destination specified by filename.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
