@@ -34,6 +34,8 @@ public class SplashScreen extends BaseActivity {
     public BeatDatabase dbHelper;
     public List<String> dates;
     public String logTag = "QR_SplashScreen";
+    private final Handler splashHandler = new Handler();
+    private Runnable splashRunnable;
     /**
      * The reset runs only when today's day of month differs from the stored "day". Returning to
      * the splash later the same day leaves the shift flags untouched.
@@ -92,6 +94,7 @@ public class SplashScreen extends BaseActivity {
 
         if(dates != null) {
             for (int i = 0; i < dates.size(); i++) {
+                scanDate = null;
                 try {
                     scanDate = sdf.parse(dates.get(i));
                     if( scanDate != null ) {
@@ -179,7 +182,7 @@ public class SplashScreen extends BaseActivity {
         dates = dbHelper.getScanDates();
 
         resetDailyShifts();
-        new Handler().postDelayed(
+        splashRunnable =
                 new Runnable() {
                     @Override
                     public void run() {
@@ -193,8 +196,18 @@ public class SplashScreen extends BaseActivity {
                         }
                         finish();
                     }
-                },
-                splashDelayMillis
-        );
+                };
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        splashHandler.postDelayed(splashRunnable, splashDelayMillis);
+    }
+
+    @Override
+    public void onPause() {
+        splashHandler.removeCallbacks(splashRunnable);
+        super.onPause();
     }
 }

@@ -115,6 +115,17 @@ public class SecurityHomeTest {
     }
 
     @Test
+    public void splashLeftBeforeItEndsOpensNothingUntilItIsBack() {
+        org.robolectric.android.controller.ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        splash.pause().stop();
+        ShadowLooper.idleMainLooper(SplashScreen.splashDelayMillis, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().resume();
+        ShadowLooper.idleMainLooper(SplashScreen.splashDelayMillis, TimeUnit.MILLISECONDS);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void homeTilesOpenTheirScreens() throws Exception {
         SecurityHome home = logIn();
         AppUtils.saveBoolean(app, "activeAccount", true);
