@@ -121,6 +121,7 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                 date = sourceFormat.parse(scanTime);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return "Not Checked";
             }
             cal.setTime(date);
             try {
@@ -168,9 +169,9 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
             formattedDate = day + " " + month + " " + dayOfMonth + " " + year;
 
             final int min = cal.get(Calendar.MINUTE);
-            final int hours = cal.get(Calendar.HOUR);
+            final int hours = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
             String am_pm = "";
-            if (cal.get(Calendar.HOUR_OF_DAY) > 12) {
+            if (cal.get(Calendar.HOUR_OF_DAY) >= 12) {
                 am_pm = "pm";
             } else {
                 am_pm = "am";
@@ -204,6 +205,11 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 
                 JSONArray array = null;
+                if (!response.isSuccessful() || response.body() == null) {
+                    logEvent(LOG_TAG, "loadCitizens response code " + response.code());
+                    dismissProgressDialog();
+                    return;
+                }
                 JsonArray QrCodeObjects = response.body().getAsJsonArray();
                 Gson gson = new Gson();
                 try {
@@ -362,9 +368,9 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
             // An end hour below the start hour means the shift crosses midnight, e.g. 22 to 06.
             // Those shifts go through isTimeInRange and the rest through isWithinHours.
             if(toHours < fromHours){
-                isShiftActive = isTimeInRange(getCurrentTime24h(),shifts.get(index).getStartTime(),shifts.get(index).getEndTime());
+                isShiftActive = !isTimeInRange(getCurrentTime24h(),shifts.get(index).getStartTime(),shifts.get(index).getEndTime());
             }else{
-                isShiftActive = isWithinHours(toHours, fromHours);
+                isShiftActive = !isWithinHours(toHours, fromHours);
             }
             // The loop does not stop at a match, so when several shifts are active the last one in
             // the list wins. With none active, shiftStartTime keeps its earlier value.
@@ -650,7 +656,7 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                                             SrCitizensList.this.sendStopSos(key, id, authToken);
                                         }
                                     }
-                                    else
+                                    else if (distance > 50)
                                     {
                                         Dialog d = new AlertDialog.Builder(SrCitizensList.this)
                                                 .setTitle(R.string.failure)

@@ -69,6 +69,18 @@ public class SrCitizensListTest {
     }
 
     @Test
+    public void aCitizenNeverCheckedIsListedAsNotChecked() throws Exception {
+        JsonObject citizen = new JsonObject(); // no lastCheckedAt yet
+        citizen.addProperty("company", "c1");
+        citizen.addProperty("name", "Meena");
+        setup.stub.insert("citizens", citizen);
+        SrCitizensList screen = Robolectric.buildActivity(SrCitizensList.class).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        assertTrue(StubSetup.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertEquals("Not Checked", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.time)).getText().toString());
+    }
+
+    @Test
     public void aVisitWithin50mIsRecordedAndSent() throws Exception {
         visitGopal();
         JsonObject visit = setup.stub.list("geo").stream().filter(p -> "Gopal".equals(p.get("name").getAsString())).findFirst().get();
