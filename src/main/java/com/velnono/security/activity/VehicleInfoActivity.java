@@ -77,9 +77,9 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
             vehicles.clear();
         }
 
-        showProgressDialog(this, "Loading");
         final String district = AppUtils.getStringPref(VehicleInfoActivity.this, "district", null);
         if(district != null) {
+            showProgressDialog(this, "Loading");
 
             String authKey = AppUtils.getStringPref(this, "authorizeKey", null);
             String baseurl = AppUtils.getStringPref(VehicleInfoActivity.this, "login_key", null);
@@ -99,6 +99,7 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
 
                 @Override
                 public void onResponse(Call<VehicleDetails> call, Response<VehicleDetails> response) {
+                    dismissProgressDialog();
                     if (response.code() == 200) {
                         logEvent("QR_VehicleInfoActivity", "onResponse");
                         logEvent("QR_VehicleInfoActivity", "SIZE:" + response.body().getVehicleDetails().size());
@@ -111,7 +112,6 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
                             logEvent("QR_VehicleInfoActivity", formatUtcToLocal(onWhichDateTime));
                         }
                         if (vehicles != null && vehicles.size() > 0) {
-                            dismissProgressDialog();
                             resultLayout.setVisibility(View.VISIBLE);
                             // The user name comes from the first vehicle, and Total is the number
                             // of entries returned.
@@ -162,12 +162,12 @@ public class VehicleInfoActivity extends BaseActivity implements ActionCallback,
             @Override
             public void onClick(View v) {
                 mapLayout.setVisibility(View.INVISIBLE);
-                LocateVehicleMapFragment.newInstance(vehicles);
+                LocateVehicleMapFragment fragment = LocateVehicleMapFragment.newInstance(vehicles);
                 FragmentTransaction transaction = getSupportFragmentManager()
                         .beginTransaction();
                 transaction.replace(
                         R.id.mapContainer,
-                        new LocateVehicleMapFragment()
+                        fragment
                 );
 
                 transaction.commit();
