@@ -104,7 +104,7 @@ public class RandomVisitCustom extends BaseActivity {
     public BaseActivity baseActivity;
 
     public String compressImage(String imageUri) {
-        String filePath = getRealPathFromUri(imageUri);
+        String filePath = imageUri != null ? getRealPathFromUri(imageUri) : null;
         Bitmap scaledBitmap = null;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -133,7 +133,7 @@ public class RandomVisitCustom extends BaseActivity {
 
         float maxHeight = 816.0f;
         float maxWidth = 612.0f;
-        float imgRatio = actualWidth / actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
 
         if (actualHeight > maxHeight || actualWidth > maxWidth) {
@@ -216,6 +216,14 @@ public class RandomVisitCustom extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return filename;
@@ -264,7 +272,9 @@ public class RandomVisitCustom extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        imagePath = image.getAbsolutePath();
+        if (image != null) {
+            imagePath = image.getAbsolutePath();
+        }
         return image;
     }
 
@@ -327,10 +337,16 @@ public class RandomVisitCustom extends BaseActivity {
                 if (inputStream == null) {
                     return null;
                 }
-                OutputStream outputStream = new FileOutputStream(file);
-                org.apache.commons.io.IOUtils.copy(inputStream, outputStream);
-                inputStream.close();
-                outputStream.close();
+                OutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(file);
+                    org.apache.commons.io.IOUtils.copy(inputStream, outputStream);
+                    inputStream.close();
+                    outputStream.close();
+                } finally {
+                    org.apache.commons.io.IOUtils.closeQuietly(inputStream);
+                    org.apache.commons.io.IOUtils.closeQuietly(outputStream);
+                }
                 return file.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -468,7 +484,8 @@ public class RandomVisitCustom extends BaseActivity {
                 shiftEndTime = shiftsList.get(i).getEndTime();
                 shiftStartTime = shiftsList.get(i).getStartTime();
                 logEvent(logTag, shiftStartTime + " shiftStartTime - shiftendTime " + shiftEndTime);
-
+                currentShiftEnd = shiftEndTime;
+                break;
             }
 
         }
@@ -780,6 +797,11 @@ public class RandomVisitCustom extends BaseActivity {
         logEvent(logTag, "companyId" + companyId);
         logEvent(logTag, "userId" + userId);
 
+        if (companyId == null || (userId == null && AppUtils.getStringPref(RandomVisitCustom.this, "beatOfficerId", null) == null)) {
+            Toast.makeText(RandomVisitCustom.this, "uploaded Failed!", Toast.LENGTH_LONG).show();
+            return;
+        }
+
         RequestBody fileData = RequestBody.create(MediaType.parse("image/*"), file);
         logEvent(logTag, "storageImage fileData " + fileData);
 
@@ -822,7 +844,7 @@ public class RandomVisitCustom extends BaseActivity {
             @Override
             public void onFailure(Call<ImageUploadResponse> call, Throwable throwable) {
                 Toast.makeText(RandomVisitCustom.this, "uploaded Failed!", Toast.LENGTH_LONG).show();
-                baseActivity.dismissProgressDialog();
+                dismissProgressDialog();
             }
 
             @Override
@@ -833,8 +855,11 @@ public class RandomVisitCustom extends BaseActivity {
                         setImageUrl(RandomVisitCustom.this, imageUploadResponse.getUrl());
                         logEvent(RandomVisitCustom.getLogTag(RandomVisitCustom.this), "IMAGE URL FOR VIDEO : " + getImageUrl(RandomVisitCustom.this));
                         submitVisit();
+                        return;
                     }
                 }
+                dismissProgressDialog();
+                Toast.makeText(RandomVisitCustom.this, "uploaded Failed!", Toast.LENGTH_LONG).show();
             }
         });
     }
