@@ -289,6 +289,9 @@ public class MapActivity extends Service implements LocationListener {
                 if (!response.isSuccessful()) {
                     if (response.code() == 400) {
                         Toast.makeText(MapActivity.this, "Spmething went Wrong", Toast.LENGTH_SHORT).show();
+                    } else {
+                        AppUtils.log(MapActivity.this, TAG, "uploadLocations : response code : " + response.code());
+                        Toast.makeText(MapActivity.this, "Failure", Toast.LENGTH_SHORT).show();
                     }
                 }
                 response.code();
