@@ -96,6 +96,11 @@ public class PaintSummary extends AppCompatActivity {
 
        String beat_officer_id = AppUtils.getStringPref(this, "beatOfficerId", null);
 
+       if (companyId == null || (userId == null && beat_officer_id == null)) {
+           Toast.makeText(this, "uploaded Failed!", Toast.LENGTH_LONG).show();
+           return;
+       }
+
        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
@@ -136,7 +141,7 @@ public class PaintSummary extends AppCompatActivity {
 
            @Override
            public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
-               if (response.isSuccessful()) {
+               if (response.isSuccessful() && response.body() != null) {
                    ImageUploadResponse uploadResponse = response.body(); // Get the parsed response
                    if (uploadResponse != null) {
                        String imageUrl = uploadResponse.getUrl();
@@ -148,6 +153,8 @@ public class PaintSummary extends AppCompatActivity {
                        startService(intent);
                        finish();
                    }
+               } else {
+                   Toast.makeText(PaintSummary.this, "uploaded Failed!", Toast.LENGTH_LONG).show();
                }
            }
 
