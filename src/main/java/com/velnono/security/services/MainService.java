@@ -76,6 +76,8 @@ public class MainService extends Service implements LocationListener {
     public BeatDatabase database;
     public double latitude;
     public double longitude;
+    private boolean uploading;
+    private boolean uploadAgain;
 
     public class LocalBinder extends Binder {
         public MainService getService() {
@@ -253,6 +255,10 @@ public class MainService extends Service implements LocationListener {
 
     /** Sends the punches the server has not accepted yet to users/geo; marks them sent on success. */
     public void notifyDataAdded() {
+        if (uploading) {
+            uploadAgain = true;
+            return;
+        }
         final List<Contact> pending = database.getPendingContacts();
         String loginKey = AppUtils.getStringPref(this, "login_key", null);
         if (pending.isEmpty() || loginKey == null) {
@@ -263,23 +269,34 @@ public class MainService extends Service implements LocationListener {
             records.add(toRecord(contact));
         }
         String token = AppUtils.getStringPref(this, "authorizeKey", null);
+        uploading = true;
         RestService.createService(loginKey).updateUserGeo(token, records).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 AppUtils.log(MainService.this, TAG, "users/geo " + response.code());
+                uploading = false;
                 if (response.isSuccessful()) {
                     database.saveContacts(pending);
                 }
                 if (requestCallback != null) {
                     requestCallback.onUploadResult(response.isSuccessful());
                 }
+                if (uploadAgain) {
+                    uploadAgain = false;
+                    notifyDataAdded();
+                }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils.log(MainService.this, TAG, "users/geo failed " + t.getMessage());
+                uploading = false;
                 if (requestCallback != null) {
                     requestCallback.onUploadResult(false);
+                }
+                if (uploadAgain) {
+                    uploadAgain = false;
+                    notifyDataAdded();
                 }
             }
         });
