@@ -104,6 +104,8 @@ public class TimelineLocationService extends Service implements CoordinateListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationClient.removeLocationUpdates(locationCallback);
+        geoHelper.stopUpdates();
         AppUtils.log(TimelineLocationService.this,TAG,"onDestroy: service destroyed");
     }
 
@@ -147,7 +149,7 @@ public class TimelineLocationService extends Service implements CoordinateListen
         // FLAG_IMMUTABLE only exists from API 23, so older devices take the getService branch
         // without it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, stateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getService(getApplicationContext(), 0, stateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getService(getApplicationContext(), 0, stateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
