@@ -92,7 +92,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent mIntent = PendingIntent.getActivity(context, 1251, startIntent, 0x40000000 | PendingIntent.FLAG_IMMUTABLE);
-            builder.setContentTitle(title).setContentIntent(mIntent).setSmallIcon(getNotificationIcon()).setContentText(body).setDefaults(-1).setAutoCancel(true).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.admin)).setBadgeIconType(R.drawable.admin).setPriority(1).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentTitle(title).setContentIntent(mIntent).setSmallIcon(getNotificationIcon()).setContentText(body).setDefaults(-1).setAutoCancel(true).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.admin)).setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE).setPriority(1).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             Notification notification = builder.build();
             notificationManager.notify(0, notification);
@@ -116,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setPriority(1)
                     .setSmallIcon(getNotificationIcon())
                     .setContentIntent(pendingToClearVulerbilityService)
-                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(title));
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(body));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(1251, mBuilder.build());
         }
