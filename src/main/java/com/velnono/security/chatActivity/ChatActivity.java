@@ -56,6 +56,12 @@ public class ChatActivity extends AppCompatActivity implements ChatListener {
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.interactor.stopRoomMessages();
+        super.onDestroy();
+    }
+
+    @Override
     public void onMessage(Chat message) {
         adapter.addMessage(message);
     }
