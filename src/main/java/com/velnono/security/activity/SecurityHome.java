@@ -2180,6 +2180,7 @@ public class SecurityHome extends BaseActivity
             }
 
             MediaPlayer r = MediaPlayer.create(getApplicationContext(), notification);
+            r.setOnCompletionListener(MediaPlayer::release);
             r.start();
         } catch (Exception e) {
             e.printStackTrace();
