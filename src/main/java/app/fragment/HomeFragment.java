@@ -303,6 +303,7 @@ public class HomeFragment extends BaseFragment {
             }
             MediaPlayer mp = MediaPlayer.create(getActivity().
                     getApplicationContext(), notification);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
