@@ -358,6 +358,10 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
         }
     }
     public final void uploadVisitorPhoto(final String userId, final String companyId){
+        if (userId == null || companyId == null){
+            Toast.makeText(context, "Something went wrong in uploading photo.", Toast.LENGTH_LONG).show();
+            return;
+        }
         ProgressDialogHelper.showProgress(activity, context, "Uploading visitor's photo!");
 
         // multipart parts of the upload request
