@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import app.util.AppUtils;
 import app.util.MapConfig;
 
-/** Issue 13's jobs of SecurityHome, opened as after log-in: Wi-Fi point, incident photo, SOS stop, patrol name, log in again. */
+/** SecurityHome's jobs, opened as after log-in: Wi-Fi point, incident photo, SOS stop, patrol name, log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityHomeActionsTest {
     Application app;

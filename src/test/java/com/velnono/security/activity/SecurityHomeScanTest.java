@@ -35,7 +35,7 @@ import app.util.AppUtils;
 import app.util.MapConfig;
 import database.BeatDatabase;
 
-/** Issue 13's scan jobs: punch a beat point by QR, verify a press QR, register a point by a debug scan. */
+/** SecurityHome's scan jobs: punch a beat point by QR, verify a press QR, register a point by a debug scan. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityHomeScanTest {
     Application app;

@@ -46,7 +46,7 @@ import app.util.AppUtils;
 import app.util.StubSetup;
 import database.BeatDatabase;
 
-/** Issue 13's jobs from the launcher's path: splash, log-in, home tiles, closed door, about, options, log-out. */
+/** SecurityHome's jobs from the launcher's path: splash, log-in, home tiles, closed door, about, options, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityHomeTest {
     Application app;
