@@ -6360,14 +6360,14 @@ public class SecurityHome extends BaseActivity
 
         LinkedHashSet<String> dynamicPatrollingList2 = getDynamicPatrollingList();
         int size = dynamicPatrollingList2.size();
-        Object[] objArr = dynamicPatrollingList2.toArray();
+        Object[] codes = dynamicPatrollingList2.toArray();
         // An empty list returns null whatever str is.
         if (size != 0) {
             log(this,"QR_SecurityHome", "--makeDynamicRound circular list --start");
-            int i3 = 0;
+            int index = 0;
             for (int i = size; i > 0; i--) {
-                log(this,"QR_SecurityHome", "circular list scan code " + objArr[i3]);
-                i3++;
+                log(this,"QR_SecurityHome", "circular list scan code " + codes[index]);
+                index++;
             }
             log(this,"QR_SecurityHome", "--makeDynamicRound circular list --end");
             it = dynamicPatrollingList2.iterator();
@@ -6382,13 +6382,13 @@ public class SecurityHome extends BaseActivity
                 // and an unknown str matches nothing, so both give null; there is no wrap to the
                 // first code. For A, B, C: null gives A, A gives B, C gives null.
                 while (it.hasNext()) {
-                    String next2 = it.next();
-                    if (!it.hasNext() || !next2.equals(str)) {
+                    String code = it.next();
+                    if (!it.hasNext() || !code.equals(str)) {
                         next = null;
                         continue;
                     } else {
                         next = it.next();
-                        log(this,"QR_SecurityHome", "getNext_circular matches " + next2 + " and next scan " + next);
+                        log(this,"QR_SecurityHome", "getNext_circular matches " + code + " and next scan " + next);
                         break;
                     }
                 }
@@ -6419,32 +6419,32 @@ public class SecurityHome extends BaseActivity
         String next;
         LinkedHashSet<String> dynamicPatrollingList = getDynamicPatrollingList();
         int size = dynamicPatrollingList.size();
-        Object[] objArr = dynamicPatrollingList.toArray();
+        Object[] codes = dynamicPatrollingList.toArray();
         if (size != 0) {
             log(this,"QR_SecurityHome", "--makeDynamicRound circular list --start");
             int i = 0;
-            int i2 = 0;
-            for (int i3 = size; i3 > 0; i3--) {
-                log(this,"QR_SecurityHome", "circular in hop list scan code " + objArr[i2]);
-                i2++;
+            int index = 0;
+            for (int remaining = size; remaining > 0; remaining--) {
+                log(this,"QR_SecurityHome", "circular in hop list scan code " + codes[index]);
+                index++;
             }
             log(this,"QR_SecurityHome", "--makeDynamicRound circular list --end");
             // Even positions first, then odd positions
             LinkedHashSet linkedHashSet = new LinkedHashSet();
             // Worked example for A..E: indices 0, 2, 4 then 1, 3, giving A, C, E, B, D. No code is
             // lost or repeated because the source set holds distinct strings.
-            for (int i4 = 0; i4 < dynamicPatrollingList.size(); i4 += 2) {
-                log(this,"QR_SecurityHome", "hop scan code " + objArr[i4].toString());
-                linkedHashSet.add(objArr[i4].toString());
+            for (int even = 0; even < dynamicPatrollingList.size(); even += 2) {
+                log(this,"QR_SecurityHome", "hop scan code " + codes[even].toString());
+                linkedHashSet.add(codes[even].toString());
             }
-            for (int i5 = 1; i5 < dynamicPatrollingList.size(); i5 += 2) {
-                log(this,"QR_SecurityHome", "hop scan code " + objArr[i5].toString());
-                linkedHashSet.add(objArr[i5].toString());
+            for (int odd = 1; odd < dynamicPatrollingList.size(); odd += 2) {
+                log(this,"QR_SecurityHome", "hop scan code " + codes[odd].toString());
+                linkedHashSet.add(codes[odd].toString());
             }
-            Object[] objArr2 = linkedHashSet.toArray();
+            Object[] hopCodes = linkedHashSet.toArray();
             log(this,"QR_SecurityHome", "--makeDynamicRound hop list --start");
-            for (int i6 = size; i6 > 0; i6--) {
-                log(this,"QR_SecurityHome", "hop list scan code " + objArr2[i]);
+            for (int remaining = size; remaining > 0; remaining--) {
+                log(this,"QR_SecurityHome", "hop list scan code " + hopCodes[i]);
                 i++;
             }
             log(this,"QR_SecurityHome", "--makeDynamicRound hop list --end");
@@ -6456,15 +6456,15 @@ public class SecurityHome extends BaseActivity
                 next = null;
                 log(this,"QR_SecurityHome", "--start makeDynamicRound --start");
                 while (it.hasNext()) {
-                    String str2 = (String) it.next();
+                    String code = (String) it.next();
                     // Same successor rule as getNextCircular, applied to the hop order. With A..E,
                     // C gives E, and D, the last, gives null.
-                    if (!it.hasNext() || !str2.equals(str)) {
+                    if (!it.hasNext() || !code.equals(str)) {
                         next = null;
                         continue;
                     } else {
                         next = (String) it.next();
-                        log(this,"QR_SecurityHome", "getNext_hop matches " + str2 + " and next scan " + next);
+                        log(this,"QR_SecurityHome", "getNext_hop matches " + code + " and next scan " + next);
                         break;
                     }
                 }
@@ -6492,45 +6492,45 @@ public class SecurityHome extends BaseActivity
     }
 
     public String getNextReverseCircular(String str) {
-        String str2;
+        String next;
         LinkedHashSet<String> dynamicPatrollingList = getDynamicPatrollingList();
         int size = dynamicPatrollingList.size();
-        Object[] objArr = dynamicPatrollingList.toArray();
+        Object[] codes = dynamicPatrollingList.toArray();
         if (size != 0) {
             int i = 0;
             while (size > i) {
-                String obj = (String) objArr[i];
-                int i2 = (size - i) - 1;
-                objArr[i] = objArr[i2];
-                objArr[i2] = obj;
+                String held = (String) codes[i];
+                int mirror = (size - i) - 1;
+                codes[i] = codes[mirror];
+                codes[mirror] = held;
                 i++;
             }
             Iterator it = dynamicPatrollingList.iterator();
             // A null current code returns the first code of dynamicPatrollingList.
             if (str == null) {
-                String str3 = (String) it.next();
-                log(this,"QR_SecurityHome", "getNext_reverse_circular returns current " + str + " and next scan " + str3);
-                return str3;
+                String first = (String) it.next();
+                log(this,"QR_SecurityHome", "getNext_reverse_circular returns current " + str + " and next scan " + first);
+                return first;
             }
-            str2 = null;
+            next = null;
             log(this,"QR_SecurityHome", "--start makeDynamicRound --start");
             while (it.hasNext()) {
-                String str4 = (String) it.next();
-                if (!it.hasNext() || !str4.equals(str)) {
-                    str2 = null;
+                String code = (String) it.next();
+                if (!it.hasNext() || !code.equals(str)) {
+                    next = null;
                     continue;
                 } else {
-                    str2 = (String) it.next();
-                    log(this,"QR_SecurityHome", "getNext_reverse_circular matches " + str4 + " and next scan " + str2);
+                    next = (String) it.next();
+                    log(this,"QR_SecurityHome", "getNext_reverse_circular matches " + code + " and next scan " + next);
                     break;
                 }
             }
-            log(this,"QR_SecurityHome", "getNext_reverse_circular returns current " + str + " and next scan " + str2);
+            log(this,"QR_SecurityHome", "getNext_reverse_circular returns current " + str + " and next scan " + next);
         } else {
-            str2 = null;
+            next = null;
             log(this,"QR_SecurityHome", "--getNext_reverse_circular no elements");
         }
-        return str2;
+        return next;
     }
 
     public final void openLockedDoorList() {
@@ -6546,81 +6546,80 @@ public class SecurityHome extends BaseActivity
      * Gives the code after str in zigzag order: first half and second half taken in turn.
      */
     public String getNextZigzag(String str) {
-        String str2;
+        String next;
         LinkedHashSet<String> dynamicPatrollingList = getDynamicPatrollingList();
         int size = dynamicPatrollingList.size();
-        Object[] objArr = dynamicPatrollingList.toArray();
+        Object[] codes = dynamicPatrollingList.toArray();
         if (size != 0) {
             log(this,"QR_SecurityHome", "--getNext_zz list --start");
             int i = 0;
-            int i2 = 0;
-            for (int i3 = size; i3 > 0; i3--) {
-                log(this,"QR_SecurityHome", "circular in zigzag list scan code " + objArr[i2]);
-                i2++;
+            int index = 0;
+            for (int remaining = size; remaining > 0; remaining--) {
+                log(this,"QR_SecurityHome", "circular in zigzag list scan code " + codes[index]);
+                index++;
             }
             log(this,"QR_SecurityHome", "--getNext_zz circular list --end");
             // Alternate between the first half and the second half of the list
-            int size2 = dynamicPatrollingList.size() / 2;
+            int half = dynamicPatrollingList.size() / 2;
             LinkedHashSet linkedHashSet = new LinkedHashSet();
-            // Worked example for five codes A..E: size2 is 2, so the order is A, C, B, D, E. With
+            // Worked example for five codes A..E: half is 2, so the order is A, C, B, D, E. With
             // an odd count the second half holds the extra code and ends the sequence, and a
             // single code yields just that code.
-            int i4 = size2;
-            int i5 = 0;
+            int secondIndex = half;
+            int firstIndex = 0;
             while (true) {
                 // Stops only when both halves are used up. Each pass adds at most one code from
                 // each half, so neither index runs past the array.
-                if (i5 == size2 && i4 >= dynamicPatrollingList.size()) {
+                if (firstIndex == half && secondIndex >= dynamicPatrollingList.size()) {
                     break;
                 }
-                boolean z = true;
-                if (i5 != size2) {
-                    log(this,"QR_SecurityHome", "zigzag scan code " + objArr[i5].toString());
-                    linkedHashSet.add(objArr[i5].toString());
-                    i5++;
+                boolean takeSecond = true;
+                if (firstIndex != half) {
+                    log(this,"QR_SecurityHome", "zigzag scan code " + codes[firstIndex].toString());
+                    linkedHashSet.add(codes[firstIndex].toString());
+                    firstIndex++;
                 }
-                if (true != (i4 < dynamicPatrollingList.size())) {
-                    z = false;
+                if (secondIndex >= dynamicPatrollingList.size()) {
+                    takeSecond = false;
                 }
-                if (z) {
-                    log(this,"QR_SecurityHome", "zigzag scan code " + objArr[i4].toString());
-                    linkedHashSet.add(objArr[i4].toString());
-                    i4++;
+                if (takeSecond) {
+                    log(this,"QR_SecurityHome", "zigzag scan code " + codes[secondIndex].toString());
+                    linkedHashSet.add(codes[secondIndex].toString());
+                    secondIndex++;
                 }
             }
-            Object[] objArr2 = linkedHashSet.toArray();
+            Object[] zigzagCodes = linkedHashSet.toArray();
             log(this,"QR_SecurityHome", "--getNext_zz zigzag --start");
-            for (int i6 = size; i6 > 0; i6--) {
-                log(this,"QR_SecurityHome", "zigzag list scan code " + objArr2[i]);
+            for (int remaining = size; remaining > 0; remaining--) {
+                log(this,"QR_SecurityHome", "zigzag list scan code " + zigzagCodes[i]);
                 i++;
             }
             log(this,"QR_SecurityHome", "--getNext_zz zigzag list --end");
             Iterator it = linkedHashSet.iterator();
             if (str == null) {
-                String str3 = (String) it.next();
-                log(this,"QR_SecurityHome", "getNext_zz returns current " + str + " and next scan " + str3);
-                return str3;
+                String first = (String) it.next();
+                log(this,"QR_SecurityHome", "getNext_zz returns current " + str + " and next scan " + first);
+                return first;
             }
-            str2 = null;
+            next = null;
             while (it.hasNext()) {
-                String str4 = (String) it.next();
+                String code = (String) it.next();
                 // Successor in zigzag order. With A..E, B gives D and E gives null.
-                if (!it.hasNext() || !str4.equals(str)) {
-                    str2 = null;
+                if (!it.hasNext() || !code.equals(str)) {
+                    next = null;
                     continue;
                 } else {
-                    String str5 = (String) it.next();
-                    log(this,"QR_SecurityHome", "getNext_zz matches " + str4 + " and next scan " + str5);
-                    str2 = str5;
+                    next = (String) it.next();
+                    log(this,"QR_SecurityHome", "getNext_zz matches " + code + " and next scan " + next);
                     break;
                 }
             }
-            log(this,"QR_SecurityHome", "getNext_zz returns current " + str + " and next scan " + str2);
+            log(this,"QR_SecurityHome", "getNext_zz returns current " + str + " and next scan " + next);
         } else {
-            str2 = null;
+            next = null;
             log(this,"QR_SecurityHome", "--getNext_zz no elements");
         }
-        return str2;
+        return next;
     }
 
     public final void processScan(BeatBook beat, int index) {
