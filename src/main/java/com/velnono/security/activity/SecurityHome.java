@@ -3659,12 +3659,12 @@ public class SecurityHome extends BaseActivity
         contact2.setQrUserId(beat.getUserId());
         // Only the first scan result's SSID is recorded, after the distance: Distance "12" and
         // SSID "Gate" give "12 mtrs Gate". Attendance is "false" on every path.
-        List list2 = AppUtils.getScanResults();
-        if(list2 != null) {
-            if (list2.size() >= 1) {
-                log(this,"QR_SCAN_PUNCHING", " SSID " + ((ScanResult) list2.get(0)).SSID);
+        List scanResults = AppUtils.getScanResults();
+        if(scanResults != null) {
+            if (scanResults.size() >= 1) {
+                log(this,"QR_SCAN_PUNCHING", " SSID " + ((ScanResult) scanResults.get(0)).SSID);
 
-                contact2.setQrSsidList(Distance + " mtrs " + ((ScanResult) list2.get(0)).SSID);
+                contact2.setQrSsidList(Distance + " mtrs " + ((ScanResult) scanResults.get(0)).SSID);
                 contact2.setQrAttendance("" + false);
             } else {
                 contact2.setQrSsidList(Distance + " mtrs ");
@@ -3896,7 +3896,7 @@ public class SecurityHome extends BaseActivity
         // BeatDatabase, while checkBeatSchedule received the database field.
         List<Contact> contacts = beatDatabase.getAllContacts();
 
-        String str2 = (String) "";
+        String message = "";
         // matches("") is true only for an empty message, so null and empty both leave the dialog
         // text blank.
         if(beat.getMessage() == null || beat.getMessage().matches("") ){
@@ -3904,7 +3904,7 @@ public class SecurityHome extends BaseActivity
 
 
         }else{
-            str2 = beat.getMessage();
+            message = beat.getMessage();
         }
 
         // Circular and visited scans always get the dialog, online or not; the upload happens only
@@ -3913,7 +3913,7 @@ public class SecurityHome extends BaseActivity
             if (isNetworkAvailable(SecurityHome.this)) {
                 AlertDialog b = new AlertDialog.Builder(SecurityHome.this)
                         .setTitle(com.velnono.subhahuguard.R.string.good_job)
-                        .setMessage(str2)
+                        .setMessage(message)
                         .setPositiveButton(android.R.string.ok, null)
                         .setIcon(com.velnono.subhahuguard.R.drawable.success).create();
                 // Showing a dialog on a finishing activity fails with a window token error, so it
@@ -3929,10 +3929,10 @@ public class SecurityHome extends BaseActivity
                     logEvent("QR_SecurityHome", "Internet not available");
                 }
             } else {
-                logEvent("QR_SecurityHome", str2);
+                logEvent("QR_SecurityHome", message);
                 AlertDialog b = new AlertDialog.Builder(SecurityHome.this)
                         .setTitle(com.velnono.subhahuguard.R.string.good_job)
-                        .setMessage(str2)
+                        .setMessage(message)
                         .setPositiveButton(android.R.string.ok, null)
                         .setIcon(com.velnono.subhahuguard.R.drawable.success).create();
                 if (!isFinishing()) {
@@ -4148,17 +4148,17 @@ public class SecurityHome extends BaseActivity
                 recordScanTime(contact2);
                 tts.speak("Thank you For visiting the beat location !! ", TextToSpeech.QUEUE_FLUSH, null);
                 logEvent("QR_SecurityHome", "Good Job !!7" + patrolCount);
-                String str2 = (String) "";
+                String message = "";
                 if(currentBeat.getMessage() == null || currentBeat.getMessage().matches("") ){
 
 
 
                 }else{
-                    str2 = currentBeat.getMessage();
+                    message = currentBeat.getMessage();
                 }
                 AlertDialog b = new AlertDialog.Builder(SecurityHome.this)
                         .setTitle(com.velnono.subhahuguard.R.string.good_job)
-                        .setMessage(str2)
+                        .setMessage(message)
                         .setPositiveButton(android.R.string.ok, null)
                         .setIcon(com.velnono.subhahuguard.R.drawable.success).create();
                 if (!isFinishing()) {
@@ -4169,17 +4169,17 @@ public class SecurityHome extends BaseActivity
                 if (isFreePunch) {
                     recordScanTime(contact2);
                     tts.speak("Thank you For visiting the Beat location !! ", TextToSpeech.QUEUE_FLUSH, null);
-                    String str2 = (String) "";
+                    String message = "";
                     if(currentBeat.getMessage() == null || currentBeat.getMessage().matches("") ){
 
 
 
                     }else{
-                        str2 = currentBeat.getMessage();
+                        message = currentBeat.getMessage();
                     }
                     AlertDialog b = new AlertDialog.Builder(SecurityHome.this)
                             .setTitle(com.velnono.subhahuguard.R.string.good_job)
-                            .setMessage(str2)
+                            .setMessage(message)
                             .setPositiveButton(android.R.string.ok, null)
                             .setIcon(com.velnono.subhahuguard.R.drawable.success).create();
                     if (!isFinishing()) {
