@@ -4939,7 +4939,7 @@ public class SecurityHome extends BaseActivity
                         uploadRoundIntent.putExtra("NOTE", strEditText1);
                         // Only resultCode 0 (RESULT_CANCELED) is reported as "Error". Every other
                         // code counts as "Success".
-                        uploadRoundIntent.putExtra("RESULT", resultCode == 0 ? "Error" : "Success");
+                        uploadRoundIntent.putExtra("RESULT", resultCode == Activity.RESULT_CANCELED ? "Error" : "Success");
                         startService(uploadRoundIntent);
 
                     }
@@ -4985,7 +4985,7 @@ public class SecurityHome extends BaseActivity
                                 // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 makes
                                 // decode throw IllegalArgumentException. The bytes are turned into
                                 // text with the platform default charset.
-                                byte[] keyByte = Base64.decode(scanResult, 0);
+                                byte[] keyByte = Base64.decode(scanResult, Base64.DEFAULT);
                                 String key = new String(keyByte);
                                 currentUserKey = key;
                                 logEvent(logTag, currentUserKey);
