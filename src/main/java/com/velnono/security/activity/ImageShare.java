@@ -469,7 +469,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                 } else if (items[i].equals(getString(R.string.select_video))) {
                     dialogInterface.dismiss();
                     logEvent(ImageShare.TAG, "Select Video");
-                    startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 123);
+                    startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI), videoRequestCode);
                 } else if (items[i].equals(getString(R.string.cancel))) {
                     dialogInterface.dismiss();
                 }
@@ -479,39 +479,39 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            if (i == 2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == pickFileRequestCode) {
                 Uri pickedImageUri = getPickedImageUri(intent);
                 this.pickedUri = pickedImageUri;
                 if (pickedImageUri != null) {
                     logEvent(TAG, "onActivityResult picUri : " + this.pickedUri);
                     uploadToCloudinary(this.pickedUri);
                     try {
-                        Bitmap bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), this.pickedUri);
-                        this.currentBitmap = bitmap2;
-                        this.imageView.setImageBitmap(bitmap2);
+                        Bitmap pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.pickedUri);
+                        this.currentBitmap = pickedBitmap;
+                        this.imageView.setImageBitmap(pickedBitmap);
                         logEvent(TAG, "Image set ");
                     } catch (IOException e4) {
                         logEvent(TAG, e4.getMessage());
                     }
                 }
-            } else if (i == 108) {
+            } else if (requestCode == 108) {
                 LocationTracker locationTracker = new LocationTracker(appContext2, activity, MapConfig.isPaused, new PhotoLocationListener(this, intent));
                 locationFetcher = locationTracker;
                 locationTracker.startUpdates();
-            } else if (i == 123) {
+            } else if (requestCode == videoRequestCode) {
                 File file = new File(getDataColumnPath(intent.getData()));
-                double length = ((double) file.length()) / 1048576.0d;
-                logEvent(TAG, "VEDIO size:" + length + "MB");
-                if (length < 150.0d) {
+                double sizeMb = ((double) file.length()) / 1048576.0d;
+                logEvent(TAG, "VEDIO size:" + sizeMb + "MB");
+                if (sizeMb < 150.0d) {
                     compressVideo(getDataColumnPath(intent.getData()));
                 } else {
                     showToast("Video size limit up to 150MB");
                 }
-            } else if (i == 1) {
-                File file2 = null;
+            } else if (requestCode == 1) {
+                File copiedVideo = null;
                 FileInputStream fileInputStream = null;
                 OutputStream fileOutputStream = null;
                 try {
@@ -520,15 +520,15 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     Objects.requireNonNull(data);
                     fileInputStream = contentResolver.openAssetFileDescriptor(data, "r").createInputStream();
                     File externalFilesDir = getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                    File file3 = new File(externalFilesDir.getAbsolutePath() + "/incident video/");
-                    if (!file3.exists()) {
-                        file3.mkdirs();
+                    File videoDir = new File(externalFilesDir.getAbsolutePath() + "/incident video/");
+                    if (!videoDir.exists()) {
+                        videoDir.mkdirs();
                     }
-                    file2 = new File(file3, "Incident_" + System.currentTimeMillis() + ".mp4");
-                    if (file2.exists()) {
-                        file2.delete();
+                    copiedVideo = new File(videoDir, "Incident_" + System.currentTimeMillis() + ".mp4");
+                    if (copiedVideo.exists()) {
+                        copiedVideo.delete();
                     }
-                    fileOutputStream = new FileOutputStream(file2);
+                    fileOutputStream = new FileOutputStream(copiedVideo);
                     byte[] bArr = new byte[1024];
                     while (true) {
                         int read = fileInputStream.read(bArr);
@@ -556,24 +556,24 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 logEvent(TAG, "videoUri:" + this.videoUri + intent);
-                if (file2 != null) {
-                    double length2 = ((double) file2.length()) / 1048576.0d;
-                    logEvent(TAG, "VEDIO size:" + length2 + "MB");
-                    if (getVideoDuration(file2.getAbsolutePath()) <= 30000L) {
-                        androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(this);
-                        final File videoFile = file2;
-                        aVar.setMessage("Do you want to upload the video?").setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                if (copiedVideo != null) {
+                    double sizeMb = ((double) copiedVideo.length()) / 1048576.0d;
+                    logEvent(TAG, "VEDIO size:" + sizeMb + "MB");
+                    if (getVideoDuration(copiedVideo.getAbsolutePath()) <= 30000L) {
+                        androidx.appcompat.app.AlertDialog.Builder confirmBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                        final File videoFile = copiedVideo;
+                        confirmBuilder.setMessage("Do you want to upload the video?").setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i3) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 new VideoUploadTask(new File(videoFile.getAbsolutePath()), ImageShare.getActivity(ImageShare.this)).execute(new Void[0]);
                             }
                         }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i3) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         });
-                        aVar.create().show();
+                        confirmBuilder.create().show();
                     } else {
                         showFailureDialog("Video duration should be up to 30 seconds");
                         Toast.makeText(this.activity, "Video duration should be up to 30 seconds", Toast.LENGTH_SHORT).show();
