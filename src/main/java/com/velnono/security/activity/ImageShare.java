@@ -165,12 +165,12 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         return imageShare.activity;
     }
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, int i) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(i);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         bitmap.recycle();
-        return bitmap2;
+        return rotated;
     }
 
     public static RelativeLayout getShareLayout(ImageShare imageShare) {
@@ -178,18 +178,18 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     }
 
     public static Bitmap fixOrientation(Bitmap bitmap, Uri uri) throws IOException {
-        int i;
+        int degrees;
         int attributeInt = new ExifInterface(uri.getPath()).getAttributeInt("Orientation", 1);
         if (attributeInt == 3) {
-            i = 180;
+            degrees = 180;
         } else if (attributeInt == 6) {
-            i = 90;
+            degrees = 90;
         } else if (attributeInt == 8) {
-            i = 270;
+            degrees = 270;
         } else {
             return bitmap;
         }
-        return rotateBitmap(bitmap, i);
+        return rotateBitmap(bitmap, degrees);
     }
 
     @Override
@@ -344,9 +344,8 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         logEvent(TAG, "onCreate");
-        Activity activity2 = this;
-        activity = activity2;
-        appContext2 = activity2;
+        activity = this;
+        appContext2 = this;
         Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         setContentView(R.layout.activity_main_image);
         uploadType = getIntent().getExtras().getString("uploadType");
@@ -393,10 +392,10 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             if (isNetworkAvailable(this)) {
                 for (int i = 0; i < totalImages; i++) {
                     String[] strArr = (String[]) offlineData.get(i);
-                    String str = strArr[0];
-                    String str2 = strArr[1];
-                    logEvent(TAG, "Image URI: " + str + ", Message: " + str2);
-                    uploadPendingImage(new File(str), str2);
+                    String imagePath = strArr[0];
+                    String message = strArr[1];
+                    logEvent(TAG, "Image URI: " + imagePath + ", Message: " + message);
+                    uploadPendingImage(new File(imagePath), message);
                 }
             }
         }
@@ -433,11 +432,11 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                 return;
             case R.id.fb_share:
                 if (this.pictureUri != null) {
-                    Intent intent2 = new Intent("android.intent.action.SEND");
-                    intent2.setType("image/*");
-                    intent2.addFlags(1);
-                    intent2.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(appContext2, appContext2.getPackageName() + ".provider", this.imageFile));
-                    startActivity(Intent.createChooser(intent2, "Share Via"));
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setType("image/*");
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(appContext2, appContext2.getPackageName() + ".provider", this.imageFile));
+                    startActivity(Intent.createChooser(shareIntent, "Share Via"));
                     return;
                 }
                 Toast.makeText(appContext2, " image not captured to share.", Toast.LENGTH_SHORT).show();
@@ -1004,7 +1003,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             logEvent(TAG, "Image url in onCamClicked " + this.cameraUri);
             this.cameraUri.toString();
         }
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, 108);
     }
 
