@@ -605,7 +605,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             toolbar.setTitle(getString(R.string.message));
             EditText editText = (EditText) dialog.findViewById(R.id.imageName_et);
             messageEditText = editText;
-            editText.setHint((int) R.string.enter_message);
+            editText.setHint(R.string.enter_message);
             final Spinner spinner = (Spinner) dialog.findViewById(R.id.suggestion_spinner);
             spinner.setVisibility(View.VISIBLE);
             if (uploadType.equals("SummaryReport")) {
@@ -620,7 +620,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             } else {
                 spinnerItems = Arrays.asList(getResources().getStringArray(R.array.incident_share_spinner_items));
             }
-            final ArrayAdapter<String> r7 = new ArrayAdapter<String>(this, R.layout.custome_spinner_items, R.id.textView, spinnerItems) {
+            final ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<String>(this, R.layout.custome_spinner_items, R.id.textView, spinnerItems) {
                 @Override
                 public View getDropDownView(final int i, View view, ViewGroup viewGroup) {
                     View dropDownView = super.getDropDownView(i, view, viewGroup);
@@ -693,7 +693,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        spinner.setAdapter(r7);
+                        spinner.setAdapter(suggestionAdapter);
                     }
                 });
             }
@@ -718,10 +718,10 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     arrayList.add("Marathi");
                     arrayList.add("Tamil");
                     arrayList.add("Telugu");
-                    androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(ImageShare.this);
-                    aVar.setTitle("Select Languages");
+                    androidx.appcompat.app.AlertDialog.Builder languageDialog = new androidx.appcompat.app.AlertDialog.Builder(ImageShare.this);
+                    languageDialog.setTitle("Select Languages");
                     final String[] strArr = {"Bengali", "English", "Hindi", "Kannada", "Marathi", "Tamil", "Telugu"};
-                    aVar.setItems(strArr, new DialogInterface.OnClickListener() {
+                    languageDialog.setItems(strArr, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -732,7 +732,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                             speechButton.setClickable(false);
                         }
                     });
-                    aVar.show();
+                    languageDialog.show();
                 }
             });
             if (uploadType.equals("SummaryReport")) {
@@ -752,7 +752,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                 } else {
                     spinnerItems = Arrays.asList(getResources().getStringArray(R.array.Beat_Summary_spinner_items));
                 }
-                final ArrayAdapter<String> r72 = new ArrayAdapter<String>(this, R.layout.custome_spinner_items, R.id.textView, spinnerItems) {
+                final ArrayAdapter<String> summaryAdapter = new ArrayAdapter<String>(this, R.layout.custome_spinner_items, R.id.textView, spinnerItems) {
                     @Override
                     public View getDropDownView(final int i, View view, ViewGroup viewGroup) {
                         View dropDownView = super.getDropDownView(i, view, viewGroup);
@@ -825,7 +825,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            spinner.setAdapter(r72);
+                            spinner.setAdapter(summaryAdapter);
                         }
                     });
                 }
@@ -866,7 +866,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             toolbar.setTitle(getString(R.string.message));
             EditText editText = (EditText) dialog.findViewById(R.id.imageName_et);
             messageEditText = editText;
-            editText.setHint((int) R.string.enter_message);
+            editText.setHint(R.string.enter_message);
             if (uploadType.equals("SummaryReport")) {
                 messageEditText.getLayoutParams().height = 800;
                 messageEditText.setHint("1. Enter Beat Summary Here\n2. Observations points wise");
@@ -885,10 +885,10 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     arrayList.add("Marathi");
                     arrayList.add("Tamil");
                     arrayList.add("Telugu");
-                    androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(ImageShare.this);
-                    aVar.setTitle("Select Languages");
+                    androidx.appcompat.app.AlertDialog.Builder languageDialog = new androidx.appcompat.app.AlertDialog.Builder(ImageShare.this);
+                    languageDialog.setTitle("Select Languages");
                     final String[] strArr = {"Bengali", "English", "Hindi", "Kannada", "Marathi", "Tamil", "Telugu"};
-                    aVar.setItems(strArr, new DialogInterface.OnClickListener() {
+                    languageDialog.setItems(strArr, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -899,7 +899,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                             speechButton.setClickable(false);
                         }
                     });
-                    aVar.show();
+                    languageDialog.show();
                 }
             });
             ((Button) dialog.findViewById(R.id.cancel_btn)).setOnClickListener(new View.OnClickListener() {
@@ -959,7 +959,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (Build.VERSION.SDK_INT >= 23) {
-                            requestPermissions((String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]), 107);
+                            requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), 107);
                         }
                     }
                 });
@@ -1598,7 +1598,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         long j = 0;
         try {
             mediaMetadataRetriever.setDataSource(str);
-            j = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+            j = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return j;
         } catch (Exception e) {
             e.printStackTrace();
