@@ -1659,7 +1659,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         this.locationFetcher.startUpdates();
     }
 
-    public final void uploadPendingImage(File file, final String str) {
+    public final void uploadPendingImage(File file, final String message) {
         showProgressDialog(activity, "please Wait...");
         String companyId = AppUtils.getStringPref(activity, "companyId", null);
         String user_id = AppUtils.getStringPref(activity, "user_id", null);
@@ -1676,24 +1676,23 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         RequestBody create3 = user_id != null ? RequestBody.create(MediaType.parse("application/json"), user_id) : RequestBody.create(MediaType.parse("application/json"), AppUtils.getStringPref(activity, "beatOfficerId", null));
         RequestBody create4 = RequestBody.create(MediaType.parse("application/json"), "incident");
         log(appContext2, TAG, "uploadType " + create4);
-        String stringPref = AppUtils.getStringPref(activity, "authorizeKey", null);
-        String stringPref2 = AppUtils.getStringPref(appContext2, "login_key", null);
-        log(activity, TAG, "login_key " + (stringPref2 != null ? "[set]" : "null"));
-        String stringPref3 = AppUtils.getStringPref(appContext2, "storageServer", null);
-        String str2 = "http://203.0.113.20:3000";
-        if (stringPref3 != null) {
-            if (stringPref3.contains("203.0.113.10:3000")) {
-                str2 = "http://203.0.113.10:3000";
-            } else if (stringPref3.contains("storage-one.example")) {
-                str2 = "https://media-one.example";
-            } else if (stringPref3.contains("storage-two.example")) {
-                str2 = "https://media-two.example";
+        String authorizeKey = AppUtils.getStringPref(activity, "authorizeKey", null);
+        String loginKey = AppUtils.getStringPref(appContext2, "login_key", null);
+        log(activity, TAG, "login_key " + (loginKey != null ? "[set]" : "null"));
+        String storageServer = AppUtils.getStringPref(appContext2, "storageServer", null);
+        String uploadHost = "http://203.0.113.20:3000";
+        if (storageServer != null) {
+            if (storageServer.contains("203.0.113.10:3000")) {
+                uploadHost = "http://203.0.113.10:3000";
+            } else if (storageServer.contains("storage-one.example")) {
+                uploadHost = "https://media-one.example";
+            } else if (storageServer.contains("storage-two.example")) {
+                uploadHost = "https://media-two.example";
             } else {
-                str2 = stringPref3.startsWith("http") ? stringPref3 : "http://203.0.113.20:3000";
+                uploadHost = storageServer.startsWith("http") ? storageServer : "http://203.0.113.20:3000";
             }
         }
-        String str3 = stringPref;
-        RestService.createService(str2).storeImage(multipartBodies, create2, create3, create4, str3).enqueue(new Callback<ImageUploadResponse>() {
+        RestService.createService(uploadHost).storeImage(multipartBodies, create2, create3, create4, authorizeKey).enqueue(new Callback<ImageUploadResponse>() {
             @Override
             public void onFailure(Call<ImageUploadResponse> call, Throwable th) {
                 Toast.makeText(getAppContext(ImageShare.this), "Incident Updated Failed!", Toast.LENGTH_LONG).show();
@@ -1707,10 +1706,10 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                     if (body != null) {
                         String url = body.getUrl();
                         logEvent(TAG, "IMAGE URL FOR VIDEO : " + url);
-                        logEvent(TAG, "IMAGE UR msg: " + str);
+                        logEvent(TAG, "IMAGE UR msg: " + message);
                         HashMap hashMap = new HashMap();
                         hashMap.put("imageUrl", url);
-                        hashMap.put("message", str);
+                        hashMap.put("message", message);
                         getImageMessagePairs(ImageShare.this).add(hashMap);
                         logEvent(TAG, "imageMsgPairs : " + getImageMessagePairs(ImageShare.this));
                         uploadedCount++;
@@ -1718,16 +1717,16 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
                         if (uploadedCount == totalImages) {
                             Handler handler = new Handler();
                             for (int i = 0; i < getImageMessagePairs(ImageShare.this).size(); i++) {
-                                final int i2 = i;
+                                final int pairIndex = i;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Map map = (Map) getImageMessagePairs(ImageShare.this).get(i2);
-                                        String str = (String) map.get("imageUrl");
-                                        String str2 = (String) map.get("message");
-                                        logEvent(TAG, "pairMessage " + str2);
+                                        Map map = (Map) getImageMessagePairs(ImageShare.this).get(pairIndex);
+                                        String imageUrl = (String) map.get("imageUrl");
+                                        String pairMessage = (String) map.get("message");
+                                        logEvent(TAG, "pairMessage " + pairMessage);
                                         pairMessagesSent++;
-                                        updatePathToDb(str, str2);
+                                        updatePathToDb(imageUrl, pairMessage);
                                     }
                                 }, (long) (5000 * (i + 1)));
                             }
@@ -1738,18 +1737,18 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    public void updatePathToDb(String str, String str2) {
+    public void updatePathToDb(String imageUrl, String note) {
         int i = this.uploadCounter + 1;
         this.uploadCounter = i;
         logEvent(TAG, "updatePathToDB uploadCounter : " + this.uploadCounter);
         logEvent(TAG, "updatePathToDB totalImages : " + this.totalImages);
-        logEvent(TAG, "updatePathToDB note : " + str2);
+        logEvent(TAG, "updatePathToDB note : " + note);
         Intent intent = new Intent(this, MainService.class);
         if (i <= this.totalImages) {
-            intent.putExtra("URL", str);
-            logEvent(TAG, "updatePathToDB filename : " + str);
-            intent.putExtra("NOTE", str2);
-            logEvent(TAG, "updatePathToDB note : " + str2);
+            intent.putExtra("URL", imageUrl);
+            logEvent(TAG, "updatePathToDB filename : " + imageUrl);
+            intent.putExtra("NOTE", note);
+            logEvent(TAG, "updatePathToDB note : " + note);
             intent.putExtra("RESULT", "Success");
             intent.setAction("security.house.com.cloudinary");
             startService(intent);
