@@ -1132,16 +1132,16 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
     }
 
     public Uri getPickedImageUri(Intent intent) {
-        boolean z;
+        boolean fromCamera;
         logEvent(TAG, "getPickImageResultUri " + intent.toString());
         if (intent.getData() != null) {
             logEvent("QR_" + TAG, "data != null " + intent.getData().toString());
             String action = intent.getAction();
-            z = action != null && action.equals("android.media.action.IMAGE_CAPTURE");
+            fromCamera = action != null && action.equals("android.media.action.IMAGE_CAPTURE");
         } else {
-            z = true;
+            fromCamera = true;
         }
-        return z ? getCameraUri() : intent.getData();
+        return fromCamera ? getCameraUri() : intent.getData();
     }
 
     public class AddressHandler extends Handler {
@@ -1383,19 +1383,19 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         String loginKey = AppUtils.getStringPref(appContext2, "login_key", null);
         log(activity, TAG, "login_key " + (loginKey != null ? "[set]" : "null"));
         String storageServer = AppUtils.getStringPref(appContext2, "storageServer", null);
-        String str = "http://203.0.113.20:3000";
+        String uploadHost = "http://203.0.113.20:3000";
         if (storageServer != null) {
             if (storageServer.contains("203.0.113.10:3000")) {
-                str = "http://203.0.113.10:3000";
+                uploadHost = "http://203.0.113.10:3000";
             } else if (storageServer.contains("storage-one.example")) {
-                str = "https://media-one.example";
+                uploadHost = "https://media-one.example";
             } else if (storageServer.contains("storage-two.example")) {
-                str = "https://media-two.example";
+                uploadHost = "https://media-two.example";
             } else {
-                str = storageServer.startsWith("http") ? storageServer : "http://203.0.113.20:3000";
+                uploadHost = storageServer.startsWith("http") ? storageServer : "http://203.0.113.20:3000";
             }
         }
-        RestService.createService(str).storeImage(multipartBodies, create2, create3, create4, authorizeKey).enqueue(new Callback<ImageUploadResponse>() {
+        RestService.createService(uploadHost).storeImage(multipartBodies, create2, create3, create4, authorizeKey).enqueue(new Callback<ImageUploadResponse>() {
             @Override
             public void onFailure(Call<ImageUploadResponse> call, Throwable th) {
                 Toast.makeText(getAppContext(ImageShare.this), "Video uploaded Failed!", Toast.LENGTH_LONG).show();
@@ -1528,14 +1528,13 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public final void compressVideo(final String str) {
-        ProgressDialog progressDialog3 = new ProgressDialog(this.activity);
-        this.progressDialog2 = progressDialog3;
-        progressDialog3.setMessage("Please Wait...");
+    public final void compressVideo(final String videoPath) {
+        this.progressDialog2 = new ProgressDialog(this.activity);
+        this.progressDialog2.setMessage("Please Wait...");
         this.progressDialog2.setCancelable(false);
         this.progressDialog2.show();
-        final String str2 = this.downloadDir + File.separator + "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".mp4";
-        com.iamkdblue.videocompressor.VideoCompress.compressVideoMedium(str, str2, new com.iamkdblue.videocompressor.VideoCompress.CompressListener() {
+        final String outputPath = this.downloadDir + File.separator + "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".mp4";
+        com.iamkdblue.videocompressor.VideoCompress.compressVideoMedium(videoPath, outputPath, new com.iamkdblue.videocompressor.VideoCompress.CompressListener() {
             @Override
             public void onStart() {
             }
@@ -1543,7 +1542,7 @@ public class ImageShare extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(String compressedPath) {
                 ImageShare.closeProgress(ImageShare.this);
-                videoFileDeleted = new File(str).delete();
+                videoFileDeleted = new File(videoPath).delete();
                 new VideoUploadTask(new File(compressedPath), ImageShare.getActivity(ImageShare.this)).execute(new Void[0]);
             }
 
