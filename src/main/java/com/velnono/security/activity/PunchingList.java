@@ -4170,9 +4170,9 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             super.onActivityResult(requestCode, resultCode, data);
             logEvent(logTag, requestCode + " requestCode onActivityResult resultCode " + resultCode);
             if (requestCode == 1) {
-                // -1 is Activity.RESULT_OK, so cancelled or failed returns from request 1 record
+                // Only RESULT_OK is handled, so cancelled or failed returns from request 1 record
                 // nothing.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     logEvent(logTag, "BACK TO PUNCHING LIST");
                     // If currentBeat is null, it is rebuilt from the result's "beatBook" extra.
                     // With no extras, the user gets a toast and the method returns before
@@ -4180,7 +4180,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                     if (this.currentBeat == null) {
                         if (data == null || data.getExtras() == null) {
                             logEvent(logTag, data + " intent data is null ");
-                            Toast.makeText(this, "Failed Retry", 0).show();
+                            Toast.makeText(this, "Failed Retry", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Bundle bundle = data.getExtras();
@@ -4289,12 +4289,12 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             if (roundType.equalsIgnoreCase("Debug")) {
                 contact.setQrName(beatBook.getLocationName() + " Error:" + beatBook.getErrMsg());
             } else {
-                String stringPref = AppUtils.getStringPref(this, "unselectedMsgFromdialog", null);
-                logEvent(this.logTag, "unselectedMsgFromdialog : " + stringPref);
-                if (stringPref == null) {
+                String unselectedMsg = AppUtils.getStringPref(this, "unselectedMsgFromdialog", null);
+                logEvent(this.logTag, "unselectedMsgFromdialog : " + unselectedMsg);
+                if (unselectedMsg == null) {
                     contact.setQrName(beatBook.getLocationName());
                 } else {
-                    contact.setQrName(stringPref);
+                    contact.setQrName(unselectedMsg);
                 }
             }
         } else {
@@ -4506,10 +4506,10 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             AppUtils.saveBoolean(this, "isVisited", false);
             AppUtils.saveString(this, "isVisitNotified", "0");
         }
-        Calendar instance2 = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-        simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
-        contact.setQrTimeStamp(simpleDateFormat2.format(instance2.getTime()));
+        Calendar timestampCalendar = Calendar.getInstance();
+        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
+        timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        contact.setQrTimeStamp(timestampFormat.format(timestampCalendar.getTime()));
         contact.setQrPhoneNumber(beatBook.getPhoneNumber());
         Location location = this.lastLocation2;
         if (location != null) {
@@ -4527,27 +4527,26 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         }
         contact.setQrShiftEndTime(this.hourPrefix);
         BeatDatabase beatDatabase = new BeatDatabase(this);
-        String stringPref2 = AppUtils.getStringPref(this, "lastaddTime", null);
-        if (stringPref2 != null) {
+        String lastAddTime = AppUtils.getStringPref(this, "lastaddTime", null);
+        if (lastAddTime != null) {
             // This formatter has no UTC zone, but both strings are parsed with it. The zone shift
             // cancels out in the difference.
-            SimpleDateFormat simpleDateFormat22 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+            SimpleDateFormat addTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             try {
-                Date parse = simpleDateFormat22.parse(stringPref2);
-                Date parse2 = simpleDateFormat22.parse(format);
-                log(this, this.logTag, " current scan time in addtime " + parse2.getTime());
-                log(this, this.logTag, " last scan time in addtime " + parse.getTime());
+                Date lastScan = addTimeFormat.parse(lastAddTime);
+                Date currentScan = addTimeFormat.parse(format);
+                log(this, this.logTag, " current scan time in addtime " + currentScan.getTime());
+                log(this, this.logTag, " last scan time in addtime " + lastScan.getTime());
                 // The gap is whole minutes since the last saved punch, capped at 60. A last punch
                 // at 10:00 and a scan at 11:30 give 90, which is stored as 60.
-                this.beatIndex = (int) TimeUnit.MILLISECONDS.toMinutes(parse2.getTime() - parse.getTime());
+                this.beatIndex = (int) TimeUnit.MILLISECONDS.toMinutes(currentScan.getTime() - lastScan.getTime());
                 log(this, this.logTag, " gapaddTime " + this.beatIndex);
-                int i = this.beatIndex;
-                if (i > 60) {
+                if (this.beatIndex > 60) {
                     this.beatIndex = 60;
                 }
                 contact.setQrGapTime(this.beatIndex + "");
-            } catch (ParseException e2) {
-                log(this, "QR_SCAN_HOME", "Exception " + e2);
+            } catch (ParseException e) {
+                log(this, "QR_SCAN_HOME", "Exception " + e);
             }
         } else {
             contact.setQrGapTime(this.beatIndex + "");
@@ -4557,16 +4556,16 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         // Only non-visit punches move "lastaddTime", so a visit never resets the gap clock. The
         // saved string uses the UTC pattern above, so the gap step can parse it back.
         if (2 != contact.getServerStatus()) {
-            Calendar instance3 = Calendar.getInstance();
+            Calendar addTimeCalendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             simpleDateFormat3.setTimeZone(TimeZone.getDefault());
-            AppUtils.saveString(this, "lastaddTime", simpleDateFormat.format(instance3.getTime()));
+            AppUtils.saveString(this, "lastaddTime", simpleDateFormat.format(addTimeCalendar.getTime()));
         }
 
-        Calendar instance4 = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-        String format1 = simpleDateFormat4.format(instance4.getTime());
-        logEvent(this.logTag, format1);
+        Calendar clockCalendar = Calendar.getInstance();
+        SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+        String clockTime = clockFormat.format(clockCalendar.getTime());
+        logEvent(this.logTag, clockTime);
         contact.setQrBiometricName(AppUtils.getStringPref(this, "biometricScanning_person", null));
         // A return of -1 is treated as a failed insert. The user is told to retry, and nothing is
         // posted.
@@ -6133,10 +6132,9 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 		detail.setQrUserId(book.getUserId());
 
 		wifiScanResults = AppUtils.getScanResults();
-		String str = woffset;
 
 		// woffset is stored unchanged as the SSID list.
-		detail.setQrSsidList(str);
+		detail.setQrSsidList(woffset);
 		if(startTime != null && endTime != null){
 			logEvent(logTag, "start Time:" + startTime+"end time:" + endTime);
 			// get current time
@@ -6559,21 +6557,21 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 		return nextReverse;
 	}
 
-	public final void routeByRoundType(BeatBook book, String str, String roundtype) {
+	public final void routeByRoundType(BeatBook book, String ssidString, String roundtype) {
 		// Rural: "visited" is kept only when the wait time is positive. Otherwise the scan is
 		// recorded as rural.
 		if (book.getLocationType().equalsIgnoreCase("rural")) {
 			if (book.getWaitTime() > 0) {
 				logEvent(logTag, " visited roundType:rural ");
 				if (roundtype.equalsIgnoreCase("visited")) {
-					recordScan(book, str, "visited");
+					recordScan(book, ssidString, "visited");
 				} else {
 					logEvent(logTag, " rural roundType:rural 1st case ");
-					recordScan(book, str, "rural");
+					recordScan(book, ssidString, "rural");
 				}
 			} else {
 				logEvent(logTag, " rural roundType:rural ");
-				recordScan(book, str, "rural");
+				recordScan(book, ssidString, "rural");
 			}
 			logEvent(logTag, book.getWaitTime()+" <-waittime roundType:rural " + book.getLocationName());
 		}
@@ -6581,16 +6579,16 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
 			// Senior-citizen locations also need a positive wait time for a visited record.
 			if (book.getWaitTime() > 0 && roundtype.equalsIgnoreCase("visited")){
-				recordScan(book, str, "visited");
+				recordScan(book, ssidString, "visited");
 			}else {
-				recordScan(book, str, "seniorCitizen");
+				recordScan(book, ssidString, "seniorCitizen");
 			}
 			logEvent(logTag, book.getWaitTime()+" <-waitime roundType:seniorCitizen " + book.getLocationName());
 
 		}
 		else{
 			if (roundtype.equalsIgnoreCase("visited")){
-				recordScan(book, str, "visited");
+				recordScan(book, ssidString, "visited");
 				// Returns before the log line below, so visited scans at other locations are not
 				// logged here.
 				return;
@@ -6602,12 +6600,12 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
 					// sensitive locations carry "nfctag" in their message
 					if (book.getMessage().toLowerCase().contains("nfctag")){
-						showMessageSelector(book.getMessage(), book.getLocationName(), book, str);
+						showMessageSelector(book.getMessage(), book.getLocationName(), book, ssidString);
 					} else {
-						recordScan(book, str, "circular");
+						recordScan(book, ssidString, "circular");
 					}
 				} else {
-					recordScan(book, str, "circular");
+					recordScan(book, ssidString, "circular");
 				}
 
 
@@ -6621,19 +6619,19 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 	 * Makes exactly one routeByRoundType call. wifiScanResults is read as last assigned, which
 	 * saveCheckPoint refreshes.
 	 */
-	public final void routeWithSsid(final BeatBook book, final String str, final String roundtype) {
+	public final void routeWithSsid(final BeatBook book, final String ssidString, final String roundtype) {
 		int flag = 0;
 
 		// append the first scanned SSID when one is known
 		if (wifiScanResults != null && wifiScanResults.size() > 0) {
 			flag++;
 			// The SSID is appended with no separator.
-			final String mystr = new String(str + wifiScanResults.get(0).SSID);
+			final String mystr = new String(ssidString + wifiScanResults.get(0).SSID);
 			routeByRoundType(book, mystr, roundtype);
 		}
 
 		if (flag == 0) {
-			routeByRoundType(book, str, roundtype);
+			routeByRoundType(book, ssidString, roundtype);
 		}
 	}
 
