@@ -53,16 +53,16 @@ public class BeatDataManager {
      * example "u7GLP". Always returns true, even when nothing is written.
      */
     public boolean addGlpEntry(String uid, String glpEntry) {
-        Set<String> hashSet2;
+        Set<String> storedList;
         SharedPreferences.Editor editor;
         if (uid == null) {
-            hashSet2 = loadList("GLP");
+            storedList = loadList("GLP");
         } else {
-            hashSet2 = loadList(uid + "GLP");
+            storedList = loadList(uid + "GLP");
         }
         // The copy is a LinkedHashSet, so rewriting after an add keeps the loaded order and puts
         // the new value last. Stored {"0-a","1-b"} plus "c" comes back as a, b, c.
-        Set<String> cachedList = new LinkedHashSet<>(hashSet2);
+        Set<String> cachedList = new LinkedHashSet<>(storedList);
         // A duplicate value makes add return false, and the preferences are left untouched.
         if (cachedList.add(glpEntry)) {
             // entries are stored as "index-value" so loadList can restore their order
@@ -94,14 +94,14 @@ public class BeatDataManager {
      * Same storage rules as addGlpEntry, under "HistoryList" or uid + "HistoryList".
      */
     public boolean addHistoryEntry(String uid, String histEntry) {
-        Set<String> hashSet2;
+        Set<String> storedList;
         SharedPreferences.Editor editor;
         if (uid == null) {
-            hashSet2 = loadList("HistoryList");
+            storedList = loadList("HistoryList");
         } else {
-            hashSet2 = loadList(uid + "HistoryList");
+            storedList = loadList(uid + "HistoryList");
         }
-        Set<String> cachedList = new LinkedHashSet<>(hashSet2);
+        Set<String> cachedList = new LinkedHashSet<>(storedList);
         if (cachedList.add(histEntry)) {
             int index = 0;
             HashSet<String> tmpSet = new HashSet<>();
@@ -128,14 +128,14 @@ public class BeatDataManager {
      * Same storage rules as addGlpEntry, under "mobList" or uid + "mobList".
      */
     public boolean addMobEntry(String uid, String mobEntry) {
-        Set<String> hashSet2;
+        Set<String> storedList;
         SharedPreferences.Editor editor;
         if (uid == null) {
-            hashSet2 = loadList("mobList");
+            storedList = loadList("mobList");
         } else {
-            hashSet2 = loadList(uid + "mobList");
+            storedList = loadList(uid + "mobList");
         }
-        Set<String> cachedList = new LinkedHashSet<>(hashSet2);
+        Set<String> cachedList = new LinkedHashSet<>(storedList);
         if (cachedList.add(mobEntry)) {
             HashSet<String> tmpSet = new HashSet<>();
             int index = 0;
@@ -163,14 +163,14 @@ public class BeatDataManager {
      * Same storage rules as addGlpEntry, under "RowdyList" or uid + "RowdyList".
      */
     public boolean addRowdyEntry(String uid, String rowdyEntry) {
-        Set<String> hashSet2;
+        Set<String> storedList;
         SharedPreferences.Editor editor;
         if (uid == null) {
-            hashSet2 = loadList("RowdyList");
+            storedList = loadList("RowdyList");
         } else {
-            hashSet2 = loadList(uid + "RowdyList");
+            storedList = loadList(uid + "RowdyList");
         }
-        Set<String> cachedList = new LinkedHashSet<>(hashSet2);
+        Set<String> cachedList = new LinkedHashSet<>(storedList);
         if (cachedList.add(rowdyEntry)) {
             int index = 0;
             HashSet<String> tmpSet = new HashSet<>();
@@ -270,7 +270,7 @@ public class BeatDataManager {
      * otherwise. A non-null cctnsList with a null locList still reaches the locList loop.
      */
     public boolean syncBeatData(String uid, List<LocationItem> locList, List<CctnsRecord> cctnsList, String district, List<BeatOfficer> beats, String round) {
-        Set<String> hashSet2;
+        Set<String> storedList;
         LinkedHashSet linkedHashSet;
         String userId = AppUtils.getStringPref(this.context, "user_id", null);
         if (userId == null) {
@@ -286,8 +286,8 @@ public class BeatDataManager {
         if (locList != null || cctnsList != null) {
             if (true == AppUtils.getBooleanPref(this.context, uid + "geofencefirsttime", false)) {
                 SharedPreferences mPrefs = this.context.getSharedPreferences("SmartSecura", 0);
-                hashSet2 = mPrefs.getStringSet(uid + "geofenceList", new HashSet());
-                linkedHashSet = new LinkedHashSet<>(hashSet2);
+                storedList = mPrefs.getStringSet(uid + "geofenceList", new HashSet());
+                linkedHashSet = new LinkedHashSet<>(storedList);
 
             } else {
                 linkedHashSet = new LinkedHashSet();
@@ -345,10 +345,10 @@ public class BeatDataManager {
                                     AppUtils.log(context, logTag, "waitTime:" + locationRecord.getWaitTime());
                                     if (locationRecord.getScheduledTime() != null) {
                                         Set set = locationRecord.getScheduledTime().entrySet();
-                                        Iterator i2 = set.iterator();
+                                        Iterator iterator = set.iterator();
 
-                                        while (i2.hasNext()) {
-                                            Map.Entry<String, String> me = (Map.Entry<String, String>) i2.next();
+                                        while (iterator.hasNext()) {
+                                            Map.Entry<String, String> me = (Map.Entry<String, String>) iterator.next();
                                             // A key plus ":00" equal to "schedule" + value is
                                             // skipped. With key "schedule07", value "07:00" is
                                             // dropped but "09:30" is kept.
@@ -507,12 +507,12 @@ public class BeatDataManager {
      * rural or seniorCitizen record is a candidate row. Always returns true.
      */
     public boolean processLocationList(List<LocationRecord> locList, String uid, String district) {
-        Set<String> hashSet2;
+        Set<String> storedList;
         LinkedHashSet linkedHashSet;
         if (true == AppUtils.getBooleanPref(this.context, uid + "geofencefirsttime", false)) {
             SharedPreferences mPrefs = this.context.getSharedPreferences("SmartSecura", 0);
-            hashSet2 = mPrefs.getStringSet(uid + "geofenceList", new HashSet());
-            linkedHashSet = new LinkedHashSet<>(hashSet2);
+            storedList = mPrefs.getStringSet(uid + "geofenceList", new HashSet());
+            linkedHashSet = new LinkedHashSet<>(storedList);
 
         } else {
             linkedHashSet = new LinkedHashSet();
@@ -563,10 +563,10 @@ public class BeatDataManager {
                             AppUtils.log(context, logTag, "waitTime:" + locationItem.getWaitTime());
                             if (locationItem.getScheduledTime() != null) {
                                 Set set = locationItem.getScheduledTime().entrySet();
-                                Iterator i2 = set.iterator();
+                                Iterator iterator = set.iterator();
 
-                                while (i2.hasNext()) {
-                                    Map.Entry<String, String> me = (Map.Entry<String, String>) i2.next();
+                                while (iterator.hasNext()) {
+                                    Map.Entry<String, String> me = (Map.Entry<String, String>) iterator.next();
                                     String scheuleKey = me.getKey() + ":00";
                                     if (scheuleKey != null) {
                                         AppUtils.log(context, logTag + "shift", scheuleKey);
@@ -634,12 +634,12 @@ public class BeatDataManager {
      * true.
      */
     public boolean processSecureList(List<MarkedLocation> locList, String uid, String district) {
-        Set<String> hashSet2;
+        Set<String> storedList;
         LinkedHashSet linkedHashSet;
         if (true == AppUtils.getBooleanPref(this.context, uid + "geofencefirsttime", false)) {
             SharedPreferences mPrefs = this.context.getSharedPreferences("SmartSecura", 0);
-            hashSet2 = mPrefs.getStringSet(uid + "geofenceList", new HashSet());
-            linkedHashSet = new LinkedHashSet<>(hashSet2);
+            storedList = mPrefs.getStringSet(uid + "geofenceList", new HashSet());
+            linkedHashSet = new LinkedHashSet<>(storedList);
 
         } else {
             linkedHashSet = new LinkedHashSet();
@@ -690,10 +690,10 @@ public class BeatDataManager {
                             AppUtils.log(context, logTag, "waitTime:" + locationRecord.getWaitTime());
                             if (locationRecord.getScheduledTime() != null) {
                                 Set set = locationRecord.getScheduledTime().entrySet();
-                                Iterator i2 = set.iterator();
+                                Iterator iterator = set.iterator();
 
-                                while (i2.hasNext()) {
-                                    Map.Entry<String, String> me = (Map.Entry<String, String>) i2.next();
+                                while (iterator.hasNext()) {
+                                    Map.Entry<String, String> me = (Map.Entry<String, String>) iterator.next();
                                     String scheuleKey = me.getKey() + ":00";
                                     if (scheuleKey != null) {
                                         AppUtils.log(context, logTag + "shift", scheuleKey);
