@@ -109,17 +109,17 @@ public class QrGraphFragment extends Fragment {
      * a 12-hour clock and AM/PM marker. For example, 13:05:00 UTC on a device at UTC+5:30 prints
      * as 06:35PM after the day part. A parse failure is printed and the input is returned as is.
      */
-    public final String formatDate(String str) {
+    public final String formatDate(String timestamp) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date dater = null;
         try {
-            dater = dateFormat.parse(str);
+            dater = dateFormat.parse(timestamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if (dater == null) {
-            return str;
+            return timestamp;
         }
         DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy hh:mmaa");
         dateFormat2.setTimeZone(TimeZone.getDefault());
@@ -132,8 +132,8 @@ public class QrGraphFragment extends Fragment {
         String key = AppUtils.getStringPref(getActivity(), "authorizeKey", null);
         RestService.createService(login_key).getGeoByRoundType(cmpnyId, date, date2,chartType,beatcount, key).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
             @Override
-            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> apiCall, Throwable th) {
-                AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + th.getMessage());
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> apiCall, Throwable throwable) {
+                AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + throwable.getMessage());
             }
 
             @TargetApi(Build.VERSION_CODES.O)
@@ -192,8 +192,8 @@ public class QrGraphFragment extends Fragment {
                                     ssid = "NA";
                                 }
 
-                                String thid = null;
-                                String str = null, note = "NULL", sth3 = null;
+                                String emergencyName = null;
+                                String url = null, note = "NULL", cctnsType = null;
                                 String map = jSONObject2.optString("scanTime").toString();
                                 try
                                 {
@@ -245,44 +245,44 @@ public class QrGraphFragment extends Fragment {
                                         // either key is absent. That ends the whole response in
                                         // the catch below, so no chart is drawn.
                                         if (callRecord.getQrName().equals("Incident Report")) {
-                                            str = extraInfo.getString("url");
+                                            url = extraInfo.getString("url");
                                             note = extraInfo.getString("note");
                                             if (!extraInfo.isNull("cctns_type")) {
-                                                sth3 = extraInfo.getString("cctns_type");
+                                                cctnsType = extraInfo.getString("cctns_type");
                                             }
 
                                         } else if (callRecord.getQrName().equals("History List Visit")) {
-                                            str = extraInfo.getString("url");
+                                            url = extraInfo.getString("url");
                                             note = extraInfo.getString("note");
                                             if (!extraInfo.isNull("cctns_type")) {
-                                                sth3 = extraInfo.getString("cctns_type");
+                                                cctnsType = extraInfo.getString("cctns_type");
                                             }
 
                                         } else if (callRecord.getQrName().equals("Rowdy sheeter Visit")) {
-                                            str = extraInfo.getString("url");
+                                            url = extraInfo.getString("url");
                                             note = extraInfo.getString("note");
                                             if (!extraInfo.isNull("cctns_type")) {
-                                                sth3 = extraInfo.getString("cctns_type");
+                                                cctnsType = extraInfo.getString("cctns_type");
                                             }
 
                                         } else if (callRecord.getQrName().equals("MOB Visit")) {
-                                            str = extraInfo.getString("url");
+                                            url = extraInfo.getString("url");
                                             note = extraInfo.getString("note");
                                             if (!extraInfo.isNull("cctns_type")) {
-                                                sth3 = extraInfo.getString("cctns_type");
+                                                cctnsType = extraInfo.getString("cctns_type");
                                             }
 
                                         } else if (extraInfo.has("emergency") && extraInfo.has("name")) {
-                                            thid = extraInfo.getString("name");
+                                            emergencyName = extraInfo.getString("name");
                                         }
                                     }
                                     // These setters run only when extraInfo is present. Note then
                                     // defaults to the string "NULL", and url and status stay null
                                     // unless one of the four scan types matched.
-                                    callRecord.setQrUsernameStub(thid);
-                                    callRecord.setQrUrl(str);
+                                    callRecord.setQrUsernameStub(emergencyName);
+                                    callRecord.setQrUrl(url);
                                     callRecord.setQrNote(note);
-                                    callRecord.setQrStatusStub(sth3);
+                                    callRecord.setQrStatusStub(cctnsType);
                                 }
                                 strings.add(name);
                                 records.add(callRecord);
@@ -313,8 +313,8 @@ public class QrGraphFragment extends Fragment {
                     {
                         dismissProgress();
                     }
-                } catch (JSONException e22) {
-                    AppUtils.log(getActivity(), logTag, e22.getMessage());
+                } catch (JSONException e) {
+                    AppUtils.log(getActivity(), logTag, e.getMessage());
                 }
             }
         });
@@ -332,9 +332,9 @@ public class QrGraphFragment extends Fragment {
         RestService.createService(login_key).countByType(fromDate, toDate, type,key).enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
 
             @Override
-            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> apiCall, Throwable th) {
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> apiCall, Throwable throwable) {
                 dismissProgress();
-                AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + th.getMessage());
+                AppUtils.log(getActivity(), "QR_SERVICE", "getRequestsToFence Resp :: failure" + throwable.getMessage());
             }
 
             @Override
