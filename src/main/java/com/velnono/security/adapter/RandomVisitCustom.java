@@ -358,9 +358,9 @@ public class RandomVisitCustom extends BaseActivity {
         return null;
     }
 
-    public static String setImageUrl(RandomVisitCustom randomVisitCustom, String str) {
-        randomVisitCustom.imageUrl = str;
-        return str;
+    public static String setImageUrl(RandomVisitCustom randomVisitCustom, String imageUrl) {
+        randomVisitCustom.imageUrl = imageUrl;
+        return imageUrl;
     }
 
     public String getImageOutputPath() {
@@ -379,9 +379,9 @@ public class RandomVisitCustom extends BaseActivity {
         return mContext.locationAddress;
     }
 
-    public static String setLocationAddress(RandomVisitCustom randomVisitCustom, String str) {
-        randomVisitCustom.locationAddress = str;
-        return str;
+    public static String setLocationAddress(RandomVisitCustom randomVisitCustom, String locationAddress) {
+        randomVisitCustom.locationAddress = locationAddress;
+        return locationAddress;
     }
 
     public static boolean isDownloadsDocument(Uri uri) {
@@ -598,9 +598,9 @@ public class RandomVisitCustom extends BaseActivity {
         if (currentShiftEndHour != null) {
             List<BeatOfficer> beatList = db.getBeatOfficers(currentShiftEndHour, null, null);
             if (beatList != null && beatList.size() > 0) {
-                String str = beatList.get(0).getName();
+                String officerName = beatList.get(0).getName();
                 _contact.setQrUserId(beatList.get(0).getUser());
-                logEvent(logTag, str);
+                logEvent(logTag, officerName);
             }
         }
         locationFetcher = new LocationTracker(RandomVisitCustom.this, RandomVisitCustom.this, MapConfig.isPaused, new CoordinateListener() {
@@ -660,9 +660,8 @@ public class RandomVisitCustom extends BaseActivity {
 
             String client = AppUtils.getStringPref(this, "client_name", null);
             if (client != null) {
-                String[] str1 = client.split("@");
-                String client1 = str1[0];
-                _client.setUserName(client1);
+                String[] clientParts = client.split("@");
+                _client.setUserName(clientParts[0]);
             }
 
             try {
@@ -905,7 +904,7 @@ public class RandomVisitCustom extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == 2) {
             picUri = getCaptureUri();
             if (picUri != null) {
                 logEvent(logTag, "picUri" + picUri);
