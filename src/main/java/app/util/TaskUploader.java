@@ -131,7 +131,7 @@ public class TaskUploader extends Thread {
         try {
             ConnectivityManager connectivity = (ConnectivityManager) activity
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mobile = (NetworkInfo) connectivity
+            NetworkInfo mobile = connectivity
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -140,13 +140,13 @@ public class TaskUploader extends Thread {
                     .getState() == NetworkInfo.State.CONNECTED)) {
                 return true;
             } else {
-                NetworkInfo wifiInfo = (NetworkInfo) connectivity
+                NetworkInfo wifiInfo = connectivity
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 return (wifiInfo != null) && wifiInfo
                         .getState() == NetworkInfo.State.CONNECTED;
             }
         } catch (Exception ex) {
-            AppUtils.log(context, logTag, (String) ex.getMessage());
+            AppUtils.log(context, logTag, ex.getMessage());
             return false;
         }
 
