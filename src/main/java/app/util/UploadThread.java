@@ -972,7 +972,7 @@ public class UploadThread extends Thread {
 
             cancel_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     getDialog().dismiss();
                     getCurrentActivity().finish();
                 }
