@@ -57,7 +57,7 @@ public class LocationTracker {
      */
     public void startUpdates() {
         locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5000);
         locationRequest.setFastestInterval(1000);
         locationRequest.setSmallestDisplacement(5);

@@ -42,7 +42,7 @@ public class TimelineLocationTracker {
     public void startUpdates() {
         stopUpdates();
         locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // 1000 * 5 * 1 is 5000, the same value LocationTracker passes.
         locationRequest.setInterval(1000 * 5 * 1);
         locationRequest.setFastestInterval(1000);

@@ -148,10 +148,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         .setSmallIcon(R.drawable.admin)
                         .setContentTitle("Traffic Congestion Identified")
                         .setContentText(formattedNotification)
-                        .setPriority(0)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setAutoCancel(true)
                         .setStyle(textStyle); // Expanded notification
-                notificationBuilder.setDefaults(-1);
+                notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
                         .bigText(formattedNotification);
                 notificationBuilder.setStyle(bigTextStyle);
@@ -558,7 +558,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent_ = PendingIntent.getActivity(this, (int) (Math.random() * 100), intent_, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            builder.setContentTitle("Citizen Request").setSmallIcon(getNotificationIcon()).setContentIntent(pendingIntent_).setContentText(emergencyMessage).setDefaults(-1).setAutoCancel(true)
+            builder.setContentTitle("Citizen Request").setSmallIcon(getNotificationIcon()).setContentIntent(pendingIntent_).setContentText(emergencyMessage).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                             R.drawable.admin)).setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             Notification notification = builder.build();
@@ -695,9 +695,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             // only once.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 1251,
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-            builder.setContentTitle(title).setContentIntent(contentIntent).setSmallIcon(getNotificationIcon()).setContentText(body).setDefaults(-1).setAutoCancel(true)
+            builder.setContentTitle(title).setContentIntent(contentIntent).setSmallIcon(getNotificationIcon()).setContentText(body).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
-                            R.drawable.admin)).setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE).setPriority(1).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                            R.drawable.admin)).setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE).setPriority(NotificationCompat.PRIORITY_HIGH).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             Notification notification;
             notification = builder.build();
@@ -718,7 +718,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     .setSound(defaultSoundUri)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setSmallIcon(getNotificationIcon())
                     .setContentIntent(pendingIntent)
                     .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(body));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,9 +56,9 @@ public class MatchedCCTNSDisplay extends BaseActivity implements CctnsAdapter.Ac
 
     public final void showDetailDialog(final CctnsRecord cctnsRecord) {
         final Dialog dialog2 = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
+        // FEATURE_NO_TITLE has to be requested before setContentView, or
         // the platform throws.
-        dialog2.requestWindowFeature(1);
+        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.cctnschildalerdialog);
         // Back presses and outside taps do not close this dialog; only the OK button dismisses it.
         dialog2.setCancelable(false);

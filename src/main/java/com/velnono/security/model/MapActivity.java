@@ -120,7 +120,7 @@ public class MapActivity extends Service implements LocationListener {
                 .setContentText("Running")
                 .setSmallIcon(R.drawable.ic_teamwork)
                 .setContentIntent(pendingIntent)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .build();
     }
 

@@ -91,8 +91,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     new NotificationCompat.Builder(context, channelId);
             startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent mIntent = PendingIntent.getActivity(context, 1251, startIntent, 0x40000000 | PendingIntent.FLAG_IMMUTABLE);
-            builder.setContentTitle(title).setContentIntent(mIntent).setSmallIcon(getNotificationIcon()).setContentText(body).setDefaults(-1).setAutoCancel(true).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.admin)).setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE).setPriority(1).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            PendingIntent mIntent = PendingIntent.getActivity(context, 1251, startIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentTitle(title).setContentIntent(mIntent).setSmallIcon(getNotificationIcon()).setContentText(body).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.admin)).setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE).setPriority(NotificationCompat.PRIORITY_HIGH).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
             Notification notification = builder.build();
             notificationManager.notify(0, notification);
@@ -113,7 +113,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setSound(uri)
                     .setContentTitle(title)
                     .setContentText(body)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setSmallIcon(getNotificationIcon())
                     .setContentIntent(pendingToClearVulerbilityService)
                     .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(body));
