@@ -920,12 +920,12 @@ public class PunchingAdapter extends ArrayAdapter<String> implements TextToSpeec
         dataSet.setQrRoundType("circular");
         final int STATUS_TOSEND = 0;
         dataSet.setServerStatus(STATUS_TOSEND);
-        Calendar instance2 = Calendar.getInstance();
+        Calendar timestampCalendar = Calendar.getInstance();
         // UTC to the minute, for example "2024-01-01 09:05" style text without seconds.
         String pattern = "yyyy-MM-dd HH:mm";
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        simpleDateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String currentDateUtc = simpleDateFormat2.format(instance2.getTime());
+        SimpleDateFormat timestampFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String currentDateUtc = timestampFormat.format(timestampCalendar.getTime());
         dataSet.setQrTimeStamp(currentDateUtc);
         // Only known fixes are recorded. sendMissingBeats posts a pending scan without this
         // "Latitude: x Longitude: y" text with no loc.
