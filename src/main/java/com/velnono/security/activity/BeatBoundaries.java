@@ -292,12 +292,12 @@ public class BeatBoundaries extends BaseActivity {
      */
     private String currentTime24h() {
         SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH);
-        String str1 = sdf1.format(new Date().getTime());
+        String time12h = sdf1.format(new Date().getTime());
         String twentyfourHoursTime = "";
         try {
             SimpleDateFormat df1 = new SimpleDateFormat("hh:mm:ss aa", Locale.ENGLISH);
             SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-            twentyfourHoursTime = df2.format(df1.parse(str1));
+            twentyfourHoursTime = df2.format(df1.parse(time12h));
 
         } catch (ParseException e) {
             e.printStackTrace();
