@@ -40,18 +40,18 @@ public class Dimension implements Comparable<Dimension> {
     }
 
     /**
-     * Width wins when this is no wider in aspect than other. For example, 3x4 against 8x8 gives
-     * 8x10, with integer division truncating. Zero sides divide by zero.
+     * Width wins when this is at least as wide in aspect as other. For example, 3x4 against 8x8
+     * gives 6x8, with integer division truncating. Zero sides divide by zero.
      */
     public Dimension fitInside(Dimension other) {
-        return this.width * other.height <= other.width * this.height ? new Dimension(other.width, this.height * other.width / this.width) : new Dimension(this.width * other.height / this.height, other.height);
+        return this.width * other.height >= other.width * this.height ? new Dimension(other.width, this.height * other.width / this.width) : new Dimension(this.width * other.height / this.height, other.height);
     }
 
     /**
-     * The test is reversed from fitInside: 3x4 against 8x8 gives 6x8.
+     * The test is reversed from fitInside: 3x4 against 8x8 gives 8x10.
      */
     public Dimension fitOutside(Dimension other) {
-        return this.width * other.height >= other.width * this.height ? new Dimension(other.width, this.height * other.width / this.width) : new Dimension(this.width * other.height / this.height, other.height);
+        return this.width * other.height <= other.width * this.height ? new Dimension(other.width, this.height * other.width / this.width) : new Dimension(this.width * other.height / this.height, other.height);
     }
 
     public int hashCode() {

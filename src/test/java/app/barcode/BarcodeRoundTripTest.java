@@ -19,7 +19,7 @@ import java.util.Collections;
 
 import util.bits.BitBuffer;
 
-/** A QR code drawn the way GenerateQrCode draws it decodes back; BitBuffer's fill and expand rules. */
+/** A QR code drawn the way GenerateQrCode draws it decodes back; BitBuffer's fill and expand rules; Dimension's fits. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeRoundTripTest {
 
@@ -58,5 +58,13 @@ public class BarcodeRoundTripTest {
             assertEquals(0, row.data[3]);
             assertEquals(5, row.position);
         }
+    }
+
+    @Test
+    public void tallSizeFitsInsideAndCoversSquare() {
+        Dimension tall = new Dimension(3, 4);
+        Dimension square = new Dimension(8, 8);
+        assertEquals(new Dimension(6, 8), tall.fitInside(square));
+        assertEquals(new Dimension(8, 10), tall.fitOutside(square));
     }
 }
