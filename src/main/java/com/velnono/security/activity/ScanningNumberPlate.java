@@ -31,6 +31,7 @@ public class ScanningNumberPlate extends BaseActivity {
 	public SurfaceView surfaceView;
 	public TextView resultText;
 	public CameraSource cameraSource;
+	private final Handler handler = new Handler();
 
 	public static SurfaceView getSurfaceView(
 			ScanningNumberPlate scanningNumberPlate) {
@@ -102,7 +103,7 @@ public class ScanningNumberPlate extends BaseActivity {
 			if (cameraSource != null) {
 				// The camera can be started from here, from surfaceCreated, from onCreate and from
 				// onRequestPermissionsResult. Each path checks the permission first.
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (ContextCompat.checkSelfPermission(
@@ -306,7 +307,7 @@ public class ScanningNumberPlate extends BaseActivity {
 		// cameraSource is set only if the recognizer was operational on the first setupScanner()
 		// call. Otherwise the deferred setup starts the camera.
 		if (cameraSource != null) { 
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (ContextCompat
@@ -395,7 +396,9 @@ public class ScanningNumberPlate extends BaseActivity {
 	@Override
 	public void onStop() {
 		logEvent("QR_ScanningNumberPlate", "onStop");
-		// The camera is stopped here and released only in onDestroy.
+		// The camera is stopped here and released only in onDestroy. A start still pending is
+		// dropped; surfaceCreated starts the camera when the screen is shown again.
+		handler.removeCallbacksAndMessages(null);
 		if (cameraSource != null) {
 			cameraSource.stop();
 		}

@@ -2,15 +2,20 @@ package com.velnono.security.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.util.SparseArray;
 
 import com.google.android.gms.internal.vision.zzac;
 import com.google.android.gms.internal.vision.zzaj;
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
@@ -20,13 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import app.util.AppUtils;
 
@@ -67,6 +76,23 @@ public class ScanningNumberPlateTest {
         assertEquals("KA01AB1234", shadowOf(screen).getResultIntent().getStringExtra("key"));
         assertEquals("KA01AB1234", AppUtils.getStringPref(screen, "vehicle", null));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Leaving the screen within five seconds of opening it: the camera is not opened behind it. */
+    @Test
+    public void leavingBeforeFiveSecondsStartsNoCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ActivityController<ScanningNumberPlate> controller = Robolectric.buildActivity(ScanningNumberPlate.class).setup();
+        Field camera = CameraSource.class.getDeclaredField("zzg");
+        camera.setAccessible(true);
+        assertNotNull(controller.get().cameraSource);
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(camera.get(controller.get().cameraSource));
     }
 
     /** One text block of these lines, built as the recognizer builds it from its line results. */
