@@ -30,8 +30,9 @@ import app.model2.VehicleNumberData;
 
 /**
  * Map of vehicle scan points. The locations list is static and shared by every instance.
- * newInstance replaces it with a copy of the caller's list, and destroying any instance's view clears
- * that copy, so a later redraw shows no markers.
+ * newInstance replaces it with a copy of the caller's list and keeps that copy in the arguments too;
+ * destroying any instance's view clears the static list, so onMapReady sets it again from the
+ * arguments, which a fragment restored after rotation also gets back.
  */
 public class LocateVehicleMapFragment extends Fragment implements OnMapReadyCallback {
 
@@ -47,6 +48,9 @@ public class LocateVehicleMapFragment extends Fragment implements OnMapReadyCall
     public static LocateVehicleMapFragment newInstance(List<VehicleNumberData> loc) {
         LocateVehicleMapFragment fragmentFirst = new LocateVehicleMapFragment();
             fragmentFirst.setLocations(loc);
+        Bundle args = new Bundle();
+        args.putSerializable("locations", new ArrayList<>(loc));
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
@@ -88,6 +92,7 @@ public class LocateVehicleMapFragment extends Fragment implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
+        setLocations((List<VehicleNumberData>) requireArguments().getSerializable("locations"));
 
         googleMap.getUiSettings().setZoomControlsEnabled(true);
 

@@ -3,10 +3,12 @@ package app.model2;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Filled from a nested JSON object. id has a setter but no getter, so read the field directly.
  */
-public class UserRef {
+public class UserRef implements Serializable {
 
     @SerializedName("_id")
     @Expose

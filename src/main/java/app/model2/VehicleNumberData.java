@@ -3,13 +3,14 @@ package app.model2;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Shares most keys with VehicleNumber, but userId here is an object, so one JSON shape cannot fill
  * both classes. All time fields stay Strings and are never parsed.
  */
-public class VehicleNumberData {
+public class VehicleNumberData implements Serializable {
 
     @SerializedName("status")
     @Expose

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,7 +37,11 @@ public class VehicleInfoActivityTest {
     }
 
     private static VehicleInfoActivity listVehicles() throws Exception {
-        VehicleInfoActivity screen = Robolectric.buildActivity(VehicleInfoActivity.class).setup().get();
+        return listVehicles(Robolectric.buildActivity(VehicleInfoActivity.class));
+    }
+
+    private static VehicleInfoActivity listVehicles(ActivityController<VehicleInfoActivity> controller) throws Exception {
+        VehicleInfoActivity screen = controller.setup().get();
         screen.fromDateEdit.performClick();
         shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback().onDateSet(null, 2024, 3, 30);
         screen.toDateEdit.performClick();
@@ -67,6 +72,22 @@ public class VehicleInfoActivityTest {
         assertEquals(1, markers.size());
         assertEquals(12.9716, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(77.5946, markers.get(0).getPosition().longitude, 1e-9);
+        assertEquals(screen.vehicles.get(0).getScanTime(), markers.get(0).getTitle());
+    }
+
+    /** After rotation the map fragment the system restores still pins the vehicles it was opened with. */
+    @Test
+    public void mapRestoredAfterRotationKeepsItsPins() throws Exception {
+        ActivityController<VehicleInfoActivity> controller = Robolectric.buildActivity(VehicleInfoActivity.class);
+        VehicleInfoActivity screen = listVehicles(controller);
+        screen.locateIcon.performClick();
+        shadowOf(screen.getMainLooper()).idle();
+        controller.recreate();
+        LocateVehicleMapFragment map = (LocateVehicleMapFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.mapContainer);
+        ArrayList<MarkerOptions> markers = new ArrayList<>();
+        map.onMapReady(MapRecorder.recordingMap(markers));
+        assertEquals(1, markers.size());
+        assertEquals(12.9716, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(screen.vehicles.get(0).getScanTime(), markers.get(0).getTitle());
     }
 }
