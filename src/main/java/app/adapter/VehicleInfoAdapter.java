@@ -129,10 +129,10 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
         if(vehicles.get(position).getScheduledDate()!=null
                 && !vehicles.get(position).getScheduledDate().isEmpty()){
             String scheduledDate = vehicles.get(position).getScheduledDate();
-            // The 'Z' is matched as a literal. The timestamp is therefore read as wall-clock time
-            // in the "IST" zone, and formatting in the same zone shows the same clock time.
+            // The 'Z' is matched as a literal, so the parser's zone is set to UTC to read the
+            // server's UTC timestamp; it is then formatted in the "IST" zone.
             DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-            outputFormat.setTimeZone(TimeZone.getTimeZone("IST"));
+            outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = null;
             try {
                 date = outputFormat.parse(scheduledDate);
@@ -226,7 +226,7 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
                 && !vehicles.get(position).getScheduledDate().isEmpty()){
             String scheduledDate = vehicles.get(position).getScheduledDate();
             DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-            outputFormat.setTimeZone(TimeZone.getTimeZone("IST"));
+            outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = null;
             try {
                 date = outputFormat.parse(scheduledDate);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.velnono.subhahuguard.R;
@@ -89,5 +90,15 @@ public class VehicleInfoActivityTest {
         assertEquals(1, markers.size());
         assertEquals(12.9716, markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(screen.vehicles.get(0).getScanTime(), markers.get(0).getTitle());
+    }
+
+    /** The theft time, which the server sends in UTC, is shown in IST (UTC+5:30). */
+    @Test
+    public void theftTimeSentInUtcIsShownInIst() throws Exception {
+        VehicleInfoActivity screen = listVehicles();
+        screen.recyclerView.measure(0, 0);
+        screen.recyclerView.layout(0, 0, 1000, 4000);
+        TextView theft = screen.recyclerView.getChildAt(0).findViewById(R.id.tvCreatedAt);
+        assertEquals("Theft Date : Wed, May 01, 2024 01:30 AM", theft.getText().toString());
     }
 }
