@@ -22,6 +22,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.FileProvider;
 
 import com.google.common.io.ByteStreams;
 
@@ -303,9 +304,10 @@ public class BarChartGraph extends BaseActivity implements View.OnClickListener,
                     }
 
                     Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                    Uri path = Uri.parse("" + file);
+                    Uri path = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
                     i.setType("file/csv");
                     i.putExtra(Intent.EXTRA_STREAM, path);
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(i, "Beat Report"));
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage());
