@@ -1003,9 +1003,9 @@ public class SecurityHome extends BaseActivity
 
                         logEvent(TAG, "beatlatlong:" + beatBookLatitude + "," + beatBookLongitude + "currentlocation1:" + MapConfig.distance + "," + MapConfig.lastValue);
 
-                        pendingCount = Math.round(accuracy);
-                        logEvent(TAG, "Distance2:" + accuracy);
-                        logEvent(TAG, "Distance2:" + patrolCount);
+                        pendingCount = Math.round(accuracy1);
+                        logEvent(TAG, "Distance2:" + accuracy1);
+                        logEvent(TAG, "Distance2:" + pendingCount);
 
                     }
 

@@ -112,6 +112,16 @@ public class SecurityHomeScanTest {
     }
 
     @Test
+    public void aFarPhoneFixIsPunchedWhenTheFusedFixIsAtThePoint() throws Exception {
+        SecurityHome home = standAt(12.9816, 77.5946);
+        MapConfig.distance = 12.9716; // the fused fix stands at Main Gate
+        MapConfig.lastValue = 77.5946;
+        home.onActivityResult(2, 2, scan("Main Gate"));
+        ScreenStub.await(() -> !stub.stub.list("geo").isEmpty());
+        assertEquals("Main Gate", stub.stub.list("geo").get(0).get("name").getAsString());
+    }
+
+    @Test
     public void aPressQrShowsThePressProfile() throws Exception {
         SecurityHome home = standAt(12.9716, 77.5946);
         home.onActivityResult(2, 2, new Intent().putExtra("SCAN_RESULT", "acmeguardPRESS-001"));
