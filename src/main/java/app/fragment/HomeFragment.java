@@ -70,17 +70,23 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * initViews renders qrText on the scan button whenever it is non-null. The no-argument
-     * constructor leaves it null, so the default image stays.
+     * initViews renders qrText on the scan button whenever it is non-null. The text is also kept
+     * in the arguments, so a fragment the system rebuilds through the no-argument constructor
+     * gets it back in onCreate; a fragment built without text keeps the default image.
      */
     public HomeFragment(String qrText) {
         this.qrText = qrText;
+        Bundle args = new Bundle();
+        args.putString("qrText", qrText);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (qrText == null && getArguments() != null)
+            qrText = getArguments().getString("qrText");
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.firebase.messaging.RemoteMessage;
@@ -127,6 +128,21 @@ public class SecurityHomeActionsTest {
         ShadowActivity.IntentForResult scanner = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ScannerActivity.class.getName(), scanner.intent.getComponent().getClassName());
         assertEquals(2, scanner.requestCode);
+    }
+
+    @Test
+    public void theHomeQrCodeStaysWhenTheSystemRecreatesTheScreen() throws Exception {
+        MapConfig.distance = 12.9716; // the fused fix the home's QR code carries
+        MapConfig.lastValue = 77.5946;
+        try {
+            ActivityController<SecurityHome> home = home();
+            assertNotNull(((ImageButton) home.get().findViewById(R.id.scanner)).getDrawable());
+            home.recreate();
+            assertNotNull(((ImageButton) home.get().findViewById(R.id.scanner)).getDrawable());
+        } finally {
+            MapConfig.distance = 0.0;
+            MapConfig.lastValue = 0.0;
+        }
     }
 
     @Test
