@@ -1401,7 +1401,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);
         // On a rooted device, logout() clears all data and ends the process.
-        if (BaseActivity.isDeviceRooted(HomeScreen.this)) { logout();return; }
+        if (BaseActivity.isDeviceRooted(HomeScreen.this)) { scanDatabase = new BeatDatabase(this); logout();return; }
 
         uiHandler = new Handler();
         AppUtils.scanWifiNetworks(HomeScreen.this);
