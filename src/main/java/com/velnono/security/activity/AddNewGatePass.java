@@ -248,7 +248,7 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
                 if (gatePassId != null){
                     createGatePass(photoUrl, userId, companyId);
                 }else {
-                    if (photoFile == null && photoPath.equals("")){
+                    if (photoFile == null || photoPath.equals("")){
                         Toast.makeText(context, "Please upload visitors picture.", Toast.LENGTH_LONG).show();
                     }else if (residentPhoneEditText.getText().toString().isEmpty()){
                         Toast.makeText(this.context, "Please enter residents phone number.", Toast.LENGTH_LONG).show();

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,17 +96,31 @@ public class GatePassAndBandobustTest {
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.visitorNameTv)).getText().toString().contains("Courier Express"));
     }
 
-    @Test
-    public void newGatePassUploadsTheVisitorPhotoAndIsAdded() throws Exception {
+    /** The camera intent a tap on the photo of a new AddNewGatePass starts, with a camera app installed. */
+    private static Intent cameraAsked(AddNewGatePass screen) {
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "cam";
         cameraApp.activityInfo.name = "cam.Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        screen.findViewById(R.id.photoCiv).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Fills the visitor's fields and taps Submit. */
+    private static void fillAndSubmit(AddNewGatePass screen) {
+        ((EditText) screen.findViewById(R.id.nameEt)).setText("Plumber");
+        ((EditText) screen.findViewById(R.id.phoneEt)).setText("9500000009");
+        ((EditText) screen.findViewById(R.id.purposeEt)).setText("Repair");
+        ((EditText) screen.findViewById(R.id.residentPhoneEt)).setText("9700000001");
+        screen.findViewById(R.id.submitBtn).performClick();
+    }
+
+    @Test
+    public void newGatePassUploadsTheVisitorPhotoAndIsAdded() throws Exception {
         ActivityController<AddNewGatePass> controller = Robolectric.buildActivity(AddNewGatePass.class).setup();
         AddNewGatePass screen = controller.get();
-        screen.findViewById(R.id.photoCiv).performClick();
-        Intent camera = shadowOf(screen).getNextStartedActivity();
+        Intent camera = cameraAsked(screen);
         assertTrue(camera.hasExtra(MediaStore.EXTRA_OUTPUT));
         try (FileOutputStream out = new FileOutputStream(screen.photoPath)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -113,15 +128,25 @@ public class GatePassAndBandobustTest {
         controller.pause();
         shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         controller.resume();
-        ((EditText) screen.findViewById(R.id.nameEt)).setText("Plumber");
-        ((EditText) screen.findViewById(R.id.phoneEt)).setText("9500000009");
-        ((EditText) screen.findViewById(R.id.purposeEt)).setText("Repair");
-        ((EditText) screen.findViewById(R.id.residentPhoneEt)).setText("9700000001");
-        screen.findViewById(R.id.submitBtn).performClick();
+        fillAndSubmit(screen);
         ScreenStub.await(screen::isFinishing);
         JsonObject added = server.stub.list("gatePasses").get(1);
         assertEquals("Plumber", added.get("name").getAsString());
         assertTrue(added.get("photo").getAsString().startsWith(server.base));
+    }
+
+    @Test
+    public void aCameraClosedWithoutAPhotoStillAsksForTheVisitorsPicture() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // the empty photo file decodes to no bitmap, as on a device
+        ActivityController<AddNewGatePass> controller = Robolectric.buildActivity(AddNewGatePass.class).setup();
+        AddNewGatePass screen = controller.get();
+        Intent camera = cameraAsked(screen);
+        controller.pause();
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_CANCELED, null);
+        controller.resume();
+        fillAndSubmit(screen);
+        assertEquals("Please upload visitors picture.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.stub.list("gatePasses").size());
     }
 
     /** BandobustActivity listing the staff of buckle id BK-101. */
