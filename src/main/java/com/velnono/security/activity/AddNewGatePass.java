@@ -263,7 +263,8 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
                         if (storageServer != null && storageServer.startsWith("http")){
                             uploadVisitorPhoto(userId, companyId);
                         }else {
-                            uploadPhotoToCloudinary(userId, companyId);
+                            ProgressDialogHelper.showProgress(activity, context, "Uploading visitor's photo!");
+                            new Thread(() -> uploadPhotoToCloudinary(userId, companyId)).start();
                         }
                     }
                 }
@@ -475,8 +476,9 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
         try {
             json = new JSONObject(cloudUploader.uploader().upload(photoFile.getAbsolutePath(), ObjectUtils.emptyMap()));
             String imageUrl = json.getString("url");
-            createGatePass(imageUrl, userId,companyId);
-        } catch (IOException | org.json.JSONException e) {
+            runOnUiThread(() -> createGatePass(imageUrl, userId,companyId));
+        } catch (IOException | org.json.JSONException | RuntimeException e) {
+            ProgressDialogHelper.dismissProgress(activity);
             e.printStackTrace();
         }
     }
