@@ -336,22 +336,18 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
                 titleView.setVisibility(View.GONE);
             }
 
-            // Track matches in specific sections
-            if (dataView.getId() == R.id.etimportantContact ||
-                    dataView.getId() == R.id.etimportantContact1) {
-                contentOneMatch = isMatchFound;
+            // Track matches in specific sections: a match in any pair of a section's layout
+            // opens that section.
+            if (dataView.getParent() == contentLayout) {
+                contentOneMatch |= isMatchFound;
             }
 
-            // Only the pair whose data view is etfirstPartyName (title etimportantContact4) drives
-            // this flag.
-            if (dataView.getId() == R.id.etimportantContact4 ||
-                    dataView.getId() == R.id.etfirstPartyName) {
-                contentTwoMatch = isMatchFound;
+            if (dataView.getParent() == contentLayout2) {
+                contentTwoMatch |= isMatchFound;
             }
 
-            if (dataView.getId() == R.id.etimportantContact8 ||
-                    dataView.getId() == R.id.etbadaddress) {
-                contentThreeMatch = isMatchFound;
+            if (dataView.getParent() == contentLayout3) {
+                contentThreeMatch |= isMatchFound;
             }
 
             if (isMatchFound) {

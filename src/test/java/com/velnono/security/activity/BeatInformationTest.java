@@ -96,6 +96,15 @@ public class BeatInformationTest {
     }
 
     @Test
+    public void aMatchBelowTheFirstRowOfAClosedSectionOpensIt() {
+        ((EditText) screen.findViewById(R.id.search_bar)).setText(""); // all sections closed
+        ((EditText) screen.findViewById(R.id.search_bar)).setText("teachers"); // the contact's profession, its third row
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.etimportantProffesion).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.contentLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.contentLayout2).getVisibility());
+    }
+
+    @Test
     public void voiceSearchPutsTheSpokenWordsInTheSearchBar() {
         screen.findViewById(R.id.mic_button).performClick();
         Intent asked = shadowOf(screen).getNextStartedActivity();
