@@ -56,7 +56,16 @@ public class BarChartTest {
         assertNotNull(chart.getData());
         graph.findViewById(R.id.ivBeatReport).performClick();
         ScreenStub.await(() -> shadowOf(graph).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(graph).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(graph).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // shared as a content uri, readable by the app it is sent to
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri report = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", report.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = graph.getContentResolver().openInputStream(report)) {
+            assertTrue(new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8).startsWith("Name,User,Scan time"));
+        }
     }
 
     @Test
@@ -69,28 +78,5 @@ public class BarChartTest {
         BarChartActivity charts = Robolectric.buildActivity(BarChartActivity.class, shadowOf(graph).getNextStartedActivity()).setup().get();
         QrGraphFragment page = (QrGraphFragment) charts.getSupportFragmentManager().getFragments().get(0);
         assertTrue(ScreenStub.await(() -> !page.progressDialog.isShowing()));
-    }
-
-    /** BarChartGraph with the range 2024-04-01 to 2024-05-01 picked. */
-    private static BarChartGraph rangePicked() {
-        BarChartGraph graph = Robolectric.buildActivity(BarChartGraph.class).setup().get();
-        graph.onDateRangeSelected("2024-04-01", "2024-04-01", "fromDate");
-        graph.onDateRangeSelected("2024-05-01", "2024-05-01", "toDate");
-        return graph;
-    }
-
-    /** The downloaded report is shared as a content uri, readable by the app it is sent to. */
-    @Test
-    public void sharedReportIsAContentUriThatOpens() throws Exception {
-        BarChartGraph graph = rangePicked();
-        graph.findViewById(R.id.ivBeatReport).performClick();
-        ScreenStub.await(() -> shadowOf(graph).peekNextStartedActivity() != null);
-        Intent share = shadowOf(graph).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri report = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", report.getScheme());
-        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (InputStream in = graph.getContentResolver().openInputStream(report)) {
-            assertTrue(new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8).startsWith("Name,User,Scan time"));
-        }
     }
 }
