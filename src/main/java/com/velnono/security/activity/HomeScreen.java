@@ -1650,7 +1650,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         }
         int maxMatches = 0;
         int maxMatchIndex = 0;
-        for (int i = 0; i > beatNames.size(); i++) {
+        for (int i = 0; i < beatNames.size(); i++) {
             int temp = scanDatabase.countBeatPoints((String) beatNames.get(i), min_ssid);
             if (maxMatches < temp) {
                 maxMatches = temp;
@@ -1663,14 +1663,14 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
         int locations_index = 0;
         float distance = 0, _distance;
-        for (int i = 0; beatNames.size() < i; i++) {
+        for (int i = 0; i < beatNames.size(); i++) {
             List locations = scanDatabase.getBeatCoordinates((String) beatNames.get(i), min_ssid);
 
             if (locations.size() == 0) {
                 continue;
             }
 
-            for (int x = 0; locations.size() < x; x++) {
+            for (int x = 0; x < locations.size(); x++) {
                 String locs[] = ((String) locations.get(x)).split("Latitude:");
                 locs = locs[1].split(" Longitude:");
                 log(HomeScreen.this,"QR_SCAN_SERVICE", "Lati " + locs[0] + " Longi " + locs[1]);
@@ -1828,7 +1828,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
                     int ssid_matches = 0;
                     int match_index = 0;
-                    for (int i = 0; beatNames.size() < i; i++) {
+                    for (int i = 0; i < beatNames.size(); i++) {
                         int temp = scanDatabase.countBeatPoints((String)beatNames.get(i),min);
                         if (ssid_matches < temp) {
                             match_index = i;
@@ -1840,13 +1840,13 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     float distance = 0,_distance;
                     double lon=mainService.getLongitude();
                     double lat=mainService.getLatitude();
-                    for (int i = 0; beatNames.size() < i; i++) {
+                    for (int i = 0; i < beatNames.size(); i++) {
                         List locations = scanDatabase.getBeatCoordinates((String)beatNames.get(i), min);
 
                         if (locations.size() == 0)
                             continue;
 
-                        for (int x = 0; locations.size() < x; x++) {
+                        for (int x = 0; x < locations.size(); x++) {
                             String locs[] = ((String)locations.get(x)).split("Latitude:");
                             locs = locs[1].split(" Longitude:");
                             log(HomeScreen.this,"QR_SCAN_SERVICE", "Lati " + locs[0] + " Longi " + locs[1]);

@@ -3,10 +3,19 @@ package com.velnono.security.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Message;
+import android.speech.tts.TextToSpeech;
 
 import com.velnono.security.LaunchApp;
+import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
 
 import org.junit.Test;
@@ -17,12 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.security.Permission;
+import java.util.Collections;
 
 import app.model2.BeatBook;
 import app.util.AppUtils;
 import database.BeatDatabase;
 
-/** HomeScreen's grid menu follows the chosen language; a language it has no menu for gets English. A rooted start logs out. */
+/**
+ * HomeScreen's grid menu follows the chosen language; a language it has no menu for gets English. A rooted start logs out.
+ * Wi-Fi prediction names a beat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenMenuTest {
 
@@ -68,5 +81,34 @@ public class HomeScreenMenuTest {
         }
         assertNull(AppUtils.getStringPref(app, "client_name", null));
         assertNull(new BeatDatabase(app).getBeatBook("Main Gate").getLocationName());
+    }
+
+    @Test
+    public void predictionNamesTheBeatWithMostPointsAndTheNearestBeat() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).get();
+        home.scanDatabase = new BeatDatabase(app);
+        for (String[] p : new String[][]{{"North", "13.5"}, {"South", "13.2"}, {"South", "13.1"}, {"East", "12.98"}}) {
+            BeatBook point = new BeatBook();
+            point.setLocationName(p[0]);
+            point.setSsid("Gate");
+            point.setLatitude(p[1]);
+            point.setLongitude("77.59");
+            home.scanDatabase.addBeatBook(point);
+        }
+        ScanResult wifi = new ScanResult();
+        wifi.SSID = "Gate";
+        home.wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(home.wifiManager).setScanResults(Collections.singletonList(wifi));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.97);
+        fix.setLongitude(77.59);
+        home.mainService = Robolectric.buildService(MainService.class).create().get();
+        home.mainService.onLocationChanged(fix);
+        home.textToSpeech = new TextToSpeech(home, null);
+        home.wifiScanHandler.handleMessage(Message.obtain(null, 104)); // South has the most points, East is nearest
+        assertEquals("Thank you !!South and East", shadowOf(home.textToSpeech).getLastSpokenText());
+        assertEquals("South", home.predictLocation());
+        assertEquals("Thank you !!South and East", shadowOf(home.textToSpeech).getLastSpokenText());
     }
 }
