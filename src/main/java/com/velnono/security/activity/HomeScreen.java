@@ -1638,8 +1638,8 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 wifiScanRetryCount++;
                 wifiManager.startScan();
                 wifiScanHandler.sendMessageDelayed(startWifiScan, 1000);
-                return null;
             }
+            return null;
         }
 
         min_ssid = scanResults.get(0).SSID;

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import app.model2.BeatBook;
@@ -110,5 +111,16 @@ public class HomeScreenMenuTest {
         assertEquals("Thank you !!South and East", shadowOf(home.textToSpeech).getLastSpokenText());
         assertEquals("South", home.predictLocation());
         assertEquals("Thank you !!South and East", shadowOf(home.textToSpeech).getLastSpokenText());
+    }
+
+    @Test
+    public void predictionWithNoWifiLeftAfterTheRetriesFails() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).get();
+        home.wifiManager = (WifiManager) home.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(home.wifiManager).setScanResults(new ArrayList<>());
+        home.textToSpeech = new TextToSpeech(home, null);
+        home.wifiScanRetryCount = 2; // both retries spent
+        home.wifiScanHandler.handleMessage(Message.obtain(null, 103));
+        assertEquals("Prediction failed", shadowOf(home.textToSpeech).getLastSpokenText());
     }
 }
