@@ -56,6 +56,7 @@ import app.util.LocationTracker;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -585,7 +586,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
         LinkedHashSet<String> tempValues = getDynamicPatrollingList();
         int n = tempValues.size();
-        Object[] tempArray = tempValues.toArray();
+        String[] tempArray = tempValues.toArray(new String[0]);
 
         if (n == 0) {
             log(HomeScreen.this, "QR_SCAN_HOME", "--getNext_reverse_circular no elements");
@@ -593,13 +594,13 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         }
 
         String temp = null;
-        for (int i = 0; n > i; i++) {
+        for (int i = 0; n / 2 > i; i++) {
             temp = (String) tempArray[i];
             tempArray[i] = tempArray[n - i - 1];
             tempArray[n - i - 1] = temp;
         }
 
-        Iterator<String> itr = tempValues.iterator();
+        Iterator<String> itr = Arrays.asList(tempArray).iterator();
 
         if (current == null) {
             String first = itr.next();

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import app.model2.BeatBook;
 import app.util.AppUtils;
@@ -35,7 +37,7 @@ import database.BeatDatabase;
 
 /**
  * HomeScreen's grid menu follows the chosen language; a language it has no menu for gets English. A rooted start logs out.
- * Wi-Fi prediction names a beat.
+ * Wi-Fi prediction names a beat; the reverse round walks backwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenMenuTest {
@@ -122,5 +124,18 @@ public class HomeScreenMenuTest {
         home.wifiScanRetryCount = 2; // both retries spent
         home.wifiScanHandler.handleMessage(Message.obtain(null, 103));
         assertEquals("Prediction failed", shadowOf(home.textToSpeech).getLastSpokenText());
+    }
+
+    @Test
+    public void theReverseRoundWalksTheListBackwards() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).get();
+        home.getSharedPreferences("SmartSecura", Context.MODE_PRIVATE).edit()
+                .putStringSet("dynamicPatrollingList", new HashSet<>(Arrays.asList("0-A", "1-B", "2-C"))).apply();
+        AppUtils.saveBoolean(home, "DynamicRoundsDone", true);
+        AppUtils.saveString(home, "currentRound", "rcircular");
+        assertEquals("B", home.getNextScan("C"));
+        assertEquals("A", home.getNextScan("B"));
+        assertNull(home.getNextScan("A"));
+        assertEquals("zigzag", AppUtils.getStringPref(home, "currentRound", null));
     }
 }
