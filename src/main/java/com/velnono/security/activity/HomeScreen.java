@@ -977,7 +977,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         log(HomeScreen.this,"QR_SCAN_HOME", "installPhase " + installPhase);
 
         // A latitude of exactly 0 stands for "no fix yet". It is also the value used when the
-        // service is not bound.
+        // service is not bound, and then the location below is 0 as well.
         if(!serviceBound)
             latitude=0;
         else
@@ -1063,7 +1063,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                 if (null != previous_tag && (true == previous_tag.equals(scanCode))) {
 
                     String latlon=null;
-                    if(scanCode!=null)
+                    if(scanCode!=null && mainService!=null)
                         latlon=mainService.getLatLngFromFence(scanCode);
 
                     if (latlon != null) {
@@ -1074,16 +1074,17 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             }
 
             // Fallback when no fence location was set: a fresh location from the service, or else
-            // the latitude read above with the service's current longitude.
+            // the latitude read above with the service's current longitude (0 while the service is
+            // not connected).
             if (null == newContact.getQrLocation()) {
 
-                android.location.Location locationResult = mainService.requestLocation();
+                android.location.Location locationResult = mainService == null ? null : mainService.requestLocation();
                 if (null != locationResult) {
                     newContact.setQrLocation("Latitude: " + locationResult.getLatitude() + " Longitude: " + locationResult.getLongitude());
                     log(HomeScreen.this,"QR_SCAN_HOME", "recentLocation.getLatitude " + locationResult.getLatitude());
                 } else {
                     log(HomeScreen.this,"QR_SCAN_HOME", "lat " + latitude);
-                    newContact.setQrLocation("Latitude: " + latitude + " Longitude: " + mainService.getLongitude());
+                    newContact.setQrLocation("Latitude: " + latitude + " Longitude: " + (mainService == null ? 0 : mainService.getLongitude()));
                 }
                 log(HomeScreen.this,"QR_SCAN_HOME", "Location " + newContact.getQrLocation());
             }
@@ -1244,8 +1245,10 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             }
 
         }
-        // Reached only after a record is saved; every early return above skips it.
-        mainService.notifyDataAdded();
+        // Reached only after a record is saved; every early return above skips it. While the service
+        // is not connected, the record stays pending for the next upload.
+        if (mainService != null)
+            mainService.notifyDataAdded();
     }
 
     public final void startAttendanceScan() {
@@ -2022,8 +2025,8 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         Contact newContact = new Contact();
         newContact.setQrName(contents);
         // The latitude is the one read at the gate above; the longitude is read from the service
-        // now.
-        newContact.setQrLocation("Latitude: " + latitude + " Longitude: " + mainService.getLongitude());
+        // now, and is 0 while the service is not connected.
+        newContact.setQrLocation("Latitude: " + latitude + " Longitude: " + (mainService == null ? 0 : mainService.getLongitude()));
         newContact.setQrTime(getCurrentTimestamp());
         newContact.setQrDate(getCurrentDateString());
 
@@ -2195,7 +2198,8 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
 
             }
 
-        mainService.notifyDataAdded();
+        if (mainService != null)
+            mainService.notifyDataAdded();
 
         }
     }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
+import android.util.Base64;
 
 import com.velnono.security.LaunchApp;
 import com.velnono.security.services.MainService;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.security.Permission;
@@ -38,6 +41,7 @@ import database.BeatDatabase;
 /**
  * HomeScreen's grid menu follows the chosen language; a language it has no menu for gets English. A rooted start logs out.
  * Wi-Fi prediction names a beat; the reverse round walks backwards.
+ * An install-phase scan is saved while the service is not connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenMenuTest {
@@ -137,5 +141,32 @@ public class HomeScreenMenuTest {
         assertEquals("A", home.getNextScan("B"));
         assertNull(home.getNextScan("A"));
         assertEquals("zigzag", AppUtils.getStringPref(home, "currentRound", null));
+    }
+
+    /** HomeScreen opened by guard1 of company c1. */
+    static ActivityController<HomeScreen> open() {
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchApp.device(app);
+        AppUtils.saveBoolean(app, "isFirstTime", true);
+        AppUtils.saveString(app, "client_name", "guard1@central");
+        AppUtils.saveString(app, "companyId", "c1");
+        AppUtils.saveString(app, "language", "English");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        return Robolectric.buildActivity(HomeScreen.class).setup();
+    }
+
+    @Test
+    public void anInstallPhaseScanIsSavedWhileTheServiceIsNotConnected() {
+        HomeScreen home = open().get();
+        home.serviceConnection.onServiceDisconnected(null); // the bind a scan asks for connects only after the call
+        AppUtils.saveBoolean(home, "installPhase", true);
+        AppUtils.saveBoolean(home, "contactless_install", true);
+        AppUtils.saveBoolean(home, "punchPatrolling", true);
+        AppUtils.saveString(home, "contactlessTag", "Main Gate");
+        home.recordScan("Main Gate");
+        home.onActivityResult(2, 2, new Intent().putExtra("SCAN_RESULT", Base64.encodeToString("East Gate".getBytes(), Base64.DEFAULT)));
+        BeatDatabase db = new BeatDatabase(home);
+        assertEquals("Latitude: 0.0 Longitude: 0.0", db.getContactsByName("Main Gate").get(0).getQrLocation());
+        assertEquals("Latitude: 0.0 Longitude: 0.0", db.getContactsByName("East Gate").get(0).getQrLocation());
     }
 }
