@@ -1753,6 +1753,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
                     scanActive = false;
                     log(HomeScreen.this,"QR_SCAN_HOME", "QR_HOME_WIFI_SCAN_PAUSE");
                     if (AppUtils.broadcastReceiver != null) {
+                        AppUtils.unregisterScanReceiver(HomeScreen.this);
                         AppUtils.broadcastReceiver = null;
                     }
                     break;

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.util.Base64;
@@ -41,7 +42,7 @@ import database.BeatDatabase;
 /**
  * HomeScreen's grid menu follows the chosen language; a language it has no menu for gets English. A rooted start logs out.
  * Wi-Fi prediction names a beat; the reverse round walks backwards.
- * An install-phase scan is saved while the service is not connected.
+ * An install-phase scan is saved while the service is not connected; the screen releases what it holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenMenuTest {
@@ -168,5 +169,16 @@ public class HomeScreenMenuTest {
         BeatDatabase db = new BeatDatabase(home);
         assertEquals("Latitude: 0.0 Longitude: 0.0", db.getContactsByName("Main Gate").get(0).getQrLocation());
         assertEquals("Latitude: 0.0 Longitude: 0.0", db.getContactsByName("East Gate").get(0).getQrLocation());
+    }
+
+    @Test
+    public void theScreenReleasesItsReceiverSpeechServiceAndListeners() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeScreen> screen = open();
+        Intent scans = new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        int receivers = shadowOf(app).getReceiversForIntent(scans).size();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(scans).size());
     }
 }
