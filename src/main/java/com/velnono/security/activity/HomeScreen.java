@@ -1599,6 +1599,12 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     }
 
     @Override
+    public void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         log(HomeScreen.this,"QR_SCAN_HOME", "onResume");
@@ -1609,9 +1615,12 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             finish();
         }
 
-        // A new engine is created on each resume and replaces the one held before.
-        textToSpeech = new TextToSpeech(this, this);
-        textToSpeech.setSpeechRate(0.75f);
+        // The engine made in onCreate is kept across resumes, as onActivityResult speaks on it just
+        // before onResume; onDestroy shuts it down.
+        if (textToSpeech == null) {
+            textToSpeech = new TextToSpeech(this, this);
+            textToSpeech.setSpeechRate(0.75f);
+        }
 
         if (mainService == null) {
             Intent intent = new Intent(this, MainService.class);

@@ -3,6 +3,7 @@ package com.velnono.security.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -177,8 +178,11 @@ public class HomeScreenMenuTest {
         ActivityController<HomeScreen> screen = open();
         Intent scans = new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         int receivers = shadowOf(app).getReceiversForIntent(scans).size();
+        TextToSpeech speech = screen.get().textToSpeech;
         screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(receivers, shadowOf(app).getReceiversForIntent(scans).size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(speech).isShutdown() && shadowOf(screen.get().textToSpeech).isShutdown());
     }
 }
