@@ -1485,8 +1485,8 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         wifiManager =
                 (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        // Binding gives direct calls into the service; starting it keeps it running after an
-        // unbind.
+        // Binding gives direct calls into the service; starting it keeps it running after the
+        // unbind in onDestroy.
         Intent intent = new Intent(this, MainService.class);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         startService(intent);
@@ -1601,6 +1601,7 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     @Override
     public void onDestroy() {
         textToSpeech.shutdown();
+        unbindService(serviceConnection);
         super.onDestroy();
     }
 

@@ -184,5 +184,6 @@ public class HomeScreenMenuTest {
         assertEquals(receivers, shadowOf(app).getReceiversForIntent(scans).size());
         screen.pause().stop().destroy();
         assertTrue(shadowOf(speech).isShutdown() && shadowOf(screen.get().textToSpeech).isShutdown());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(screen.get().serviceConnection));
     }
 }
