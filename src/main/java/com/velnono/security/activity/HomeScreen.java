@@ -105,7 +105,8 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     public TextView nameText, websiteText;
     public Handler uiHandler;
     public MenuItem2[] drawerItems;
-    public DatabaseReference usersLocationRef;
+    public DatabaseReference usersLocationRef, resourceRealtimeDatabase;
+    public ValueEventListener usersLocationReflistener, timeGapReflistener;
 
     public WifiManager wifiManager;
     public List<ScanResult> scanResults;
@@ -1535,11 +1536,11 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         if (companyId != null) {
             usersLocationRef = FirebaseDatabase.getInstance().getReference("UsersLocation").child(companyId).child(res[0]);
 
-            // On every change, the server-side settings are copied into preferences that the scan
-            // paths read, such as dynamicPatrolling, FixedTimePatrol and contactless_install. Any
-            // exception while reading a snapshot is swallowed, and the earlier values stay in
-            // place.
-            ValueEventListener usersLocationReflistener = new ValueEventListener() {
+            // On every change until onDestroy, the server-side settings are copied into preferences
+            // that the scan paths read, such as dynamicPatrolling, FixedTimePatrol and
+            // contactless_install. Any exception while reading a snapshot is swallowed, and the
+            // earlier values stay in place.
+            usersLocationReflistener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
                     Log.d("QR_SCAN_HOME", error.getMessage());
@@ -1564,9 +1565,9 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
             };
             usersLocationRef.addValueEventListener(usersLocationReflistener);
 
-            DatabaseReference resourceRealtimeDatabase = FirebaseDatabase.getInstance().getReference("UsersLocation").child(companyId).child("resource").child("timeGap");
+            resourceRealtimeDatabase = FirebaseDatabase.getInstance().getReference("UsersLocation").child(companyId).child("resource").child("timeGap");
 
-            ValueEventListener timeGapReflistener = new ValueEventListener() {
+            timeGapReflistener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
                 }
@@ -1602,6 +1603,10 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
     public void onDestroy() {
         textToSpeech.shutdown();
         unbindService(serviceConnection);
+        if (usersLocationRef != null) {
+            usersLocationRef.removeEventListener(usersLocationReflistener);
+            resourceRealtimeDatabase.removeEventListener(timeGapReflistener);
+        }
         super.onDestroy();
     }
 

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.util.Base64;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.velnono.security.LaunchApp;
 import com.velnono.security.services.MainService;
 import com.velnono.subhahuguard.R;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -185,5 +187,9 @@ public class HomeScreenMenuTest {
         screen.pause().stop().destroy();
         assertTrue(shadowOf(speech).isShutdown() && shadowOf(screen.get().textToSpeech).isShutdown());
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(screen.get().serviceConnection));
+        int toasts = ShadowToast.shownToastCount(); // the time-gap listener shows each change as a toast
+        FirebaseDatabase.getInstance().getReference("UsersLocation").child("c1").child("resource").child("timeGap").setValue(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
