@@ -18,6 +18,7 @@ import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.util.Base64;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.velnono.security.LaunchApp;
 import com.velnono.security.services.MainService;
@@ -184,12 +185,17 @@ public class HomeScreenMenuTest {
         screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(receivers, shadowOf(app).getReceiversForIntent(scans).size());
+        DatabaseReference timeGap = FirebaseDatabase.getInstance().getReference("UsersLocation/c1/resource/timeGap");
+        int toasts = ShadowToast.shownToastCount(); // each open screen's time-gap listener shows a change as a toast
+        timeGap.setValue(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        int listening = ShadowToast.shownToastCount() - toasts;
         screen.pause().stop().destroy();
         assertTrue(shadowOf(speech).isShutdown() && shadowOf(screen.get().textToSpeech).isShutdown());
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(screen.get().serviceConnection));
-        int toasts = ShadowToast.shownToastCount(); // the time-gap listener shows each change as a toast
-        FirebaseDatabase.getInstance().getReference("UsersLocation").child("c1").child("resource").child("timeGap").setValue(5);
+        toasts = ShadowToast.shownToastCount();
+        timeGap.setValue(5);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(listening - 1, ShadowToast.shownToastCount() - toasts);
     }
 }
