@@ -532,9 +532,9 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
                     descriptionBadList = bad.get("description");
                 }
 
-                // The phone list adapter is replaced only when the new location has phone rows.
-                // Otherwise the previous location's list stays on screen.
-                if (phoneList != null && !phoneList.isEmpty()) {
+                // The phone list adapter is replaced on every selection, so a location without phone
+                // rows shows an empty list.
+                if (phoneList != null) {
                     BeatListAdapter adapter = new BeatListAdapter(phoneList);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();

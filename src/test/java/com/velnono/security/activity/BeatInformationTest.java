@@ -41,13 +41,13 @@ public class BeatInformationTest {
     public void start() throws Exception {
         setup = new StubSetup(RuntimeEnvironment.getApplication(), true);
         AppUtils.saveString(RuntimeEnvironment.getApplication(), "client_name", "guard1@central");
-        open();
+        open(1);
     }
 
-    private void open() throws Exception {
+    private void open(int pages) throws Exception {
         screen = Robolectric.buildActivity(BeatInformation.class).setup().get();
         Spinner locations = screen.findViewById(R.id.spinner_location);
-        assertTrue(StubSetup.await(() -> locations.getCount() == 1 && text(R.id.beatinfolocations).equals("l1")));
+        assertTrue(StubSetup.await(() -> locations.getCount() == pages && text(R.id.beatinfolocations).equals("l1")));
     }
 
     @After
@@ -77,8 +77,20 @@ public class BeatInformationTest {
         JsonObject edited = setup.stub.list("beatInformation").get(0);
         edited.getAsJsonObject("map_data1").addProperty("male_population", "1300");
         setup.stub.insert("beatInformation", edited);
-        open();
+        open(1);
         assertEquals("1300", text(R.id.etmalepopulation));
+    }
+
+    @Test
+    public void aLocationWithoutPhonesShowsNoneOfThePreviousLocation() throws Exception {
+        JsonObject bare = new JsonObject();
+        bare.addProperty("user_id", "u1");
+        bare.addProperty("location_id", "l2");
+        setup.stub.insert("beatInformation", bare);
+        open(2);
+        ((Spinner) screen.findViewById(R.id.spinner_location)).setSelection(1);
+        assertTrue(StubSetup.await(() -> text(R.id.beatinfolocations).equals("l2")));
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_view_list)).getAdapter().getItemCount());
     }
 
     @Test
