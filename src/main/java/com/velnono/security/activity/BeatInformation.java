@@ -601,26 +601,16 @@ public class BeatInformation extends BaseActivity implements BeatInfoFragment.Be
                 beatinfonames.setText(userfirstName);
 
                 beatinfolocations.setText(selectedLocation);
-                // A null field is skipped, so the view keeps whatever text it already showed,
-                // possibly from a previously selected location.
-                if (mapData.getMalePopulation() != null)
-                    etmalepopulation.setText(mapData.getMalePopulation());
-                if (mapData.getFemalePopulation() != null)
-                    etfemalepopulation.setText(mapData.getFemalePopulation());
-                if (mapData.getOtherPopulation() != null)
-                    etotherpopulation.setText(mapData.getOtherPopulation());
-                if (mapData.getImportantPlaces() != null)
-                    etimportantplaces.setText(mapData.getImportantPlaces());
-                if (mapData.getVillageGathering() != null)
-                    etvillagegatherresources.setText(mapData.getVillageGathering());
-                if (mapData.getAnnualCelebration() != null)
-                    etannualcelbrations.setText(mapData.getAnnualCelebration());
-                if (mapData.getLocalFestival() != null)
-                    etloacalfestivaldescription.setText(mapData.getLocalFestival());
-                if (mapData.getFloatingPopulation() != null)
-                    etfloatpopulation.setText(mapData.getFloatingPopulation());
-                if (mapData.getImportantReligionPlaces() != null)
-                    etimportantregionalplaces.setText(mapData.getImportantReligionPlaces());
+                // A null field shows as empty text, so nothing of a previously selected location stays.
+                etmalepopulation.setText(mapData.getMalePopulation());
+                etfemalepopulation.setText(mapData.getFemalePopulation());
+                etotherpopulation.setText(mapData.getOtherPopulation());
+                etimportantplaces.setText(mapData.getImportantPlaces());
+                etvillagegatherresources.setText(mapData.getVillageGathering());
+                etannualcelbrations.setText(mapData.getAnnualCelebration());
+                etloacalfestivaldescription.setText(mapData.getLocalFestival());
+                etfloatpopulation.setText(mapData.getFloatingPopulation());
+                etimportantregionalplaces.setText(mapData.getImportantReligionPlaces());
 
                 //important contact add start
                 TextView etimportantContact = findViewById(R.id.etimportantContact);

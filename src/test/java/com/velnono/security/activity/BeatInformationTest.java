@@ -82,7 +82,7 @@ public class BeatInformationTest {
     }
 
     @Test
-    public void aLocationWithoutPhonesShowsNoneOfThePreviousLocation() throws Exception {
+    public void aLocationWithoutPhonesOrMapDataShowsNoneOfThePreviousLocation() throws Exception {
         JsonObject bare = new JsonObject();
         bare.addProperty("user_id", "u1");
         bare.addProperty("location_id", "l2");
@@ -91,6 +91,8 @@ public class BeatInformationTest {
         ((Spinner) screen.findViewById(R.id.spinner_location)).setSelection(1);
         assertTrue(StubSetup.await(() -> text(R.id.beatinfolocations).equals("l2")));
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_view_list)).getAdapter().getItemCount());
+        assertEquals("", text(R.id.etmalepopulation));
+        assertEquals("", text(R.id.etimportantplaces));
     }
 
     @Test
