@@ -125,6 +125,8 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
             {
                 case 105:
                     needsLocation = true;
+                    if (locationTracker != null)
+                        locationTracker.stopUpdates();
                     locationTracker = new LocationTracker(homeActivity,
                             homeActivity, MapConfig.isPaused, new CoordinateListener()
                     {
@@ -143,6 +145,7 @@ public class HomeMenuFragment extends BaseFragment implements AdapterView.OnItem
                                 MapConfig.distance = latitute;
                                 MapConfig.lastValue = longtitute;
                                 needsLocation = false;
+                                locationTracker.stopUpdates();
                                 Intent mainService = new Intent(homeActivity, MainService.class);
                                 // This action is what sets this start apart from the plain start
                                 // in onCreateView.

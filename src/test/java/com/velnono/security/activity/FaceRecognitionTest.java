@@ -39,6 +39,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.util.AppUtils;
 import okhttp3.MediaType;
@@ -61,6 +63,24 @@ public class FaceRecognitionTest {
             here.setLatitude(12.97);
             here.setLongitude(77.59);
             callback.onLocationResult(LocationResult.create(Collections.singletonList(here)));
+            return Tasks.forResult(null);
+        }
+    }
+
+    /** The GPS without fixes: keeps the location requests that are made and not yet removed. */
+    @Implements(FusedLocationProviderClient.class)
+    public static class LiveRequests {
+        static final Set<LocationCallback> live = new HashSet<>();
+
+        @Implementation
+        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+            live.add(callback);
+            return Tasks.forResult(null);
+        }
+
+        @Implementation
+        protected Task<Void> removeLocationUpdates(LocationCallback callback) {
+            live.remove(callback);
             return Tasks.forResult(null);
         }
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -155,7 +156,9 @@ public class SecurityHomeTest {
     }
 
     @Test
-    public void eachClosedDoorIsReportedAfterItsConfirmation() throws Exception {
+    @Config(instrumentedPackages = "com.google.android.gms.location", shadows = FaceRecognitionTest.LiveRequests.class)
+    public void eachClosedDoorIsReportedAfterItsConfirmationAndStopsItsLocationRequest() throws Exception {
+        FaceRecognitionTest.LiveRequests.live.clear();
         SecurityHome home = logIn();
         AppUtils.saveBoolean(app, "activeAccount", true);
         HomeMenuFragment menu = menu(home);
@@ -172,6 +175,7 @@ public class SecurityHomeTest {
             while (report != null && !"com.sec.start.service.closedoor".equals(report.getAction())) report = shadowOf(app).getNextStartedService();
             service.withIntent(report).startCommand(0, n);
             assertTrue(StubSetup.await(() -> new BeatDatabase(app).getPendingContacts().isEmpty()));
+            assertFalse(FaceRecognitionTest.LiveRequests.live.contains(menu.locationTracker.locationCallback));
         }
         List<JsonObject> sent = setup.stub.list("geo");
         assertEquals(2, sent.size());
