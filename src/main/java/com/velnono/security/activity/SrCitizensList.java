@@ -522,9 +522,12 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
 
                         fetchLastLocation();
 
+                        if (locationTracker != null)
+                            locationTracker.stopUpdates();
                         locationTracker = new LocationTracker(SrCitizensList.this, SrCitizensList.this, MapConfig.isPaused, new CoordinateListener() {
                             @Override
                             public void onCoordinates(double latitude2, double longitude2) {
+                                locationTracker.stopUpdates();
                                 // awaitingLocation is private and is only ever set to false, here
                                 // and in the second tracker, so for this activity's lifetime only
                                 // the first coordinate delivered by any tracker is stored.
@@ -617,9 +620,11 @@ public class SrCitizensList extends BaseActivity implements SrCitizenAdapter.SrC
                                 }
 
                                 addressDO.setServerStatus(0);
+                                locationTracker.stopUpdates();
                                 locationTracker = new LocationTracker(SrCitizensList.this, SrCitizensList.this, MapConfig.isPaused, new CoordinateListener() {
                                     @Override
                                     public void onCoordinates(double latitude2, double longitude2) {
+                                        locationTracker.stopUpdates();
                                         if (awaitingLocation) {
                                             logEvent(LOG_TAG, "onLocationFetched: 1234: " + latitude2 + " " + longitude2);
                                             latitude = latitude2;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.velnono.subhahuguard.R;
 
 import org.junit.After;
@@ -23,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import com.google.gson.JsonObject;
 
@@ -81,11 +88,17 @@ public class SrCitizensListTest {
     }
 
     @Test
-    public void aVisitWithin50mIsRecordedAndSent() throws Exception {
+    @Config(instrumentedPackages = "com.google.android.gms.location", shadows = FaceRecognitionTest.LiveRequests.class)
+    public void aVisitWithin50mIsRecordedAndSentAndItsLocationRequestsEndWithTheirFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FaceRecognitionTest.LiveRequests.live.clear();
         visitGopal();
         JsonObject visit = setup.stub.list("geo").stream().filter(p -> "Gopal".equals(p.get("name").getAsString())).findFirst().get();
         assertEquals("seniorCitizen", visit.get("scanType").getAsString());
         assertEquals("3 Mill Road", visit.get("address").getAsString());
+        LocationResult fix = LocationResult.create(Collections.singletonList(new Location("gps")));
+        for (LocationCallback request : new ArrayList<>(FaceRecognitionTest.LiveRequests.live)) request.onLocationResult(fix);
+        assertTrue(FaceRecognitionTest.LiveRequests.live.isEmpty());
     }
 
     @Test
