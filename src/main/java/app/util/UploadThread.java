@@ -618,7 +618,7 @@ public class UploadThread extends Thread {
                     i.putExtra("NOTE", noteText);
                     i.putExtra("RESULT", "Success");
                    i.putExtra("Floor",selectedFloor);
-                    if (uploadType.equalsIgnoreCase(uploadCategory)) {
+                    if (uploadType.equalsIgnoreCase("IncidentReport")) {
                         i.setAction("security.house.com.cloudinary");
                     } else {
                         i.setAction("security.velnono.com."+uploadCategory);

@@ -51,7 +51,7 @@ import retrofit2.Response;
 /**
  * The app's background service, started, bound and sent actions by the screens. It keeps a GPS fix
  * (each fix goes on to LocationService for the realtime database), saves the reports the screens hand
- * it (incident, summary, beat boundary, CCTNS visit, random check point, closed door) as punches, and
+ * it (incident, summary, beat boundary, CCTNS visit, random check point, reading, closed door) as punches, and
  * sends the punches not yet accepted to users/geo.
  */
 public class MainService extends Service implements LocationListener {
@@ -150,6 +150,9 @@ public class MainService extends Service implements LocationListener {
             addReport(intent, roundType, intent.getStringExtra("name"), latitude, longitude);
         } else if ("security.house.com.RandomCheckPoint".equals(action)) {
             addReport(intent, "RandomCheckPoint", intent.getStringExtra("name"), MapConfig.distance, MapConfig.lastValue);
+        } else if (action != null && action.startsWith("security.velnono.com.")) {
+            // A reading from UploadThread's floor dialog (Bescom, InWater, occupancy, ...): its category is in type.
+            addReport(intent, intent.getStringExtra("type"), intent.getStringExtra("name"), MapConfig.distance, MapConfig.lastValue);
         } else if ("com.sec.start.service.closedoor".equals(action)) {
             // The caller leaves the location in MapConfig: latitude in distance, longitude in lastValue.
             addReport(intent, "closedoor", "Closed Door", MapConfig.distance, MapConfig.lastValue);

@@ -438,9 +438,9 @@ public class PunchingListTest {
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
     }
 
-    /** The report the screen handed to MainService once the stored photo's note was given. */
-    Intent report() {
-        Intent sent = ImageShareTest.sentToMainService();
+    /** The report the screen handed to MainService, with this action, once the stored photo's note was given. */
+    Intent report(String action) {
+        Intent sent = ImageShareTest.sentToMainService(action);
         assertTrue(sent.getStringExtra("URL").startsWith(setup.base + "/files/"));
         return sent;
     }
@@ -492,9 +492,13 @@ public class PunchingListTest {
         ((EditText) ((ViewGroup) shadowOf(reading).getView()).getChildAt(0)).setText("4521");
         reading.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent sent = report();
+        Intent sent = report("security.velnono.com.Bescom");
         assertEquals("4521", sent.getStringExtra("NOTE"));
         assertEquals("guard1", sent.getStringExtra("Floor"));
+        Robolectric.buildService(MainService.class, sent).create().startCommand(0, 0);
+        assertTrue(StubSetup.await(() -> geo().size() == 1));
+        assertEquals("Bescom", geo().get(0).get("roundType").getAsString());
+        assertTrue(geo().get(0).get("name").getAsString().startsWith("Bescom\nmsg-4521\nBy "));
     }
 
     @Test
