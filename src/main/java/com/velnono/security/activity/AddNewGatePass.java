@@ -245,7 +245,8 @@ public class AddNewGatePass extends AppCompatActivity implements View.OnClickLis
             case R.id.submitBtn:
                 String companyId = AppUtils.getStringPref(activity, "companyId", null);
                 String userId = AppUtils.getStringPref(activity, "user_id", null);
-                if (gatePassId != null){
+                // An edited pass keeps its photo unless a new one was taken, which is uploaded as for a new pass.
+                if (gatePassId != null && photoFile == null){
                     createGatePass(photoUrl, userId, companyId);
                 }else {
                     if (photoFile == null || photoPath.equals("")){

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velnono.subhahuguard.R;
 
@@ -116,9 +117,8 @@ public class GatePassAndBandobustTest {
         screen.findViewById(R.id.submitBtn).performClick();
     }
 
-    @Test
-    public void newGatePassUploadsTheVisitorPhotoAndIsAdded() throws Exception {
-        ActivityController<AddNewGatePass> controller = Robolectric.buildActivity(AddNewGatePass.class).setup();
+    /** Takes the visitor's photo with the camera app, back to the resumed screen. */
+    private static AddNewGatePass takePhoto(ActivityController<AddNewGatePass> controller) throws Exception {
         AddNewGatePass screen = controller.get();
         Intent camera = cameraAsked(screen);
         assertTrue(camera.hasExtra(MediaStore.EXTRA_OUTPUT));
@@ -128,11 +128,28 @@ public class GatePassAndBandobustTest {
         controller.pause();
         shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         controller.resume();
+        return screen;
+    }
+
+    @Test
+    public void newGatePassUploadsTheVisitorPhotoAndIsAdded() throws Exception {
+        AddNewGatePass screen = takePhoto(Robolectric.buildActivity(AddNewGatePass.class).setup());
         fillAndSubmit(screen);
         ScreenStub.await(screen::isFinishing);
         JsonObject added = server.stub.list("gatePasses").get(1);
         assertEquals("Plumber", added.get("name").getAsString());
         assertTrue(added.get("photo").getAsString().startsWith(server.base));
+    }
+
+    @Test
+    public void aPassEditedWithANewPhotoIsUpdatedWithIt() throws Exception {
+        Intent pass = new Intent(RuntimeEnvironment.getApplication(), AddNewGatePass.class).putExtra("entryId", "g1").putExtra("status", "closed");
+        AddNewGatePass screen = takePhoto(Robolectric.buildActivity(AddNewGatePass.class, pass).setup());
+        fillAndSubmit(screen);
+        ScreenStub.await(screen::isFinishing);
+        assertEquals(1, server.stub.list("gatePasses").size());
+        JsonElement photo = server.stub.list("gatePasses").get(0).get("photo");
+        assertTrue(photo != null && photo.getAsString().startsWith(server.base));
     }
 
     @Test
