@@ -1309,7 +1309,7 @@ public class SecurityHome extends BaseActivity
 
             if (startTime1 < 6 && endTime1 < 6) {
                 calendar1.add(Calendar.DATE, -1);
-                String startDate = df1.format(calendar.getTime());
+                String startDate = df1.format(calendar1.getTime());
                 logEvent(TAG, "startDate:" + startDate);
                 try {
                     String startTimeUtc = startDate.substring(0, 11) + adjustIstOffset(startTime) +
@@ -1329,7 +1329,7 @@ public class SecurityHome extends BaseActivity
                 }
             } else if (endTime1 < 6) {
                 calendar1.add(Calendar.DATE, -1);
-                String enddate = df1.format(calendar.getTime());
+                String enddate = df1.format(calendar1.getTime());
                 logEvent(TAG, "enddate:" + enddate);
                 try {
                     String endTimeUtc = enddate.substring(0, 11) + adjustIstOffset(endTime) +
@@ -1341,7 +1341,7 @@ public class SecurityHome extends BaseActivity
                 }
             } else if (startTime1 < 6) {
                 calendar1.add(Calendar.DATE, -1);
-                String start = df1.format(calendar.getTime());
+                String start = df1.format(calendar1.getTime());
                 logEvent(TAG, "start:" + start);
                 try {
                     String startTimeUtc = start.substring(0, 11) + adjustIstOffset(startTime) +
@@ -1383,7 +1383,7 @@ public class SecurityHome extends BaseActivity
 
             if (startTime1 < 6 && endTime1 < 6) {
                 calendar1.add(Calendar.DATE, -1);
-                String startDate = df1.format(calendar.getTime());
+                String startDate = df1.format(calendar1.getTime());
                 logEvent(TAG, "startDate:" + startDate);
                 try {
                     String startTimeUtc = startDate.substring(0, 11) + adjustIstOffset(startTime) +
@@ -1403,7 +1403,7 @@ public class SecurityHome extends BaseActivity
                 }
             } else if (endTime1 < 6) {
                 calendar1.add(Calendar.DATE, -1);
-                String enddate = df1.format(calendar.getTime());
+                String enddate = df1.format(calendar1.getTime());
                 logEvent(TAG, "enddate:" + enddate);
                 try {
                     String endTimeUtc = enddate.substring(0, 11) + adjustIstOffset(endTime) +
@@ -1415,7 +1415,7 @@ public class SecurityHome extends BaseActivity
                 }
             } else if (startTime1 < 6) {
                 calendar1.add(Calendar.DATE, -1);
-                String start = df1.format(calendar.getTime());
+                String start = df1.format(calendar1.getTime());
                 logEvent(TAG, "start:" + start);
                 try {
                     String startTimeUtc = start.substring(0, 11) + adjustIstOffset(startTime) +
@@ -3711,7 +3711,7 @@ public class SecurityHome extends BaseActivity
             if(sTime < 6 && eTime < 6)
             {
                 calendar2.add(Calendar.DATE, -1);
-                String startDate = simpleDateFormat3.format(calendar.getTime());
+                String startDate = simpleDateFormat3.format(calendar2.getTime());
                 logEvent("QR_SecurityHome", "startDate:" + startDate);
                 try {
                         // substring(0,11) keeps "yyyy-MM-ddT", and the adjustIstOffset result plus
@@ -3734,7 +3734,7 @@ public class SecurityHome extends BaseActivity
             }else if(eTime < 6)
             {
                 calendar2.add(Calendar.DATE, -1);
-                String endDate = simpleDateFormat3.format(calendar.getTime());
+                String endDate = simpleDateFormat3.format(calendar2.getTime());
                 logEvent("QR_SecurityHome", "enddate:" + endDate);
                     try {
                         String endTimeUTC = endDate.substring(0,11) + adjustIstOffset(endTime) + ".000Z";
@@ -3748,7 +3748,7 @@ public class SecurityHome extends BaseActivity
             if(sTime < 6)
             {
                 calendar2.add(Calendar.DATE, -1);
-                String endDate = simpleDateFormat3.format(calendar.getTime());
+                String endDate = simpleDateFormat3.format(calendar2.getTime());
                 logEvent("QR_SecurityHome", "start:" + endDate);
                 try {
                         String startTimeUTC = endDate.substring(0,11) + adjustIstOffset(startTime) + ".000Z";

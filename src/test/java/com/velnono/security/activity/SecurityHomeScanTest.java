@@ -28,7 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import app.model2.BeatBook;
 import app.util.AppUtils;
@@ -119,6 +124,27 @@ public class SecurityHomeScanTest {
         home.onActivityResult(2, 2, scan("Main Gate"));
         ScreenStub.await(() -> !stub.stub.list("geo").isEmpty());
         assertEquals("Main Gate", stub.stub.list("geo").get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void aShiftStartBeforeSixIsSentOnThePreviousDayInUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault(); // the phone's clock reads noon, in the shift 04:00 to 23:00
+        TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "noon"));
+        try {
+            AppUtils.saveString(app, "newShifts", "04:00#23:00#1#1");
+            String start = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86400000L)) + "T22:30:00.000Z";
+            SecurityHome home = standAt(12.9816, 77.5946); // far: stored as a Debug scan
+            home.onActivityResult(2, 2, scan("Main Gate"));
+            ScreenStub.await(() -> stub.stub.list("geo").size() == 1);
+            home.lastLocation.setLatitude(12.9716);
+            AppUtils.saveString(app, "lastScanTime", null); // the punch gap has passed
+            home.onActivityResult(2, 2, scan("Main Gate"));
+            assertTrue(ScreenStub.await(() -> stub.stub.list("geo").size() == 2));
+            assertEquals("Debug", stub.stub.list("geo").get(0).get("roundType").getAsString());
+            for (JsonObject sent : stub.stub.list("geo")) assertEquals(start, sent.get("shiftStartTime").getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
