@@ -4323,7 +4323,8 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
         contact.setQrSsidList(ssidList);
 
 
-        // Shift start/end times are put on the current date and converted to UTC
+        // Shift start/end times are put on the current date (the previous day for an hour before 6)
+        // and converted to UTC
         if (!(this.startTime == null || this.endTime == null)) {
             logEvent(this.logTag, "start Time:"+this.startTime +"end time:"+this.endTime);
             Calendar startCalendar = Calendar.getInstance();
@@ -4343,7 +4344,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 startCalendar.add(Calendar.DATE, -1);
                 // The first 11 characters are the date plus 'T', as in "yyyy-MM-ddT". The
                 // converted clock time is appended after them.
-                String startDate = dateFormat.format(instance.getTime());
+                String startDate = dateFormat.format(startCalendar.getTime());
                 logEvent(this.logTag, "startDate:" + startDate);
                 try {
                     String startTimeUtc = startDate.substring(0, 11) + subtractTimeOffset(startTime) + ".000Z";
@@ -4361,7 +4362,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 }
             } else if (endIntTime < 6) {
                 startCalendar.add(Calendar.DATE, -1);
-                String endDate = dateFormat.format(instance.getTime());
+                String endDate = dateFormat.format(startCalendar.getTime());
                 logEvent(this.logTag, "enddate:" + endDate);
                 try {
                     String endTimeUtc = endDate.substring(0, 11) + subtractTimeOffset(endTime) + ".000Z";
@@ -4390,7 +4391,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 }
             } else  {
                 startCalendar.add(Calendar.DATE, -1);
-                String startDate = dateFormat.format(instance.getTime());
+                String startDate = dateFormat.format(startCalendar.getTime());
                 logEvent(this.logTag, "start:" + startDate);
                 try {
                     String startTimeUtc = startDate.substring(0, 11) + subtractTimeOffset(startTime) + ".000Z";
@@ -4413,7 +4414,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
             if (startIntTime < 6 && endIntTime < 6) {
                 startCalendar.add(Calendar.DATE, -1);
-                String startDate = dateFormat.format(instance.getTime());
+                String startDate = dateFormat.format(startCalendar.getTime());
                 logEvent(this.logTag, "startDate:" + startDate);
                 try {
                     String startTimeUtc = startDate.substring(0, 11) + subtractTimeOffset(startTime) + ".000Z";
@@ -4431,7 +4432,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 }
             } else if (endIntTime < 6) {
                 startCalendar.add(Calendar.DATE, -1);
-                String endDate = dateFormat.format(instance.getTime());
+                String endDate = dateFormat.format(startCalendar.getTime());
                 logEvent(this.logTag, "enddate:" + endDate);
                 try {
                     String endTimeUtc = endDate.substring(0, 11) + subtractTimeOffset(endTime) + ".000Z";
@@ -4442,7 +4443,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
                 }
             } else if (startIntTime < 6) {
                 startCalendar.add(Calendar.DATE, -1);
-                String startDate = dateFormat.format(instance.getTime());
+                String startDate = dateFormat.format(startCalendar.getTime());
                 logEvent(this.logTag, "start:" + startDate);
                 try {
                     String startTimeUtc = startDate.substring(0, 11) + subtractTimeOffset(startTime) + ".000Z";
@@ -5492,7 +5493,8 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
 
         contact.setQrSsidList(ssidString);
-        // Shift start and end times are sent as timestamps of the current date
+        // Shift start and end times are sent as timestamps of the current date, or of the previous
+        // day for an hour before 6
         if (startTime != null && endTime != null) {
             logEvent(logTag, "start Time:" + startTime + "end time:" + endTime);
             String startDate = "";
@@ -5509,7 +5511,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
             // unset.
             if (startHour < 6 && endHour < 6) {
                 cal.add(Calendar.DAY_OF_MONTH, -1);
-                startDate = fmtDt.format(myCalendar.getTime());
+                startDate = fmtDt.format(cal.getTime());
                 logEvent(logTag, "startDate:" + startDate);
 
                 try {
@@ -5533,7 +5535,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             } else if (endHour < 6) {
                 cal.add(Calendar.DAY_OF_MONTH, -1);
-                endDate = fmtDt.format(myCalendar.getTime());
+                endDate = fmtDt.format(cal.getTime());
                 logEvent(logTag, "enddate:" + endDate);
                 try {
                     endDate = endDate.substring(0, 11) + subtractTimeOffset(endTime) + ".000Z";
@@ -5546,7 +5548,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             } else if (startHour < 6) {
                 cal.add(Calendar.DAY_OF_MONTH, -1);
-                startDate = fmtDt.format(myCalendar.getTime());
+                startDate = fmtDt.format(cal.getTime());
                 logEvent(logTag, "start:" + startDate);
 
                 try {
@@ -5594,7 +5596,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             if (startHour < 6 && endHour < 6) {
                 cal.add(Calendar.DAY_OF_MONTH, -1);
-                startDate = fmtDt.format(myCalendar.getTime());
+                startDate = fmtDt.format(cal.getTime());
                 logEvent(logTag, "startDate:" + startDate);
 
                 try {
@@ -5616,7 +5618,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             } else if (endHour < 6) {
                 cal.add(Calendar.DAY_OF_MONTH, -1);
-                endDate = fmtDt.format(myCalendar.getTime());
+                endDate = fmtDt.format(cal.getTime());
                 logEvent(logTag, "enddate:" + endDate);
                 try {
                     endDate = endDate.substring(0, 11) + subtractTimeOffset(endTime) + ".000Z";
@@ -5629,7 +5631,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 
             } else if (startHour < 6) {
                 cal.add(Calendar.DAY_OF_MONTH, -1);
-                startDate = fmtDt.format(myCalendar.getTime());
+                startDate = fmtDt.format(cal.getTime());
                 logEvent(logTag, "start:" + startDate);
 
                 try {
@@ -6156,7 +6158,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 			if(st_temp < 6 && et_temp < 6){
 				startDate.add(Calendar.DAY_OF_MONTH, -1);
 
-				finalstartDate = format.format(startCal.getTime());
+				finalstartDate = format.format(startDate.getTime());
 				logEvent(logTag, "startDate:" + finalstartDate);
 
 				try{
@@ -6180,7 +6182,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 				if(et_temp < 6){
 					startDate.add(Calendar.DAY_OF_MONTH, -1);
 
-					finalstartDate = format.format(startCal.getTime());
+					finalstartDate = format.format(startDate.getTime());
 					logEvent(logTag, "enddate:" + finalstartDate);
 
 					try{
@@ -6195,7 +6197,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 					if(st_temp < 6){
 						startDate.add(Calendar.DAY_OF_MONTH, -1);
 
-						finalstartDate = format.format(startCal.getTime());
+						finalstartDate = format.format(startDate.getTime());
 						logEvent(logTag, "start:" + finalstartDate);
 
 						try{
@@ -6248,7 +6250,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 			if(st_temp < 6 && et_temp < 6){
 				startDate.add(Calendar.DAY_OF_MONTH, -1);
 
-				finalstartDate = format.format(startCal.getTime());
+				finalstartDate = format.format(startDate.getTime());
 				logEvent(logTag, "startDate:" + finalstartDate);
 
 				try{
@@ -6270,7 +6272,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 				if(et_temp < 6){
 					startDate.add(Calendar.DAY_OF_MONTH, -1);
 
-					finalstartDate = format.format(startCal.getTime());
+					finalstartDate = format.format(startDate.getTime());
 					logEvent(logTag, "enddate:" + finalstartDate);
 
 					try{
@@ -6285,7 +6287,7 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
 					if(st_temp < 6){
 						startDate.add(Calendar.DAY_OF_MONTH, -1);
 
-						finalstartDate = format.format(startCal.getTime());
+						finalstartDate = format.format(startDate.getTime());
 						logEvent(logTag, "start:" + finalstartDate);
 
 						try{

@@ -177,6 +177,28 @@ public class PunchingListTest {
     }
 
     @Test
+    public void aShiftStartBeforeSixIsSentOnThePreviousDayInUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault(); // the phone's clock reads noon, in the shift 04:00 to 23:00
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofTotalSeconds((int) (43200 - System.currentTimeMillis() / 1000 % 86400))));
+        try {
+            AppUtils.saveString(app, "newShifts", "04:00#23:00#1#1");
+            String start = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86400000L)) + "T22:30:00.000Z";
+            PunchingList a = open();
+            standAt(a, 12.97162, 77.59462);
+            tap(a, "Main Gate");
+            assertTrue(StubSetup.await(() -> geo().size() == 1));
+            AppUtils.saveString(app, "lastScanTime", null);
+            standAt(a, 12.99, 77.62);
+            tap(a, "Market Square");
+            assertTrue(StubSetup.await(() -> geo().size() == 2));
+            assertEquals("Debug", geo().get(1).get("roundType").getAsString());
+            for (JsonObject sent : geo()) assertEquals(start, sent.get("shiftStartTime").getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void beaconPunchWhenTheBeatsBeaconAdvertises() throws Exception {
         PunchingList a = open();
         String beacon = "0000feaa-0000-1000-8000-00805f9b34fb";
