@@ -2797,14 +2797,15 @@ public class SecurityHome extends BaseActivity
         if (scanResults.size() == 0) {
             // An empty scan is retried at most twice. Each retry starts a new scan, posts message
             // 100 one second later and returns null. scanRetries only counts up in this method.
+            // Once the retries are spent, an empty scan returns null without a retry.
             if (scanRetries < 2) {
                 Message msg = new Message();
                 msg.what = 100;
                 scanRetries++;
                 wifiManager.startScan();
                 handler.sendMessageDelayed(msg, 1000);
-                return null;
             }
+            return null;
         }
         // Only the first scan result's SSID is used to look up beats.
         String selectedSSID = scanResults.get(0).SSID;

@@ -120,6 +120,20 @@ public class SecurityHomeActionsTest {
     }
 
     @Test
+    public void autoPredictionSaysItFailedWhileNoWifiIsFound() throws Exception {
+        SecurityHome home = home().get();
+        AppUtils.saveBoolean(app, "autoScanning", true);
+        AppUtils.saveBoolean(app, "activeAccount", true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        for (int i = 0; i < 3; i++) {
+            home.scanQR(null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals("Prediction failed", shadowOf(home.tts).getLastSpokenText());
+    }
+
+    @Test
     public void scanQrOnTheHomeOpensTheScanner() throws Exception {
         SecurityHome home = home().get();
         ArrayList<View> button = new ArrayList<>();
