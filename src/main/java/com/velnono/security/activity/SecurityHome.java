@@ -6499,15 +6499,15 @@ public class SecurityHome extends BaseActivity
         Object[] codes = dynamicPatrollingList.toArray();
         if (size != 0) {
             int i = 0;
-            while (size > i) {
+            while (size / 2 > i) {
                 String held = (String) codes[i];
                 int mirror = (size - i) - 1;
                 codes[i] = codes[mirror];
                 codes[mirror] = held;
                 i++;
             }
-            Iterator it = dynamicPatrollingList.iterator();
-            // A null current code returns the first code of dynamicPatrollingList.
+            Iterator it = Arrays.asList(codes).iterator();
+            // A null current code returns the first code of the reversed list.
             if (str == null) {
                 String first = (String) it.next();
                 log(this,"QR_SecurityHome", "getNext_reverse_circular returns current " + str + " and next scan " + first);

@@ -117,6 +117,18 @@ public class SecurityHomeScanTest {
     }
 
     @Test
+    public void theReverseRoundWalksThePointsFromTheLast() throws Exception {
+        SecurityHome home = standAt(12.9716, 77.5946);
+        app.getSharedPreferences("SmartSecura", 0).edit().putStringSet("dynamicPatrollingList",
+                new java.util.HashSet<>(java.util.Arrays.asList("0-Main Gate", "1-Market Square", "2-Old Temple"))).commit();
+        AppUtils.saveBoolean(app, "DynamicRoundsDone", true);
+        AppUtils.saveString(app, "currentRound", "hop");
+        assertNull(home.getNextScan("Market Square")); // the hop round ends: the reverse round begins
+        assertEquals("Old Temple", AppUtils.getStringPref(app, "expectedScan", null));
+        assertEquals("Market Square", home.getNextScan("Old Temple"));
+    }
+
+    @Test
     public void aFarPhoneFixIsPunchedWhenTheFusedFixIsAtThePoint() throws Exception {
         SecurityHome home = standAt(12.9816, 77.5946);
         MapConfig.distance = 12.9716; // the fused fix stands at Main Gate
