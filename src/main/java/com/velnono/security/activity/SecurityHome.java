@@ -2360,9 +2360,9 @@ public class SecurityHome extends BaseActivity
             }
         }
 
-        // A live fix is requested only when the fence gave no location. All remaining steps,
-        // including the save, run inside the coordinate callback, so the record is written
-        // asynchronously once a coordinate arrives.
+        // A live fix is requested only when the fence gave no location and MainService is bound.
+        // All remaining steps, including the save, run inside the coordinate callback, so the
+        // record is written asynchronously once a coordinate arrives.
         if (null == contact.getQrLocation()) {
             if (null != mainService) {
                 isLocating = true;
@@ -2608,8 +2608,8 @@ public class SecurityHome extends BaseActivity
                         mainService.notifyDataAdded();
                     }
                 });
+                locationFetcher.startUpdates();
             }
-            locationFetcher.startUpdates();
         } else logEvent("QR_SecurityHome", "location " );
     }
 

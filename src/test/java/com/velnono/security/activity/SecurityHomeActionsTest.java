@@ -134,6 +134,16 @@ public class SecurityHomeActionsTest {
     }
 
     @Test
+    public void aCodeInTheInstallPhaseBeforeTheServiceIsBoundIsThankedWithoutACrash() throws Exception {
+        SecurityHome home = home().get();
+        AppUtils.saveBoolean(app, "installPhase", true);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        home.serviceConnection.onServiceDisconnected(null); // the system stopped MainService
+        home.processScannedCode("Closed Door");
+        assertEquals("Thank you !! Closed Door", shadowOf(home.tts).getLastSpokenText());
+    }
+
+    @Test
     public void scanQrOnTheHomeOpensTheScanner() throws Exception {
         SecurityHome home = home().get();
         ArrayList<View> button = new ArrayList<>();
