@@ -4260,12 +4260,12 @@ public class SecurityHome extends BaseActivity
     public void onError(BeatLoader.DialogResult option, String beatTitle) {}
 
     /**
-     * Returns null when either shift time is unset, otherwise the scans for the beat's location
-     * name from round start to now, using the same midnight rollback as getScanStatus.
+     * Returns an empty list when either shift time is unset, otherwise the scans for the beat's
+     * location name from round start to now, using the same midnight rollback as getScanStatus.
      */
     public final List<Contact> getContactsForRound(BeatBook beat) {
         Date roundStartDate = null;
-        List<Contact> contacts = null;
+        List<Contact> contacts = new ArrayList<>();
         if (this.startTime != null && this.endTime != null) {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat dayFormat = new SimpleDateFormat("E MMM dd yyyy", Locale.ENGLISH);

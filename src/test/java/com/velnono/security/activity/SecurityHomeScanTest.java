@@ -129,6 +129,23 @@ public class SecurityHomeScanTest {
     }
 
     @Test
+    public void aBeatWithAWaitTimeIsPunchedWhenNoShiftCoversTheTime() throws Exception {
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        AppUtils.saveString(app, "newShifts", String.format(Locale.ENGLISH, "%02d:00#%02d:00#1#1", (hour + 2) % 24, (hour + 3) % 24));
+        BeatBook gate = new BeatBook();
+        gate.setLocationName("Side Gate");
+        gate.setLatitude("12.9716");
+        gate.setLongitude("77.5946");
+        gate.setUserId("u1");
+        gate.setWaitTime(15);
+        new BeatDatabase(app).addBeatBook(gate);
+        SecurityHome home = standAt(12.9716, 77.5946);
+        home.onActivityResult(2, 2, scan("Side Gate"));
+        assertTrue(ScreenStub.await(() -> !stub.stub.list("geo").isEmpty()));
+        assertEquals("Side Gate", stub.stub.list("geo").get(0).get("name").getAsString());
+    }
+
+    @Test
     public void aFarPhoneFixIsPunchedWhenTheFusedFixIsAtThePoint() throws Exception {
         SecurityHome home = standAt(12.9816, 77.5946);
         MapConfig.distance = 12.9716; // the fused fix stands at Main Gate
