@@ -2422,11 +2422,11 @@ public class PunchingList extends BaseActivity implements AdapterView.OnItemSele
     }
 
     /**
-     * Returns null when either shift time is unset, so callers must check before use. Otherwise it
-     * returns the punches for the entry's location name from shift start to now.
+     * Returns an empty list when either shift time is unset. Otherwise it returns the punches for
+     * the entry's location name from shift start to now.
      */
     public final List<Contact> getPunchesForEntry(BeatBook entry) {
-        List<Contact> qrList = null;
+        List<Contact> qrList = new ArrayList<>();
         if (startTime != null && endTime != null) {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("E MMM dd yyyy", Locale.ENGLISH);

@@ -199,6 +199,19 @@ public class PunchingListTest {
     }
 
     @Test
+    public void aBeatWithAWaitTimeIsPunchedWhenNoShiftCoversTheTime() throws Exception {
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        AppUtils.saveString(app, "newShifts", String.format(Locale.ENGLISH, "%02d:00#%02d:00#1#1", (hour + 2) % 24, (hour + 3) % 24));
+        PunchingList a = open();
+        row(a, "Main Gate").setWaitTime(15);
+        standAt(a, 12.97162, 77.59462);
+        tap(a, "Main Gate");
+        Contact visit = new BeatDatabase(app).getAllContacts().get(0); // a visit is kept until it is notified
+        assertEquals("Main Gate", visit.getQrName());
+        assertEquals("visited", visit.getQrRoundType());
+    }
+
+    @Test
     public void beaconPunchWhenTheBeatsBeaconAdvertises() throws Exception {
         PunchingList a = open();
         String beacon = "0000feaa-0000-1000-8000-00805f9b34fb";
