@@ -4983,10 +4983,16 @@ public class SecurityHome extends BaseActivity
                                 scanRecord.setQrRoundType("Payment");
                                 scanRecord.setQrRound(scanResult);
                             } else {
-                                // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 makes
-                                // decode throw IllegalArgumentException. The bytes are turned into
-                                // text with the platform default charset.
-                                byte[] keyByte = Base64.decode(scanResult, Base64.DEFAULT);
+                                // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 is
+                                // rejected with the same toast as a foreign tag. The bytes are
+                                // turned into text with the platform default charset.
+                                byte[] keyByte;
+                                try {
+                                    keyByte = Base64.decode(scanResult, Base64.DEFAULT);
+                                } catch (IllegalArgumentException e) {
+                                    showToast(this.getString(R.string.scan_valid_tag));
+                                    return;
+                                }
                                 String key = new String(keyByte);
                                 currentUserKey = key;
                                 logEvent(logTag, currentUserKey);

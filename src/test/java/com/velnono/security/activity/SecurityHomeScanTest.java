@@ -177,6 +177,13 @@ public class SecurityHomeScanTest {
     }
 
     @Test
+    public void aCodeThatIsNotBase64AsksForAValidTag() throws Exception {
+        SecurityHome home = standAt(12.9716, 77.5946);
+        home.onActivityResult(2, 2, new Intent().putExtra("SCAN_RESULT", "Gate5"));
+        assertEquals("Please scan a valid tag", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPressQrShowsThePressProfile() throws Exception {
         SecurityHome home = standAt(12.9716, 77.5946);
         home.onActivityResult(2, 2, new Intent().putExtra("SCAN_RESULT", "acmeguardPRESS-001"));
