@@ -2930,8 +2930,9 @@ public class SecurityHome extends BaseActivity
                 latLng = new Double[]{locBT.getLatitude(), locBT.getLongitude()};
             } else {
                 // With no fix from the service, the stored fallback pair is used. A zero fallback
-                // value ends the method before any request is sent.
+                // value closes the progress dialog and ends the method before any request is sent.
                 if (MapConfig.lastValue.doubleValue() == 0.0) {
+                    dismissProgressDialog();
                     return;
                 }
                 latLng = new Double[]{MapConfig.distance, MapConfig.lastValue};
@@ -2939,6 +2940,7 @@ public class SecurityHome extends BaseActivity
 
             HashMap<String, Object> map = new HashMap<>();
             if(beatName==null){
+                dismissProgressDialog();
                 return;
             }
             map.put("name", beatName.trim());
@@ -3000,8 +3002,9 @@ public class SecurityHome extends BaseActivity
                         @Override
                         public void onResponse(Call<List<LocationItem>> call, Response<List<LocationItem>> response) {
                             switch (response.code()) {
-                                // Only 201 is acted on. The local beat record uses the latitude
-                                // and longitude passed in, not the coordinates sent to the server.
+                                // Only 201 is acted on; any other code only closes the progress
+                                // dialog. The local beat record uses the latitude and longitude
+                                // passed in, not the coordinates sent to the server.
                                 case 201:
                                     logEvent("QR_SecurityHome", "onResponse");
                                     dismissProgressDialog();
@@ -3015,6 +3018,7 @@ public class SecurityHome extends BaseActivity
                                     recordQrScan(dumpELoc, "0", "circular");
                                     break;
                                 default:
+                                    dismissProgressDialog();
                             }
                         }
 

@@ -202,4 +202,13 @@ public class SecurityHomeScanTest {
         ScreenStub.await(() -> stub.stub.list("geo").size() == 2);
         assertEquals("Bus Stand", stub.stub.list("geo").get(1).get("name").getAsString());
     }
+
+    @Test
+    public void aNewPointTheServerRefusesLeavesNoProgressShowing() throws Exception {
+        AppUtils.saveString(app, "authorizeKey", "expired"); // the server no longer takes the token
+        SecurityHome home = standAt(12.975, 77.598);
+        home.onActivityResult(2, 2, scan("Bus Stand"));
+        assertTrue(ScreenStub.await(() -> !home.progressDialog.isShowing()));
+        assertEquals(3, stub.stub.list("locations").size());
+    }
 }
