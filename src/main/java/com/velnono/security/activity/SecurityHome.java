@@ -2503,12 +2503,12 @@ public class SecurityHome extends BaseActivity
                             // branches differ in which of the start and end times they fill in.
                             if (start < 6 && end < 6) {
                                 now.add(Calendar.DATE, -1);
-                                String currentDateString = dateFormat.format(c.getTime());
+                                String currentDateString = dateFormat.format(now.getTime());
                                 logEvent("QR_SecurityHome", "startDate:" + currentDateString);
                                 try {
-                                    // The first 11 characters are the scan date plus the 'T'
-                                    // separator. The converted time of day is appended to them,
-                                    // followed by ".000Z".
+                                    // The first 11 characters are the day before the scan plus
+                                    // the 'T' separator. The converted time of day is appended to
+                                    // them, followed by ".000Z".
                                     String startTimeUtc = currentDateString.substring(0, 11) + adjustIstOffset(startTime) + ".000Z";
                                     logEvent("QR_SecurityHome", "startTimeUtc:" + startTimeUtc);
                                     contact.setShiftStartTime(startTimeUtc);
@@ -2524,7 +2524,7 @@ public class SecurityHome extends BaseActivity
                                 }
                             } else if (end < 6) {
                                 now.add(Calendar.DATE, -1);
-                                String currentDateString = dateFormat.format(c.getTime());
+                                String currentDateString = dateFormat.format(now.getTime());
                                 logEvent("QR_SecurityHome", "enddate:" + currentDateString);
                                 try {
                                     String endTimeUtc = currentDateString.substring(0, 11) + adjustIstOffset(endTime) + ".000Z";
@@ -2535,7 +2535,7 @@ public class SecurityHome extends BaseActivity
                                 }
                             } else if (start < 6) {
                                 now.add(Calendar.DATE, -1);
-                                String currentDateString = dateFormat.format(c.getTime());
+                                String currentDateString = dateFormat.format(now.getTime());
                                 logEvent("QR_SecurityHome", "start:" + currentDateString);
                                 try {
                                     String startTimeUtc = currentDateString.substring(0, 11) + adjustIstOffset(startTime) + ".000Z";

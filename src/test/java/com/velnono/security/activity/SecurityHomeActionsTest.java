@@ -120,6 +120,30 @@ public class SecurityHomeActionsTest {
     }
 
     @Test
+    public void aPunchTakenInTheInstallPhaseCarriesAShiftStartBeforeSixOnThePreviousDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault(); // the phone's clock reads noon, in the shift 04:00 to 23:00
+        TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "noon"));
+        try {
+            SecurityHome home = home().get();
+            AppUtils.saveString(app, "newShifts", "04:00#23:00#1#1");
+            AppUtils.saveBoolean(app, "installPhase", true);
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+            app.model2.BeatBook gate = new app.model2.BeatBook();
+            gate.setLocationName("Side Gate");
+            gate.setUserId("u1");
+            gate.setWaitTime(15);
+            new database.BeatDatabase(app).addBeatBook(gate);
+            home.processScannedCode("Side Gate"); // as the closed-door option or the Wi-Fi prediction hands it on
+            home.locationFetcher.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+            assertTrue(ScreenStub.await(() -> server.stub.list("geo").size() == 1));
+            assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(System.currentTimeMillis() - 86400000L) + "T22:30:00.000Z",
+                    server.stub.list("geo").get(0).get("shiftStartTime").getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void autoPredictionSaysItFailedWhileNoWifiIsFound() throws Exception {
         SecurityHome home = home().get();
         AppUtils.saveBoolean(app, "autoScanning", true);
