@@ -1995,10 +1995,16 @@ public class HomeScreen extends BaseActivity implements TextToSpeech.OnInitListe
         }
 
         // The scanner returns the code Base64 encoded. Everything below, including the
-        // expected-code check, works on the decoded text.
+        // expected-code check, works on the decoded text; a code that is not Base64 is rejected.
         String passwd = intent.getStringExtra("SCAN_RESULT");
 
-        byte[] data = Base64.decode(passwd, Base64.DEFAULT);
+        byte[] data;
+        try {
+            data = Base64.decode(passwd, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            showToast(getString(R.string.scan_valid_tag));
+            return;
+        }
         // new String(byte[]) uses the platform default charset, which is UTF-8 on Android.
         String contents = new String(data);
         log(HomeScreen.this,"QR_SCAN_HOME", " passwd " + passwd + " contents " + contents);

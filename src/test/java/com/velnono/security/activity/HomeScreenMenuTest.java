@@ -176,6 +176,14 @@ public class HomeScreenMenuTest {
     }
 
     @Test
+    public void aCodeThatIsNotBase64AsksForAValidTag() {
+        HomeScreen home = open().get();
+        AppUtils.saveBoolean(home, "installPhase", true); // passes the location gate without a fix
+        home.onActivityResult(2, 2, new Intent().putExtra("SCAN_RESULT", "Gate5"));
+        assertEquals("Please scan a valid tag", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theScreenReleasesItsReceiverSpeechServiceAndListeners() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<HomeScreen> screen = open();
